@@ -1,0 +1,6 @@
+package com.ixdevex.icam.core.debug.flipper;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Sets the parent dialog's window to full width, content height, bottom gravity and the bottom
+ * animation style. Subclasses choose only the tag, theme, cancel behaviour and whether the dialog
+ * can be dragged.
+ */
+package com.ixdevex.icam.core.widget.dialog
+
+import android.view.Gravity
+import android.view.WindowManager
+import com.ixdevex.icam.core.widget.R
+
+abstract class BottomCompatDialogFragment(
+    tag: String? = null,
+    theme: Int = 0,
+    cancelable: Boolean = true,
+    canceledOnTouchOutside: Boolean = true,
+    draggable: Boolean = true
+) : CompatDialogFragment(
+    tag = tag,
+    theme = theme,
+    windowWidth = WindowManager.LayoutParams.MATCH_PARENT,
+    windowHeight = WindowManager.LayoutParams.WRAP_CONTENT,
+    gravity = Gravity.BOTTOM,
+    animationsStyle = R.style.BottomAnimationStyle,
+    cancelable = cancelable,
+    canceledOnTouchOutside = canceledOnTouchOutside,
+    draggable = draggable
+)

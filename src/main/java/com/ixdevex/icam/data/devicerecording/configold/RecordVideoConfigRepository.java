@@ -1,0 +1,30 @@
+/*
+ * Declares the coroutine API for reading and changing a device's video recording settings. Each
+ * Kotlin suspend function appears here with a trailing Continuation, and its Object return carries
+ * either the result or Kotlin's suspension marker. Reads give a RecordVideoConfigInfo; each update
+ * takes a single int value and yields a Response of Integer.
+ */
+package com.ixdevex.icam.data.devicerecording.configold;
+
+import com.ixdevex.icam.core.remote.Response;
+import com.ixdevex.icam.data.devicerecording.configold.model.RecordVideoConfigInfo;
+import com.tg.data.bean.DeviceItem;
+
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface RecordVideoConfigRepository {
+   @Nullable
+   Object getConfig(@NotNull DeviceItem device, @NotNull Continuation<? super Response<RecordVideoConfigInfo>> continuation);
+
+   @Nullable
+   Object updateRecordVideoDefinition(@NotNull DeviceItem device, int definition, @NotNull Continuation<? super Response<Integer>> continuation);
+
+   @Nullable
+   Object updateRecordVideoMaxTime(@NotNull DeviceItem device, int maxTime, @NotNull Continuation<? super Response<Integer>> continuation);
+
+   @Nullable
+   Object updateRecordVideoType(@NotNull DeviceItem device, int type, @NotNull Continuation<? super Response<Integer>> continuation);
+}

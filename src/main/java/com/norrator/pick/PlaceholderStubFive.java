@@ -1,0 +1,5 @@
+package com.norrator.pick;
+
+/** Empty placeholder class. */
+public final class PlaceholderStubFive {
+}

@@ -1,0 +1,28 @@
+package com.tg.app.activity.account;
+
+import com.tg.app.helper.NotifyPermissionHelper;
+
+import java.util.List;
+
+/**
+ * Result listener for the microphone request. A grant or a denial updates only the microphone
+ * item's label right away, ahead of the next onResume recheck.
+ */
+public class PermissionSettingsActivity$1 implements NotifyPermissionHelper.NotifyPermissionListener {
+    public final PermissionSettingsActivity owner;
+
+    public PermissionSettingsActivity$1(
+            PermissionSettingsActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onNotifictaionGranted(List<String> permissions, boolean all) {
+        PermissionSettingsActivity.applyItemState(owner, PermissionSettingsActivity.getMicrophoneItem(owner), true);
+    }
+
+    @Override
+    public void onNotifictaionDenied(List<String> permissions) {
+        PermissionSettingsActivity.applyItemState(owner, PermissionSettingsActivity.getMicrophoneItem(owner), false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.tg.app.activity.account;
+
+import com.tg.app.helper.NotifyPermissionHelper;
+
+import java.util.List;
+
+/**
+ * Result listener for the camera request. A grant or a denial updates only the camera item's label
+ * right away, ahead of the next onResume recheck.
+ */
+public class PermissionSettingsActivity$2 implements NotifyPermissionHelper.NotifyPermissionListener {
+    public final PermissionSettingsActivity owner;
+
+    public PermissionSettingsActivity$2(
+            PermissionSettingsActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onNotifictaionGranted(List<String> permissions, boolean all) {
+        PermissionSettingsActivity.applyItemState(owner, PermissionSettingsActivity.getCameraItem(owner), true);
+    }
+
+    @Override
+    public void onNotifictaionDenied(List<String> permissions) {
+        PermissionSettingsActivity.applyItemState(owner, PermissionSettingsActivity.getCameraItem(owner), false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tg.app.activity.device.list;
+
+/**
+ * Empty final class; it carries no state or logic.
+ */
+public final class EmptyMarkerThree {
+}

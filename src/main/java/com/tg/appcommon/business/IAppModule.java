@@ -1,0 +1,137 @@
+/*
+ * Declares the app-level operations that shared code reaches through the business router. They
+ * cover camera creation and lookup, device deletion, page navigation, device feature queries and
+ * service or payment launches. Many parameters are typed Object, so the compiler checks nothing
+ * and each implementation decides which concrete types it accepts. LogoutDialogHelper obtains an
+ * implementation from TGBusiness.getAppModule().
+ */
+package com.tg.appcommon.business;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tg.app.camera.Camera;
+import com.tg.appcommon.router.IBusinessModule;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+
+public interface IAppModule extends IBusinessModule {
+
+    /**
+     * The argument is untyped; what it may be depends entirely on the implementation.
+     */
+    Camera createCamera(Object obj);
+
+    void deleteLocalDevice(Activity activity, DeviceItem deviceItem);
+
+    void deleteServerDevice(Activity activity, DeviceItem deviceItem);
+
+    void foreground(Activity activity);
+
+    int getAudioFmtSample(String str);
+
+    Camera getCameraByUID(String str);
+
+    void getDeviceIds();
+
+    int getPlayerIndex(String str);
+
+    float getSwitchCameraParam(Object obj);
+
+    void goToDeviceListPage(Context context);
+
+    /**
+     * Same target as the one-argument overload, with an extra Bundle passed along.
+     */
+    void goToDeviceListPage(Context context, Bundle bundle);
+
+    void gotoAddDeviceHomePage(Activity activity);
+
+    void gotoHowAddDeviceByWeb(Activity activity);
+
+    void gotoSelectDevicePage(Activity activity);
+
+    boolean hasBirdFeederServer(Object obj);
+
+    boolean hasLampServer(Object obj);
+
+    boolean isAboveCameraActivity();
+
+    boolean isBatteryDevice(Object obj);
+
+    boolean isLamp(Object obj);
+
+    boolean isLockBell(Object obj);
+
+    boolean isNoMedia(Object obj);
+
+    /**
+     * LogoutDialogHelper uses this to choose between notifyMessage and showing a dialog.
+     */
+    boolean isThirdPartyApp();
+
+    void jump2DeviceSettingActivity(Activity activity, Object obj, int i);
+
+    void jump2LocalDeviceListActivity(Context context);
+
+    void jump2NotificationActivity(Activity activity, Object obj, Object obj2);
+
+    void jump2TemperatureHumidityActivity(Activity activity, Object obj, Object obj2);
+
+    void launchAIorSuperAI(Context context, Object obj);
+
+    void launchAIorSuperAIPay(Context context, Object obj);
+
+    void launchCloudServicePay(Context context, Object obj);
+
+    void launchFeedRecords(Context context, Object obj);
+
+    void launchSuperAI(Context context, Object obj);
+
+    void launchSuperAIPay(Context context, Object obj);
+
+    int launcherIcon();
+
+    void navBatteryLeftPage(Activity activity, DeviceSettingsInfo deviceSettingsInfo);
+
+    void navBluetoothDeviceSetWiFi(String str);
+
+    /**
+     * LogoutDialogHelper calls this with 0 and a logout text when no dialog is to be shown.
+     */
+    void notifyMessage(int i, String str);
+
+    void onClickServeBtn(Activity activity, boolean z, Object obj, Object obj2);
+
+    void onEventClickByName(String str, String str2);
+
+    void openCameraDevice(Context context, int i, Object obj);
+
+    void openCarServePlay(Activity activity, long j);
+
+    void openCloudServicePage(Context context, DeviceItem deviceItem, String str);
+
+    void openMessagePlay(Context context, int i, Object obj, String str);
+
+    void openServePlay(Activity activity, String str, long j, String str2, int i, int i2);
+
+    /**
+     * Called at the start of every logout dialog attempt, even when the dialog is deferred.
+     */
+    void removeAllCamera();
+
+    void saveDeviceFeature(Object obj);
+
+    void saveSwitchCameraParam(String str, float f);
+
+    void setUserInfo(int i, String str);
+
+    void settingHelperDoJump(Activity activity, int i, DeviceSettingsInfo deviceSettingsInfo, DeviceItem deviceItem, String str);
+
+    /**
+     * LogoutDialogHelper calls this with the application's base context after clearing stored
+     * login preferences.
+     */
+    void startLoginActivity(Context context);
+}
