@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Settles build-excludes.txt: compiles, adds each file that fails to the list, and again until green.
+# With --retry, first takes back every listed file (to see what compiles now). Usage: build/settle.sh [--retry]
+set -uo pipefail
+cd "$(dirname "$0")/.."
+LIST=build-excludes.txt
+[ "${1:-}" = --retry ] && : > "$LIST"
+for round in $(seq 1 60); do
+  # drop the project's own classes from the last round (library and R classes stay)
+  (cd src/main/java && find . -type d; [ -d ../../../stubs ] && cd ../../../stubs && find . -type d) | sort -u | while read -r d; do
+    [ -d "target/classes/$d" ] && find "target/classes/$d" -maxdepth 1 -name '*.class' ! -name 'R.class' ! -name 'R$*.class' -delete
+  done
+  mvn -o -q -B compile > target-settle.log 2>&1 && { echo "green after $round rounds: $(grep -c . $LIST) files listed"; rm -f target-settle.log; exit 0; }
+  bad="$(grep -oE '^\[ERROR\] (file://)?[^ ]*/target/src/[^ :]+\.(kt|java)' target-settle.log | sed -E 's|.*/target/src/||' | sort -u)"
+  if [ -z "$bad" ]; then echo "build fails with no file to list:"; grep ERROR target-settle.log | head -20; exit 1; fi
+  echo "round $round: $(echo "$bad" | wc -l) more files fail"
+  { cat "$LIST"; echo "$bad"; } | sort -u > "$LIST.new" && mv "$LIST.new" "$LIST"
+done
+exit 1
