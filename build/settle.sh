@@ -10,7 +10,11 @@ for round in $(seq 1 60); do
   (cd src/main/java && find . -type d; [ -d ../../../stubs ] && cd ../../../stubs && find . -type d) | sort -u | while read -r d; do
     [ -d "target/classes/$d" ] && find "target/classes/$d" -maxdepth 1 -name '*.class' ! -name 'R.class' ! -name 'R$*.class' -delete
   done
-  mvn -o -q -B compile > target-settle.log 2>&1 && { echo "green after $round rounds: $(grep -c . $LIST) files listed"; rm -f target-settle.log; exit 0; }
+  mvn -o -q -B compile > target-settle.log 2>&1 && {
+    echo "green after $round rounds: $(grep -c . $LIST) files listed"; rm -f target-settle.log
+    back="$(git diff -U0 HEAD -- "$LIST" 2>/dev/null | grep -E '^\+[^+]' | cut -c2-)"
+    [ -n "$back" ] && printf 'listed again although HEAD builds them (mend the cause):\n%s\n' "$back"
+    exit 0; }
   bad="$(grep -oE '^\[ERROR\] (file://)?[^ ]*/target/src/[^ :]+\.(kt|java)' target-settle.log | sed -E 's|.*/target/src/||' | sort -u)"
   if [ -z "$bad" ]; then echo "build fails with no file to list:"; grep ERROR target-settle.log | head -20; exit 1; fi
   echo "round $round: $(echo "$bad" | wc -l) more files fail"
