@@ -18,7 +18,7 @@ import com.base.BaseActivity;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceSettingsInfo;
 
-import java.com.tg.app.WebViewHelper;
+import com.tg.app.WebViewHelper;
 
 public class WebBaseActivity extends BaseActivity {
 

@@ -20,7 +20,7 @@ import com.tg.app.R;
 import com.tg.app.activity.base.WebBaseActivity;
 import com.tg.app.view.RoundWebview;
 
-import java.com.tg.app.WebViewHelper;
+import com.tg.app.WebViewHelper;
 
 public class AddDeviceHelperActivity extends Activity {
 

@@ -100,7 +100,7 @@ import com.tg.icam.core.feat.advert.AdType;
 import com.tg.icam.core.feat.advert.AdvertManager;
 import com.tg.message.msg.MessageActivity;
 
-import java.com.tg.app.WebViewHelper;
+import com.tg.app.WebViewHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;

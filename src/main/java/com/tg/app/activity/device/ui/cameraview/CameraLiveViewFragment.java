@@ -50,7 +50,7 @@ import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.android.TGToast;
 import com.tg.data.bean.DeviceItem;
 
-import java.com.tg.app.WebViewHelper;
+import com.tg.app.WebViewHelper;
 import java.util.List;
 
 public abstract class CameraLiveViewFragment extends CameraBaseFragment implements RecordAudioView.IRecordAudioListener {

@@ -25,7 +25,7 @@ import com.tg.appcommon.android.LanguageUtils;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceItem;
 
-import java.com.tg.app.LampModuleHelper;
+import com.tg.app.LampModuleHelper;
 import java.util.ArrayList;
 
 public class CameraSittingLampFragment extends CameraLampFragment {

@@ -7,7 +7,7 @@
  * also kept in dataBuffer. destroy() interrupts the worker thread, tears down OssMgr and deletes
  * the temp file.
  */
-package java.com.tg.app;
+package com.tg.app;
 
 import android.content.Context;
 import android.os.Handler;

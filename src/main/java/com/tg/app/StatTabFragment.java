@@ -4,7 +4,7 @@
  * onCreateView inflates lamp_web and hands the helper the context, WebView and URL. onDestroy has
  * the helper remove its view.
  */
-package java.com.tg.app;
+package com.tg.app;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

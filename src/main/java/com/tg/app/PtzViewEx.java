@@ -3,7 +3,7 @@
  * SpeakingView found inside it. Only the (Context, int) constructor sets layoutType; the other
  * constructors always get the horizontal layout.
  */
-package java.com.tg.app;
+package com.tg.app;
 
 import android.content.Context;
 import android.util.AttributeSet;

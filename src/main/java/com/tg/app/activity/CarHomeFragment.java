@@ -4,7 +4,7 @@
  * DeviceCarLiveFragment, created on first selection from this fragment's arguments, so switching
  * tabs only recolors the labels. initView finds the views and then selects the home tab.
  */
-package java.com.tg.app.activity;
+package com.tg.app.activity;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -9,7 +9,7 @@
  * switch. activePtzView and activeSpeakingView record which lens's controls are on screen and back
  * the getters.
  */
-package java.com.tg.app;
+package com.tg.app;
 
 import android.content.Context;
 import android.view.Gravity;

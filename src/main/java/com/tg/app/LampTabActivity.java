@@ -5,7 +5,7 @@
  * a tab moves the pager, and swiping a page checks the matching tab. Landscape hides the tab bar,
  * and the screen is kept on.
  */
-package java.com.tg.app;
+package com.tg.app;
 
 import android.content.Context;
 import android.content.Intent;

@@ -2,7 +2,7 @@
  * Hosts a full-screen container layout: onCreate removes the title, leaves orientation to the
  * system, sets the content view, hides the action bar and makes the status bar transparent.
  */
-package java.com.tg.app.activity;
+package com.tg.app.activity;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
