@@ -27,7 +27,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.tg.appcommon.android.TGLog;
-import com.tg.icam.appcommon.android.StringUtils;
+import com.brirolin.base.toolkit.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

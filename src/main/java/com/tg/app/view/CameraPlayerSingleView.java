@@ -40,7 +40,7 @@ import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.OnMediaFormatChangedListener;
 import com.tg.data.media.OnMediaScaleChangedListener;
 import com.tg.data.media.VideoDecoder;
-import com.tg.icam.appcommon.android.AppUtil;
+import com.brirolin.base.toolkit.AppUtil;
 
 public class CameraPlayerSingleView extends CameraPlayerView {
 

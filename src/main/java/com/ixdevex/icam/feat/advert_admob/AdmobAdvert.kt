@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.tg.icam.appcommon.android.TGApplication
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class AdmobAdvert private constructor() {
 

@@ -19,10 +19,10 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
-import com.tg.icam.appcommon.android.AppUtil
-import com.tg.icam.appcommon.android.StringUtils
+import com.brirolin.base.toolkit.AppUtil
+import com.brirolin.base.toolkit.StringUtils
 import com.tg.icam.appcommon.android.TGApplication
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class AdmobInterstitialAdvert constructor(
     activity: Activity? = null,

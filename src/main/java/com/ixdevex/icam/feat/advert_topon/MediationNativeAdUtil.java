@@ -34,8 +34,8 @@ import com.ixdevex.icam.feat.advert.AdShowPosition;
 import com.ixdevex.icam.feat.advert.TGNativeAdBean;
 import com.ixdevex.icam.feat.advert_topon.view.MultiImageAdView;
 import com.ixdevex.icam.feat.advert_topon.view.TGNativeImageView;
-import com.tg.icam.appcommon.android.StringUtils;
-import com.tg.icam.appcommon.android.TGLog;
+import com.brirolin.base.toolkit.StringUtils;
+import com.tg.appcommon.android.TGLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.content.Context
 import com.applovin.sdk.AppLovinSdk
 import com.blankj.utilcode.util.StringUtils
 import com.tg.icam.appcommon.android.TGApplication
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 import com.tradplus.ads.base.common.TPPrivacyManager
 import com.tradplus.ads.open.TradPlusSdk
 

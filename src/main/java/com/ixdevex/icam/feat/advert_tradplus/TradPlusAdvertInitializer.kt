@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ProcessUtils
 import com.ixdevex.icam.feat.advert.AdInitChecker
 import com.ixdevex.icam.feat.advert.AdvertInitializer
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class TradPlusAdvertInitializer : AdvertInitializer {
     companion object {

@@ -11,8 +11,8 @@ package com.ixdevex.icam.feat.advert_tradplus
 import android.app.Activity
 import android.view.ViewGroup
 
-import com.tg.icam.appcommon.android.StringUtils
-import com.tg.icam.appcommon.android.TGLog
+import com.brirolin.base.toolkit.StringUtils
+import com.tg.appcommon.android.TGLog
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.bean.TPBaseAd

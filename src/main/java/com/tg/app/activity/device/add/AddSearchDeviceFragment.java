@@ -42,8 +42,8 @@ import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.android.TGWifiUtil;
 import com.tg.appcommon.android.WifiBroadcastReceiver;
 import com.tg.appcommon.android.WifiBroadcastReceiverHelper;
-import com.tg.icam.appcommon.android.StringUtils;
-import com.tg.icam.appcommon.android.TGLog;
+import com.brirolin.base.toolkit.StringUtils;
+import com.tg.appcommon.android.TGLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -48,7 +48,7 @@ import com.tg.app.view.button.LoadingButton;
 import com.tg.appcommon.android.PermissionUtil;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.BindDeviceBean;
-import com.tg.icam.appcommon.android.StringUtils;
+import com.brirolin.base.toolkit.StringUtils;
 
 @Deprecated
 public class ScanQrcodeFragment extends Fragment implements View.OnClickListener {

@@ -17,8 +17,8 @@ import com.blankj.utilcode.util.Utils
 import com.ixdevex.icam.core.common.serialization.toJson
 import com.brirolin.core.camera.base.tookit.ConsoleEvents
 import com.tg.data.bean.DeviceItem
-import com.tg.icam.appcommon.android.PreferenceUtil
-import com.tg.icam.appcommon.android.TGLog
+import com.brirolin.base.toolkit.PreferenceUtil
+import com.tg.appcommon.android.TGLog
 import java.util.Locale
 import java.util.TimeZone
 

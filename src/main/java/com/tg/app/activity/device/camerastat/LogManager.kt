@@ -11,7 +11,7 @@ import android.content.Context
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.brirolin.core.trouble.shooting.logging.EventsLogging
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers

@@ -13,8 +13,8 @@ import android.util.Log
 import com.blankj.utilcode.util.StringUtils
 import com.google.gson.Gson
 import com.tg.ad.core.common.network.response.Resp
-import com.tg.icam.appcommon.android.TGLog
-import com.tg.icam.appcommon.android.TGThreadPool
+import com.tg.appcommon.android.TGLog
+import com.brirolin.base.toolkit.TGThreadPool
 
 /**
  * 广告配置：存储了各个SDK广告开关等配置，需要统一在这个类查询

@@ -12,7 +12,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
 import com.ixdevex.icam.feat.advert.TGBannerAdvert
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class AdvertBannerDispatcher(
     activity: Activity,

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
 import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
 import com.tg.ad.core.common.mmkv.MMKVDelegates
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class AdvertInterstitialDispatcher(
     activity: Activity,

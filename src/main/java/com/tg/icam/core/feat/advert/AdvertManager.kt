@@ -23,8 +23,8 @@ import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
 import com.ixdevex.icam.feat.advert.TGNativeAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
-import com.tg.icam.appcommon.android.StringUtils
-import com.tg.icam.appcommon.android.TGLog
+import com.brirolin.base.toolkit.StringUtils
+import com.tg.appcommon.android.TGLog
 
 /**
  * A single shared instance, so advertList and the cached flags are seen by every screen that asks

@@ -2,7 +2,7 @@ package com.tg.icam.core.feat.advert
 
 import com.ixdevex.icam.feat.advert.AdInfo
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 /**
  * 广告事件分发器

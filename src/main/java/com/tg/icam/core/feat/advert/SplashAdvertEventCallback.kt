@@ -2,7 +2,7 @@ package com.tg.icam.core.feat.advert
 
 import com.ixdevex.icam.feat.advert.AdInfo
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
-import com.tg.icam.appcommon.android.TGLog
+import com.tg.appcommon.android.TGLog
 
 class SplashAdvertEventCallback(
     private val dispatcher: AdvertSplashDispatcher,

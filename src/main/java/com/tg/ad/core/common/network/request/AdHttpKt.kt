@@ -13,7 +13,7 @@ import com.tg.ad.core.common.network.auth.UnauthorizedDispatcher
 import com.tg.ad.core.common.network.http.ClientObserver
 import com.tg.ad.core.common.network.http.CoreHttpClient
 import com.tg.ad.core.common.network.http.HttpConfigurations
-import com.tg.icam.appcommon.android.TGThreadPool
+import com.brirolin.base.toolkit.TGThreadPool
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
