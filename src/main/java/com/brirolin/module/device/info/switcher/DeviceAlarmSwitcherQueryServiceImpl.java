@@ -50,6 +50,6 @@ public class DeviceAlarmSwitcherQueryServiceImpl implements DeviceAlarmSwitcherQ
         TGHttp.getInstance().getAlarmMsgSwitcher(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxServiceQueryCallback<NotifyDataBean>(emitter));
+                .subscribe(new RxServiceQueryCallback<NotifyDataBean>(emitter) {});
     }
 }

@@ -4,12 +4,20 @@
  */
 package com.ixdevex.icam.core.remote.network;
 
+import com.brirolin.core.backend.service.ep.EnvironmentProxy;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class ClientConfig {
     public static final ClientConfig INSTANCE = new ClientConfig();
     private static final String PRODUCTION_HOST = "https://api.camera-cloud.example/";
     private static final String TEST_HOST = "http://api-test.camera-cloud.example/";
+    // The base URL ClientModule reads: EnvironmentProxy sets it to the host in the settings.
+    public static String HOST = PRODUCTION_HOST;
+
+    static {
+        EnvironmentProxy.initStatic();
+    }
 
     private ClientConfig() {
     }

@@ -3,6 +3,7 @@
  */
 package com.tg.ad.core.common.network.request
 
+import com.brirolin.core.backend.service.request.HttpRequest
 import kotlin.jvm.JvmStatic
 
 object AdHttp {

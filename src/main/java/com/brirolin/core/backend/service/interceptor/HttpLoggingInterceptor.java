@@ -1,4 +1,4 @@
-package com.tg.ad.core.common.network.interceptor;
+package com.brirolin.core.backend.service.interceptor;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.tg.ad.core.common.network.request;
+package com.brirolin.core.backend.service.request;
 
 enum HttpMethod {
     GET,

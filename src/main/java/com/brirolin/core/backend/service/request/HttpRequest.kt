@@ -3,7 +3,7 @@
  * The get, post, patch and delete methods snapshot the builder into an HttpRequest, run it through
  * request and deliver the single HttpResponse to a Consumer on the Android main thread.
  */
-package com.tg.ad.core.common.network.request
+package com.brirolin.core.backend.service.request
 
 import androidx.core.util.Consumer
 

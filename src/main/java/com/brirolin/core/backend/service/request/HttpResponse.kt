@@ -1,4 +1,4 @@
-package com.tg.ad.core.common.network.request
+package com.brirolin.core.backend.service.request
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -22,7 +22,8 @@ data class HttpResponse(
     /**
      * Success needs ok equal to 1 and code equal to 200; a null in either field counts as failure.
      */
-    fun isSuccess() = ok == 1 && code == 200
+    val isSuccess: Boolean
+        get() = ok == 1 && code == 200
 
     fun asJsonArray(): JsonArray? {
         return data?.let {

@@ -1,0 +1,230 @@
+// Stands in for the cloud server's API: the account, device, message and settings endpoints.
+package com.tg.stub.cloud;
+
+import com.tg.stub.cloud.CloudServer.ApiError;
+import com.tg.stub.cloud.CloudServer.Call;
+import com.welveto.custom.config.ApiUrl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The handler table of the account, device, message and settings calls. */
+final class CloudEndpoints {
+
+    static final int ERR_ACCOUNT_EXISTS = 10001;
+    static final int ERR_LOGIN = 10002;
+    static final int ERR_NO_DEVICE = 20001;
+    static final int ERR_BOUND_BY_OTHER = 20002;
+    static final int ERR_SHARE_CODE = 20003;
+
+    private CloudEndpoints() {
+    }
+
+    static void register(CloudServer s) {
+        CloudState st = s.state();
+
+        // account
+        s.on(ApiUrl.USER_REGISTER, false, c -> {
+            CloudState.User u = st.register(account(c), c.require("password"));
+            if (u == null) throw new ApiError(ERR_ACCOUNT_EXISTS, "account already registered");
+            return userInfo(u, null);
+        });
+        s.on(ApiUrl.USER_LOGIN, false, c -> {
+            String account = account(c);
+            String token = st.login(account, c.require("password"));
+            if (token == null) throw new ApiError(ERR_LOGIN, "wrong account or password");
+            return userInfo(st.user(account), token);
+        });
+        s.on(ApiUrl.USER_LOGOUT, true, c -> {
+            st.logout(c.token);
+            return null;
+        });
+        s.on(ApiUrl.APP_USER_INFO, true, c -> userInfo(c.user, null));
+        s.on(ApiUrl.APP_MODIFYNAME, true, c -> {
+            String name = first(c, "nick_name", "nickname", "name");
+            if (name.isEmpty()) throw new ApiError(400, "missing name");
+            c.user.nickName = name;
+            return userInfo(c.user, null);
+        });
+        s.on(ApiUrl.USER_SET_TIMEZONE, true, c -> {
+            c.user.timezone = first(c, "timezone", "tz");
+            return null;
+        });
+
+        // devices
+        s.on("/app/device/bind", true, c -> {
+            String uuid = c.require("uuid");
+            String type = c.str("device_type");
+            if (type.isEmpty() && c.str("scan_result").contains("&")) {
+                type = c.str("scan_result").substring(c.str("scan_result").indexOf('&') + 1);
+            }
+            Map<String, Object> d = st.bind(c.user, uuid, c.str("name"), type);
+            if (d == null) throw new ApiError(ERR_BOUND_BY_OTHER, "device is bound by another account");
+            if (!c.str("tz").isEmpty()) d.put("timezone", c.str("tz"));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("id", d.get("id"));
+            out.put("uuid", uuid);
+            out.put("iccid", "");
+            out.put("auth_status", "");
+            out.put("is_notice_free_combo", 0);
+            return out;
+        });
+        s.on(ApiUrl.DEVICE_LIST_DETAIL, true, c -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            String keyword = c.str("keyword");
+            String uuid = c.str("uuid");
+            for (Map<String, Object> d : st.devicesOf(c.user)) {
+                if (!uuid.isEmpty() && !uuid.equals(d.get("uuid"))) continue;
+                if (!keyword.isEmpty() && !String.valueOf(d.get("name")).contains(keyword)) continue;
+                all.add(d);
+            }
+            int page = Math.max(1, intOr(c.str("page"), 1));
+            int size = Math.max(1, intOr(first(c, "page_size", "pageSize", "limit"), 100));
+            int from = Math.min(all.size(), (page - 1) * size);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("total", all.size());
+            out.put("devices", all.subList(from, Math.min(all.size(), from + size)));
+            return out;
+        });
+        s.on(ApiUrl.APP_DEVICE_DETAIL, true, c -> device(st, c));
+        s.on(ApiUrl.DEVICE_GET_PASSWORD, true, c -> device(st, c));
+        s.on(ApiUrl.DEVICE_ALTER, true, c -> {
+            Map<String, Object> d = device(st, c);
+            d.put("name", c.require("name"));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("id", d.get("id"));
+            out.put("uuid", d.get("uuid"));
+            out.put("name", d.get("name"));
+            return out;
+        });
+        s.on(ApiUrl.DEVICE_UNBIND, true, c -> {
+            if (!st.unbind(c.user, first(c, "device_id", "uuid"))) throw new ApiError(ERR_NO_DEVICE, "no such device");
+            return "success";
+        });
+        s.on(ApiUrl.DEVICE_SERVICE_QUERY, true, c -> perDevice(st, c, d -> {
+            Map<String, Object> service = new LinkedHashMap<>();
+            service.put("uuid", d.get("uuid"));
+            service.putAll(st.settings(String.valueOf(d.get("uuid"))));
+            return service;
+        }));
+        s.on(ApiUrl.DEVICE_LOCATION_QUERY, true, c -> perDevice(st, c, d -> {
+            Map<String, Object> pos = new LinkedHashMap<>();
+            pos.put("uuid", d.get("uuid"));
+            pos.put("latitude", 0.0);
+            pos.put("longitude", 0.0);
+            return pos;
+        }));
+        s.on(ApiUrl.DEVICE_BATTERY_QUERY, true, c -> perDevice(st, c, d -> {
+            Map<String, Object> battery = new LinkedHashMap<>();
+            battery.put("uuid", d.get("uuid"));
+            battery.put("battery", d.get("battery"));
+            return battery;
+        }));
+        s.on(ApiUrl.APP_LIVE_TIME, true, c -> perDevice(st, c, d -> d.get("live_time")));
+        s.on(ApiUrl.GET_SHARE_CODE, true, c -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("code", st.newShareCode(device(st, c)));
+            return out;
+        });
+        s.on(ApiUrl.VERIFY_SHARE_CODE, true, c -> {
+            if (!st.acceptShareCode(c.user, c.require("code"))) throw new ApiError(ERR_SHARE_CODE, "share code invalid");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("status", 1);
+            return out;
+        });
+
+        // messages
+        s.on(ApiUrl.DEVICE_MESSAGE_QUERY, true, c -> {
+            List<Map<String, Object>> all = st.messagesOf(c.user, c.str("uuid"));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("total", all.size());
+            out.put("list", all);
+            return out;
+        });
+        s.on(ApiUrl.DEVICE_MESSAGE_DELETE, true, c -> {
+            List<String> ids = new ArrayList<>(c.list("id"));
+            ids.addAll(c.list("ids"));
+            ids.addAll(c.list("message_id"));
+            return st.deleteMessages(c.user, ids);
+        });
+
+        // settings
+        s.on(ApiUrl.APP_ALARM_MSG_SWITCHER, true, c -> settingsOf(st, c));
+        s.on(ApiUrl.APP_AI_GUARD_INFO, true, c -> settingsOf(st, c).getOrDefault("guard", new LinkedHashMap<>()));
+        s.on(ApiUrl.APP_AI_GUARD_UPDATE_INFO, true, c -> {
+            Map<String, Object> guard = new LinkedHashMap<>();
+            c.params.entrySet().forEach(e -> guard.put(e.getKey(), CloudServer.GSON.fromJson(e.getValue(), Object.class)));
+            settingsOf(st, c).put("guard", guard);
+            return null;
+        });
+        s.on(ApiUrl.APP_GET_GLOBAL_CONFIG, false, c -> st.settings("global"));
+        s.on(ApiUrl.APP_GET_GLOBAL_SCHEME_WHITELIST, false, c -> new ArrayList<>(Arrays.asList("https", "http")));
+        s.on(ApiUrl.APP_SYSTEM_POPUPS, false, c -> noPopup());
+        s.on(ApiUrl.APP_SYSTEM_POPUPS_DETAIL, false, c -> noPopup());
+    }
+
+    /** The account under whichever key the form uses. */
+    private static String account(Call c) throws ApiError {
+        String a = first(c, "account", "username", "email", "mobile", "phone");
+        if (a.isEmpty()) throw new ApiError(400, "missing account");
+        return a;
+    }
+
+    private static String first(Call c, String... keys) {
+        for (String k : keys) {
+            if (!c.str(k).isEmpty()) return c.str(k);
+        }
+        return "";
+    }
+
+    private static int intOr(String s, int fallback) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static Map<String, Object> userInfo(CloudState.User u, String token) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user_id", u.id);
+        m.put("account", u.account);
+        m.put("nick_name", u.nickName);
+        m.put("timezone", u.timezone);
+        if (token != null) m.put("token", token);
+        return m;
+    }
+
+    private static Map<String, Object> device(CloudState st, Call c) throws ApiError {
+        Map<String, Object> d = st.device(c.user, first(c, "device_id", "uuid"));
+        if (d == null) throw new ApiError(ERR_NO_DEVICE, "no such device");
+        return d;
+    }
+
+    private static Map<String, Object> settingsOf(CloudState st, Call c) throws ApiError {
+        return st.settings(String.valueOf(device(st, c).get("uuid")));
+    }
+
+    private interface PerDevice {
+        Object value(Map<String, Object> device);
+    }
+
+    /** A map keyed by uuid for the uuids asked ("a,b,"), the user's own devices only. */
+    private static Map<String, Object> perDevice(CloudState st, Call c, PerDevice f) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String uuid : c.list("uuid")) {
+            Map<String, Object> d = st.device(c.user, uuid);
+            if (d != null) out.put(uuid, f.value(d));
+        }
+        return out;
+    }
+
+    private static Map<String, Object> noPopup() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("show", false);
+        return m;
+    }
+}
