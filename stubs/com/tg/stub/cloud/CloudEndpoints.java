@@ -100,6 +100,10 @@ final class CloudEndpoints {
             out.put("name", d.get("name"));
             return out;
         });
+        s.on(ApiUrl.DEVICE_SET_TIMEZONE, true, c -> {
+            device(st, c).put("timezone", c.require("timezone"));
+            return null;
+        });
         s.on(ApiUrl.DEVICE_UNBIND, true, c -> {
             if (!st.unbind(c.user, first(c, "device_id", "uuid"))) throw new ApiError(ERR_NO_DEVICE, "no such device");
             return "success";

@@ -113,6 +113,7 @@ public final class CloudServer {
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final CloudState state = new CloudState();
     private HttpServer server;
+    private int port;
 
     public CloudServer() {
         CloudEndpoints.register(this);
@@ -143,6 +144,7 @@ public final class CloudServer {
             return t;
         }));
         server.start();
+        port = server.getAddress().getPort();
         System.setProperty(EnvironmentProxy.HOST_PROPERTY, baseUrl());
         EnvironmentProxy.initStatic();
         return this;
@@ -150,12 +152,13 @@ public final class CloudServer {
 
     public void stop() {
         if (server != null) server.stop(0);
+        server = null;
         System.clearProperty(EnvironmentProxy.HOST_PROPERTY);
         EnvironmentProxy.initStatic();
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     public String baseUrl() {

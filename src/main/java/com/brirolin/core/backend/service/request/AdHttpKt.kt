@@ -13,7 +13,7 @@ import com.tg.ad.core.common.network.auth.UnauthorizedDispatcher
 import com.brirolin.core.backend.service.http.ClientObserver
 import com.brirolin.core.backend.service.http.CoreHttpClient
 import com.brirolin.core.backend.service.http.HttpConfigurations
-import com.tg.icam.appcommon.android.TGThreadPool
+import com.brirolin.base.toolkit.TGThreadPool
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
