@@ -1,0 +1,454 @@
+// Stand-in for the P2P library's device side and the camera itself: a simulated camera on loopback.
+package net.p2plink;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A camera that listens on 127.0.0.1 and a free port. Each connection logs in with a uuid and
+ * password, then sends IO-control commands. The answer to each command number is in one handler
+ * table ({@link #handle}); a number with no handler is taken as a setting: its data is kept and a
+ * set result (type 1: command, result 0) is returned. Settings are kept per uuid for as long as the
+ * device runs, so a value set on one connection reads back on the next.
+ */
+public final class SimulatedDevice {
+
+    /** Answers one command; the peer replies through {@link Peer#reply} or {@link Peer#setResult}. */
+    public interface Handler {
+        void handle(Peer peer, byte[] data);
+    }
+
+    /** What the device keeps for one uuid. */
+    public static final class DeviceState {
+        public final String uuid;
+        public volatile String password;
+        /** Raw payloads of the commands last set, by command number. */
+        public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
+        /** Every command received, in order (number, data), for checks. */
+        public final List<Object[]> received = new CopyOnWriteArrayList<>();
+        /** Talk-back audio bytes received from the phone. */
+        public volatile int speakBytes;
+        public volatile String featureJson;
+
+        DeviceState(String uuid) {
+            this.uuid = uuid;
+        }
+
+        public byte[] setting(int cmd) {
+            return settings.get(cmd);
+        }
+    }
+
+    /** Command numbers of the device protocol that this class answers itself. */
+    public static final int CMD_SET_RESULT = 0x0001;
+    public static final int CMD_START_SHOW = 0x01FF;
+    public static final int CMD_STOP_SHOW = 0x02FF;
+    public static final int CMD_AUDIO_START = 0x0300;
+    public static final int CMD_AUDIO_STOP = 0x0301;
+    public static final int CMD_SPEAKER_START = 0x0350;
+    public static final int CMD_SPEAKER_STOP = 0x0351;
+    public static final int CMD_SET_RECORD = 0x0310;
+    public static final int CMD_GET_RECORD = 0x0312;
+    public static final int CMD_SET_STREAMCTRL = 0x0320;
+    public static final int CMD_GET_STREAMCTRL = 0x0322;
+    public static final int CMD_SET_MOTIONDETECT = 0x0324;
+    public static final int CMD_GET_MOTIONDETECT = 0x0326;
+    public static final int CMD_DEVINFO = 0x0330;
+    public static final int CMD_SET_VIDEOMODE = 0x0370;
+    public static final int CMD_GET_VIDEOMODE = 0x0372;
+    public static final int CMD_FORMAT_STORAGE = 0x0380;
+    public static final int CMD_RECORD_PLAYCONTROL = 0x031A;
+    public static final int CMD_RECORD_LIST = 0x8000;
+    public static final int CMD_RECORD_LIST_RESP = 0x8001;
+    public static final int CMD_GET_FEATURE = 0x8024;
+    public static final int CMD_PTZ = 0x1001;
+
+    /** Playback control commands (first int of CMD_RECORD_PLAYCONTROL). */
+    public static final int PLAY_PAUSE = 0x00;
+    public static final int PLAY_STOP = 0x01;
+    public static final int PLAY_SPEED = 0x05;
+    public static final int PLAY_START = 0x10;
+
+    /**
+     * Set commands (N) whose value is read back with N + 2: LED, PIR, AI, AI discern, power
+     * strategy, sensitivity, parking scene, volume, LCD PIR, eye shield.
+     */
+    static final int[] TCI_SETTERS = {1058, 0x446, 0x32C, 0x348, 1164, 1074, 868, 1078, 0x9008, 0x9018};
+
+    /** Total and free SD space in MB reported by the device info. */
+    public static final int SD_TOTAL_MB = 30_000;
+
+    private static SimulatedDevice shared;
+
+    private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, DeviceState> devices = new ConcurrentHashMap<>();
+    private final List<Peer> peers = new CopyOnWriteArrayList<>();
+    private ServerSocket server;
+
+    /** The device the P2P stand-in reaches when no address is set; started on first use. */
+    public static synchronized SimulatedDevice shared() {
+        if (shared == null) {
+            shared = new SimulatedDevice();
+            try {
+                shared.start();
+            } catch (IOException e) {
+                throw new IllegalStateException("simulated device could not listen", e);
+            }
+        }
+        return shared;
+    }
+
+    public SimulatedDevice() {
+        installDefaultHandlers();
+    }
+
+    public synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptLoop, "sim-device-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public synchronized void stop() {
+        for (Peer peer : peers) {
+            peer.close();
+        }
+        if (server != null) {
+            try {
+                server.close();
+            } catch (IOException ignored) {
+            }
+            server = null;
+        }
+    }
+
+    /** Adds or replaces the handler of one command number. */
+    public void handle(int cmd, Handler handler) {
+        handlers.put(cmd, handler);
+    }
+
+    /** The state of one device, created on first use (any uuid is a device, with any password). */
+    public DeviceState device(String uuid) {
+        return devices.computeIfAbsent(uuid, DeviceState::new);
+    }
+
+    /** Makes a device require this password at login (null accepts any). */
+    public void setPassword(String uuid, String password) {
+        device(uuid).password = password;
+    }
+
+    /** Drops every connection to the device, as when it goes offline for a moment. */
+    public void dropConnections(String uuid) {
+        for (Peer peer : peers) {
+            if (peer.state != null && peer.state.uuid.equals(uuid)) {
+                peer.close();
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        ServerSocket s = server;
+        while (s != null && !s.isClosed()) {
+            try {
+                Socket socket = s.accept();
+                Peer peer = new Peer(socket);
+                peers.add(peer);
+                Thread t = new Thread(peer::run, "sim-device-peer");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    // ---- the handler table ----
+
+    private void installDefaultHandlers() {
+        handle(CMD_START_SHOW, (p, d) -> p.startVideo(d.length >= 4 ? FrameIO.readInt(d, 0) : 0, false));
+        handle(CMD_STOP_SHOW, (p, d) -> p.stopVideo());
+        handle(CMD_AUDIO_START, (p, d) -> p.startAudio());
+        handle(CMD_AUDIO_STOP, (p, d) -> p.stopAudio());
+        handle(CMD_SPEAKER_START, (p, d) -> p.setResult(CMD_SPEAKER_START, 0));
+        handle(CMD_SPEAKER_STOP, (p, d) -> p.setResult(CMD_SPEAKER_STOP, 0));
+        // get commands answer with what the matching set command left (channel, value, ...)
+        getter(CMD_GET_MOTIONDETECT, CMD_SET_MOTIONDETECT, new byte[]{0, 0, 0, 0, 50, 0, 0, 0});
+        getter(CMD_GET_RECORD, CMD_SET_RECORD, new byte[8]);
+        getter(CMD_GET_STREAMCTRL, CMD_SET_STREAMCTRL, new byte[]{0, 0, 0, 0, 1, 0, 0, 0});
+        getter(CMD_GET_VIDEOMODE, CMD_SET_VIDEOMODE, new byte[8]);
+        for (int set : new int[]{CMD_SET_MOTIONDETECT, CMD_SET_RECORD, CMD_SET_STREAMCTRL, CMD_SET_VIDEOMODE}) {
+            // TUTK-style set replies: own response number, result int 0
+            handle(set, (p, d) -> {
+                p.state.settings.put(set, d);
+                p.reply(set + 1, new byte[8]);
+            });
+        }
+        // the TCI convention: set N is read back by get N + 2, answered as N + 3
+        for (int set : TCI_SETTERS) {
+            getter(set + 2, set, new byte[64]);
+        }
+        handle(CMD_DEVINFO, (p, d) -> {
+            byte[] r = new byte[56];
+            byte[] model = "SIM-CAM".getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(model, 0, r, 0, model.length);
+            byte[] vendor = "SIM".getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(vendor, 0, r, 16, vendor.length);
+            FrameIO.putInt(r, 32, 0x01000000);
+            FrameIO.putInt(r, 36, 1);
+            FrameIO.putInt(r, 40, SD_TOTAL_MB);
+            byte[] used = p.state.settings.get(CMD_FORMAT_STORAGE);
+            FrameIO.putInt(r, 44, used == null ? SD_TOTAL_MB - 1200 : SD_TOTAL_MB);
+            p.reply(CMD_DEVINFO + 1, r);
+        });
+        handle(CMD_FORMAT_STORAGE, (p, d) -> {
+            p.state.settings.put(CMD_FORMAT_STORAGE, d);
+            p.reply(CMD_FORMAT_STORAGE + 1, new byte[8]);
+        });
+        handle(CMD_GET_FEATURE, (p, d) -> {
+            String json = p.state.featureJson;
+            p.reply(CMD_GET_FEATURE + 1, (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8));
+        });
+        handle(CMD_PTZ, (p, d) -> p.setResult(CMD_PTZ, 0));
+        handle(CMD_RECORD_LIST, (p, d) -> p.sendRecordList(d));
+        handle(CMD_RECORD_PLAYCONTROL, (p, d) -> p.playControl(d));
+    }
+
+    /** getCmd answers getCmd + 1 with the data last set by setCmd, or the default. */
+    public void getter(int getCmd, int setCmd, byte[] defaultData) {
+        handle(getCmd, (p, d) -> {
+            byte[] v = p.state.settings.get(setCmd);
+            p.reply(getCmd + 1, v != null ? v : defaultData);
+        });
+    }
+
+    // ---- one connection ----
+
+    /** One connected phone. */
+    public final class Peer {
+        private final Socket socket;
+        DeviceState state;
+        private volatile Thread videoThread;
+        private volatile Thread audioThread;
+
+        Peer(Socket socket) {
+            this.socket = socket;
+        }
+
+        public DeviceState state() {
+            return state;
+        }
+
+        public void reply(int type, byte[] data) {
+            send(FrameIO.KIND_IOCTRL, 0, FrameIO.ioctrl(type, data));
+        }
+
+        /** The generic set reply: type 1 with the command and the result (0 = done). */
+        public void setResult(int cmd, int result) {
+            byte[] r = new byte[8];
+            FrameIO.putInt(r, 0, cmd);
+            FrameIO.putInt(r, 4, result);
+            reply(CMD_SET_RESULT, r);
+        }
+
+        private void send(int kind, int channel, byte[] payload) {
+            try {
+                FrameIO.write(socket.getOutputStream(), kind, channel, payload);
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            stopVideo();
+            stopAudio();
+            P2PLink.closeQuietly(socket);
+            peers.remove(this);
+        }
+
+        void run() {
+            try {
+                FrameIO.Frame hello = FrameIO.read(socket.getInputStream());
+                if (hello == null || hello.kind != FrameIO.KIND_HELLO) {
+                    close();
+                    return;
+                }
+                String[] parts = new String(hello.payload, StandardCharsets.UTF_8).split("\0", -1);
+                String uuid = parts[0];
+                String password = parts.length > 2 ? parts[2] : "";
+                byte[] ack = new byte[4];
+                if (uuid.isEmpty()) {
+                    FrameIO.putInt(ack, 0, P2PLink.ERR_UNKNOWN_DEVICE);
+                } else {
+                    state = device(uuid);
+                    String required = state.password;
+                    FrameIO.putInt(ack, 0, required == null || required.equals(password) ? P2PLink.OK : P2PLink.ERR_WRONG_PASSWORD);
+                }
+                send(FrameIO.KIND_HELLO_ACK, 0, ack);
+                if (FrameIO.readInt(ack, 0) != P2PLink.OK) {
+                    close();
+                    return;
+                }
+                while (true) {
+                    FrameIO.Frame f = FrameIO.read(socket.getInputStream());
+                    if (f == null || f.kind == FrameIO.KIND_BYE) {
+                        break;
+                    }
+                    if (f.kind == FrameIO.KIND_IOCTRL && f.payload.length >= 4) {
+                        int cmd = FrameIO.readInt(f.payload, 0);
+                        byte[] data = Arrays.copyOfRange(f.payload, 4, f.payload.length);
+                        state.received.add(new Object[]{cmd, data});
+                        Handler h = handlers.get(cmd);
+                        if (h != null) {
+                            h.handle(this, data);
+                        } else if (state.settings.containsKey(cmd - 2) && !state.settings.containsKey(cmd)) {
+                            // a get of a setting stored by its set command (N - 2)
+                            reply(cmd + 1, state.settings.get(cmd - 2));
+                        } else {
+                            state.settings.put(cmd, data);
+                            setResult(cmd, 0);
+                        }
+                    } else if (f.kind == FrameIO.KIND_SPEAK) {
+                        state.speakBytes += Math.max(0, f.payload.length - FrameInfo.SIZE);
+                    }
+                }
+            } catch (IOException ignored) {
+                // the phone went away
+            }
+            close();
+        }
+
+        /** Sends a few frames a second on the channel until stopped (playback frames on channel 1). */
+        synchronized void startVideo(int channel, boolean playback) {
+            stopVideo();
+            Thread t = new Thread(() -> {
+                int frameNo = 0;
+                byte[] jpeg = SampleMedia.jpeg();
+                while (videoThread == Thread.currentThread() && !socket.isClosed()) {
+                    FrameInfo info = new FrameInfo();
+                    info.codecId = FrameInfo.CODEC_MJPEG;
+                    info.flags = FrameInfo.FLAG_KEY_FRAME;
+                    info.camIndex = channel;
+                    info.frameNo = frameNo++;
+                    info.timestamp = System.currentTimeMillis();
+                    send(FrameIO.KIND_VIDEO, playback ? 1 : channel, FrameInfo.join(info, jpeg));
+                    if (!pause(200)) {
+                        return;
+                    }
+                }
+            }, "sim-device-video");
+            t.setDaemon(true);
+            videoThread = t;
+            t.start();
+        }
+
+        void stopVideo() {
+            Thread t = videoThread;
+            videoThread = null;
+            if (t != null) {
+                t.interrupt();
+            }
+        }
+
+        synchronized void startAudio() {
+            stopAudio();
+            Thread t = new Thread(() -> {
+                int frameNo = 0;
+                byte[] alaw = SampleMedia.g711aTone(320);
+                while (audioThread == Thread.currentThread() && !socket.isClosed()) {
+                    FrameInfo info = new FrameInfo();
+                    info.codecId = FrameInfo.CODEC_G711A;
+                    info.frameNo = frameNo++;
+                    info.timestamp = System.currentTimeMillis();
+                    send(FrameIO.KIND_AUDIO, 0, FrameInfo.join(info, alaw));
+                    if (!pause(40)) {
+                        return;
+                    }
+                }
+            }, "sim-device-audio");
+            t.setDaemon(true);
+            audioThread = t;
+            t.start();
+        }
+
+        void stopAudio() {
+            Thread t = audioThread;
+            audioThread = null;
+            if (t != null) {
+                t.interrupt();
+            }
+        }
+
+        /**
+         * Answers a record list request (STimeDay of the day) with 0x8001: a 12-byte header
+         * (channel int, total int, index byte, end flag byte, count byte, flag byte) and one 16-byte
+         * record per recording (STimeDay start, duration int, event type byte, 3 spare bytes).
+         */
+        void sendRecordList(byte[] d) {
+            int year = d.length >= 2 ? (d[0] & 0xff) | (d[1] & 0xff) << 8 : 2026;
+            int month = d.length >= 3 ? d[2] : 1;
+            int day = d.length >= 4 ? d[3] : 1;
+            List<int[]> records = SampleMedia.recordings(state.uuid, year, month, day);
+            byte[] r = new byte[12 + records.size() * 16];
+            FrameIO.putInt(r, 4, records.size());
+            r[9] = 1;
+            r[10] = (byte) records.size();
+            for (int i = 0; i < records.size(); i++) {
+                int[] rec = records.get(i);
+                int off = 12 + i * 16;
+                FrameIO.putShort(r, off, year);
+                r[off + 2] = (byte) month;
+                r[off + 3] = (byte) day;
+                r[off + 5] = (byte) (rec[0] / 3600);
+                r[off + 6] = (byte) (rec[0] / 60 % 60);
+                r[off + 7] = (byte) (rec[0] % 60);
+                FrameIO.putInt(r, off + 8, rec[1]);
+                r[off + 12] = (byte) rec[2];
+            }
+            reply(CMD_RECORD_LIST_RESP, r);
+        }
+
+        /** Playback control: command int, parameter int, STimeDay; replies 0x031B (command, result). */
+        void playControl(byte[] d) {
+            int command = d.length >= 4 ? FrameIO.readInt(d, 0) : 0;
+            if (command == PLAY_START) {
+                startVideo(0, true);
+            } else if (command == PLAY_STOP || command == PLAY_PAUSE) {
+                stopVideo();
+            }
+            state.settings.put(CMD_RECORD_PLAYCONTROL, d);
+            byte[] r = new byte[8];
+            FrameIO.putInt(r, 0, command);
+            reply(CMD_RECORD_PLAYCONTROL + 1, r);
+        }
+    }
+
+    private static boolean pause(long ms) {
+        try {
+            Thread.sleep(ms);
+            return true;
+        } catch (InterruptedException e) {
+            return false;
+        }
+    }
+
+    /** Lists the uuids that have connected so far. */
+    public List<String> knownDevices() {
+        return new ArrayList<>(devices.keySet());
+    }
+}
