@@ -4,7 +4,7 @@
  */
 package com.tg.icam.core.feat.advert
 
-import com.tg.ad.core.common.mmkv.MMKVDelegates
+import com.ixdevex.icam.core.common.mmkv.MMKVDelegates
 
 object AdvertConfig {
     private const val CONFIG_FILE_NAME = "ihome_iot_advert_config"

@@ -13,7 +13,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
 import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
-import com.tg.ad.core.common.mmkv.MMKVDelegates
+import com.ixdevex.icam.core.common.mmkv.MMKVDelegates
 import com.tg.appcommon.android.TGLog
 
 class AdvertInterstitialDispatcher(

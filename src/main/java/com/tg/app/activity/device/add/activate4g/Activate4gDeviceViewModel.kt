@@ -14,8 +14,8 @@ import com.ixdevex.icam.core.common.di.DispatchersName
 import com.ixdevex.icam.core.mvi2.MviViewModel
 import com.ixdevex.icam.data.common.result.Result
 import com.ixdevex.icam.data.devicemanage.bind.DeviceBindRepository
-import com.tg.ad.core.common.ktx.getResStr
-import com.tg.ad.core.common.ktx.resStr
+import com.ixdevex.icam.core.common.ktx.getResStr
+import com.ixdevex.icam.core.common.ktx.resStr
 import com.tg.app.R
 import com.tg.app.helper.TGGlobalConfigHelper
 import com.brirolin.base.toolkit.StringUtils

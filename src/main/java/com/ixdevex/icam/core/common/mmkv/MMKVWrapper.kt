@@ -3,7 +3,7 @@
  * encode call from the runtime type of the value or default. Both methods open the instance for
  * the given file ID on every call.
  */
-package com.tg.ad.core.common.mmkv
+package com.ixdevex.icam.core.common.mmkv
 
 import com.tencent.mmkv.MMKV
 
@@ -18,7 +18,7 @@ object MMKVWrapper {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getValue(key: String, defaultValue: T, file: String): T {
+    fun <T> getValue(key: String, defaultValue: T, file: String?): T {
         val kv = getMMKV(file)
         // The runtime type of defaultValue, not T, picks the decoder, and a missing key yields the
         // default itself: getValue("n", 5, f) returns 5 until "n" is written.
@@ -34,7 +34,7 @@ object MMKVWrapper {
         }
     }
 
-    fun <T> setValue(key: String, value: T, file: String): Serializable {
+    fun <T> setValue(key: String, value: T, file: String?): Serializable {
         val kv = getMMKV(file)
         return when (value) {
             is Int -> kv.encode(key, value)

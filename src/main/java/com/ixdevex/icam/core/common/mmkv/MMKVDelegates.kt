@@ -1,13 +1,14 @@
 /*
- * Property delegate that stores one key in a named MMKV file through MMKVWrapper; the type of
- * defaultValue picks the codec, and defaultValue is returned while the key is absent.
+ * Property delegate that stores one key in a named MMKV file (the default file when none is
+ * named) through MMKVWrapper; the type of defaultValue picks the codec, and defaultValue is
+ * returned while the key is absent.
  */
-package com.tg.ad.core.common.mmkv
+package com.ixdevex.icam.core.common.mmkv
 
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-class MMKVDelegates<T>(private val mmkvKey: String, private val defaultValue: T, private val mmkvFile: String) :
+class MMKVDelegates<T>(private val mmkvKey: String, private val defaultValue: T, private val mmkvFile: String? = null) :
     ReadWriteProperty<Any, T> {
     override fun getValue(thisRef: Any, property: KProperty<*>): T =
         MMKVWrapper.getValue(mmkvKey, defaultValue, mmkvFile)
