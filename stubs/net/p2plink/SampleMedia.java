@@ -44,19 +44,24 @@ final class SampleMedia {
         return out;
     }
 
+    private static final int[] SEG_END = {0x1F, 0x3F, 0x7F, 0xFF, 0x1FF, 0x3FF, 0x7FF, 0xFFF};
+
     static byte linearToALaw(short pcm) {
-        int sign = (pcm >> 8) & 0x80;
-        int value = sign != 0 ? -pcm - 1 : pcm;
-        if (value > 32635) {
-            value = 32635;
+        int value = pcm >> 3;
+        int mask = 0xD5;
+        if (value < 0) {
+            mask = 0x55;
+            value = -value - 1;
         }
-        int exponent = 7;
-        for (int mask = 0x4000; (value & mask) == 0 && exponent > 0; mask >>= 1) {
-            exponent--;
+        int seg = 0;
+        while (seg < 8 && value > SEG_END[seg]) {
+            seg++;
         }
-        int mantissa = value >> (exponent == 0 ? 4 : exponent + 3) & 0x0f;
-        int alaw = (exponent << 4) | mantissa;
-        return (byte) ((alaw | (sign ^ 0x80)) ^ 0x55);
+        if (seg >= 8) {
+            return (byte) (0x7F ^ mask);
+        }
+        int aval = (seg << 4) | (seg < 2 ? (value >> 1) & 0x0f : (value >> seg) & 0x0f);
+        return (byte) (aval ^ mask);
     }
 
     /**

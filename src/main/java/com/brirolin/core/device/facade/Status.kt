@@ -1,0 +1,13 @@
+/*
+ * Where a device connection stands.
+ */
+package com.brirolin.core.device.facade
+
+enum class Status {
+    NONE,
+    CONNECTING,
+    SUCCESS,
+    DISCONNECTED,
+    WRONG_PASSWORD,
+    FAILURE,
+}
