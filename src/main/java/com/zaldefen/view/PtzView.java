@@ -1,6 +1,8 @@
 package com.zaldefen.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -38,6 +40,7 @@ public abstract class PtzView extends FrameLayout {
     private boolean sendPTZCmd;
     private boolean longSent;
     private int touchDirection = PTZ_NONE;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable longPressRunnable = new Runnable() {
         @Override
@@ -120,12 +123,12 @@ public abstract class PtzView extends FrameLayout {
                 touchDirection = direction;
                 longSent = false;
                 setPressed(true);
-                postDelayed(longPressRunnable, LONG_PRESS_MS);
+                handler.postDelayed(longPressRunnable, LONG_PRESS_MS);
                 return true;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                removeCallbacks(longPressRunnable);
+                handler.removeCallbacks(longPressRunnable);
                 setPressed(false);
                 int direction = touchDirection;
                 touchDirection = PTZ_NONE;
@@ -158,7 +161,7 @@ public abstract class PtzView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(longPressRunnable);
+        handler.removeCallbacks(longPressRunnable);
         super.onDetachedFromWindow();
     }
 }

@@ -3,6 +3,8 @@ package com.zaldefen.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ public class TGFocusingView extends View {
     private boolean sendFocusCmd;
     private boolean longSent;
     private int touchCmd = FOCUS_NONE;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final Runnable longPress = () -> {
@@ -84,11 +87,11 @@ public class TGFocusingView extends View {
                 if (focusTouchListener != null) {
                     focusTouchListener.onTouch(true, false);
                 }
-                postDelayed(longPress, LONG_PRESS_MS);
+                handler.postDelayed(longPress, LONG_PRESS_MS);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                removeCallbacks(longPress);
+                handler.removeCallbacks(longPress);
                 if (focusTouchListener != null) {
                     if (longSent || sendFocusCmd) {
                         focusTouchListener.onStopCmd();
