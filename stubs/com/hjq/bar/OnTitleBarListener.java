@@ -1,6 +1,7 @@
-// Stand-in for com.hjq.bar.OnTitleBarListener (TitleBar library, not served): the three clicks, each a default no-op.
+// Stand-in for TitleBar's OnTitleBarListener (com.github.getActivity:TitleBar), which no registry here serves.
 package com.hjq.bar;
 
+/** Clicks on the three parts of a TitleBar; each does nothing unless overridden. */
 public interface OnTitleBarListener {
 
     default void onLeftClick(TitleBar titleBar) {

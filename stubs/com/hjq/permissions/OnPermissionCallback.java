@@ -1,14 +1,14 @@
-// Stand-in for com.hjq.permissions.OnPermissionCallback (XXPermissions, not served).
+// Stand-in for XXPermissions' OnPermissionCallback (com.github.getActivity:XXPermissions), which no registry here serves.
 package com.hjq.permissions;
 
 import java.util.List;
 
 public interface OnPermissionCallback {
 
-    /** Some or all permissions were granted; all tells whether every asked one was. */
+    /** Some or all permissions are granted; all is true when every requested one is. */
     void onGranted(List<String> permissions, boolean all);
 
-    /** Some permissions were denied; never tells whether Android will no longer ask for them. */
+    /** Some permissions are denied; never is true when the system will not ask again. */
     default void onDenied(List<String> permissions, boolean never) {
     }
 }

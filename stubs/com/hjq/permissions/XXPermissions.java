@@ -1,188 +1,164 @@
-// Stand-in for com.hjq.permissions.XXPermissions (XXPermissions, not served): asks Android for the permissions
-// through a headless fragment, as the library does, and reports the result to the callback.
+// Stand-in for XXPermissions (com.github.getActivity:XXPermissions), which no registry here serves; it asks Android through a headless fragment.
 package com.hjq.permissions;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
+/**
+ * XXPermissions.with(context).permission(...).request(callback). Permissions already granted answer
+ * at once; the others are asked from the system, and the callback gets the granted ones through
+ * onGranted and the denied ones through onDenied. The notification switch cannot be asked for in
+ * a dialog, so while it is off it answers denied.
+ */
 public final class XXPermissions {
 
-    private final Context mContext;
-    private final List<String> mPermissions = new ArrayList<>();
+    private final Context context;
+    private final List<String> permissions = new ArrayList<>();
 
     private XXPermissions(Context context) {
-        mContext = context;
+        this.context = context;
     }
 
     public static XXPermissions with(Context context) {
         return new XXPermissions(context);
     }
 
-    public static XXPermissions with(Fragment fragment) {
-        return new XXPermissions(fragment.requireActivity());
-    }
-
     public XXPermissions permission(String... permissions) {
-        return permission(Arrays.asList(permissions));
-    }
-
-    public XXPermissions permission(List<String> permissions) {
-        for (String p : permissions) {
-            if (p != null && !mPermissions.contains(p)) {
-                mPermissions.add(p);
+        for (String permission : permissions) {
+            if (permission != null && !this.permissions.contains(permission)) {
+                this.permissions.add(permission);
             }
         }
         return this;
     }
 
-    public static boolean isGranted(Context context, String... permissions) {
-        return isGranted(context, Arrays.asList(permissions));
-    }
-
-    public static boolean isGranted(Context context, List<String> permissions) {
-        for (String p : permissions) {
-            if (!isGranted(context, p)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean isGranted(Context context, String permission) {
-        if (Permission.NOTIFICATION_SERVICE.equals(permission)) {
-            return NotificationManagerCompat.from(context).areNotificationsEnabled();
-        }
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    /** Reports at once when all are granted, else asks Android through a headless fragment. */
     public void request(OnPermissionCallback callback) {
-        List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
-        for (String p : mPermissions) {
-            (isGranted(mContext, p) ? granted : denied).add(p);
-        }
-        if (denied.isEmpty()) {
-            if (callback != null) {
-                callback.onGranted(granted, true);
-            }
-            return;
-        }
-        FragmentActivity activity = findActivity(mContext);
-        List<String> askable = new ArrayList<>();
-        for (String p : denied) {
-            // a pseudo permission cannot be asked for at run time
-            if (!Permission.NOTIFICATION_SERVICE.equals(p)) {
-                askable.add(p);
+        List<String> toAsk = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!isGranted(context, permission) && !Permission.NOTIFICATION_SERVICE.equals(permission)) {
+                toAsk.add(permission);
             }
         }
-        if (activity == null || activity.isFinishing() || askable.isEmpty()) {
-            report(null, granted, denied, callback);
+        Activity activity = findActivity(context);
+        if (toAsk.isEmpty() || activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            dispatch(activity, callback, new ArrayList<>());
             return;
         }
-        RequestFragment fragment = new RequestFragment();
-        fragment.mAsked = askable;
-        fragment.mAlreadyGranted = granted;
-        fragment.mAll = new ArrayList<>(mPermissions);
-        fragment.mCallback = callback;
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "XXPermissions").commitAllowingStateLoss();
+        PermissionFragment.launch(activity, toAsk, () -> dispatch(activity, callback, toAsk));
     }
 
-    private static void report(Activity activity, List<String> granted, List<String> denied, OnPermissionCallback callback) {
+    /** Sorts the requested permissions by their state now and reports both sides. */
+    private void dispatch(Activity activity, OnPermissionCallback callback, List<String> asked) {
         if (callback == null) {
             return;
+        }
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            (isGranted(context, permission) ? granted : denied).add(permission);
         }
         if (!granted.isEmpty()) {
             callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
+            // Asked and refused without a rationale to show means the system will not ask again.
             boolean never = false;
-            if (activity != null) {
-                for (String p : denied) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) {
-                        never = true;
-                        break;
-                    }
+            for (String permission : denied) {
+                if (activity != null && asked.contains(permission)
+                        && !activity.shouldShowRequestPermissionRationale(permission)) {
+                    never = true;
                 }
             }
             callback.onDenied(denied, never);
         }
     }
 
-    private static FragmentActivity findActivity(Context context) {
+    public static boolean isGranted(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (Permission.NOTIFICATION_SERVICE.equals(permission)) {
+                if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+                    return false;
+                }
+            } else if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
-            if (context instanceof FragmentActivity) {
-                return (FragmentActivity) context;
+            if (context instanceof Activity) {
+                return (Activity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
     }
 
-    /** Headless fragment that asks for the permissions and removes itself on the answer. */
-    public static final class RequestFragment extends Fragment {
-        private static final int REQUEST_CODE = 1025;
-        List<String> mAsked = new ArrayList<>();
-        List<String> mAlreadyGranted = new ArrayList<>();
-        List<String> mAll = new ArrayList<>();
-        OnPermissionCallback mCallback;
-        private boolean mRequested;
+    /** Asks the system for the permissions and removes itself when the answer comes. */
+    public static final class PermissionFragment extends Fragment {
 
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (mAsked.isEmpty()) {
-                // recreated by the system without its request: nothing to report
-                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            }
+        private static final int REQUEST_CODE = 0x5a5;
+        private static final String KEY_PERMISSIONS = "permissions";
+
+        private Runnable onResult;
+        private boolean requested;
+
+        static void launch(Activity activity, List<String> permissions, Runnable onResult) {
+            PermissionFragment fragment = new PermissionFragment();
+            Bundle args = new Bundle();
+            args.putStringArrayList(KEY_PERMISSIONS, new ArrayList<>(permissions));
+            fragment.setArguments(args);
+            fragment.onResult = onResult;
+            activity.getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            if (!mRequested && !mAsked.isEmpty()) {
-                mRequested = true;
-                requestPermissions(mAsked.toArray(new String[0]), REQUEST_CODE);
+            if (requested) {
+                return;
             }
+            requested = true;
+            ArrayList<String> permissions = getArguments() == null ? null : getArguments().getStringArrayList(KEY_PERMISSIONS);
+            if (permissions == null || onResult == null) {
+                // recreated without its callback: nothing left to answer
+                detach();
+                return;
+            }
+            requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE);
         }
 
         @Override
-        @SuppressWarnings("deprecation")
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
-            Activity activity = getActivity();
-            List<String> granted = new ArrayList<>();
-            List<String> denied = new ArrayList<>();
-            for (String p : mAll) {
-                boolean ok = mAlreadyGranted.contains(p);
-                for (int i = 0; i < permissions.length; i++) {
-                    if (permissions[i].equals(p)) {
-                        ok = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                    }
-                }
-                if (!ok && activity != null && !mAsked.contains(p)) {
-                    ok = isGranted(activity, p);
-                }
-                (ok ? granted : denied).add(p);
+            Runnable callback = onResult;
+            onResult = null;
+            detach();
+            if (callback != null) {
+                callback.run();
             }
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            report(activity, granted, denied, mCallback);
+        }
+
+        private void detach() {
+            FragmentManager manager = getFragmentManager();
+            if (manager != null) {
+                manager.beginTransaction().remove(this).commitAllowingStateLoss();
+            }
         }
     }
 }

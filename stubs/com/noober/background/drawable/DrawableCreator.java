@@ -1,4 +1,4 @@
-// Stand-in for com.noober.background.drawable.DrawableCreator (noober background library, not served): a GradientDrawable builder.
+// Stand-in for BackgroundLibrary's DrawableCreator (com.noober.background), which no registry here serves; it builds a GradientDrawable.
 package com.noober.background.drawable;
 
 import android.graphics.drawable.Drawable;
@@ -6,82 +6,62 @@ import android.graphics.drawable.GradientDrawable;
 
 public class DrawableCreator {
 
-    public enum Shape {
-        Rectangle(GradientDrawable.RECTANGLE), Oval(GradientDrawable.OVAL), Line(GradientDrawable.LINE), Ring(GradientDrawable.RING);
-
-        final int value;
-
-        Shape(int value) {
-            this.value = value;
-        }
-    }
-
+    /** A rectangle with the given fill, outline, corner radius and size (sizes and widths in px). */
     public static class Builder {
-        private Shape shape = Shape.Rectangle;
         private Integer solidColor;
-        private float cornersRadius;
+        private Integer strokeColor;
         private float strokeWidth;
-        private int strokeColor;
+        private float cornersRadius;
         private float sizeWidth = -1;
         private float sizeHeight = -1;
 
-        public Builder setShape(Shape shape) {
-            this.shape = shape;
-            return this;
-        }
-
         public Builder setSolidColor(int color) {
-            this.solidColor = color;
-            return this;
-        }
-
-        public Builder setCornersRadius(float radius) {
-            this.cornersRadius = radius;
-            return this;
-        }
-
-        public Builder setStrokeWidth(float width) {
-            this.strokeWidth = width;
+            solidColor = color;
             return this;
         }
 
         public Builder setStrokeColor(int color) {
-            this.strokeColor = color;
+            strokeColor = color;
+            return this;
+        }
+
+        public Builder setStrokeWidth(float width) {
+            strokeWidth = width;
+            return this;
+        }
+
+        public Builder setCornersRadius(float radius) {
+            cornersRadius = radius;
             return this;
         }
 
         public Builder setSizeWidth(float width) {
-            this.sizeWidth = width;
+            sizeWidth = width;
             return this;
         }
 
         public Builder setSizeHeight(float height) {
-            this.sizeHeight = height;
-            return this;
-        }
-
-        public Builder setSize(float size) {
-            this.sizeWidth = size;
-            this.sizeHeight = size;
+            sizeHeight = height;
             return this;
         }
 
         public Drawable build() {
-            GradientDrawable d = new GradientDrawable();
-            d.setShape(shape.value);
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setShape(GradientDrawable.RECTANGLE);
             if (solidColor != null) {
-                d.setColor(solidColor);
-            }
-            if (cornersRadius > 0) {
-                d.setCornerRadius(cornersRadius);
+                drawable.setColor(solidColor);
             }
             if (strokeWidth > 0) {
-                d.setStroke((int) strokeWidth, strokeColor);
+                // As in the library, an outline with no colour set is drawn transparent.
+                drawable.setStroke(Math.round(strokeWidth), strokeColor != null ? strokeColor : 0);
             }
-            if (sizeWidth >= 0 || sizeHeight >= 0) {
-                d.setSize((int) sizeWidth, (int) sizeHeight);
+            if (cornersRadius > 0) {
+                drawable.setCornerRadius(cornersRadius);
             }
-            return d;
+            if (sizeWidth > 0 || sizeHeight > 0) {
+                drawable.setSize(Math.round(sizeWidth), Math.round(sizeHeight));
+            }
+            return drawable;
         }
     }
 }

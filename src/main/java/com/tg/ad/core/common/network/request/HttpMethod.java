@@ -1,8 +1,0 @@
-package com.tg.ad.core.common.network.request;
-
-enum HttpMethod {
-    GET,
-    POST,
-    DELETE, PATCH,
-
-}
