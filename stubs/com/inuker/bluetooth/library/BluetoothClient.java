@@ -1,0 +1,175 @@
+// Stand-in for BluetoothKit's BluetoothClient (com.inuker.bluetooth:library, jcenter only; not served here). The adapter state is Android's; there is no BLE stack behind it here, so a search finds nothing and then reports it stopped, and a connect (with every read, write and MTU request) fails.
+package com.inuker.bluetooth.library;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
+import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** All callbacks arrive on the main thread. */
+public class BluetoothClient {
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<BluetoothStateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, List<BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
+    private BroadcastReceiver stateReceiver;
+    private SearchResponse searchResponse;
+    private final Runnable searchEnd = () -> {
+        SearchResponse response = searchResponse;
+        searchResponse = null;
+        if (response != null) {
+            response.onSearchStopped();
+        }
+    };
+
+    public BluetoothClient(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    private BluetoothAdapter adapter() {
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager == null ? null : manager.getAdapter();
+    }
+
+    public boolean isBluetoothOpened() {
+        BluetoothAdapter adapter = adapter();
+        try {
+            return adapter != null && adapter.isEnabled();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** Asks the adapter to turn on; the state listeners hear when it has. */
+    @SuppressWarnings("deprecation")
+    public boolean openBluetooth() {
+        BluetoothAdapter adapter = adapter();
+        try {
+            return adapter != null && adapter.enable();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    public void registerBluetoothStateListener(BluetoothStateListener listener) {
+        if (listener == null || stateListeners.contains(listener)) {
+            return;
+        }
+        stateListeners.add(listener);
+        synchronized (this) {
+            if (stateReceiver == null) {
+                stateReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, Intent intent) {
+                        int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                        // the turning-on/off states in between are not reported
+                        if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
+                            for (BluetoothStateListener l : stateListeners) {
+                                l.onBluetoothStateChanged(state == BluetoothAdapter.STATE_ON);
+                            }
+                        }
+                    }
+                };
+                ContextCompat.registerReceiver(context, stateReceiver,
+                        new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
+            }
+        }
+    }
+
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        stateListeners.remove(listener);
+    }
+
+    /** Status changes of a connection to mac; with no connection ever made, none is reported. */
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        synchronized (connectStatusListeners) {
+            List<BleConnectStatusListener> list = connectStatusListeners.get(mac);
+            if (list == null) {
+                list = new ArrayList<>();
+                connectStatusListeners.put(mac, list);
+            }
+            if (!list.contains(listener)) {
+                list.add(listener);
+            }
+        }
+    }
+
+    /** Runs the request's scan steps one after another: onSearchStarted, then onSearchStopped when their time is up. */
+    public void search(SearchRequest request, SearchResponse response) {
+        if (response == null) {
+            return;
+        }
+        if (searchResponse != null) {
+            stopSearch();
+        }
+        if (!isBluetoothOpened()) {
+            mainHandler.post(response::onSearchCanceled);
+            return;
+        }
+        searchResponse = response;
+        mainHandler.post(response::onSearchStarted);
+        mainHandler.postDelayed(searchEnd, request == null ? 0 : request.getTotalDuration());
+    }
+
+    /** Ends a running search early; it reports onSearchCanceled. */
+    public void stopSearch() {
+        mainHandler.removeCallbacks(searchEnd);
+        SearchResponse response = searchResponse;
+        searchResponse = null;
+        if (response != null) {
+            mainHandler.post(response::onSearchCanceled);
+        }
+    }
+
+    /** There is no GATT stack to reach the device, so the connect fails. */
+    public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
+        if (response != null) {
+            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED, null));
+        }
+    }
+
+    /** Not connected: fails. */
+    public void requestMtu(String mac, int mtu, BleMtuResponse response) {
+        if (response != null) {
+            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED, null));
+        }
+    }
+
+    /** Not connected: fails. */
+    public void read(String mac, UUID service, UUID character, BleReadResponse response) {
+        if (response != null) {
+            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED, null));
+        }
+    }
+
+    /** Not connected: fails. */
+    public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
+        if (response != null) {
+            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED));
+        }
+    }
+}
