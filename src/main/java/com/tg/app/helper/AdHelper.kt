@@ -27,6 +27,9 @@ import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.core.backend.service.request.Http
 import com.tg.app.R
 import com.tg.app.activity.device.CameraViewActivity
+import com.tg.app.activity.device.DeviceListActivity
+import com.tg.app.activity.device.HotStartAdActivity
+import com.ixdevex.icam.feat.advert_topon.view.NoAdTextView
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 import com.tg.appcommon.business.ILauncher
@@ -264,12 +267,14 @@ class AdHelper private constructor() {
      * Shows the hot-start splash only when every gate passes. Otherwise it falls through to hide
      * adLinearLayout.
      */
+    @JvmOverloads
     fun startAd(
         activity: Activity,
-        drawerLayout: DrawerLayout,
+        drawerLayout: DrawerLayout?,
         adLinearLayout: ViewGroup?,
         adImageView: ViewGroup?,
-        adContainer: ViewGroup?
+        adContainer: ViewGroup?,
+        noAdTextView: NoAdTextView? = null
     ) {
         val showAppAd = hasHotOpenScreenAd()
         TGLog.i(TAG, "startAd AdHelper showAppAd = $showAppAd")
@@ -327,7 +332,7 @@ class AdHelper private constructor() {
                                         "hot_splash_ad",
                                         java.lang.Boolean.TRUE
                                     )
-                                drawerLayout.closeDrawer(GravityCompat.START)
+                                drawerLayout?.closeDrawer(GravityCompat.START)
                                 adLinearLayout?.visibility = View.VISIBLE
                                 adLinearLayout?.setBackgroundResource(R.mipmap.content_app_bg)
                                 adImageView?.visibility = View.VISIBLE
@@ -348,6 +353,35 @@ class AdHelper private constructor() {
         // Reached whenever any gate above fails.
         TGLog.i(TAG, "adLinearLayout GONE")
         adLinearLayout?.visibility = View.GONE
+        // No hot-start ad this time: a screen waiting for it (HotStartAdActivity) closes.
+        splashAdListener?.onSplashAdClose()
+    }
+
+    /**
+     * Told of the hot-start splash ad's load, show and close (HotStartAdActivity listens).
+     */
+    var splashAdListener: SplashHelper.OnSplashAdListener?
+        get() = splashHelper.listener
+        set(value) {
+            splashHelper.listener = value
+        }
+
+    fun isAdReady(): Boolean = splashHelper.isAdReady()
+
+    fun showSplashAdvert() {
+        splashHelper.showAdvert()
+    }
+
+    /**
+     * Whether coming back to the foreground over [activity] may open the hot-start ad screen: the
+     * slot is configured and switched on, and the screen is not the launch screen, the ad screen
+     * itself or the device list (which shows the hot-start ad in its own layout).
+     */
+    fun canShowHotStartAd(activity: Activity): Boolean {
+        if (activity is ILauncher || activity is HotStartAdActivity || activity is DeviceListActivity) {
+            return false
+        }
+        return hasHotOpenScreenAd() && AdGlobalConfig.getInstance().isAdSwitch("b65d4c4d63f145")
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import com.blankj.utilcode.util.ScreenUtils
+import com.ixdevex.icam.feat.advert.AdInfo
 import com.ixdevex.icam.feat.advert.TGAdvert
 import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
 import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
@@ -108,6 +109,7 @@ class SplashHelper {
               // A null or false result counts as a failure (2), which stops the timer from
               // dismissing a second time.
               isAdLoaded = if (true == loaded) 1 else 2
+              listener?.onSplashLoad()
             }
 
             override fun isLoadAdTimeOut(): Boolean {
@@ -121,8 +123,9 @@ class SplashHelper {
 
             // Stores the wall-clock time of the last display under HOT_SPLASH_AD_SHOW_TIME, where
             // other code can read it.
-            override fun onAdShown() {
+            override fun onAdShown(adInfo: AdInfo?) {
               PreferenceUtil.setLong(TGApplicationBase.getApplicationContext(), HOT_SPLASH_AD_SHOW_TIME, System.currentTimeMillis())
+              listener?.onSplashAdShow(adInfo)
             }
 
             override fun onSkipClicked() {
@@ -158,14 +161,16 @@ class SplashHelper {
             override fun onAdLoaded(loaded: Boolean?) {
               TGLog.i(LOG_TAG, "SplashHelper onAdLoaded $loaded")
               isAdLoaded = if (true == loaded) 1 else 2
+              listener?.onSplashLoad()
             }
 
             override fun isLoadAdTimeOut(): Boolean {
               return timedOut
             }
 
-            override fun onAdShown() {
+            override fun onAdShown(adInfo: AdInfo?) {
               PreferenceUtil.setLong(TGApplicationBase.getApplicationContext(), HOT_SPLASH_AD_SHOW_TIME, System.currentTimeMillis())
+              listener?.onSplashAdShow(adInfo)
             }
 
             override fun onAdClosed(message: String?) {
@@ -211,6 +216,7 @@ class SplashHelper {
     timer.stop()
     adContainer?.gone()
     adContainer?.removeAllViews()
+    listener?.onSplashAdClose()
     // Any event other than TIMER_EVENT also closes the advert object itself. Reading splashAdvert
     // here can create it lazily.
     if (!StringUtils.equalsIgnoreCase(event, TIMER_EVENT)) {
@@ -296,6 +302,7 @@ class SplashHelper {
       // The extra 200 ms lets the advert's own timeout, which receives finalTimeout, report before
       // the timer acts.
       timer.start(finalTimeout + 200L, false)
+      listener?.startLoad()
       splashAdvert?.loadAdvert(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), this.activity, containerParent, finalTimeout)
     }
     TGLog.i(LOG_TAG, "loadAdvert end")
@@ -309,6 +316,32 @@ class SplashHelper {
     this.activity = activity
     handler.removeMessages(EVENT_HOT_SPLASH_AD_DELAY)
     handler.sendEmptyMessageDelayed(EVENT_HOT_SPLASH_AD_DELAY, delayMs)
+  }
+
+  /** Told of the load, show and close of the ad (HotStartAdActivity listens). */
+  var listener: OnSplashAdListener? = null
+
+  fun isAdReady(): Boolean = splashAdvert?.isAdReady() == true
+
+  /** Shows an ad that has loaded in the container of the last load. */
+  fun showAdvert() {
+    val advert = splashAdvert ?: return
+    val container = adContainer
+    if (advert is TGSplashAdvert && container != null) {
+      advert.showAdvert(container)
+    } else if (advert is TGInterstitialAdvert && activity != null) {
+      advert.showAdvert(activity!!, container)
+    }
+  }
+
+  interface OnSplashAdListener {
+    fun startLoad()
+
+    fun onSplashLoad()
+
+    fun onSplashAdShow(adInfo: AdInfo?)
+
+    fun onSplashAdClose()
   }
 
   fun attachActivity(activity: Activity) {

@@ -134,4 +134,12 @@ public interface IAppModule extends IBusinessModule {
      * login preferences.
      */
     void startLoginActivity(Context context);
+
+    /**
+     * Whether the launch screen offers the ad-free pass ("no ads" text under the splash ad).
+     * No ad-free pass is sold unless the app module says so.
+     */
+    default boolean showAdPassBuy() {
+        return false;
+    }
 }

@@ -10,6 +10,7 @@ package com.ixdevex.icam.feat.advert_tradplus
 
 import android.app.Activity
 import android.view.ViewGroup
+import com.ixdevex.icam.feat.advert.TGSplashAdvert
 
 import com.brirolin.base.toolkit.StringUtils
 import com.tg.appcommon.android.TGLog
@@ -31,7 +32,7 @@ class TradPlusSplashAdvert(
     container = container,
     coldMode = coldMode,
     adId = splashId,
-    adCount = adCount
+    adLoadTimeoutMs = adCount
 ) {
 
     /**
@@ -73,9 +74,9 @@ class TradPlusSplashAdvert(
         // chooses the splash id, otherwise the hot-start id.
         if (StringUtils.isEmpty(adId)) {
             adId = if (coldMode) {
-                config.getSplashId()
+                config.splashId
             } else {
-                config.getHotStartId()
+                config.hotStartId
             }
         }
 

@@ -138,10 +138,11 @@ class HotStartAdActivity : AppCompatActivity() {
         // 初始化视图
         bindSplashViews()
 
+        // Listeners first: the ad may report (or be skipped) while showSplashAd runs.
+        setupAdListeners()
+
         // 显示广告
         showSplashAd()
-
-        setupAdListeners()
     }
 
     override fun onDestroy() {

@@ -40,9 +40,13 @@ class AdGlobalConfig private constructor() {
         @JvmStatic
         var localAdConfig: String = ""
 
-        @JvmStatic
+        // Kotlin callers use both instance and getInstance(); the property's own getter gets
+        // another JVM name so the two do not clash.
         val instance: AdGlobalConfig
-            get() = InstanceHolder.instance
+            @JvmName("instanceValue") get() = InstanceHolder.instance
+
+        @JvmStatic
+        fun getInstance(): AdGlobalConfig = InstanceHolder.instance
 
         @JvmStatic
         fun localConfigDebug(requireAd: Boolean, config: String) {

@@ -41,7 +41,7 @@ class AdvertBannerDispatcher(
             // 0, 1, 0 and leave currentIndex at 1, 2, 1.
             currentIndex %= executors.size
             currentAdvert = executors[currentIndex++].apply {
-                setCallBack(this@AdvertBannerDispatcher.bannerAdvertEventCallback)
+                callBack = this@AdvertBannerDispatcher.bannerAdvertEventCallback
             }
             return currentAdvert
         }
@@ -51,7 +51,7 @@ class AdvertBannerDispatcher(
      * 检查广告是否可用
      */
     private fun checkAdvertEnabled(): Boolean {
-        if (!AdvertManager.getAdvertEnable()) {
+        if (!AdvertManager.advertEnable) {
             callBack?.onAdLoadFail("-3", "Advert unenabled")
             return false
         }
@@ -92,14 +92,14 @@ class AdvertBannerDispatcher(
         if (null != group && executors.size > 0) {
             this.currentIndex = 0
             this.currentAdvert = executors[currentIndex].apply {
-                setCallBack(this@AdvertBannerDispatcher.bannerAdvertEventCallback)
+                callBack = this@AdvertBannerDispatcher.bannerAdvertEventCallback
             }
         }
         if (null != activity) {
             setActivity(activity)
         }
         // Unlike the activity, the container is passed on even when it is null.
-        setContainer(group)
+        container = group
         val bannerAdvert = currentAdvert ?: nextAdvert()
         TGLog.i(TAG, "loadAdvert bannerAdvert = $bannerAdvert")
         // Failure codes reach the caller as "-3" from the switch checks and "-5" when no platform

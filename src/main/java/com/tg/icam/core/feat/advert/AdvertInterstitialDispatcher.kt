@@ -48,7 +48,7 @@ class AdvertInterstitialDispatcher(
         // executors and currentIndex 3, it picks index 0 and leaves currentIndex at 1.
         currentIndex %= executors.size
         currentAdvert = executors[currentIndex++].apply {
-            setCallBack(this@AdvertInterstitialDispatcher.advertEventCallback)
+            callBack = this@AdvertInterstitialDispatcher.advertEventCallback
         }
         return currentAdvert
     }
@@ -57,7 +57,7 @@ class AdvertInterstitialDispatcher(
      * 检查广告是否可用
      */
     private fun checkAdvertEnabled(): Boolean {
-        if (!AdvertManager.getAdvertEnable()) {
+        if (!AdvertManager.advertEnable) {
             callBack?.onAdLoadFail("-3", "Advert unenabled")
             return false
         }
@@ -92,7 +92,7 @@ class AdvertInterstitialDispatcher(
         if (!checkAdvertEnabled()) return
         // The activity and container are stored before the readiness check, including null values.
         setActivity(activity)
-        setContainer(group)
+        container = group
         this.width = width
         this.height = height
 
@@ -116,7 +116,7 @@ class AdvertInterstitialDispatcher(
                 // so the next rotation picks that executor again.
                 currentIndex = 0
                 currentAdvert = executors[currentIndex].apply {
-                    setCallBack(this@AdvertInterstitialDispatcher.advertEventCallback)
+                    callBack = this@AdvertInterstitialDispatcher.advertEventCallback
                 }
             }
         }

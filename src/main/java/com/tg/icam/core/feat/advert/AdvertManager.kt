@@ -38,11 +38,11 @@ object AdvertManager {
      * is first accessed, and cacheAdConfig refreshes it later.
      */
     @JvmStatic
-    var serverEnable = AdGlobalConfig.instance.isServerEnable && AdGlobalConfig.instance.adSwitch == 1
+    var serverEnable = AdGlobalConfig.instance.isServerEnable && AdGlobalConfig.instance.getAdSwitch() == 1
         private set
 
     @JvmStatic
-    var localEnable = AdvertConfig.getLocalEnable()
+    var localEnable = AdvertConfig.localEnable
         private set
 
     /**
@@ -50,7 +50,7 @@ object AdvertManager {
      * the time of the call.
      */
     @JvmStatic
-    var individuationEnabled = AdvertConfig.getIndividuationEnabled()
+    var individuationEnabled = AdvertConfig.individuationEnabled
         private set
 
     @JvmStatic
@@ -103,12 +103,12 @@ object AdvertManager {
      * advertEnable and the create methods keep using the old values.
      */
     fun cacheAdConfig() {
-        serverEnable = AdGlobalConfig.instance.isServerEnable && AdGlobalConfig.instance.adSwitch == 1
-        localEnable = AdvertConfig.getLocalEnable()
-        individuationEnabled = AdvertConfig.getIndividuationEnabled()
+        serverEnable = AdGlobalConfig.instance.isServerEnable && AdGlobalConfig.instance.getAdSwitch() == 1
+        localEnable = AdvertConfig.localEnable
+        individuationEnabled = AdvertConfig.individuationEnabled
         // When adSwitch is not 1 the platform list is emptied, so later create calls add no
         // executors even if platforms are configured.
-        if (AdGlobalConfig.instance.adSwitch == 1) {
+        if (AdGlobalConfig.instance.getAdSwitch() == 1) {
             platforms = AdGlobalConfig.instance.platformList
         } else {
             platforms = emptyList()
@@ -246,7 +246,7 @@ object AdvertManager {
         // exactly one platform is configured and its name differs from the backup name. For
         // example, platforms [A] gives executors A then the backup. With [A, B], or with a cold
         // start, no backup is added.
-        if (coldMode.not() && AdGlobalConfig.instance.isBackupAdSwitch) {
+        if (coldMode.not() && AdGlobalConfig.instance.isBackupAdSwitch()) {
             //添加萤石备份开屏广告
             if (platforms?.size == 1 && StringUtils.equals(platforms!![0]?.name.orEmpty(),"ezviz").not()) {
                 // The backup advert gets an empty third-party id but reuses the slot's timeout,

@@ -34,7 +34,7 @@ class AdvertNativeDispatcher(
      * can briefly equal the size.
      */
     private var executorIndex = 0
-    private val executors = mutableListOf<TGNativeAdvert?>()
+    internal val executors = mutableListOf<TGNativeAdvert?>()
 
     /**
      * Built once and shared by every executor it is attached to. Only a load failure adds work,

@@ -36,7 +36,7 @@ class AdvertSplashDispatcher(
      * Position nextAdvert picks next. It is reduced modulo the list size before use.
      */
     internal var executorIndex = 0
-    private val executors = mutableListOf<TGSplashAdvert?>()
+    internal val executors = mutableListOf<TGSplashAdvert?>()
 
     private val splashAdvertEventCallback by lazy {
         object : TGSplashAdvertEventCallback {

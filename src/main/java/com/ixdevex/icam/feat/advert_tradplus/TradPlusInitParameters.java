@@ -1,0 +1,37 @@
+package com.ixdevex.icam.feat.advert_tradplus;
+
+import androidx.annotation.Nullable;
+
+/**
+ * TradPlus start-up values shared by the whole process: whether the SDK has been started and the
+ * app id it was started with.
+ */
+public final class TradPlusInitParameters {
+
+    public static final TradPlusInitParameters INSTANCE = new TradPlusInitParameters();
+
+    private static boolean initSdk = false;
+
+    @Nullable
+    private static String appId = "";
+
+    private TradPlusInitParameters() {
+    }
+
+    public static boolean getInitSdk() {
+        return initSdk;
+    }
+
+    public static void setInitSdk(boolean value) {
+        initSdk = value;
+    }
+
+    @Nullable
+    public static String getAppId() {
+        return appId;
+    }
+
+    public static void setAppId(@Nullable String value) {
+        appId = value;
+    }
+}
