@@ -1607,7 +1607,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         String orderId = "";
         if (iv != null && mDevice != null) {
             boolean show = ActivityHelper.showCustomerToolbar(iv, dotView, mDevice, this);
-            orderId = mDevice.orderId;
+            orderId = String.valueOf(mDevice.orderId);
             TGLog.d("CustomerService", "show = " + show + ", orderId = " + orderId);
         }
 

@@ -13,9 +13,9 @@ import com.welveto.custom.R;
 import com.zaldefen.view.SettingItemTextView;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.util.LogUtils;
-import com.tg.data.bean.DeviceFeature;
-import com.tg.data.bean.DeviceFeatureObjectBox;
-import com.tg.data.bean.DeviceFeature_;
+import com.brirolin.module.device.feature.DeviceFeature;
+import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
+import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 

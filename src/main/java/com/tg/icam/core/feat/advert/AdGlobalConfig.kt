@@ -12,7 +12,7 @@ import android.content.Context
 import android.util.Log
 import com.blankj.utilcode.util.StringUtils
 import com.google.gson.Gson
-import com.tg.ad.core.common.network.response.Resp
+import com.brirolin.core.data.structure.Resp
 import com.tg.appcommon.android.TGLog
 import com.brirolin.base.toolkit.TGThreadPool
 

@@ -1,4 +1,4 @@
-package com.tg.ad.core.common.network.response
+package com.brirolin.core.data.structure
 
 data class Resp<T>(
     val success: Boolean,
