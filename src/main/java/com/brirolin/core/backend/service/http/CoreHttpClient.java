@@ -1,8 +1,10 @@
 /*
- * The one OkHttpClient of the cloud calls; other clients derive from it with newBuilder so they
- * share its connection pool and threads.
+ * The one OkHttpClient of the cloud calls, each call logged by HttpLoggingInterceptor; other
+ * clients derive from it with newBuilder so they share its connection pool and threads.
  */
 package com.brirolin.core.backend.service.http;
+
+import com.brirolin.core.backend.service.interceptor.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +16,7 @@ public final class CoreHttpClient {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(new HttpLoggingInterceptor())
             .build();
 
     private CoreHttpClient() {
