@@ -38,6 +38,8 @@ public final class SimulatedDevice {
         /** Talk-back audio bytes received from the phone. */
         public volatile int speakBytes;
         public volatile String featureJson;
+        /** Preset points by lens channel, then point number. */
+        public final Map<Integer, Map<Integer, byte[]>> presets = new ConcurrentHashMap<>();
 
         DeviceState(String uuid) {
             this.uuid = uuid;
@@ -82,7 +84,16 @@ public final class SimulatedDevice {
      * Set commands (N) whose value is read back with N + 2: LED, PIR, AI, AI discern, power
      * strategy, sensitivity, parking scene, volume, LCD PIR, eye shield.
      */
-    static final int[] TCI_SETTERS = {1058, 0x446, 0x32C, 0x348, 1164, 1074, 868, 1078, 0x9008, 0x9018};
+    static final int[] TCI_SETTERS = {808, 812, 840, 850, 884, 1058, 0x446, 0x32C, 0x348, 1164, 1074, 868, 1078,
+            1124, 1128, 1156, 1160, 0x9008, 0x9018};
+
+    /** Preset points: get 1106 (capability or list), set/delete 1108; cruise tracks: get 1142, set 1140. */
+    public static final int CMD_GET_PRESETS = 1106;
+    public static final int CMD_SET_PRESETS = 1108;
+    public static final int CMD_GET_TRACKS = 1142;
+    public static final int CMD_SET_TRACKS = 1140;
+    public static final int MAX_PRESETS = 8;
+    static final int PRESET_SIZE = 52;
 
     /** Total and free SD space in MB reported by the device info. */
     public static final int SD_TOTAL_MB = 30_000;
@@ -203,6 +214,28 @@ public final class SimulatedDevice {
         for (int set : TCI_SETTERS) {
             getter(set + 2, set, new byte[64]);
         }
+        handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
+        handle(CMD_GET_PRESETS, (p, d) -> {
+            if (d.length >= 2 && d[0] == 1) {
+                byte[] r = new byte[8];
+                r[0] = 1;
+                FrameIO.putInt(r, 4, MAX_PRESETS);
+                p.reply(CMD_GET_PRESETS + 1, r);
+            } else {
+                p.reply(CMD_GET_PRESETS + 1, p.presetList(d.length >= 3 ? d[2] : 0));
+            }
+        });
+        handle(CMD_GET_TRACKS, (p, d) -> {
+            if (d.length >= 2 && d[0] == 1) {
+                byte[] r = new byte[8];
+                r[0] = 1;
+                FrameIO.putInt(r, 4, 4);
+                p.reply(CMD_GET_TRACKS + 1, r);
+            } else {
+                byte[] v = p.state.settings.get(CMD_SET_TRACKS);
+                p.reply(CMD_GET_TRACKS + 1, v != null ? v : new byte[8]);
+            }
+        });
         handle(CMD_DEVINFO, (p, d) -> {
             byte[] r = new byte[56];
             byte[] model = "SIM-CAM".getBytes(StandardCharsets.US_ASCII);
@@ -421,6 +454,53 @@ public final class SimulatedDevice {
                 r[off + 12] = (byte) rec[2];
             }
             reply(CMD_RECORD_LIST_RESP, r);
+        }
+
+        /**
+         * Preset message: type short (3 set, 4 delete), channel byte, psp type byte, count int, then
+         * 52-byte points whose first int is the point number.
+         */
+        void updatePresets(byte[] d) {
+            if (d.length < 8) {
+                setResult(CMD_SET_PRESETS, -1);
+                return;
+            }
+            int type = d[0];
+            int channel = d[2];
+            int count = FrameIO.readInt(d, 4);
+            Map<Integer, byte[]> points = presets(channel);
+            for (int i = 0; i < count && 8 + (i + 1) * PRESET_SIZE <= d.length; i++) {
+                byte[] point = Arrays.copyOfRange(d, 8 + i * PRESET_SIZE, 8 + (i + 1) * PRESET_SIZE);
+                int num = FrameIO.readInt(point, 0);
+                if (type == 4) {
+                    points.remove(num);
+                } else if (points.size() < MAX_PRESETS || points.containsKey(num)) {
+                    points.put(num, point);
+                } else {
+                    setResult(CMD_SET_PRESETS, 1);
+                    return;
+                }
+            }
+            setResult(CMD_SET_PRESETS, 0);
+        }
+
+        Map<Integer, byte[]> presets(int channel) {
+            return state.presets.computeIfAbsent(channel, c -> new java.util.TreeMap<>());
+        }
+
+        /** The list reply: type 2, channel, 0, count, points. */
+        byte[] presetList(int channel) {
+            Map<Integer, byte[]> points = presets(channel);
+            byte[] r = new byte[8 + points.size() * PRESET_SIZE];
+            r[0] = 2;
+            r[2] = (byte) channel;
+            FrameIO.putInt(r, 4, points.size());
+            int off = 8;
+            for (byte[] point : points.values()) {
+                System.arraycopy(point, 0, r, off, PRESET_SIZE);
+                off += PRESET_SIZE;
+            }
+            return r;
         }
 
         /** Playback control: command int, parameter int, STimeDay; replies 0x031B (command, result). */
