@@ -459,7 +459,7 @@ class AdHelper private constructor() {
      * Returns whatever the device list helper last loaded, or null.
      */
     fun getDeviceListNativeAd(): TGNativeAdBean? {
-        return deviceListNativeAdHelper.getNativeAd()
+        return deviceListNativeAdHelper.nativeAd
     }
 
     fun loadDeviceListNativeAd(context: Activity, callback: TGAdvertEventCallback?, adAspectRatio: Float, isShowAdCloseButton: Boolean) {
@@ -546,13 +546,13 @@ class AdHelper private constructor() {
      * Reflects the ad last loaded by the my settings helper.
      */
     val mePageNativeAd: TGNativeAdBean?
-        get() = meNativeAdHelper.getNativeAd()
+        get() = meNativeAdHelper.nativeAd
 
     /**
      * Reflects the ad last loaded by the settings helper.
      */
     val settingNativeAd: TGNativeAdBean?
-        get() = settingNativeAdHelper.getNativeAd()
+        get() = settingNativeAdHelper.nativeAd
 
     fun closeSplashAdvert() {
         splashHelper?.closeAdvert()
@@ -632,7 +632,7 @@ class AdHelper private constructor() {
                 // Raised to at least the switch timeout. With a 30000 ms timeout, 40000 stays as
                 // it is and 0 becomes 30000.
                 var startTimesLocal =
-                    startTimes.coerceAtLeast(AdGlobalConfig.getInstance().getAdSwitchTimeoutMs("b65d4c4d63f145")) //and more than timetout;
+                    startTimes.coerceAtLeast(AdGlobalConfig.getInstance().getAdSwitchTimeoutMs("b65d4c4d63f145").toLong()) //and more than timetout;
 
                 TGLog.i(
                     TAG,

@@ -65,7 +65,7 @@ class SplashHelper {
       TGLog.i(LOG_TAG, "launch SplashHelper onTimer isAdLoaded = $isAdLoaded, splashAdvert = $splashAdvert, container = $adContainer")
       if (isAdLoaded == 0) {
         val splashAdvert = splashAdvert
-        if (splashAdvert != null && splashAdvert.isAdReady) {
+        if (splashAdvert != null && splashAdvert.isAdReady()) {
           TGLog.i(LOG_TAG, "isAdReady")
           if (adContainer != null) {
             if (splashAdvert is TGSplashAdvert) {
@@ -289,7 +289,7 @@ class SplashHelper {
 
     // An advert that is already loaded is shown immediately, with no timer. A splash advert needs
     // a non-null container, while an interstitial accepts null.
-    if (splashAdvert != null && splashAdvert!!.isAdReady) {
+    if (splashAdvert != null && splashAdvert!!.isAdReady()) {
       TGLog.i(LOG_TAG, "isAdReady")
       if (splashAdvert is TGSplashAdvert) {
         if (this.adContainer != null) {

@@ -175,6 +175,8 @@ class BannerAdHelper(bannerId: String = "b65f10c7c6a7aa") {
                         }
                     })
                 }
+                // Other ad types have no banner slot here.
+                else -> {}
             }
             advert
         }

@@ -35,7 +35,7 @@ class MessageAdHelper private constructor() {
     private val isBannerEnabled: Boolean
         get() {
             // A null config or list counts as disabled.
-            return adBean?.getList()?.contains(MESSAGE_LIST_BANNER) ?: false
+            return adBean?.list?.contains(MESSAGE_LIST_BANNER) ?: false
         }
 
     private fun initAdConfig() {

@@ -158,7 +158,7 @@ class NativeAdHelper constructor(private var nativeId: String = "TOPON_NATIVE_PL
             // Without an explicit bean, this falls back to the bean the advert has loaded. If
             // there is none, nothing is shown and the container keeps its previous visibility.
             if (nativeAd == null) {
-                nativeAd = nativeAdvert.nativeAd
+                nativeAd = nativeAdvert.getNativeAd()
                 if (nativeAd == null) {
                     TGLog.i(TAG, "showNativeAd nativeAdvert is null")
                     return
@@ -195,7 +195,7 @@ class NativeAdHelper constructor(private var nativeId: String = "TOPON_NATIVE_PL
     /**
      * The bean currently held by the advert, null until one has loaded.
      */
-    val nativeAd: TGNativeAdBean? get() = nativeAdvert.nativeAd
+    val nativeAd: TGNativeAdBean? get() = nativeAdvert.getNativeAd()
 
     fun setAdvertEventCallback(advertEventCallback: TGAdvertEventCallback) {
         this.advertEventCallback = advertEventCallback

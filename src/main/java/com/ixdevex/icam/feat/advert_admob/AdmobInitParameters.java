@@ -10,10 +10,10 @@ public final class AdmobInitParameters {
 
     public static final AdmobInitParameters INSTANCE = new AdmobInitParameters();
 
-    private static boolean initSdk = false;
+    public static boolean initSdk = false;
 
     @Nullable
-    private static String appId = "";
+    public static String appId = "";
 
     private AdmobInitParameters() {
     }

@@ -159,7 +159,7 @@ class AdmobInterstitialAdvert constructor(
             return
         }
         isLoading = true
-        activity?.let { this.activity = it }
+        activity?.let { setActivity(it) }
         TGLog.i(
             "TGAdvertLog",
             "activity = $activity, container = ${this.container}"
@@ -224,7 +224,7 @@ class AdmobInterstitialAdvert constructor(
         )
         // Both values replace the stored ones. If no ad is held, nothing is shown and no callback
         // fires.
-        this.activity = activity
+        setActivity(activity)
         this.container = container
         if (isAdReady()) {
             showInterstitial()

@@ -84,7 +84,7 @@ class TopOnBannerAdvert(
         // A null activity keeps the previously stored one, which the custom renderer later uses to
         // inflate views.
         activity?.let {
-            this.activity = it
+            setActivity(it)
         }
 
         val finalTimeoutMs = loadTimeoutMs?.takeIf { timeout -> timeout > 0 } ?: adLoadTimeoutMs
@@ -144,7 +144,7 @@ class TopOnBannerAdvert(
                 }
                 // Once the banner is shown, ready is cleared so base-class logic does not treat
                 // this ad as unshown.
-                this@TopOnBannerAdvert.ready = false
+                this@TopOnBannerAdvert.isReady = false
                 callBack?.onAdShown()
             }
 

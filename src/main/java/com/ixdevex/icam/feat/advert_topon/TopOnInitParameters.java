@@ -14,24 +14,24 @@ public final class TopOnInitParameters {
     public static final TopOnInitParameters INSTANCE = new TopOnInitParameters();
 
     /**
-     * Starts false and changes only through setInitSdk.
+     * Starts false; Kotlin callers set the field itself, Java callers use setInitSdk.
      */
-    private static boolean initSdk = false;
+    public static boolean initSdk = false;
 
     /**
      * Defaults to an empty string, but the setter accepts null, so readers must handle both.
      */
     @Nullable
-    private static String appId = "";
+    public static String appId = "";
 
     @Nullable
-    private static String appKey = "";
+    public static String appKey = "";
 
     /**
      * Boxed, so it can become null through setTestMode(null) even though it starts as false.
      */
     @Nullable
-    private static Boolean testMode = false;
+    public static Boolean testMode = false;
 
     private TopOnInitParameters() {
     }

@@ -68,7 +68,7 @@ class TopOnInterstitialAdvert(
         container: ViewGroup?,
         timeoutMs: Int?
     ) {
-        this.activity = activity
+        setActivity(activity)
         this.container = container
         adLoaded = false
         TGLog.i(LOG_TAG, "activity = $activity, container = $container callBack = $callBack, InterstitialAdvert = $interstitialAd")
@@ -162,7 +162,7 @@ class TopOnInterstitialAdvert(
         // 5000.
         var timeOutVal = timeoutMs
         if (timeOutVal == null || timeOutVal <= 0) {
-            timeOutVal = getAdLoadTimeoutMs()
+            timeOutVal = adLoadTimeoutMs
         }
         if (timeOutVal == null || timeOutVal <= 0) {
             timeOutVal = 5000
@@ -185,7 +185,7 @@ class TopOnInterstitialAdvert(
      */
     override fun showAdvert(activity: Activity, container: ViewGroup?) {
         TGLog.i(LOG_TAG, "TopOn插屏广告展示 activity = $activity")
-        this.activity = activity
+        setActivity(activity)
         this.container = container
         if (isAdReady()) {
             showInterstitial()

@@ -10,10 +10,10 @@ public final class TradPlusInitParameters {
 
     public static final TradPlusInitParameters INSTANCE = new TradPlusInitParameters();
 
-    private static boolean initSdk = false;
+    public static boolean initSdk = false;
 
     @Nullable
-    private static String appId = "";
+    public static String appId = "";
 
     private TradPlusInitParameters() {
     }

@@ -240,7 +240,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
             val loadTimeoutMs = AdGlobalConfig.getInstance().getAdLoadTimeoutMs(placeId)
             TGLog.i(TAG, "开始加载广告，超时时间: ${loadTimeoutMs}ms")
 
-            if (it.isAdReady) {
+            if (it.isAdReady()) {
                 TGLog.i(TAG, "广告已准备就绪，直接展示")
                 it.showAdvert(binding.splashAdContainer)
             } else {

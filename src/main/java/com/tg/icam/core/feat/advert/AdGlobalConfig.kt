@@ -78,7 +78,7 @@ class AdGlobalConfig private constructor() {
                                         // 新的配置是否与旧的配置相同
                                         val source = config.adConfigEntity!!.list!![0]
                                         val target = tgadConfigEntity.list!![0]
-                                        if (StringUtils.equals(source.name, target.name)) {
+                                        if (StringUtils.equals(source?.name, target?.name)) {
                                             // 平台名称相同时才使用新的配置
                                             config.adConfigEntity = tgadConfigEntity
                                         }

@@ -127,7 +127,7 @@ class AdvertNativeDispatcher(
             currentAdvert?.callBack = nativeAdvertEventCallback
         }
         this.container = container
-        this.activity = activity
+        setActivity(activity)
         // Without a container, the executor from an earlier call is reused.
         val currentAdvert = this.currentAdvert ?: nextAdvert()
         TGLog.i(TAG, "loadAdvert NativeAdvert = $currentAdvert")
