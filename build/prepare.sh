@@ -4,16 +4,16 @@
 set -euo pipefail; shopt -s nullglob
 T="$1"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-AARS="$T/aars"; X="$T/aar"; RES="$T/aar-res"; GEN="$T/gen-r"; CLS="$T/classes"
-mkdir -p "$X" "$RES" "$CLS"
+AARS="$T/aars"; X="$T/aar"; RES="$T/aar-res"; GEN="$T/gen-r"; LIB="$T/lib-classes"; RCLS="$T/r-classes"
+mkdir -p "$X" "$RES" "$LIB" "$RCLS"
 
-# 1. unpack each AAR once; its jars go straight into the class output
+# 1. unpack each AAR once; its jars go to lib-classes, copied into the class output below
 for aar in "$AARS"/*.aar; do
   n="$(basename "$aar" .aar)"; d="$X/$n"
-  [ -f "$d/.done" ] && continue
+  [ -f "$LIB/.$n.done" ] && continue
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && { unzip -qo "$j" -d "$CLS" || [ $? = 11 ]; }
+    [ -f "$j" ] && { unzip -qo "$j" -d "$LIB" || [ $? = 11 ]; }
   done
   if [ -d "$d/res" ]; then
     rm -rf "$RES/$n"; mkdir -p "$RES/$n"
@@ -30,7 +30,7 @@ for aar in "$AARS"/*.aar; do
       s/<dimen name="([^"]+)">([-0-9.]+%)<\/dimen>/<item name="$1" type="dimen" format="fraction">$2<\/item>/g;'
     find "$RES/$n" -name '*.xml' -not -path '*/values*' -print0 | xargs -0 -r perl -pi -e 's/"\@id\//"\@+id\//g'
   fi
-  touch "$d/.done"
+  touch "$LIB/.$n.done"
 done
 
 # 2. one resource table; R for every package the code names, besides the six checked-in R classes
@@ -51,16 +51,20 @@ rm -f "$GEN.new/com/norrator/icam365/R.java"
 
 # 3. compile the R classes when they changed
 sum="$(cd "$GEN.new" && find . -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)"
-if [ "$(cat "$T/gen-r.sum" 2>/dev/null)" != "$sum" ]; then
+if [ "$(cat "$RCLS/.sum" 2>/dev/null)" != "$sum" ]; then
   rm -rf "$GEN"; mv "$GEN.new" "$GEN"
   find "$GEN" -name R.java > "$T/r-sources.txt"
-  javac -nowarn -J-Xmx4g --release 17 -d "$CLS" @"$T/r-sources.txt"
-  echo "$sum" > "$T/gen-r.sum"
+  rm -rf "$RCLS"; mkdir -p "$RCLS"
+  javac -nowarn -J-Xmx4g --release 17 -d "$RCLS" @"$T/r-sources.txt"
+  echo "$sum" > "$RCLS/.sum"
 else
   rm -rf "$GEN.new"
 fi
 
-# 4. what Robolectric reads to find the manifest and the resources
+# 4. library and R classes into the class output (settle.sh empties it between rounds)
+mkdir -p "$T/classes" && cp -ru "$LIB/." "$RCLS/." "$T/classes/"
+
+# 5. what Robolectric reads to find the manifest and the resources
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CFG
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml

@@ -6,10 +6,8 @@ cd "$(dirname "$0")/.."
 LIST=build-excludes.txt
 [ "${1:-}" = --retry ] && : > "$LIST"
 for round in $(seq 1 60); do
-  # drop the project's own classes from the last round (library and R classes stay)
-  (cd src/main/java && find . -type d; [ -d ../../../stubs ] && cd ../../../stubs && find . -type d) | sort -u | while read -r d; do
-    [ -d "target/classes/$d" ] && find "target/classes/$d" -maxdepth 1 -name '*.class' ! -name 'R.class' ! -name 'R$*.class' -delete
-  done
+  # the project's own classes of the last round go (prepare.sh copies the library and R classes back)
+  rm -rf target/classes
   mvn -o -q -B compile > target-settle.log 2>&1 && {
     echo "green after $round rounds: $(grep -c . $LIST) files listed"; rm -f target-settle.log
     back="$(git diff -U0 HEAD -- "$LIST" 2>/dev/null | grep -E '^\+[^+]' | cut -c2-)"
