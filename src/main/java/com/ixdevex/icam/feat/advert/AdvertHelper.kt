@@ -6,7 +6,7 @@ package com.ixdevex.icam.feat.advert
 import android.app.Activity
 import android.content.Context
 import com.ixdevex.icam.feat.advert_admob.GoogleMobileAdsConsentManager
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.appcommon.android.TGApplicationBase
 
 class AdvertHelper {
 
@@ -35,7 +35,7 @@ class AdvertHelper {
             // Each call fetches the manager again from the application context and reassigns the
             // field before requesting consent.
             googleMobileAdsConsentManager =
-                GoogleMobileAdsConsentManager.getInstance(TGApplication.getApplication())
+                GoogleMobileAdsConsentManager.getInstance(TGApplicationBase.getApplication())
             googleMobileAdsConsentManager.gatherConsent(activity, adErrorListener)
         }
     }

@@ -11,7 +11,7 @@ import android.content.Context
 import com.blankj.utilcode.util.StringUtils
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 
 class AdmobAdvert private constructor() {
@@ -25,7 +25,7 @@ class AdmobAdvert private constructor() {
         AdmobInitParameters.setAppId(admobAppId)
         // A context passed to initSdk takes priority; the application object is used, and cached
         // into the field, only when no context is held.
-        val ctx = context ?: TGApplication.getApplication().also { context = it }
+        val ctx = context ?: TGApplicationBase.getApplication().also { context = it }
         TGLog.d(TAG, "initSdkImpl admobAppId = $admobAppId context = $ctx")
         ctx?.let {
             MobileAds.initialize(it) { status ->

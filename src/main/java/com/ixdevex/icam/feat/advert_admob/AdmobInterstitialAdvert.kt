@@ -21,7 +21,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
 import com.brirolin.base.toolkit.AppUtil
 import com.brirolin.base.toolkit.StringUtils
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 
 class AdmobInterstitialAdvert constructor(
@@ -50,7 +50,7 @@ class AdmobInterstitialAdvert constructor(
 
     init {
         // Consent is read from the application-wide manager, not from the activity passed in.
-        consentManager = GoogleMobileAdsConsentManager.getInstance(TGApplication.getApplication())
+        consentManager = GoogleMobileAdsConsentManager.getInstance(TGApplicationBase.getApplication())
     }
 
     private fun showInterstitial() {
@@ -183,7 +183,7 @@ class AdmobInterstitialAdvert constructor(
         // Without an activity, the load uses the application context; showing still needs the
         // stored activity later.
         InterstitialAd.load(
-            if (activity == null) TGApplication.getApplicationContext() else activity,
+            if (activity == null) TGApplicationBase.getApplicationContext() else activity,
             adId, adRequest,
             object :
                 InterstitialAdLoadCallback() {

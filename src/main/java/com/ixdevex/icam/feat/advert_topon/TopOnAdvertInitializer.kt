@@ -14,7 +14,7 @@ import com.ixdevex.icam.feat.advert.AdInitChecker
 import com.ixdevex.icam.feat.advert.AdvertInitializer
 import com.ixdevex.icam.feat.advert.AdvertSdkConfig
 import com.brirolin.base.toolkit.StringUtils
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 import org.json.JSONObject
 
@@ -64,7 +64,7 @@ class TopOnAdvertInitializer : AdvertInitializer {
                 }
 
                 if (context.applicationContext is Application) {
-                    TGApplication.init(context.applicationContext as Application)
+                    TGApplicationBase.init(context.applicationContext as Application)
                 }
 
                 ATSDK.init(

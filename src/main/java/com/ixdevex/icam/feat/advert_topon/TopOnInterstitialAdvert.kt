@@ -19,7 +19,7 @@ import com.anythink.interstitial.api.ATInterstitialListener
 import com.ixdevex.icam.feat.advert.TGInterstitialAdvert
 import com.brirolin.base.toolkit.AppUtil
 import com.brirolin.base.toolkit.StringUtils
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 
 class TopOnInterstitialAdvert(
@@ -79,7 +79,7 @@ class TopOnInterstitialAdvert(
         }
         // Without an activity the application context is used, so a load can still run; showing
         // still needs an activity.
-        val context: Context = activity ?: TGApplication.getApplicationContext()
+        val context: Context = activity ?: TGApplicationBase.getApplicationContext()
         // A reused instance keeps the adId it was built with, even if adId changes afterwards.
         if (interstitialAd == null) {
             interstitialAd = ATInterstitial(context, adId)

@@ -10,7 +10,7 @@ package com.ixdevex.icam.feat.advert_tradplus
 import android.content.Context
 import com.applovin.sdk.AppLovinSdk
 import com.blankj.utilcode.util.StringUtils
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 import com.tradplus.ads.base.common.TPPrivacyManager
 import com.tradplus.ads.open.TradPlusSdk
@@ -90,7 +90,7 @@ class TradPlusAdvert private constructor() {
             TPPrivacyManager.OnPrivacyRegionListener {
             override fun onSuccess(isEU: Boolean, isCN: Boolean, isCalifornia: Boolean) {
                 handleRegionResult(isFirstShowGdpr, isEU, isCN, isCalifornia)
-                val appContext = TGApplication.getApplication()
+                val appContext = TGApplicationBase.getApplication()
                 // Values are saved only on success. onFailed does nothing, so any earlier saved
                 // values stay in place.
                 val editor = appContext.getSharedPreferences(KEY_IS_EU, Context.MODE_PRIVATE)?.edit()

@@ -10,7 +10,7 @@ import com.brirolin.core.backend.service.api.CoreApiUrl
 import com.brirolin.core.backend.service.request.Http
 import com.brirolin.core.backend.service.request.HttpResponse
 import com.brirolin.base.toolkit.StringUtils
-import com.tg.icam.appcommon.android.TGApplication
+import com.tg.appcommon.android.TGApplicationBase
 import com.brirolin.base.toolkit.TGThreadPool
 import java.util.HashMap
 
@@ -47,7 +47,7 @@ object CameraViewStatManager {
     }
 
     private fun uploadBackground(params: HashMap<String, String>) {
-        LogManager(TGApplication.getApplicationContext())
+        LogManager(TGApplicationBase.getApplicationContext())
             .uploadLog(params)
     }
 

@@ -1,0 +1,22 @@
+package com.tg.appcommon.android;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/** Opens a page in the phone's browser (e.g. a service sold outside the app). */
+public class AbAppUtil {
+
+    public static void openServeByBrowser(Activity activity, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            TGLog.i("AbAppUtil", "no browser for " + url);
+        }
+    }
+}
