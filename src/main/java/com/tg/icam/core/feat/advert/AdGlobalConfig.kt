@@ -40,9 +40,13 @@ class AdGlobalConfig private constructor() {
         @JvmStatic
         var localAdConfig: String = ""
 
-        @JvmStatic
+        // Kotlin callers use both instance and getInstance(); the property's own getter gets
+        // another JVM name so the two do not clash.
         val instance: AdGlobalConfig
-            get() = InstanceHolder.instance
+            @JvmName("instanceValue") get() = InstanceHolder.instance
+
+        @JvmStatic
+        fun getInstance(): AdGlobalConfig = InstanceHolder.instance
 
         @JvmStatic
         fun localConfigDebug(requireAd: Boolean, config: String) {
@@ -74,7 +78,7 @@ class AdGlobalConfig private constructor() {
                                         // 新的配置是否与旧的配置相同
                                         val source = config.adConfigEntity!!.list!![0]
                                         val target = tgadConfigEntity.list!![0]
-                                        if (StringUtils.equals(source.name, target.name)) {
+                                        if (StringUtils.equals(source?.name, target?.name)) {
                                             // 平台名称相同时才使用新的配置
                                             config.adConfigEntity = tgadConfigEntity
                                         }

@@ -34,7 +34,7 @@ class AdvertNativeDispatcher(
      * can briefly equal the size.
      */
     private var executorIndex = 0
-    private val executors = mutableListOf<TGNativeAdvert?>()
+    internal val executors = mutableListOf<TGNativeAdvert?>()
 
     /**
      * Built once and shared by every executor it is attached to. Only a load failure adds work,
@@ -127,7 +127,7 @@ class AdvertNativeDispatcher(
             currentAdvert?.callBack = nativeAdvertEventCallback
         }
         this.container = container
-        this.activity = activity
+        setActivity(activity)
         // Without a container, the executor from an earlier call is reused.
         val currentAdvert = this.currentAdvert ?: nextAdvert()
         TGLog.i(TAG, "loadAdvert NativeAdvert = $currentAdvert")

@@ -13,7 +13,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.ixdevex.icam.feat.advert.TGSplashAdvert
 import com.ixdevex.icam.feat.advert.TGSplashAdvertEventCallback
-import com.tg.ad.core.common.mmkv.MMKVDelegates
+import com.ixdevex.icam.core.common.mmkv.MMKVDelegates
 import com.tg.appcommon.android.TGLog
 
 class AdvertSplashDispatcher(
@@ -36,7 +36,7 @@ class AdvertSplashDispatcher(
      * Position nextAdvert picks next. It is reduced modulo the list size before use.
      */
     internal var executorIndex = 0
-    private val executors = mutableListOf<TGSplashAdvert?>()
+    internal val executors = mutableListOf<TGSplashAdvert?>()
 
     private val splashAdvertEventCallback by lazy {
         object : TGSplashAdvertEventCallback {
