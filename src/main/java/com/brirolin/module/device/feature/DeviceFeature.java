@@ -116,6 +116,10 @@ public class DeviceFeature implements Parcelable {
     public boolean isSDStorageDetailShowing;
     public boolean isSupportSlowFeeding;
     public int videocallchn = -1;
+    /** What the phone's camera sends in a video call: codec name and picture size. */
+    public String codecType;
+    public int captureWidth;
+    public int captureHeight;
     /** Resolution codes the device streams, best first, comma separated ("fhd,hd,sd"). */
     public String resolutions;
 

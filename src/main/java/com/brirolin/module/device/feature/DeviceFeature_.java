@@ -249,8 +249,17 @@ public final class DeviceFeature_ implements EntityInfo<DeviceFeature> {
     public final static io.objectbox.Property<DeviceFeature> videocallchn =
         new io.objectbox.Property<>(__INSTANCE, 73, 74, int.class, "videocallchn");
 
+    public final static io.objectbox.Property<DeviceFeature> codecType =
+        new io.objectbox.Property<>(__INSTANCE, 74, 75, String.class, "codecType");
+
+    public final static io.objectbox.Property<DeviceFeature> captureWidth =
+        new io.objectbox.Property<>(__INSTANCE, 75, 76, int.class, "captureWidth");
+
+    public final static io.objectbox.Property<DeviceFeature> captureHeight =
+        new io.objectbox.Property<>(__INSTANCE, 76, 77, int.class, "captureHeight");
+
     public final static io.objectbox.Property<DeviceFeature> resolutions =
-        new io.objectbox.Property<>(__INSTANCE, 74, 75, String.class, "resolutions");
+        new io.objectbox.Property<>(__INSTANCE, 77, 78, String.class, "resolutions");
 
     @SuppressWarnings("unchecked")
     public final static io.objectbox.Property<DeviceFeature>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
@@ -328,6 +337,9 @@ public final class DeviceFeature_ implements EntityInfo<DeviceFeature> {
         isSDStorageDetailShowing,
         isSupportSlowFeeding,
         videocallchn,
+        codecType,
+        captureWidth,
+        captureHeight,
         resolutions
     };
 

@@ -77,6 +77,26 @@ public class SMsgAVIoctrlIPCONFIGRespBean implements Parcelable {
         return buf.array();
     }
 
+    public void setIp(String ip) {
+        this.ip = bytes(ip);
+    }
+
+    public void setNetmask(String netmask) {
+        this.netmask = bytes(netmask);
+    }
+
+    public void setGateway(String gateway) {
+        this.gateway = bytes(gateway);
+    }
+
+    public void setDns1(String dns1) {
+        this.dns1 = bytes(dns1);
+    }
+
+    public void setDns2(String dns2) {
+        this.dns2 = bytes(dns2);
+    }
+
     private static byte[] bytes(String s) {
         return s == null ? new byte[0] : s.trim().getBytes(StandardCharsets.US_ASCII);
     }
