@@ -142,10 +142,12 @@ public class DeviceItem implements Parcelable {
                 item.des_key, item.abilities, item.attrs, item.isOnline());
     }
 
+    @JSONField(serialize = false)
     public boolean isOnline() {
         return is_online == 1;
     }
 
+    @JSONField(serialize = false)
     public boolean isShare() {
         return is_share == 1;
     }
@@ -154,30 +156,37 @@ public class DeviceItem implements Parcelable {
         return preconnect;
     }
 
+    @JSONField(serialize = false)
     public boolean isPreconnect() {
         return preconnect == 1;
     }
 
+    @JSONField(serialize = false)
     public boolean isOversea() {
         return oversea == 1;
     }
 
+    @JSONField(serialize = false)
     public boolean isPassiveDoorBellDevice() {
         return DeviceTypeHelper.isPassiveDoorBellDevice(device_type);
     }
 
+    @JSONField(serialize = false)
     public boolean isLamp() {
         return DeviceTypeHelper.isLamp(device_type);
     }
 
+    @JSONField(serialize = false)
     public boolean isCar() {
         return DeviceTypeHelper.isCar(device_type);
     }
 
+    @JSONField(serialize = false)
     public boolean isLockBell() {
         return DeviceTypeHelper.isLockBell(device_type);
     }
 
+    @JSONField(serialize = false)
     public boolean is4GDevice() {
         return DeviceTypeHelper.is4GDevice(device_type);
     }
@@ -199,10 +208,12 @@ public class DeviceItem implements Parcelable {
     }
 
     /** The cloud storage service of the device. */
+    @JSONField(serialize = false)
     public ServiceInfo getServer() {
         return server_data;
     }
 
+    @JSONField(serialize = false)
     public CarServerData getSimServerData() {
         return sim_server_data;
     }

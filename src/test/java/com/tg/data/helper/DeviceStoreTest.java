@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
@@ -112,5 +113,28 @@ public class DeviceStoreTest {
         assertEquals(7, read.server_data.save_days);
         assertEquals(1, box.query().equal(DeviceItem_.uuid, UUID).build().remove());
         assertEquals(0, box.count());
+    }
+
+    @Test
+    public void deviceItemTravelsInAnIntent() {
+        DeviceItem item = new DeviceItem();
+        item.id = 7;
+        item.uuid = UUID;
+        item.preconnect = 1;
+        item.is_online = 1;
+        item.server_data = new ServiceInfo();
+        item.server_data.save_days = 3;
+        Intent intent = new Intent().putExtra("ext_device_info", item);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent read = Intent.CREATOR.createFromParcel(parcel);
+        read.setExtrasClassLoader(DeviceItem.class.getClassLoader());
+        DeviceItem back = read.getParcelableExtra("ext_device_info");
+        parcel.recycle();
+
+        assertEquals(7, back.id);
+        assertTrue(back.isPreconnect() && back.isOnline());
+        assertEquals(3, back.getServer().save_days);
     }
 }

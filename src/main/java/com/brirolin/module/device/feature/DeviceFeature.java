@@ -184,6 +184,7 @@ public class DeviceFeature implements Parcelable {
     }
 
     /** The resolution codes the device lists, or null when it lists none. */
+    @JSONField(serialize = false, deserialize = false)
     public List<String> getSupportResolutions() {
         if (TextUtils.isEmpty(resolutions)) {
             return null;
@@ -245,6 +246,7 @@ public class DeviceFeature implements Parcelable {
     }
 
     /** A two-lens device that zooms by switching lenses (it reports a zoom mode for the first lens). */
+    @JSONField(serialize = false)
     public boolean is2LensesCapZoom() {
         return support2Lenses && !TextUtils.isEmpty(zoomMode);
     }

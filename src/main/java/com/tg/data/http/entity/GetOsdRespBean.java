@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ public class GetOsdRespBean implements Parcelable {
     }
 
     /** An item id no item uses yet (one more than the highest). */
+    @JSONField(serialize = false)
     public short getUniqueItemId() {
         short max = 0;
         if (items != null) {
