@@ -23,6 +23,7 @@ final class CloudEndpoints {
     private CloudEndpoints() {
     }
 
+    @SuppressWarnings("unchecked")
     static void register(CloudServer s) {
         CloudState st = s.state();
 
@@ -109,9 +110,10 @@ final class CloudEndpoints {
             return "success";
         });
         s.on(ApiUrl.DEVICE_SERVICE_QUERY, true, c -> perDevice(st, c, d -> {
+            // storage, ai, sim, car: what the settings of the device hold under "service" (none by default)
             Map<String, Object> service = new LinkedHashMap<>();
-            service.put("uuid", d.get("uuid"));
-            service.putAll(st.settings(String.valueOf(d.get("uuid"))));
+            Object stored = st.settings(String.valueOf(d.get("uuid"))).get("service");
+            if (stored instanceof Map) service.putAll((Map<String, Object>) stored);
             return service;
         }));
         s.on(ApiUrl.DEVICE_LOCATION_QUERY, true, c -> perDevice(st, c, d -> {
@@ -143,20 +145,31 @@ final class CloudEndpoints {
         // messages
         s.on(ApiUrl.DEVICE_MESSAGE_QUERY, true, c -> {
             List<Map<String, Object>> all = st.messagesOf(c.user, c.str("uuid"));
+            int page = Math.max(1, intOr(c.str("page"), 1));
+            int size = Math.max(1, intOr(first(c, "page_size", "limit"), 20));
+            int from = Math.min(all.size(), (page - 1) * size);
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("total", all.size());
-            out.put("list", all);
+            out.put("current", page);
+            out.put("total_items", all.size());
+            out.put("total_pages", (all.size() + size - 1) / size);
+            out.put("offset", from);
+            out.put("items", all.subList(from, Math.min(all.size(), from + size)));
             return out;
         });
         s.on(ApiUrl.DEVICE_MESSAGE_DELETE, true, c -> {
-            List<String> ids = new ArrayList<>(c.list("id"));
+            List<String> ids = new ArrayList<>(c.list("msg_id"));
             ids.addAll(c.list("ids"));
-            ids.addAll(c.list("message_id"));
+            ids.addAll(c.list("id"));
             return st.deleteMessages(c.user, ids);
         });
 
         // settings
-        s.on(ApiUrl.APP_ALARM_MSG_SWITCHER, true, c -> settingsOf(st, c));
+        s.on(ApiUrl.APP_ALARM_MSG_SWITCHER, true, c -> settingsOf(st, c).computeIfAbsent("alarm", k -> {
+            Map<String, Object> alarm = new LinkedHashMap<>();
+            alarm.put("item", new ArrayList<>());
+            alarm.put("interval", 0);
+            return alarm;
+        }));
         s.on(ApiUrl.APP_AI_GUARD_INFO, true, c -> settingsOf(st, c).getOrDefault("guard", new LinkedHashMap<>()));
         s.on(ApiUrl.APP_AI_GUARD_UPDATE_INFO, true, c -> {
             Map<String, Object> guard = new LinkedHashMap<>();
@@ -196,9 +209,14 @@ final class CloudEndpoints {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("user_id", u.id);
         m.put("account", u.account);
-        m.put("nick_name", u.nickName);
+        m.put(u.account.contains("@") ? "email" : "mobile", u.account);
+        m.put("nickname", u.nickName);
         m.put("timezone", u.timezone);
-        if (token != null) m.put("token", token);
+        if (token != null) {
+            m.put("access_token", token);
+            m.put("refresh_token", token);
+            m.put("expires_in", 30 * 24 * 3600);
+        }
         return m;
     }
 

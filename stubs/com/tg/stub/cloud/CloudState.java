@@ -31,7 +31,7 @@ public final class CloudState {
     private final Map<String, User> tokens = new LinkedHashMap<>();
     /** Devices by id; each is the JSON object the device list answers with. */
     private final Map<Long, Map<String, Object>> devices = new LinkedHashMap<>();
-    /** Alarm messages by id; each carries its device uuid. */
+    /** Alarm messages by msg_id; each carries its device uuid. */
     private final Map<Long, Map<String, Object>> messages = new LinkedHashMap<>();
     /** Per device uuid, the settings the app has written (alarm switch, guard, ...). */
     private final Map<String, Map<String, Object>> settings = new LinkedHashMap<>();
@@ -129,15 +129,18 @@ public final class CloudState {
         return true;
     }
 
+    /** Adds an alarm message of a device (as the device would report it); time in seconds. */
     public synchronized Map<String, Object> addMessage(String uuid, String type, long time) {
         Map<String, Object> m = new LinkedHashMap<>();
         long id = ids.incrementAndGet();
-        m.put("id", id);
-        m.put("message_id", String.valueOf(id));
+        Map<String, Object> d = deviceByUuid(uuid);
+        m.put("msg_id", String.valueOf(id));
         m.put("uuid", uuid);
+        m.put("device_id", d == null ? "" : String.valueOf(d.get("id")));
+        m.put("message_type", type);
         m.put("tag", type);
-        m.put("time", time);
-        m.put("created_at", time);
+        m.put("start_ts", time);
+        m.put("start_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date(time * 1000)));
         messages.put(id, m);
         return m;
     }
@@ -151,7 +154,7 @@ public final class CloudState {
                 if (d.get("uuid").equals(m.get("uuid"))) out.add(m);
             }
         }
-        out.sort((a, b) -> Long.compare(((Number) b.get("time")).longValue(), ((Number) a.get("time")).longValue()));
+        out.sort((a, b) -> Long.compare(((Number) b.get("start_ts")).longValue(), ((Number) a.get("start_ts")).longValue()));
         return out;
     }
 
@@ -159,8 +162,8 @@ public final class CloudState {
     public synchronized int deleteMessages(User u, List<String> ids) {
         int n = 0;
         for (Map<String, Object> m : messagesOf(u, null)) {
-            if (ids.contains(String.valueOf(m.get("id")))) {
-                messages.remove(((Number) m.get("id")).longValue());
+            if (ids.contains(String.valueOf(m.get("msg_id")))) {
+                messages.remove(Long.parseLong(String.valueOf(m.get("msg_id"))));
                 n++;
             }
         }

@@ -95,7 +95,7 @@ public class TGHttpCloudTest {
 
         Rec<Map<String, Object>> right = call(http.login(params("account", "ann@example.com", "password", "secret1")), new Rec<Map<String, Object>>() {});
         assertTrue(right.success);
-        assertFalse(String.valueOf(right.content.get("token")).isEmpty());
+        assertFalse(String.valueOf(right.content.get("access_token")).isEmpty());
     }
 
     @Test
