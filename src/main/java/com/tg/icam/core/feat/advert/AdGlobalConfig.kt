@@ -12,7 +12,7 @@ import android.content.Context
 import android.util.Log
 import com.blankj.utilcode.util.StringUtils
 import com.google.gson.Gson
-import com.tg.ad.core.common.network.response.Resp
+import com.brirolin.core.data.structure.Resp
 import com.tg.appcommon.android.TGLog
 import com.brirolin.base.toolkit.TGThreadPool
 
@@ -78,7 +78,7 @@ class AdGlobalConfig private constructor() {
                                         // 新的配置是否与旧的配置相同
                                         val source = config.adConfigEntity!!.list!![0]
                                         val target = tgadConfigEntity.list!![0]
-                                        if (StringUtils.equals(source.name, target.name)) {
+                                        if (StringUtils.equals(source?.name, target?.name)) {
                                             // 平台名称相同时才使用新的配置
                                             config.adConfigEntity = tgadConfigEntity
                                         }
