@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.brirolin.core.backend.service.http.ClientObserver;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.core.backend.service.response.RxResponse;
+import com.brirolin.module.device.info.DeviceInfoServiceManager;
 import com.tg.ad.core.common.network.auth.UnauthorizedDispatcher;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.ChangeDeviceNameBean;
+import com.tg.data.http.entity.LoginBean;
 import com.tg.stub.cloud.CloudServer;
+import com.welveto.custom.config.ApiUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 
 /** The cloud client against the stand-in server: sign-in, devices, and how failures reach the observer. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,18 +93,55 @@ public class TGHttpCloudTest {
         return m;
     }
 
+    private String signIn(String account) {
+        TGHttp http = TGHttp.getInstance();
+        call(http.register(params("account", account, "password", "secret1")), new Rec<Object>() {});
+        Rec<LoginBean> login = call(http.login(params("account", account, "password", "secret1")), new Rec<LoginBean>() {});
+        String token = login.content.access_token;
+        HttpConfigurations.getInstance().setUserToken(token);
+        return token;
+    }
+
     @Test
     public void loginAcceptsOnlyTheRegisteredPassword() {
         TGHttp http = TGHttp.getInstance();
         assertTrue(call(http.register(params("account", "ann@example.com", "password", "secret1")), new Rec<Object>() {}).success);
 
-        Rec<Map<String, Object>> wrong = call(http.login(params("account", "ann@example.com", "password", "secret2")), new Rec<Map<String, Object>>() {});
+        Rec<LoginBean> wrong = call(http.login(params("account", "ann@example.com", "password", "secret2")), new Rec<LoginBean>() {});
         assertFalse(wrong.success);
         assertEquals(10002, wrong.code);
 
-        Rec<Map<String, Object>> right = call(http.login(params("account", "ann@example.com", "password", "secret1")), new Rec<Map<String, Object>>() {});
+        Rec<LoginBean> right = call(http.login(params("account", "ann@example.com", "password", "secret1")), new Rec<LoginBean>() {});
         assertTrue(right.success);
-        assertFalse(String.valueOf(right.content.get("access_token")).isEmpty());
+        assertFalse(right.content.access_token.isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void boundDeviceIsListedAndItsNewNameReadsBack() {
+        signIn("bob@example.com");
+        TGHttp http = TGHttp.getInstance();
+        Rec<Map<String, Object>> bound = call(http.post("/app/device/bind", params("uuid", "CAM-1")), new Rec<Map<String, Object>>() {});
+        String id = String.valueOf(((Number) bound.content.get("id")).longValue());
+
+        Rec<Map<String, Object>> list = call(http.post(ApiUrl.DEVICE_LIST_DETAIL, params("page", 1)), new Rec<Map<String, Object>>() {});
+        assertEquals("CAM-1", ((List<Map<String, Object>>) list.content.get("devices")).get(0).get("uuid"));
+
+        TestObserver<RxResponse<ChangeDeviceNameBean>> renamed = new TestObserver<>();
+        DeviceInfoServiceManager.createDeviceNameModifyService().request(id, "Porch").subscribe(renamed);
+        for (int i = 0; i < 500 && renamed.valueCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(renamed.values().get(0).isSuccess);
+
+        Rec<DeviceItem> device = call(http.getDevicePassword(params("device_id", id)), new Rec<DeviceItem>() {});
+        assertEquals("Porch", device.content.name);
+        assertEquals("CAM-1", device.content.uuid);
     }
 
     @Test
