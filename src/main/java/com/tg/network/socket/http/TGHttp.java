@@ -34,9 +34,9 @@ public final class TGHttp {
                 .post();
     }
 
-    /** Changes the signed-in user's nickname. */
-    public Observable<HttpResponse> modifyNickName(String nickName) {
-        return post(ApiUrl.APP_MODIFYNAME, Collections.singletonMap("nick_name", nickName));
+    /** Changes the signed-in user's nickname (nickname). */
+    public Observable<HttpResponse> modifyNickName(Map<String, ?> params) {
+        return post(ApiUrl.APP_MODIFYNAME, params);
     }
 
     /** The closed tip of a SIM card's real-name check. */

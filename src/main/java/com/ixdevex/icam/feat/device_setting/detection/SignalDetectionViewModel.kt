@@ -161,5 +161,5 @@ internal class SignalDetectionViewModel @Inject constructor(
 /**
  * A non-null content check is required before the cast in extractDeviceItem.
  */
-private fun isSuccessResponse(resp: RxResponse): Boolean = resp.isSuccess && resp.content != null
-private fun extractDeviceItem(it: RxResponse): DeviceItem = it.content as DeviceItem
+private fun isSuccessResponse(resp: RxResponse<*>): Boolean = resp.isSuccess && resp.content != null
+private fun extractDeviceItem(it: RxResponse<*>): DeviceItem = it.content as DeviceItem
