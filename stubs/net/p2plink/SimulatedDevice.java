@@ -22,6 +22,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class SimulatedDevice {
 
+    /** Looks a device up in the stand-in cloud's device list (uuid -> its fields), or null. */
+    public interface DeviceDirectory {
+        Map<String, Object> device(String uuid);
+    }
+
+    /** The login a device accepts on its own access point, whatever its cloud password. */
+    public static final String AP_USER = "icam365";
+    public static final String AP_PASSWORD = "12345";
+
     /** Answers one command; the peer replies through {@link Peer#reply} or {@link Peer#setResult}. */
     public interface Handler {
         void handle(Peer peer, byte[] data);
@@ -38,6 +47,7 @@ public final class SimulatedDevice {
         /** Talk-back audio bytes received from the phone. */
         public volatile int speakBytes;
         public volatile String featureJson;
+        public volatile String deviceType = "camera";
         /** Preset points by lens channel, then point number. */
         public final Map<Integer, Map<Integer, byte[]>> presets = new ConcurrentHashMap<>();
 
@@ -104,6 +114,7 @@ public final class SimulatedDevice {
     private final Map<String, DeviceState> devices = new ConcurrentHashMap<>();
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
     private ServerSocket server;
+    private volatile DeviceDirectory directory;
 
     /** The device the P2P stand-in reaches when no address is set; started on first use. */
     public static synchronized SimulatedDevice shared() {
@@ -157,6 +168,46 @@ public final class SimulatedDevice {
     /** The state of one device, created on first use (any uuid is a device, with any password). */
     public DeviceState device(String uuid) {
         return devices.computeIfAbsent(uuid, DeviceState::new);
+    }
+
+    /**
+     * Takes each device's password, type and features from the cloud's device list (for example
+     * CloudState::deviceByUuid). A device on the list requires its password over P2P; on its access
+     * point (uuid prefix_uuid) it takes the fixed AP login.
+     */
+    public void useDeviceList(DeviceDirectory directory) {
+        this.directory = directory;
+    }
+
+    /** Applies what the cloud lists for the uuid; returns the password the login needs (null: any). */
+    String requiredPassword(DeviceState state, String user) {
+        DeviceDirectory dir = directory;
+        Map<String, Object> listed = null;
+        if (dir != null) {
+            listed = dir.device(state.uuid);
+            int cut = state.uuid.indexOf('_');
+            if (listed == null && cut > 0) {
+                listed = dir.device(state.uuid.substring(cut + 1));
+            }
+        }
+        if (listed != null) {
+            Object type = listed.get("device_type");
+            if (type != null) {
+                state.deviceType = String.valueOf(type);
+            }
+            Object features = listed.get("features");
+            if (features instanceof String && state.featureJson == null) {
+                state.featureJson = (String) features;
+            }
+            if (AP_USER.equals(user)) {
+                return AP_PASSWORD;
+            }
+            Object pw = listed.get("password");
+            if (pw != null && state.password == null) {
+                return String.valueOf(pw);
+            }
+        }
+        return state.password;
     }
 
     /** Makes a device require this password at login (null accepts any). */
@@ -323,13 +374,14 @@ public final class SimulatedDevice {
                 }
                 String[] parts = new String(hello.payload, StandardCharsets.UTF_8).split("\0", -1);
                 String uuid = parts[0];
+                String user = parts.length > 1 ? parts[1] : "";
                 String password = parts.length > 2 ? parts[2] : "";
                 byte[] ack = new byte[4];
                 if (uuid.isEmpty()) {
                     FrameIO.putInt(ack, 0, P2PLink.ERR_UNKNOWN_DEVICE);
                 } else {
                     state = device(uuid);
-                    String required = state.password;
+                    String required = requiredPassword(state, user);
                     FrameIO.putInt(ack, 0, required == null || required.equals(password) ? P2PLink.OK : P2PLink.ERR_WRONG_PASSWORD);
                 }
                 send(FrameIO.KIND_HELLO_ACK, 0, ack);

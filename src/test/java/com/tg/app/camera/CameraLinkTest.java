@@ -179,4 +179,27 @@ public class CameraLinkTest {
         assertEquals(8, first.hour);
         assertEquals(1, lists.size());
     }
+
+    @Test
+    public void deviceListedByTheCloudTakesItsPassword() throws Exception {
+        com.tg.stub.cloud.CloudState cloud = new com.tg.stub.cloud.CloudState();
+        java.util.Map<String, Object> listed = cloud.bind(cloud.register("owner@example.com", "secret"), "SIM-CLOUD-1", "Yard", "camera");
+        SimulatedDevice.shared().useDeviceList(cloud::deviceByUuid);
+        try {
+            String password = String.valueOf(listed.get("password"));
+            Camera camera = CameraHub.getInstance().getCamera(device("SIM-CLOUD-1", "not-" + password));
+            Recorder r = new Recorder();
+            camera.registerICameraListenerAndConnect(r);
+            r.nextState();
+            assertEquals(Camera.CONNECTION_STATE_WRONG_PASSWORD, r.nextState());
+            CameraHub.getInstance().removeCamera("SIM-CLOUD-1");
+
+            camera = CameraHub.getInstance().getCamera(device("SIM-CLOUD-1", password));
+            camera.registerICameraListenerAndConnect(r);
+            r.nextState();
+            assertEquals(Camera.CONNECTION_STATE_CONNECTED, r.nextState());
+        } finally {
+            SimulatedDevice.shared().useDeviceList(null);
+        }
+    }
 }
