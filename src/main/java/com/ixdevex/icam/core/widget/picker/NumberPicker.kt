@@ -7,6 +7,8 @@
 package com.ixdevex.icam.core.widget.picker
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.View
 import com.ixdevex.icam.core.widget.databinding.LayoutNumberPickerBinding
 import com.ixdevex.icam.core.widget.dialog.BottomVBCompatDialogFragment
@@ -26,7 +28,7 @@ class NumberPicker : BottomVBCompatDialogFragment<LayoutNumberPickerBinding>() {
      */
     private var selectedIndex = -1
 
-    override val bindingInflater by lazy { LayoutNumberPickerBinding::inflate }
+    override val bindingInflater by lazy<(LayoutInflater, ViewGroup?, Boolean) -> LayoutNumberPickerBinding> { LayoutNumberPickerBinding::inflate }
 
     private fun initData() {
         items = mutableListOf<String>().apply {

@@ -7,6 +7,8 @@
 package com.ixdevex.icam.core.widget.picker
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.View
 import com.ixdevex.icam.core.widget.databinding.LayoutTimePickerBinding
 import com.ixdevex.icam.core.widget.dialog.ViewBindingBottomDialogFragment
@@ -35,7 +37,7 @@ class TimePicker : ViewBindingBottomDialogFragment<LayoutTimePickerBinding>() {
         private fun Int.format2Int(): String = String.format("%02d", this)
     }
 
-    override fun getBindingInflater() = LayoutTimePickerBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> LayoutTimePickerBinding = LayoutTimePickerBinding::inflate
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initPickers()

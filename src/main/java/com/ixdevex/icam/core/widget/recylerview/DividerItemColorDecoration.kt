@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class DividerItemColorDecoration @JvmOverloads constructor(
     context: Context,
-    size: Int,
+    dividerHeight: Int,
     color: Int = 0,
     orientation: Int = VERTICAL,
-    private val showAllDividers: Boolean = true
+    private val showLastDivider: Boolean = true,
+    private val dividerEndBlankWidth: Int = 0,
 ) : DividerItemDecoration(context, orientation) {
 
     /**
@@ -33,10 +34,10 @@ class DividerItemColorDecoration @JvmOverloads constructor(
     init {
         setDrawable(object : ColorDrawable(color) {
             override fun getIntrinsicHeight(): Int =
-                if (useIntrinsicSize) super.getIntrinsicHeight() else size
+                if (useIntrinsicSize) super.getIntrinsicHeight() else dividerHeight
 
             override fun getIntrinsicWidth(): Int =
-                if (useIntrinsicSize) size else super.getIntrinsicWidth()
+                if (useIntrinsicSize) dividerHeight else super.getIntrinsicWidth()
         })
     }
 
@@ -48,9 +49,9 @@ class DividerItemColorDecoration @JvmOverloads constructor(
     ) {
 
         val adapter = parent.adapter
-        // When showAllDividers is false, only the position check below sets the offset, which
+        // When showLastDivider is false, only the position check below sets the offset, which
         // skips the final adapter item.
-        if (adapter == null || showAllDividers) {
+        if (adapter == null || showLastDivider) {
             super.getItemOffsets(outRect, view, parent, state)
         }
 
@@ -59,6 +60,8 @@ class DividerItemColorDecoration @JvmOverloads constructor(
         when {
             position < 0 -> return
             position < adapter!!.itemCount - 1 -> super.getItemOffsets(outRect, view, parent, state)
+            // blank space after the last item, at its end side
+            dividerEndBlankWidth > 0 -> if (useIntrinsicSize) outRect.right = dividerEndBlankWidth else outRect.bottom = dividerEndBlankWidth
         }
     }
 }
