@@ -81,6 +81,7 @@ public class TGSdkHelper {
         }
         Http.create().path(ApiUrl.APP_CHECK_TOKEN).params(params).post(response -> {
             boolean ok = response.isSuccess();
+            int code = response.getCode() == null ? -1 : response.getCode();
             if (ok) {
                 this.appId = appId;
                 this.token = token;
@@ -88,9 +89,9 @@ public class TGSdkHelper {
             } else {
                 initSdk = false;
             }
-            TGLog.i(TAG, "checkToken success = " + ok + " code = " + response.getCode());
+            TGLog.i(TAG, "checkToken success = " + ok + " code = " + code);
             if (callBack != null) {
-                callBack.onResult(ok, ok ? 0 : response.getCode(), ok ? "success" : response.getMessage());
+                callBack.onResult(ok, ok ? 0 : code, ok ? "success" : response.getMessage());
             }
         });
     }

@@ -65,10 +65,10 @@ object TGAdvertConfig {
         try {
             Http.create().path(AD_GET_PATH).params(HashMap<String, Any?>()).post { response ->
                 if (response.isSuccess) {
-                    callback(Resp.success(response.parse(TGADConfigEntity::class.java)))
+                    callback(Resp<TGADConfigEntity>(true, data = response.parse(TGADConfigEntity::class.java)))
                 } else {
                     TGLog.i(TAG, "require code = ${response.code} message = ${response.message}")
-                    callback(Resp.error(response.code, response.message ?: ""))
+                    callback(Resp.error(response.code ?: -1, response.message ?: ""))
                 }
             }
         } catch (e: Exception) {
