@@ -212,6 +212,10 @@ public class TGAlertDialog {
         return layout;
     }
 
+    public TextView getMessageTextView() {
+        return messageView;
+    }
+
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
