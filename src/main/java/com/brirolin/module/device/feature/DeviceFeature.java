@@ -116,6 +116,10 @@ public class DeviceFeature implements Parcelable {
     public boolean isSDStorageDetailShowing;
     public boolean isSupportSlowFeeding;
     public int videocallchn = -1;
+    /** What the phone's camera sends in a video call: codec name and picture size. */
+    public String codecType;
+    public int captureWidth;
+    public int captureHeight;
     /** Resolution codes the device streams, best first, comma separated ("fhd,hd,sd"). */
     public String resolutions;
 
@@ -180,6 +184,7 @@ public class DeviceFeature implements Parcelable {
     }
 
     /** The resolution codes the device lists, or null when it lists none. */
+    @JSONField(serialize = false, deserialize = false)
     public List<String> getSupportResolutions() {
         if (TextUtils.isEmpty(resolutions)) {
             return null;
@@ -241,6 +246,7 @@ public class DeviceFeature implements Parcelable {
     }
 
     /** A two-lens device that zooms by switching lenses (it reports a zoom mode for the first lens). */
+    @JSONField(serialize = false)
     public boolean is2LensesCapZoom() {
         return support2Lenses && !TextUtils.isEmpty(zoomMode);
     }
