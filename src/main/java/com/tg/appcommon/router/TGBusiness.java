@@ -1,0 +1,24 @@
+package com.tg.appcommon.router;
+
+import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.business.ILoginModule;
+import com.tg.appcommon.business.IMessageModule;
+
+/**
+ * Shortcuts to the registered business modules (see TGModuleRouter). A module that has not
+ * registered yet gives null.
+ */
+public class TGBusiness {
+
+    public static IAppModule getAppModule() {
+        return TGModuleRouter.getInstance().getBusinessModule(IAppModule.class);
+    }
+
+    public static ILoginModule getLoginModule() {
+        return TGModuleRouter.getInstance().getBusinessModule(ILoginModule.class);
+    }
+
+    public static IMessageModule getMessageModule() {
+        return TGModuleRouter.getInstance().getBusinessModule(IMessageModule.class);
+    }
+}
