@@ -202,4 +202,45 @@ public class CameraLinkTest {
             SimulatedDevice.shared().useDeviceList(null);
         }
     }
+
+    @Test
+    public void helperCommandsReadBackThroughTheirParsers() throws Exception {
+        Camera camera = CameraHub.getInstance().getCamera(device("SIM-HELPER-1", "pw"));
+        Recorder r = new Recorder();
+        camera.registerICameraListenerAndConnect(r);
+        r.nextState();
+        assertEquals(Camera.CONNECTION_STATE_CONNECTED, r.nextState());
+
+        // the light as the live view sets it, read back as reply 853 into the feature record
+        CameraHelper.setLightState(camera, (short) 2, (short) 5, (byte) 1, (byte) 0, (byte) 1, 70);
+        byte[] result = r.reply(AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT);
+        assertEquals(CameraHelper.TCI_CMD_SET_LIGHT_REQ, CameraHelper.getSetCommand(result));
+        assertEquals(0, CameraHelper.getSetCommandResult(result));
+        CameraHelper.getLightState(camera);
+        com.brirolin.module.device.feature.DeviceFeature feature = new com.brirolin.module.device.feature.DeviceFeature();
+        CameraHelper.getLightData(r.reply(853), feature);
+        assertEquals(2, feature.lightId);
+        assertTrue(feature.lightOn);
+        assertTrue(feature.lightDelayShutdown);
+        assertEquals(70, feature.lightIntensity);
+
+        // a preset point saved on lens 1 comes back in the list; the capability reply tells the maximum
+        com.tg.app.bean.DevicePresetPoints point = new com.tg.app.bean.DevicePresetPoints();
+        point.num = 3;
+        point.name = "Gate";
+        point.x = 1200;
+        point.z = 1.5f;
+        CameraHelper.setPresetPoints(camera, (byte) 1, (byte) 0, point);
+        assertEquals(0, CameraHelper.getSetCommandResult(r.reply(AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT)));
+        CameraHelper.getPresetPointsEnableCMD(camera);
+        byte[] cap = r.reply(1107);
+        assertTrue(CameraHelper.isPresetPointsEnable(cap));
+        assertEquals(SimulatedDevice.MAX_PRESETS, CameraHelper.getPresetPointsMaxPspResp(cap));
+        CameraHelper.getPresetPointsListCMD(camera, 1);
+        List<com.tg.app.bean.DevicePresetPoints> list = CameraHelper.getPresetPointsResp(r.reply(1107), true);
+        assertEquals(1, list.size());
+        assertEquals("Gate", list.get(0).name);
+        assertEquals(1200, list.get(0).pos.x);
+        assertEquals(1, list.get(0).pos.channel);
+    }
 }
