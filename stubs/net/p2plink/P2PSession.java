@@ -19,9 +19,13 @@ public final class P2PSession {
 
         void onAudio(int channel, FrameInfo info, byte[] data);
 
-        /** byPeer is true when the device or the network ended the session. */
-        void onClosed(boolean byPeer);
+        /** reason: CLOSED_LOCALLY, CLOSED_LOST (network or device gone) or CLOSED_BY_PEER (device said bye). */
+        void onClosed(int reason);
     }
+
+    public static final int CLOSED_LOCALLY = 0;
+    public static final int CLOSED_LOST = 1;
+    public static final int CLOSED_BY_PEER = 2;
 
     private final Socket socket;
     private final OutputStream out;
@@ -68,7 +72,7 @@ public final class P2PSession {
             FrameIO.write(out, kind, channel, payload);
             return true;
         } catch (IOException e) {
-            end(true);
+            end(CLOSED_LOST);
             return false;
         }
     }
@@ -80,10 +84,10 @@ public final class P2PSession {
             } catch (IOException ignored) {
             }
         }
-        end(false);
+        end(CLOSED_LOCALLY);
     }
 
-    private void end(boolean byPeer) {
+    private void end(int reason) {
         synchronized (this) {
             if (closed) {
                 return;
@@ -93,15 +97,20 @@ public final class P2PSession {
         P2PLink.closeQuietly(socket);
         Listener l = listener;
         if (l != null) {
-            l.onClosed(byPeer);
+            l.onClosed(reason);
         }
     }
 
     private void readLoop() {
+        int reason = CLOSED_LOST;
         try {
             while (!closed) {
                 FrameIO.Frame frame = FrameIO.read(socket.getInputStream());
-                if (frame == null || frame.kind == FrameIO.KIND_BYE) {
+                if (frame == null) {
+                    break;
+                }
+                if (frame.kind == FrameIO.KIND_BYE) {
+                    reason = CLOSED_BY_PEER;
                     break;
                 }
                 Listener l = listener;
@@ -124,6 +133,6 @@ public final class P2PSession {
         } catch (IOException ignored) {
             // the session is lost
         }
-        end(true);
+        end(reason);
     }
 }

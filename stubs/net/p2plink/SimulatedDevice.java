@@ -224,6 +224,25 @@ public final class SimulatedDevice {
         }
     }
 
+    /** The device ends its sessions itself (it says bye), as when it hangs up a call. */
+    public void hangUp(String uuid) {
+        for (Peer peer : peers) {
+            if (peer.state != null && peer.state.uuid.equals(uuid)) {
+                peer.send(FrameIO.KIND_BYE, 0, new byte[0]);
+                peer.close();
+            }
+        }
+    }
+
+    /** Sends one IO-control message from the device to every phone connected to it. */
+    public void report(String uuid, int type, byte[] data) {
+        for (Peer peer : peers) {
+            if (peer.state != null && peer.state.uuid.equals(uuid)) {
+                peer.reply(type, data);
+            }
+        }
+    }
+
     private void acceptLoop() {
         ServerSocket s = server;
         while (s != null && !s.isClosed()) {

@@ -7,6 +7,7 @@
 package com.tg.app.camera;
 
 import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
 
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.AVFrames;
@@ -40,6 +41,8 @@ public class Camera {
     public static final int CONNECTION_STATE_TIMEOUT = 6;
     public static final int CONNECTION_STATE_UNSUPPORTED = 7;
     public static final int CONNECTION_STATE_CONNECT_FAILED = 8;
+    /** The device ended the session itself (for example it hung up a call). */
+    public static final int CONNECTION_STATE_REMOTE_CLOSE = 20;
 
     /** How the session reaches the device (mode): through the P2P network or the device's access point. */
     public static final String MODE_P2P = "P2P";
@@ -70,6 +73,9 @@ public class Camera {
     protected String user;
     private String password;
     private boolean lanSearch;
+
+    /** Gets the call states the device reports (doorbell calls: 3 canceled, 4 declined, ...). */
+    public volatile Consumer<Integer> onDeviceUpdateCallState;
 
     private final List<OnICameraListener> listeners = new CopyOnWriteArrayList<>();
     private final List<OnICameraAVListener> avListeners = new CopyOnWriteArrayList<>();
@@ -480,6 +486,11 @@ public class Camera {
         public void onIOCtrl(int type, byte[] data) {
             if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT && data.length >= 8) {
                 onSetResult(readInt(data, 0), readInt(data, 4));
+            } else if (type == CameraCommands.TCI_CMD_CALL_STATE_REPORT && data.length >= 4) {
+                Consumer<Integer> callState = onDeviceUpdateCallState;
+                if (callState != null) {
+                    callState.accept(readInt(data, 0));
+                }
             }
             for (OnICameraListener l : listeners) {
                 l.receiveIOCtrlData(type, data);
@@ -516,10 +527,10 @@ public class Camera {
         }
 
         @Override
-        public void onClosed(boolean byPeer) {
+        public void onClosed(int reason) {
             boolean lost;
             synchronized (lock) {
-                lost = byPeer && session == owner;
+                lost = reason != P2PSession.CLOSED_LOCALLY && session == owner;
                 if (lost) {
                     session = null;
                 }
@@ -527,7 +538,7 @@ public class Camera {
             if (lost) {
                 TGLog.i(TAG, "[onClosed] session lost, uid = " + uid);
                 liveVideo = false;
-                updateState(CONNECTION_STATE_DISCONNECTED);
+                updateState(reason == P2PSession.CLOSED_BY_PEER ? CONNECTION_STATE_REMOTE_CLOSE : CONNECTION_STATE_DISCONNECTED);
             }
         }
     }

@@ -94,6 +94,17 @@ public class CameraLinkTest {
         assertEquals(Camera.CONNECTION_STATE_CONNECTING, r.nextState());
         assertEquals(Camera.CONNECTION_STATE_CONNECTED, r.nextState());
 
+        // the device hangs up: REMOTE_CLOSE, after a call state it reported
+        BlockingQueue<Integer> calls = new LinkedBlockingQueue<>();
+        camera.onDeviceUpdateCallState = calls::add;
+        SimulatedDevice.shared().report("SIM-CONNECT-1", CameraCommands.TCI_CMD_CALL_STATE_REPORT, new byte[]{3, 0, 0, 0});
+        assertEquals(Integer.valueOf(3), calls.poll(5, TimeUnit.SECONDS));
+        SimulatedDevice.shared().hangUp("SIM-CONNECT-1");
+        assertEquals(Camera.CONNECTION_STATE_REMOTE_CLOSE, r.nextState());
+        camera.connect();
+        assertEquals(Camera.CONNECTION_STATE_CONNECTING, r.nextState());
+        assertEquals(Camera.CONNECTION_STATE_CONNECTED, r.nextState());
+
         // a disconnect asked for by the app is silent
         camera.disconnect();
         assertFalse(camera.isConnected());
