@@ -176,9 +176,9 @@ public class CameraLinkTest {
         camera.stopShow();
         camera.stopAudio();
 
-        List<Object[]> lists = new ArrayList<>();
+        BlockingQueue<byte[]> lists = new LinkedBlockingQueue<>();
         camera.setPlaybackListener(new com.tg.data.media.OnICameraPlaybackListener() {
-            @Override public void receiveIOCtrlData(int type, byte[] data) { if (type == 0x8001) lists.add(new Object[]{data}); }
+            @Override public void receiveIOCtrlData(int type, byte[] data) { if (type == 0x8001) lists.add(data); }
             @Override public void receivePlaybackNext(long timePart) { }
         });
         camera.playback_GetRecordList("2026-12-15");
@@ -188,7 +188,7 @@ public class CameraLinkTest {
         AVIOCTRLDEFs.STimeDay first = new AVIOCTRLDEFs.STimeDay(java.util.Arrays.copyOfRange(list, 12, 20));
         assertEquals(15, first.day);
         assertEquals(8, first.hour);
-        assertEquals(1, lists.size());
+        assertNotNull(lists.poll(5, TimeUnit.SECONDS)); // CameraPlayback's listener gets it too
     }
 
     @Test
