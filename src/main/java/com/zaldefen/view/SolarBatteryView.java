@@ -80,7 +80,7 @@ public class SolarBatteryView extends LinearLayout {
     }
 
     public final void updateView() {
-        BatteryHelper.setBattery(batteryIcon, batteryLevel, batteryStatus, false);
+        BatteryHelper.setBattery(batteryIcon, batteryStatus, batteryLevel, false);
         // Type 3 chooses its label from fullState, where 0 gives the full-recording text. Types 1
         // and 2 have fixed labels. Any other type leaves the current text unchanged.
         if( recordType == 3 ) {
