@@ -37,4 +37,12 @@ public class FontUtil {
         ss.setSpan(new AbsoluteSizeSpan(sizeSp, true), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText.setHint(ss);
     }
+
+    /** Sets the string resId as the field's hint, shown at sizeSp. */
+    public static void SetEditTextHintFontSize(EditText editText, int sizeSp, int resId) {
+        if (editText == null) {
+            return;
+        }
+        SetEditTextHintFontSize(editText, sizeSp, editText.getContext().getString(resId));
+    }
 }

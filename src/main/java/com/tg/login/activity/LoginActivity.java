@@ -77,7 +77,7 @@ import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.appcommon.util.ChannelUtil;
 import com.tg.data.http.entity.LoginBean;
 import com.tg.login.R;
-import com.tg.login.helper.AppsHelper;
+import com.tg.app.helper.AppHelper;
 import com.tg.login.view.TGEditText;
 import com.tg.login.view.TGSelectLocationView;
 import com.tg.loginex.helper.LoginHelper;
@@ -452,7 +452,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * the chosen layout is skipped.
      */
     private void updateLogoVisibility() {
-        boolean isHibirds = AppsHelper.isHibirds();
+        boolean isHibirds = AppHelper.isHibirds();
         View hibirdsLogo = findViewById(R.id.hibirdLogo);
         View brirolinLogo = findViewById(R.id.welcome);
         if (hibirdsLogo != null) {
