@@ -3,7 +3,7 @@ package com.tg.icam.core.feat.advert
 import android.content.Context
 import com.brirolin.core.backend.service.request.Http
 import com.google.gson.Gson
-import com.tg.ad.core.common.network.response.Resp
+import com.brirolin.core.data.structure.Resp
 import com.tg.appcommon.android.TGLog
 
 /**

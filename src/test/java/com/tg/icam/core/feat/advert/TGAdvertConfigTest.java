@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.tg.ad.core.common.network.response.Resp;
+import com.brirolin.core.data.structure.Resp;
 import com.tg.stub.cloud.CloudServer;
 import com.tg.stub.cloud.LaunchEndpoints;
 
