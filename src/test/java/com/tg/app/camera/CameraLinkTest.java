@@ -94,6 +94,17 @@ public class CameraLinkTest {
         assertEquals(Camera.CONNECTION_STATE_CONNECTING, r.nextState());
         assertEquals(Camera.CONNECTION_STATE_CONNECTED, r.nextState());
 
+        // the device hangs up: REMOTE_CLOSE, after a call state it reported
+        BlockingQueue<Integer> calls = new LinkedBlockingQueue<>();
+        camera.onDeviceUpdateCallState = calls::add;
+        SimulatedDevice.shared().report("SIM-CONNECT-1", CameraCommands.TCI_CMD_CALL_STATE_REPORT, new byte[]{3, 0, 0, 0});
+        assertEquals(Integer.valueOf(3), calls.poll(5, TimeUnit.SECONDS));
+        SimulatedDevice.shared().hangUp("SIM-CONNECT-1");
+        assertEquals(Camera.CONNECTION_STATE_REMOTE_CLOSE, r.nextState());
+        camera.connect();
+        assertEquals(Camera.CONNECTION_STATE_CONNECTING, r.nextState());
+        assertEquals(Camera.CONNECTION_STATE_CONNECTED, r.nextState());
+
         // a disconnect asked for by the app is silent
         camera.disconnect();
         assertFalse(camera.isConnected());
@@ -165,9 +176,9 @@ public class CameraLinkTest {
         camera.stopShow();
         camera.stopAudio();
 
-        List<Object[]> lists = new ArrayList<>();
+        BlockingQueue<byte[]> lists = new LinkedBlockingQueue<>();
         camera.setPlaybackListener(new com.tg.data.media.OnICameraPlaybackListener() {
-            @Override public void receiveIOCtrlData(int type, byte[] data) { if (type == 0x8001) lists.add(new Object[]{data}); }
+            @Override public void receiveIOCtrlData(int type, byte[] data) { if (type == 0x8001) lists.add(data); }
             @Override public void receivePlaybackNext(long timePart) { }
         });
         camera.playback_GetRecordList("2026-12-15");
@@ -177,7 +188,7 @@ public class CameraLinkTest {
         AVIOCTRLDEFs.STimeDay first = new AVIOCTRLDEFs.STimeDay(java.util.Arrays.copyOfRange(list, 12, 20));
         assertEquals(15, first.day);
         assertEquals(8, first.hour);
-        assertEquals(1, lists.size());
+        assertNotNull(lists.poll(5, TimeUnit.SECONDS)); // CameraPlayback's listener gets it too
     }
 
     @Test
@@ -201,5 +212,46 @@ public class CameraLinkTest {
         } finally {
             SimulatedDevice.shared().useDeviceList(null);
         }
+    }
+
+    @Test
+    public void helperCommandsReadBackThroughTheirParsers() throws Exception {
+        Camera camera = CameraHub.getInstance().getCamera(device("SIM-HELPER-1", "pw"));
+        Recorder r = new Recorder();
+        camera.registerICameraListenerAndConnect(r);
+        r.nextState();
+        assertEquals(Camera.CONNECTION_STATE_CONNECTED, r.nextState());
+
+        // the light as the live view sets it, read back as reply 853 into the feature record
+        CameraHelper.setLightState(camera, (short) 2, (short) 5, (byte) 1, (byte) 0, (byte) 1, 70);
+        byte[] result = r.reply(AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT);
+        assertEquals(CameraHelper.TCI_CMD_SET_LIGHT_REQ, CameraHelper.getSetCommand(result));
+        assertEquals(0, CameraHelper.getSetCommandResult(result));
+        CameraHelper.getLightState(camera);
+        com.brirolin.module.device.feature.DeviceFeature feature = new com.brirolin.module.device.feature.DeviceFeature();
+        CameraHelper.getLightData(r.reply(853), feature);
+        assertEquals(2, feature.lightId);
+        assertTrue(feature.lightOn);
+        assertTrue(feature.lightDelayShutdown);
+        assertEquals(70, feature.lightIntensity);
+
+        // a preset point saved on lens 1 comes back in the list; the capability reply tells the maximum
+        com.tg.app.bean.DevicePresetPoints point = new com.tg.app.bean.DevicePresetPoints();
+        point.num = 3;
+        point.name = "Gate";
+        point.x = 1200;
+        point.z = 1.5f;
+        CameraHelper.setPresetPoints(camera, (byte) 1, (byte) 0, point);
+        assertEquals(0, CameraHelper.getSetCommandResult(r.reply(AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT)));
+        CameraHelper.getPresetPointsEnableCMD(camera);
+        byte[] cap = r.reply(1107);
+        assertTrue(CameraHelper.isPresetPointsEnable(cap));
+        assertEquals(SimulatedDevice.MAX_PRESETS, CameraHelper.getPresetPointsMaxPspResp(cap));
+        CameraHelper.getPresetPointsListCMD(camera, 1);
+        List<com.tg.app.bean.DevicePresetPoints> list = CameraHelper.getPresetPointsResp(r.reply(1107), true);
+        assertEquals(1, list.size());
+        assertEquals("Gate", list.get(0).name);
+        assertEquals(1200, list.get(0).pos.x);
+        assertEquals(1, list.get(0).pos.channel);
     }
 }
