@@ -1,6 +1,7 @@
 package com.tg.appcommon.router;
 
 import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.business.ICarModule;
 import com.tg.appcommon.business.ILoginModule;
 import com.tg.appcommon.business.IMessageModule;
 
@@ -20,5 +21,9 @@ public class TGBusiness {
 
     public static IMessageModule getMessageModule() {
         return TGModuleRouter.getInstance().getBusinessModule(IMessageModule.class);
+    }
+
+    public static ICarModule getCarModule() {
+        return TGModuleRouter.getInstance().getBusinessModule(ICarModule.class);
     }
 }
