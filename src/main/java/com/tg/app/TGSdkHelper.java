@@ -9,10 +9,14 @@ import com.brirolin.core.backend.service.request.Http;
 import com.brirolin.module.log.XLogProxy;
 import com.tg.app.activity.device.HotStartAdActivity;
 import com.tg.app.helper.AdHelper;
+import com.tg.app.module.AppModule;
+import com.tg.app.module.LoginModule;
+import com.tg.app.module.MessageModule;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.android.WindowBadTokenExceptionFixUtil;
 import com.tg.appcommon.app.AppLifecycleCallbacks;
+import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.icam.core.feat.advert.AdvertManager;
 import com.welveto.custom.config.ApiUrl;
 
@@ -53,6 +57,10 @@ public class TGSdkHelper {
             initSdk = true;
         }
         XLogProxy.init(application);
+        // the app part's answers to TGBusiness
+        TGModuleRouter.getInstance().register(new AppModule(isAppThirdParty, this::notifyThirdPartyApp));
+        TGModuleRouter.getInstance().register(new LoginModule());
+        TGModuleRouter.getInstance().register(new MessageModule());
         TGApplicationBase.getInstance().init(application);
         WindowBadTokenExceptionFixUtil.addActivityWindowBadTokenExceptionCatch();
         TGApplicationBase.getAppLifecycleCallbacks().setActivityStartListener(foregroundListener);

@@ -1,0 +1,308 @@
+package com.tg.app.module;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brirolin.base.toolkit.GlobalApplicationContext;
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.brirolin.module.device.feature.DeviceFeature;
+import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
+import com.tg.app.camera.Camera;
+import com.tg.app.helper.ActivityHelper;
+import com.tg.app.helper.DeviceHelper;
+import com.tg.appcommon.android.TGLog;
+import com.tg.appcommon.business.IAppModule;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+
+import java.util.function.BiConsumer;
+
+/**
+ * The app's IAppModule: what shared code (login, messages, launch) asks of the app part, mostly
+ * which screen to open. Registered with TGModuleRouter when the app starts (TGSdkHelper).
+ */
+public class AppModule implements IAppModule {
+    private static final String TAG = "AppModule";
+    private static final String PRE_SWITCH_CAMERA = "pre_switch_camera_param_";
+
+    private final boolean thirdPartyApp;
+    private final BiConsumer<Integer, String> notifier;
+
+    /** notifier tells the host app (or the Application) of an event. */
+    public AppModule(boolean thirdPartyApp, BiConsumer<Integer, String> notifier) {
+        this.thirdPartyApp = thirdPartyApp;
+        this.notifier = notifier;
+    }
+
+    private static Context app() {
+        return GlobalApplicationContext.application();
+    }
+
+    private static DeviceItem item(Object obj) {
+        return obj instanceof DeviceItem ? (DeviceItem) obj : null;
+    }
+
+    @Override
+    public Camera createCamera(Object obj) {
+        DeviceItem item = item(obj);
+        return item == null ? null : CameraHub.getInstance().getCamera(DeviceItem.createBasicDevice(item));
+    }
+
+    @Override
+    public Camera getCameraByUID(String uuid) {
+        return CameraHub.getInstance().getCamera(uuid);
+    }
+
+    @Override
+    public void removeAllCamera() {
+        CameraHub.getInstance().removeAll();
+    }
+
+    @Override
+    public void setUserInfo(int userId, String token) {
+        CameraHub.getInstance().setUserId(userId);
+    }
+
+    @Override
+    public void deleteLocalDevice(Activity activity, DeviceItem deviceItem) {
+        if (deviceItem != null) {
+            CameraHub.getInstance().removeCamera(deviceItem.uuid);
+        }
+    }
+
+    @Override
+    public void deleteServerDevice(Activity activity, DeviceItem deviceItem) {
+        if (deviceItem != null) {
+            CameraHub.getInstance().removeCamera(deviceItem.uuid);
+        }
+    }
+
+    @Override
+    public void foreground(Activity activity) {
+        TGLog.i(TAG, "foreground " + (activity == null ? null : activity.getClass().getSimpleName()));
+    }
+
+    @Override
+    public int getAudioFmtSample(String uuid) {
+        return 8000;
+    }
+
+    @Override
+    public void getDeviceIds() {
+    }
+
+    @Override
+    public int getPlayerIndex(String uuid) {
+        return 0;
+    }
+
+    @Override
+    public float getSwitchCameraParam(Object obj) {
+        DeviceItem item = item(obj);
+        return item == null || app() == null ? 0f : PreferenceUtil.getFloat(app(), PRE_SWITCH_CAMERA + item.uuid, 0f);
+    }
+
+    @Override
+    public void saveSwitchCameraParam(String uuid, float value) {
+        if (app() != null) {
+            PreferenceUtil.setFloat(app(), PRE_SWITCH_CAMERA + uuid, value);
+        }
+    }
+
+    @Override
+    public void saveDeviceFeature(Object obj) {
+        if (obj instanceof DeviceFeature) {
+            DeviceFeatureObjectBox.getDeviceFeature().put((DeviceFeature) obj);
+        }
+    }
+
+    @Override
+    public void goToDeviceListPage(Context context) {
+        ActivityHelper.gotoDeviceListPage(context);
+    }
+
+    @Override
+    public void goToDeviceListPage(Context context, Bundle bundle) {
+        ActivityHelper.gotoDeviceListPage(context, bundle);
+    }
+
+    @Override
+    public void jump2LocalDeviceListActivity(Context context) {
+        ActivityHelper.jump2LocalDeviceListActivity(context);
+    }
+
+    @Override
+    public void startLoginActivity(Context context) {
+        ActivityHelper.startLoginActivity(context);
+    }
+
+    @Override
+    public void gotoAddDeviceHomePage(Activity activity) {
+        ActivityHelper.gotoAddDeviceHomePage(activity);
+    }
+
+    @Override
+    public void gotoHowAddDeviceByWeb(Activity activity) {
+        ActivityHelper.gotoAddDeviceHomePage(activity);
+    }
+
+    @Override
+    public void gotoSelectDevicePage(Activity activity) {
+        ActivityHelper.gotoAddDeviceHomePage(activity);
+    }
+
+    @Override
+    public void openCameraDevice(Context context, int origin, Object obj) {
+        DeviceHelper.openCameraDevice(context, origin, item(obj));
+    }
+
+    @Override
+    public void openCloudServicePage(Context context, DeviceItem deviceItem, String url) {
+        ActivityHelper.openCloudServicePage(context, deviceItem, url);
+    }
+
+    @Override
+    public void launchCloudServicePay(Context context, Object obj) {
+        TGLog.i(TAG, "launchCloudServicePay");
+    }
+
+    @Override
+    public void launchAIorSuperAI(Context context, Object obj) {
+        TGLog.i(TAG, "launchAIorSuperAI");
+    }
+
+    @Override
+    public void launchAIorSuperAIPay(Context context, Object obj) {
+        TGLog.i(TAG, "launchAIorSuperAIPay");
+    }
+
+    @Override
+    public void launchSuperAI(Context context, Object obj) {
+        TGLog.i(TAG, "launchSuperAI");
+    }
+
+    @Override
+    public void launchSuperAIPay(Context context, Object obj) {
+        TGLog.i(TAG, "launchSuperAIPay");
+    }
+
+    @Override
+    public void launchFeedRecords(Context context, Object obj) {
+        TGLog.i(TAG, "launchFeedRecords");
+    }
+
+    @Override
+    public boolean hasBirdFeederServer(Object obj) {
+        DeviceItem item = item(obj);
+        return DeviceHelper.isBirdFeeder(item) && DeviceHelper.hasServe(item);
+    }
+
+    @Override
+    public boolean hasLampServer(Object obj) {
+        DeviceItem item = item(obj);
+        return DeviceHelper.isLamp(item) && DeviceHelper.hasServe(item);
+    }
+
+    @Override
+    public boolean isAboveCameraActivity() {
+        return false;
+    }
+
+    @Override
+    public boolean isBatteryDevice(Object obj) {
+        return DeviceHelper.isBatteryDevice(item(obj));
+    }
+
+    @Override
+    public boolean isLamp(Object obj) {
+        return DeviceHelper.isLamp(item(obj));
+    }
+
+    @Override
+    public boolean isLockBell(Object obj) {
+        return DeviceHelper.isLockBell(item(obj));
+    }
+
+    @Override
+    public boolean isNoMedia(Object obj) {
+        DeviceItem item = item(obj);
+        return item != null && item.disable_card_video == 1;
+    }
+
+    @Override
+    public boolean isThirdPartyApp() {
+        return thirdPartyApp;
+    }
+
+    @Override
+    public void jump2DeviceSettingActivity(Activity activity, Object obj, int requestCode) {
+        TGLog.i(TAG, "jump2DeviceSettingActivity " + requestCode);
+    }
+
+    @Override
+    public void jump2NotificationActivity(Activity activity, Object obj, Object obj2) {
+        TGLog.i(TAG, "jump2NotificationActivity");
+    }
+
+    @Override
+    public void jump2TemperatureHumidityActivity(Activity activity, Object obj, Object obj2) {
+        TGLog.i(TAG, "jump2TemperatureHumidityActivity");
+    }
+
+    @Override
+    public int launcherIcon() {
+        Context context = app();
+        return context == null ? 0 : context.getApplicationInfo().icon;
+    }
+
+    @Override
+    public void navBatteryLeftPage(Activity activity, DeviceSettingsInfo deviceSettingsInfo) {
+        TGLog.i(TAG, "navBatteryLeftPage");
+    }
+
+    @Override
+    public void navBluetoothDeviceSetWiFi(String uuid) {
+        TGLog.i(TAG, "navBluetoothDeviceSetWiFi " + uuid);
+    }
+
+    /** Tells the host app (type 0: logged out elsewhere). */
+    @Override
+    public void notifyMessage(int type, String msg) {
+        if (notifier != null) {
+            notifier.accept(type, msg);
+        }
+    }
+
+    @Override
+    public void onClickServeBtn(Activity activity, boolean z, Object obj, Object obj2) {
+        TGLog.i(TAG, "onClickServeBtn");
+    }
+
+    @Override
+    public void onEventClickByName(String name, String value) {
+        TGLog.i(TAG, "event " + name + " = " + value);
+    }
+
+    @Override
+    public void openCarServePlay(Activity activity, long deviceId) {
+        TGLog.i(TAG, "openCarServePlay " + deviceId);
+    }
+
+    @Override
+    public void openMessagePlay(Context context, int type, Object device, String msg) {
+        TGLog.i(TAG, "openMessagePlay " + type);
+    }
+
+    @Override
+    public void openServePlay(Activity activity, String url, long deviceId, String uuid, int type, int from) {
+        TGLog.i(TAG, "openServePlay " + url);
+    }
+
+    @Override
+    public void settingHelperDoJump(Activity activity, int type, DeviceSettingsInfo deviceSettingsInfo, DeviceItem deviceItem, String str) {
+        TGLog.i(TAG, "settingHelperDoJump " + type);
+    }
+}
