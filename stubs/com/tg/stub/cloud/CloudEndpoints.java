@@ -80,7 +80,11 @@ final class CloudEndpoints {
             for (Map<String, Object> d : st.devicesOf(c.user)) {
                 if (!uuid.isEmpty() && !uuid.equals(d.get("uuid"))) continue;
                 if (!keyword.isEmpty() && !String.valueOf(d.get("name")).contains(keyword)) continue;
-                all.add(d);
+                // a device shared with the caller is listed as shared
+                Map<String, Object> shown = new LinkedHashMap<>(d);
+                shown.remove("shared_with");
+                shown.put("is_share", ((Number) d.get("user_id")).longValue() == c.user.id ? 0 : 1);
+                all.add(shown);
             }
             int page = Math.max(1, intOr(c.str("page"), 1));
             int size = Math.max(1, intOr(first(c, "page_size", "pageSize", "limit"), 100));

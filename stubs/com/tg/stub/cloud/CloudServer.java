@@ -118,6 +118,7 @@ public final class CloudServer {
     public CloudServer() {
         CloudEndpoints.register(this);
         LaunchEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */

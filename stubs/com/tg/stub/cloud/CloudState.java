@@ -66,6 +66,13 @@ public final class CloudState {
         return users.get(account);
     }
 
+    public synchronized User userById(long id) {
+        for (User u : users.values()) {
+            if (u.id == id) return u;
+        }
+        return null;
+    }
+
     /** Binds a device to the user (a uuid already bound to another user is refused with null). */
     public synchronized Map<String, Object> bind(User owner, String uuid, String name, String deviceType) {
         Map<String, Object> existing = deviceByUuid(uuid);
@@ -123,6 +130,11 @@ public final class CloudState {
     public synchronized boolean unbind(User u, String idOrUuid) {
         Map<String, Object> d = device(u, idOrUuid);
         if (d == null) return false;
+        if (((Number) d.get("user_id")).longValue() != u.id) {
+            // one it was shared with only stops sharing it
+            ((List<?>) d.get("shared_with")).remove(Long.valueOf(u.id));
+            return true;
+        }
         devices.remove(((Number) d.get("id")).longValue());
         messages.values().removeIf(m -> d.get("uuid").equals(m.get("uuid")));
         settings.remove(String.valueOf(d.get("uuid")));
