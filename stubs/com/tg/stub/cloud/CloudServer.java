@@ -118,6 +118,7 @@ public final class CloudServer {
     public CloudServer() {
         CloudEndpoints.register(this);
         LaunchEndpoints.register(this);
+        AccountEndpoints.register(this);
         HomeEndpoints.register(this);
     }
 
