@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.brirolin.module.device.feature.DeviceFeature;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.helper.DeviceItemHelper;
@@ -123,6 +124,43 @@ public class DeviceHelper {
 
     public static boolean isShare(DeviceItem item) {
         return item != null && item.isShare();
+    }
+
+    /** Wakes only for an event (battery doorbell, picture lock bell): no live view on demand. */
+    public static boolean isPassiveDevice(DeviceItem item) {
+        return isPassiveDoorBellDevice(item) || isPassiveLockBell(item);
+    }
+
+    /** The device does not keep its connection ready (it must be woken first). */
+    public static boolean notPreconnect(DeviceItem item) {
+        return item != null && !item.isPreconnect();
+    }
+
+    public static boolean isCarWifiDevice(DeviceItem item) {
+        return isCar(item) && isWifiDevice(item);
+    }
+
+    /** A car camera with a GPS module. */
+    public static boolean isGPSCar(DeviceItem item) {
+        return isCar(item) && !TextUtils.isEmpty(item.gps_model);
+    }
+
+    /** The server noted that the SIM card in the device is not the one sold with it. */
+    public static boolean isDeviceForeignIccid(DeviceItem item) {
+        return item != null && !TextUtils.isEmpty(item.foreign_iccid_notice);
+    }
+
+    /** Two lenses, as the device's feature reports. */
+    public static boolean supportMultiChannels(DeviceFeature feature, DeviceItem item) {
+        return feature != null && feature.supportMultiChannels;
+    }
+
+    public static boolean supportThreeWayChannels(DeviceFeature feature, DeviceItem item) {
+        return feature != null && feature.supportThreeWayChannels;
+    }
+
+    public static boolean supportFourWayChannels(DeviceFeature feature, DeviceItem item) {
+        return feature != null && feature.supportFourWayChannels;
     }
 
     // ---- services, as the server reports them ----
