@@ -12,6 +12,7 @@ import android.os.Build
 import android.util.Log
 import com.brirolin.core.backend.service.request.Http
 import com.brirolin.core.backend.service.request.HttpResponse
+import com.tg.app.util.LogUtils
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 import com.tg.data.http.entity.BadgeBean
@@ -94,6 +95,12 @@ class BadgeHelper private constructor() {
         } catch (e: Exception) {
             TGLog.i(TAG, "Http stackTraceString:${Log.getStackTraceString(e)}")
         }
+    }
+
+    /** Usage event of a screen, optionally for one device. */
+    @JvmOverloads
+    fun reportSpm(event: String, uuid: String? = null) {
+        if (uuid.isNullOrEmpty()) LogUtils.onEvent(event) else LogUtils.matTrackCustomKVEvent(TGApplicationBase.getApplicationContext(), event, uuid)
     }
 
     fun getAppBadgeNum(): Int {

@@ -37,7 +37,7 @@ import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.media.MediaDecoderConfig;
 import com.tg.message.NoScrollScrollView;
 import com.tg.message.adapter.MessageAdapter;
-import com.tg.message.helper.BadgeHelper;
+import com.tg.app.helper.BadgeHelper;
 import com.tg.message.helper.ServiceStatusHelper;
 
 import java.util.Arrays;

@@ -36,7 +36,7 @@ import com.tg.icam.core.feat.advert.TGAdvertConfig
 import com.tg.icam.core.feat.advert.TGAdvertManager
 import com.tg.login.activity.LoginActivity
 import com.tg.loginex.helper.LoginHelper
-import com.tg.message.helper.BadgeHelper
+import com.tg.app.helper.BadgeHelper
 import org.greenrobot.eventbus.EventBus
 import java.util.TimeZone
 import java.util.concurrent.Executors
