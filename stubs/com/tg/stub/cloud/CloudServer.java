@@ -119,6 +119,7 @@ public final class CloudServer {
         CloudEndpoints.register(this);
         LaunchEndpoints.register(this);
         AccountEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
