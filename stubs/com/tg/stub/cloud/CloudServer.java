@@ -120,6 +120,7 @@ public final class CloudServer {
         LaunchEndpoints.register(this);
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
