@@ -83,6 +83,11 @@ public class DeviceSettingsInfo implements Parcelable {
     public DeviceSettingsInfo() {
     }
 
+    /** The settings in a device's feature list answer; null when there are none. */
+    public static DeviceSettingsInfo newDeviceSettingsInfo(com.welveto.custom.base.DeviceFeatureSettings.DeviceFeatureSettingsResp resp) {
+        return resp == null ? null : newDeviceSettingsInfo(resp.uuid, resp.feature);
+    }
+
     /**
      * The settings a device reports in its feature list (a value under each field's name), or null
      * when the list holds none.

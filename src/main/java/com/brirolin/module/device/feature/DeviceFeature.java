@@ -143,6 +143,11 @@ public class DeviceFeature implements Parcelable {
         return feature;
     }
 
+    /** Builds the feature from a device's feature list answer; null when there is none. */
+    public static DeviceFeature newDeviceFeature(com.welveto.custom.base.DeviceFeatureSettings.DeviceFeatureSettingsResp resp) {
+        return resp == null ? null : newDeviceFeature(resp.uuid, resp.feature);
+    }
+
     /** Sets each field named in the map from its text value. */
     public void apply(Map<String, String> values) {
         for (Map.Entry<String, String> e : values.entrySet()) {
