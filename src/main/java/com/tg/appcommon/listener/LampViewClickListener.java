@@ -1,0 +1,12 @@
+package com.tg.appcommon.listener;
+
+import android.view.View;
+
+/**
+ * Hears the switches of a lamp view; a switch is forwarded only while the lamp is connected.
+ */
+public interface LampViewClickListener {
+    boolean isConnected();
+
+    void onClick(View view);
+}
