@@ -119,6 +119,7 @@ public final class CloudServer {
         CloudEndpoints.register(this);
         LaunchEndpoints.register(this);
         AccountEndpoints.register(this);
+        HomeEndpoints.register(this);
         MessageEndpoints.register(this);
     }
 
