@@ -13,6 +13,8 @@ import com.tg.app.bean.DevicePresetPoints;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.DeviceBellBean;
 import com.tg.data.http.entity.TimeActionBean;
+import com.welveto.custom.base.DefenceBean;
+import com.welveto.custom.base.TemperatureHumiditySettingBean;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -296,8 +298,17 @@ public final class CameraHelper {
         send(camera, TCI_CMD_SET_DEFENCE_REQ, le(8).putInt(DEFENCE_EVENT_AUDIO).putInt(open ? 0 : 1).array());
     }
 
-    // Reply 811 (getDefencResp, to add with core's DefenceBean): event mask int at 0, closed int at 4
-    // (1 = alarm off), the layout setDefenceEventAudioSwitch sends.
+    /** Reply 811: event mask int at 0, closed int at 4 (1 = alarm off), the layout setDefenceEventAudioSwitch sends. */
+    public static DefenceBean getDefencResp(byte[] data) {
+        DefenceBean bean = new DefenceBean();
+        if (data == null || data.length < 8) {
+            return bean;
+        }
+        ByteBuffer buf = le(data);
+        bean.setEventMask(buf.getInt(0));
+        bean.setClosed(buf.getInt(4));
+        return bean;
+    }
 
     // ---- temperature and humidity (set 1124 / 1128, get 1126 / 1130) ----
 
@@ -309,9 +320,49 @@ public final class CameraHelper {
         send(camera, TCI_CMD_GET_HUMIDITY_REQ, new byte[8]);
     }
 
-    // setTemper / setHumidity (1124 / 1128) and getTemperResp / getHumidityResp (1127 / 1131), to add
-    // with core's TemperatureHumiditySettingBean: seven ints, sensor_id, hi_en, lo_en, hi_limit,
-    // lo_limit, hi_threshold, lo_threshold; the set request and the reply share the layout.
+    // Set requests (1124 / 1128) and replies (1127 / 1131) share one layout: seven ints, sensor_id,
+    // hi_en, lo_en, hi_limit, lo_limit, hi_threshold, lo_threshold.
+
+    public static void setTemper(Camera camera, TemperatureHumiditySettingBean bean) {
+        if (bean != null) {
+            send(camera, TCI_CMD_SET_TEMPERATURE_REQ, thBytes(bean));
+        }
+    }
+
+    public static void setHumidity(Camera camera, TemperatureHumiditySettingBean bean) {
+        if (bean != null) {
+            send(camera, TCI_CMD_SET_HUMIDITY_REQ, thBytes(bean));
+        }
+    }
+
+    public static TemperatureHumiditySettingBean getTemperResp(byte[] data) {
+        return thBean(data);
+    }
+
+    public static TemperatureHumiditySettingBean getHumidityResp(byte[] data) {
+        return thBean(data);
+    }
+
+    static byte[] thBytes(TemperatureHumiditySettingBean b) {
+        return le(28).putInt(b.sensor_id).putInt(b.hi_en).putInt(b.lo_en).putInt(b.hi_limit)
+                .putInt(b.lo_limit).putInt(b.hi_threshold).putInt(b.lo_threshold).array();
+    }
+
+    static TemperatureHumiditySettingBean thBean(byte[] data) {
+        if (data == null || data.length < 28) {
+            return null;
+        }
+        ByteBuffer buf = le(data);
+        TemperatureHumiditySettingBean b = new TemperatureHumiditySettingBean();
+        b.sensor_id = buf.getInt();
+        b.hi_en = buf.getInt();
+        b.lo_en = buf.getInt();
+        b.hi_limit = buf.getInt();
+        b.lo_limit = buf.getInt();
+        b.hi_threshold = buf.getInt();
+        b.lo_threshold = buf.getInt();
+        return b;
+    }
 
     // ---- other settings ----
 
