@@ -6,7 +6,7 @@ import com.tg.data.http.entity.AVFrames;
  * Receives record list results, decoded frames and cloud download failures from a playback source.
  */
 public interface PlaybackMediaListener {
-    void onPlaybackRecordListResp(boolean isCheckDevice, boolean isResetPlay);
+    void onPlaybackRecordListResp(boolean hasError);
 
     void onPlaybackSDNextTimePart(long nextTimePart);
 
