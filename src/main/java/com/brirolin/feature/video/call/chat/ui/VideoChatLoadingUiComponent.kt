@@ -24,7 +24,7 @@ import com.brirolin.base.toolkit.visible
 import com.brirolin.feature.video.call.chat.vm.VideoChatComposeViewModel
 import com.brirolin.module.base.ui.architecture.LifecycleUiComponent
 import com.brirolin.module.device.call.databinding.BrirolinActivityDeviceCallBinding
-import com.brirolin.module.media.play.decoration.MediaCoverDisplay
+import com.brirolin.feature.media.play.decoration.MediaCoverDisplay
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
 import com.tg.appcommon.android.TGToast

@@ -17,7 +17,7 @@ import com.brirolin.base.toolkit.mainHandler
 import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.brirolin.module.device.call.R
-import com.brirolin.module.media.source.api.MediaSource
+import com.brirolin.feature.media.source.api.MediaSource
 import com.tg.app.camera.Camera
 import com.tg.appcommon.android.TGLog
 import com.tg.data.bean.DeviceItem

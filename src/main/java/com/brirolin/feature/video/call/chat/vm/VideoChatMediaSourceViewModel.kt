@@ -17,10 +17,10 @@ import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.brirolin.module.camera.reconnection.LimitTimeReconnectionStrategy
 import com.brirolin.module.camera.reconnection.ReconnectionStrategy
 import com.brirolin.module.device.feature.DeviceInteraction
-import com.brirolin.module.media.play.render.MediaPlayRenderListener
-import com.brirolin.module.media.play.render.MediaPlayTimestampListener
-import com.brirolin.module.media.source.api.MediaSource
-import com.brirolin.module.media.source.api.MediaSourceDataListener
+import com.brirolin.feature.media.play.render.MediaPlayRenderListener
+import com.brirolin.feature.media.play.render.MediaPlayTimestampListener
+import com.brirolin.feature.media.source.api.MediaSource
+import com.brirolin.feature.media.source.api.MediaSourceDataListener
 import com.brirolin.module.media.source.impl.CameraMediaSource
 import com.tg.app.camera.Camera
 import com.tg.app.camera.CameraCMDHelper
