@@ -2,16 +2,14 @@ package com.tg.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
 /**
  * The panel shown in place of the playback list when it cannot be loaded (no network, or no cloud
- * service); its content comes from the layout.
+ * service); the content is the error view's.
  */
-public class ACCameraShowWiFiErrorView extends LinearLayout {
+public class ACCameraShowWiFiErrorView extends ACCameraShowErrorView {
 
     public ACCameraShowWiFiErrorView(Context context) {
         this(context, null);
@@ -23,7 +21,5 @@ public class ACCameraShowWiFiErrorView extends LinearLayout {
 
     public ACCameraShowWiFiErrorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
     }
 }

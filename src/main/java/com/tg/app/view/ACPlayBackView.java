@@ -1256,7 +1256,7 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
         this.playbackViewListener = playbackViewListener;
     }
 
-    public interface OnPlaybackListener {
+    public interface OnPlaybackListener extends ACCameraShowErrorView.OnBuyClickListener {
         void onNoServe();
 
         void onDeviceOff();
