@@ -15,6 +15,7 @@ import com.tg.data.http.entity.ServiceStatusBean;
 import com.tg.data.http.entity.ServiceStatusData;
 import com.welveto.custom.base.CarServerData;
 import com.welveto.custom.base.DeviceNoticeBean;
+import com.welveto.custom.base.ServiceBought;
 import com.welveto.custom.base.ServiceInfo;
 
 import java.util.ArrayList;
@@ -102,6 +103,8 @@ public class DeviceItem implements Parcelable {
     public CarServerData sim_server_data;
     @Convert(converter = JsonConverters.CarServerDataConverter.class, dbType = String.class)
     public CarServerData car_server_data;
+    @Transient
+    public ServiceBought server_bought;
     @Transient
     public DeviceNoticeBean device_notice;
     @Transient

@@ -122,6 +122,25 @@ public class DeviceFeature implements Parcelable {
     public int captureHeight;
     /** Resolution codes the device streams, best first, comma separated ("fhd,hd,sd"). */
     public String resolutions;
+    /** PTZ that turns one way only: horizontally or vertically (the "2" ones for the second lens). */
+    public boolean horZOnly;
+    public boolean vertOnly;
+    public boolean horZOnly2;
+    public boolean vertOnly2;
+    /** Sample rate of the device's talk-back audio in Hz; 0 when it reports none (8000 then). */
+    public int audioFmtSample;
+    /** The device cancels echo, so talk-back can be hold-to-talk. */
+    public boolean aec;
+    /** PTZ can go back to its reset (home) position. */
+    public boolean ptzReset;
+    public boolean watchPos;
+    public boolean supportTumble;
+    public boolean supportSittingPosition;
+    public boolean supportBodyTracking;
+    public boolean supportAiSwitch;
+    public boolean trackingCloseup;
+    public boolean supportTimeAction;
+    public boolean supportBuzzerTimer;
 
     @Transient
     @JSONField(serialize = false, deserialize = false)

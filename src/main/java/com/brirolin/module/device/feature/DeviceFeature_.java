@@ -261,6 +261,51 @@ public final class DeviceFeature_ implements EntityInfo<DeviceFeature> {
     public final static io.objectbox.Property<DeviceFeature> resolutions =
         new io.objectbox.Property<>(__INSTANCE, 77, 78, String.class, "resolutions");
 
+    public final static io.objectbox.Property<DeviceFeature> horZOnly =
+        new io.objectbox.Property<>(__INSTANCE, 78, 79, boolean.class, "horZOnly");
+
+    public final static io.objectbox.Property<DeviceFeature> vertOnly =
+        new io.objectbox.Property<>(__INSTANCE, 79, 80, boolean.class, "vertOnly");
+
+    public final static io.objectbox.Property<DeviceFeature> horZOnly2 =
+        new io.objectbox.Property<>(__INSTANCE, 80, 81, boolean.class, "horZOnly2");
+
+    public final static io.objectbox.Property<DeviceFeature> vertOnly2 =
+        new io.objectbox.Property<>(__INSTANCE, 81, 82, boolean.class, "vertOnly2");
+
+    public final static io.objectbox.Property<DeviceFeature> audioFmtSample =
+        new io.objectbox.Property<>(__INSTANCE, 82, 83, int.class, "audioFmtSample");
+
+    public final static io.objectbox.Property<DeviceFeature> aec =
+        new io.objectbox.Property<>(__INSTANCE, 83, 84, boolean.class, "aec");
+
+    public final static io.objectbox.Property<DeviceFeature> ptzReset =
+        new io.objectbox.Property<>(__INSTANCE, 84, 85, boolean.class, "ptzReset");
+
+    public final static io.objectbox.Property<DeviceFeature> watchPos =
+        new io.objectbox.Property<>(__INSTANCE, 85, 86, boolean.class, "watchPos");
+
+    public final static io.objectbox.Property<DeviceFeature> supportTumble =
+        new io.objectbox.Property<>(__INSTANCE, 86, 87, boolean.class, "supportTumble");
+
+    public final static io.objectbox.Property<DeviceFeature> supportSittingPosition =
+        new io.objectbox.Property<>(__INSTANCE, 87, 88, boolean.class, "supportSittingPosition");
+
+    public final static io.objectbox.Property<DeviceFeature> supportBodyTracking =
+        new io.objectbox.Property<>(__INSTANCE, 88, 89, boolean.class, "supportBodyTracking");
+
+    public final static io.objectbox.Property<DeviceFeature> supportAiSwitch =
+        new io.objectbox.Property<>(__INSTANCE, 89, 90, boolean.class, "supportAiSwitch");
+
+    public final static io.objectbox.Property<DeviceFeature> trackingCloseup =
+        new io.objectbox.Property<>(__INSTANCE, 90, 91, boolean.class, "trackingCloseup");
+
+    public final static io.objectbox.Property<DeviceFeature> supportTimeAction =
+        new io.objectbox.Property<>(__INSTANCE, 91, 92, boolean.class, "supportTimeAction");
+
+    public final static io.objectbox.Property<DeviceFeature> supportBuzzerTimer =
+        new io.objectbox.Property<>(__INSTANCE, 92, 93, boolean.class, "supportBuzzerTimer");
+
     @SuppressWarnings("unchecked")
     public final static io.objectbox.Property<DeviceFeature>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
         id,
@@ -340,7 +385,22 @@ public final class DeviceFeature_ implements EntityInfo<DeviceFeature> {
         codecType,
         captureWidth,
         captureHeight,
-        resolutions
+        resolutions,
+        horZOnly,
+        vertOnly,
+        horZOnly2,
+        vertOnly2,
+        audioFmtSample,
+        aec,
+        ptzReset,
+        watchPos,
+        supportTumble,
+        supportSittingPosition,
+        supportBodyTracking,
+        supportAiSwitch,
+        trackingCloseup,
+        supportTimeAction,
+        supportBuzzerTimer
     };
 
     public final static io.objectbox.Property<DeviceFeature> __ID_PROPERTY = id;
