@@ -6,7 +6,7 @@
  */
 package com.ixdevex.icam.feat.device_setting.main
 
-import com.ixdevex.icam.feat.device_setting.main.compat.DeviceFeatureHelper
+import com.tg.app.helper.DeviceFeatureHelper
 import com.brirolin.module.camera.hub.CameraHub
 import com.brirolin.module.device.feature.DeviceFeature
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox
