@@ -2,82 +2,16 @@ package com.ixdevex.icam.feat.advert_admob
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.ixdevex.icam.feat.advert.TGAdvertEventCallback
-import com.ixdevex.icam.feat.advert.TGSplashAdvert
-import com.tg.appcommon.android.TGLog
+import com.ixdevex.icam.feat.advert.InterstitialSplashAdvert
 
-/**
- * AdMob splash slot. The Google Mobile Ads SDK this build carries offers its full-screen ad as an
- * interstitial, so the splash is loaded and shown through [AdmobInterstitialAdvert] and its
- * events are passed on as splash events.
- */
+/** AdMob splash slot, shown through [AdmobInterstitialAdvert]. */
 class AdmobSplashAdvert(
     activity: Activity,
     container: ViewGroup? = null,
     coldMode: Boolean = false,
     splashId: String = "",
     adLoadTimeoutMs: Int? = 0
-) : TGSplashAdvert(
-    activity = activity,
-    container = container,
-    coldMode = coldMode,
-    adId = splashId,
-    adLoadTimeoutMs = adLoadTimeoutMs
-) {
-
-    private val interstitial = AdmobInterstitialAdvert(activity, container, adId, adLoadTimeoutMs).apply {
-        callBack = object : TGAdvertEventCallback {
-            override fun isLoadAdTimeOut(): Boolean = this@AdmobSplashAdvert.callBack?.isLoadAdTimeOut() == true
-
-            override fun onAdLoaded(preLoad: Boolean?) {
-                this@AdmobSplashAdvert.callBack?.onAdLoaded(preLoad)
-            }
-
-            override fun onAdLoadFail(code: String, msg: String) {
-                TGLog.i(LOG_TAG, "AdMob splash load fail code = $code msg = $msg")
-                val cb = this@AdmobSplashAdvert.callBack
-                if (isNoFillAdErrorCode(code)) cb?.onAdEmpty() else cb?.onAdLoadFail(code, msg)
-            }
-
-            override fun onAdShown() {
-                this@AdmobSplashAdvert.callBack?.onAdShown()
-            }
-
-            override fun onAdClicked() {
-                this@AdmobSplashAdvert.callBack?.onAdClicked()
-            }
-
-            override fun onAdClosed(msg: String?) {
-                this@AdmobSplashAdvert.callBack?.onAdClosed(msg)
-            }
-        }
-    }
-
-    override fun loadAdvert(
-        type: Int,
-        isTimeoutLoad: Int,
-        activity: Activity?,
-        container: ViewGroup?,
-        adLoadTimeoutMs: Int?
-    ) {
-        this.container = container
-        interstitial.loadAdvert(type, isTimeoutLoad, activity ?: this.activity, container, adLoadTimeoutMs)
-    }
-
-    override fun showAdvert(container: ViewGroup) {
-        this.container = container
-        interstitial.showAdvert(activity, container)
-    }
-
-    override fun closeAdvert() {
-        interstitial.closeAdvert()
-    }
-
-    override fun isAdReady(): Boolean = interstitial.isAdReady()
-
-    override fun isNoFillAdErrorCode(errorCode: String): Boolean = interstitial.isNoFillAdErrorCode(errorCode)
-
-    companion object {
-        private const val LOG_TAG = "TGAdvertLog_AdmobSplashAdvert"
-    }
-}
+) : InterstitialSplashAdvert(
+    activity, container, coldMode, splashId, adLoadTimeoutMs,
+    "TGAdvertLog_AdmobSplashAdvert", ::AdmobInterstitialAdvert
+)
