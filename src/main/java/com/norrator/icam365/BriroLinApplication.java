@@ -14,7 +14,7 @@ import com.tg.appcommon.android.TGLog;
 import dagger.hilt.android.HiltAndroidApp;
 
 @HiltAndroidApp
-public class BriroLinApplication extends BaseApplication {
+public class BriroLinApplication extends Hilt_BriroLinApplication {
     public static final String TAG = "BriroLinApplication";
 
     /**
