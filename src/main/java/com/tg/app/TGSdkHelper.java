@@ -17,6 +17,7 @@ import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.android.WindowBadTokenExceptionFixUtil;
 import com.tg.appcommon.app.AppLifecycleCallbacks;
 import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.helper.ObjectBoxHelper;
 import com.tg.icam.core.feat.advert.AdvertManager;
 import com.welveto.custom.config.ApiUrl;
 
@@ -57,6 +58,7 @@ public class TGSdkHelper {
             initSdk = true;
         }
         XLogProxy.init(application);
+        ObjectBoxHelper.init(application);
         // the app part's answers to TGBusiness
         TGModuleRouter.getInstance().register(new AppModule(isAppThirdParty, this::notifyThirdPartyApp));
         TGModuleRouter.getInstance().register(new LoginModule());
