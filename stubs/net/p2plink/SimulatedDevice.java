@@ -105,6 +105,20 @@ public final class SimulatedDevice {
     public static final int MAX_PRESETS = 8;
     static final int PRESET_SIZE = 52;
 
+    /** Battery (1062 -> 1063: power mode, level, low-battery threshold) and signal (1064 -> 1065: network, level). */
+    public static final int CMD_GET_BATTERY = 1062;
+    public static final int CMD_GET_SIGNAL = 1064;
+    public static final int BATTERY_MODE = 0;
+    public static final int BATTERY_LEVEL = 80;
+    public static final int BATTERY_LOW = 20;
+    public static final int SIGNAL_NETWORK = 1;
+    public static final int SIGNAL_LEVEL = 75;
+    /** Power strategy get (set is 1164). */
+    public static final int CMD_GET_POWER_STRATEGY = 1166;
+    /** Days with SD recordings (0x800A -> 0x800B), and how many days back the card reaches. */
+    public static final int CMD_RECORD_DAYS = 0x800A;
+    public static final int RECORD_DAYS = 7;
+
     /** Total and free SD space in MB reported by the device info. */
     public static final int SD_TOTAL_MB = 30_000;
 
@@ -284,6 +298,11 @@ public final class SimulatedDevice {
         for (int set : TCI_SETTERS) {
             getter(set + 2, set, new byte[64]);
         }
+        // the power strategy reads back as mode, record seconds and an empty task list until set
+        getter(CMD_GET_POWER_STRATEGY, CMD_GET_POWER_STRATEGY - 2, new byte[]{0, 0, 0, 0, 10, 0, 0, 0, 0, 0, 0, 0});
+        handle(CMD_GET_BATTERY, (p, d) -> p.reply(CMD_GET_BATTERY + 1, ints(BATTERY_MODE, BATTERY_LEVEL, BATTERY_LOW)));
+        handle(CMD_GET_SIGNAL, (p, d) -> p.reply(CMD_GET_SIGNAL + 1, ints(SIGNAL_NETWORK, SIGNAL_LEVEL)));
+        handle(CMD_RECORD_DAYS, (p, d) -> p.reply(CMD_RECORD_DAYS + 1, recordDays()));
         handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
         handle(CMD_GET_PRESETS, (p, d) -> {
             if (d.length >= 2 && d[0] == 1) {
@@ -330,6 +349,34 @@ public final class SimulatedDevice {
         handle(CMD_PTZ, (p, d) -> p.setResult(CMD_PTZ, 0));
         handle(CMD_RECORD_LIST, (p, d) -> p.sendRecordList(d));
         handle(CMD_RECORD_PLAYCONTROL, (p, d) -> p.playControl(d));
+    }
+
+    /** Little-endian ints. */
+    static byte[] ints(int... values) {
+        byte[] r = new byte[values.length * 4];
+        for (int i = 0; i < values.length; i++) {
+            FrameIO.putInt(r, i * 4, values[i]);
+        }
+        return r;
+    }
+
+    /**
+     * The days the SD card holds recordings for (every day lists recordings, see SampleMedia): a
+     * count int, then year short, month byte, day byte per day, from RECORD_DAYS - 1 days ago to today.
+     */
+    static byte[] recordDays() {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        byte[] r = new byte[4 + RECORD_DAYS * 4];
+        FrameIO.putInt(r, 0, RECORD_DAYS);
+        for (int i = 0; i < RECORD_DAYS; i++) {
+            java.time.LocalDate day = today.minusDays(RECORD_DAYS - 1 - i);
+            int off = 4 + i * 4;
+            r[off] = (byte) day.getYear();
+            r[off + 1] = (byte) (day.getYear() >> 8);
+            r[off + 2] = (byte) day.getMonthValue();
+            r[off + 3] = (byte) day.getDayOfMonth();
+        }
+        return r;
     }
 
     /** getCmd answers getCmd + 1 with the data last set by setCmd, or the default. */

@@ -1,7 +1,7 @@
 /*
  * Provides two singleton Retrofit instances for dependency injection, both on the shared OkHttp
  * client. The main instance targets ClientConfig.HOST, passes calls through
- * FailSafeCallAdapterFactory with ResponsePolicy, and parses JSON with the NULL_SKIP Moshi. The
+ * FailSafeCallAdapterFactory with ResponsePolicy and DeviceBindResponsePolicy, and parses JSON with the NULL_SKIP Moshi. The
  * second is derived from the first and changes only the base URL, so requesting it always builds
  * the main instance first.
  */
@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import unnamed.ResponsePolicy
+import com.ixdevex.icam.data.devicemanage.bind.source.DeviceBindResponsePolicy
 
 @InstallIn(SingletonComponent::class)
 @Module
@@ -33,6 +34,7 @@ object ClientModule {
             .addCallAdapterFactory(
                 FailSafeCallAdapterFactory.Builder()
                     .addPolicy(ResponsePolicy())
+                    .addPolicy(DeviceBindResponsePolicy())
                     .build()
             )
             .addConverterFactory(MoshiConverterFactory.create(MoshiFactory.NULL_SKIP))

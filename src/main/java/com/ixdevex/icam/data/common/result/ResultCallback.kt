@@ -1,8 +1,8 @@
 package com.ixdevex.icam.data.common.result
 
 /**
- * Receives the result of a request that runs in the background; null when nothing could be read.
+ * Receives the Result of a request that runs in the background.
  */
 fun interface ResultCallback<T> {
-    fun onResult(result: T?)
+    fun onResult(result: Result<T>)
 }

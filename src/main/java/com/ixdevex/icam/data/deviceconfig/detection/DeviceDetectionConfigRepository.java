@@ -18,34 +18,34 @@ public interface DeviceDetectionConfigRepository {
 
     /**
      * The trailing Continuation receives the outcome. The Object return is either the Result
-     * itself or the coroutine suspension marker, which is why it is declared as a nullable Object.
+     * itself or the coroutine suspension marker; it is never null.
      */
-    @Nullable Object getDetectionConfig(
+    @NotNull Object getDetectionConfig(
             @NotNull String deviceId,
             @NotNull Continuation<? super Result<DetectionConfig>> $completion);
 
     /**
      * Setters are typed Result<?>, so callers get the outcome wrapper but no typed payload back.
      */
-    @Nullable Object setDetectionConfig(
+    @NotNull Object setDetectionConfig(
             @NotNull String deviceId,
             @NotNull DetectionConfig config,
             @NotNull Continuation<? super Result<?>> $completion);
 
-    @Nullable Object getScreenAttrConfig(
+    @NotNull Object getScreenAttrConfig(
             @NotNull String deviceId,
             @NotNull Continuation<? super Result<ScreenAttrConfig>> $completion);
 
-    @Nullable Object setScreenAttrConfig(
+    @NotNull Object setScreenAttrConfig(
             @NotNull String deviceId,
             @NotNull ScreenAttrConfig config,
             @NotNull Continuation<? super Result<?>> $completion);
 
-    @Nullable Object getPirConfig(
+    @NotNull Object getPirConfig(
             @NotNull String deviceId,
             @NotNull Continuation<? super Result<PirConfig>> $completion);
 
-    @Nullable Object setPirConfig(
+    @NotNull Object setPirConfig(
             @NotNull String deviceId,
             @NotNull PirConfig config,
             @NotNull Continuation<? super Result<?>> $completion);

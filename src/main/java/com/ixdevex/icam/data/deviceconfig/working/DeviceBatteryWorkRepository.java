@@ -17,14 +17,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface DeviceBatteryWorkRepository {
 
-    @Nullable Object getWorkModeConfig(
+    @NotNull Object getWorkModeConfig(
             @NotNull String deviceId,
             @NotNull Continuation<? super Result<BatteryWorkMode>> $completion);
 
     /**
      * Returns Result<?>, so callers learn the outcome but receive no typed value back.
      */
-    @Nullable Object setWorkModeConfig(
+    @NotNull Object setWorkModeConfig(
             @NotNull String deviceId,
             @NotNull BatteryWorkMode mode,
             @NotNull Continuation<? super Result<?>> $completion);

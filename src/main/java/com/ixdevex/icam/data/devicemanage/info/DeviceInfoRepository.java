@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract interface DeviceInfoRepository {
-   @Nullable
+   @NotNull
    public abstract Object getDeviceSignalLevel(@NotNull String deviceId, @NotNull Continuation<? super Result<DeviceSignalLevel>> continuation);
 
    /**
@@ -27,9 +27,9 @@ public abstract interface DeviceInfoRepository {
    @NotNull
    public abstract Flow<DeviceSignalLevel> getDeviceSignalLevelFlow(@NotNull String deviceId, long outTime);
 
-   @Nullable
+   @NotNull
    public abstract Object getDeviceSDInfo(@NotNull String deviceId, @NotNull Continuation<? super Result<DeviceSDInfo>> continuation);
 
-   @Nullable
+   @NotNull
    public abstract Object getBatteryInfo(@NotNull String deviceId, @NotNull Continuation<? super Result<BatteryStatusInfo>> continuation);
 }

@@ -37,9 +37,9 @@ class DefaultRecordVideoConfigRepository @Inject constructor(
         }
         val uuid = item.uuid
         val resultResponse = remoteDataSource.updateRecordVideoTypeAndDefinition(
-            uuid = uuid,
-            type = configInfoResponse.data!!.type,
-            definitionCode = definitionCode
+            uuid,
+            configInfoResponse.data!!.type,
+            definitionCode
         )
         if (resultResponse.isSuccessful) {
             // The cache is written only after the remote call succeeds, so a failed remote update
@@ -67,9 +67,9 @@ class DefaultRecordVideoConfigRepository @Inject constructor(
         }
         val uuid = item.uuid
         val resultResponse = remoteDataSource.updateRecordVideoTypeAndDefinition(
-            uuid = uuid,
-            type = type,
-            definitionCode = configInfoResponse.data!!.definitionCode
+            uuid,
+            type,
+            configInfoResponse.data!!.definitionCode
         )
         if (resultResponse.isSuccessful) {
             localDataSource.updateRecordVideoType(uuid, type)

@@ -16,15 +16,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface RecordVideoConfigRepository {
-   @Nullable
+   @NotNull
    Object getConfig(@NotNull DeviceItem device, @NotNull Continuation<? super Response<RecordVideoConfigInfo>> continuation);
 
-   @Nullable
+   @NotNull
    Object updateRecordVideoDefinition(@NotNull DeviceItem device, int definition, @NotNull Continuation<? super Response<Integer>> continuation);
 
-   @Nullable
+   @NotNull
    Object updateRecordVideoMaxTime(@NotNull DeviceItem device, int maxTime, @NotNull Continuation<? super Response<Integer>> continuation);
 
-   @Nullable
+   @NotNull
    Object updateRecordVideoType(@NotNull DeviceItem device, int type, @NotNull Continuation<? super Response<Integer>> continuation);
 }

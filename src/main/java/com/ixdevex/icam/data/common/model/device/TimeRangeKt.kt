@@ -13,8 +13,8 @@ import java.nio.ByteOrder
 val ByteBuffer.instructTimeRange: InstructTimeRange
     get() {
         // Each instructTime read advances the buffer, so the start must be read before the end.
-        val from = instructTime
-        val to = instructTime
+        val from = getInstructTime()
+        val to = getInstructTime()
 
         return InstructTimeRange(from, to)
     }

@@ -29,7 +29,7 @@ class DefaultDeviceDetectionConfigInstructDataSource @Inject constructor(
      * returning a failed Result if it is not.
      */
     override suspend fun getDetectionConfig(deviceId: String): Result<InstructDetectionConfig> =
-        deviceClient.get(deviceId = deviceId, cmd = TCI_CMD_GET_AI)
+        deviceClient.get(uuid = deviceId, code = TCI_CMD_GET_AI)
             .run {
                 if (isSuccessful) {
                     Result.Success((data as ByteArray).toInstructDetectionConfig())
@@ -39,7 +39,7 @@ class DefaultDeviceDetectionConfigInstructDataSource @Inject constructor(
             }
 
     override suspend fun getPirConfig(deviceId: String): Result<InstructPirConfig> =
-        deviceClient.get(deviceId = deviceId, cmd = TCI_CMD_GET_PIR)
+        deviceClient.get(uuid = deviceId, code = TCI_CMD_GET_PIR)
             .run {
                 if (isSuccessful) {
                     Result.Success((data as ByteArray).toInstructPirConfig())
@@ -52,7 +52,7 @@ class DefaultDeviceDetectionConfigInstructDataSource @Inject constructor(
      * This is the only request that sends params, a single zero byte along with the get command.
      */
     override suspend fun getScreenAttrConfig(deviceId: String): Result<ScreenAttrConfig> =
-        deviceClient.get(deviceId = deviceId, cmd = TCI_CMD_GET_APP_LCD_PIR, params = byteArrayOf(0))
+        deviceClient.get(uuid = deviceId, code = TCI_CMD_GET_APP_LCD_PIR, data = byteArrayOf(0))
             .run {
                 if (isSuccessful) {
                     // Decoding reads four bytes, so a longer reply still decodes and a shorter one
@@ -69,15 +69,15 @@ class DefaultDeviceDetectionConfigInstructDataSource @Inject constructor(
      */
     override suspend fun setDetectionConfig(deviceId: String, config: InstructDetectionConfig): Result<*> =
         deviceClient.post(
-            deviceId = deviceId,
-            cmd = TCI_CMD_SET_AI,
+            uuid = deviceId,
+            code = TCI_CMD_SET_AI,
             data = config.toByteArray()
         ).toResult()
 
     override suspend fun setPirConfig(deviceId: String, config: InstructPirConfig): Result<*> =
         deviceClient.post(
-            deviceId = deviceId,
-            cmd = TCI_CMD_SET_PIR,
+            uuid = deviceId,
+            code = TCI_CMD_SET_PIR,
             data = config.toByteArray()
         ).toResult()
 
@@ -86,8 +86,8 @@ class DefaultDeviceDetectionConfigInstructDataSource @Inject constructor(
      */
     override suspend fun setScreenAttrConfig(deviceId: String, config: ScreenAttrConfig): Result<*> =
         deviceClient.post(
-            deviceId = deviceId,
-            cmd = TCI_CMD_SET_APP_LCD_PIR,
+            uuid = deviceId,
+            code = TCI_CMD_SET_APP_LCD_PIR,
             data = config.toByteArray()
         ).toResult()
 

@@ -24,11 +24,11 @@ public interface DeviceDetectionConfigInstructDataSource {
      * Returns InstructDetectionConfig rather than the repository's DetectionConfig, so the two
      * layers use different detection types.
      */
-    @Nullable Object getDetectionConfig(
+    @NotNull Object getDetectionConfig(
             @NotNull String deviceId,
             @NotNull Continuation<? super Result<InstructDetectionConfig>> $completion);
 
-    @Nullable Object setDetectionConfig(
+    @NotNull Object setDetectionConfig(
             @NotNull String deviceId,
             @NotNull InstructDetectionConfig config,
             @NotNull Continuation<? super Result<?>> $completion);
@@ -37,11 +37,11 @@ public interface DeviceDetectionConfigInstructDataSource {
      * Unlike detection and PIR, screen attributes use the same ScreenAttrConfig type here and in
      * the repository.
      */
-    @Nullable Object getScreenAttrConfig(
+    @NotNull Object getScreenAttrConfig(
             @NotNull String deviceId,
             @NotNull Continuation<? super Result<ScreenAttrConfig>> $completion);
 
-    @Nullable Object setScreenAttrConfig(
+    @NotNull Object setScreenAttrConfig(
             @NotNull String deviceId,
             @NotNull ScreenAttrConfig config,
             @NotNull Continuation<? super Result<?>> $completion);
@@ -49,11 +49,11 @@ public interface DeviceDetectionConfigInstructDataSource {
     /**
      * PIR settings likewise use InstructPirConfig here, while the repository exposes PirConfig.
      */
-    @Nullable Object getPirConfig(
+    @NotNull Object getPirConfig(
             @NotNull String deviceId,
             @NotNull Continuation<? super Result<InstructPirConfig>> $completion);
 
-    @Nullable Object setPirConfig(
+    @NotNull Object setPirConfig(
             @NotNull String deviceId,
             @NotNull InstructPirConfig config,
             @NotNull Continuation<? super Result<?>> $completion);

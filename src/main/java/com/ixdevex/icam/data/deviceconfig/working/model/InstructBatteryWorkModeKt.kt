@@ -8,7 +8,7 @@
 
 package com.ixdevex.icam.data.deviceconfig.working.model
 
-import com.ixdevex.icam.data.common.model.device.getInstructTimeRange
+import com.ixdevex.icam.data.common.model.device.instructTimeRange
 import com.ixdevex.icam.data.common.model.device.toByteArray
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -93,7 +93,7 @@ fun InstructBatteryWorkTask.toByteArray(): ByteArray {
 
 fun ByteBuffer.getInstructBatteryWorkTask(): InstructBatteryWorkTask {
     return InstructBatteryWorkTask(
-        timeRange = getInstructTimeRange(),
+        timeRange = instructTimeRange,
         repeat = getInt().toUInt(),
         enabled = getInt(),
     )

@@ -1,7 +1,7 @@
 /*
  * Declares the suspend contract for reading and writing a device's battery work mode, keyed by
  * device id. Seen from Java, each method takes a Continuation and returns either a Result or the
- * coroutine suspension marker, which is why the return type is a nullable Object.
+ * coroutine suspension marker, never null.
  */
 package com.ixdevex.icam.data.deviceconfig.working.source;
 
@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract interface DeviceBatteryWorkInstructDataSource {
-   @Nullable
+   @NotNull
    public abstract Object getWorkModeConfig(@NotNull String deviceId, @NotNull Continuation<? super Result<InstructBatteryWorkMode>> continuation);
 
-   @Nullable
+   @NotNull
    public abstract Object setWorkModeConfig(@NotNull String deviceId, @NotNull InstructBatteryWorkMode workMode, @NotNull Continuation<? super Result<?>> continuation);
 }

@@ -282,7 +282,7 @@ class DefaultRecordVideoConfigLocalDataSource @Inject constructor(
         var defType = -1
         val supportedDefinitions = mutableListOf<String>()
         if (isSupportedDefinition) {
-            supportedDefinitions.addAll(getRecordDefinitions(deviceFeature))
+            supportedDefinitions.addAll(DefaultRecordVideoConfigLocalDataSourceKt.supportedDefinitions(deviceFeature))
             defType = deviceSettingsInfo.recordStream.toInt()
             // An out-of-range stored index is clamped to the nearest end. With three definitions,
             // 5 becomes 2 and -1 becomes 0. An empty definitions list gives -1 for any index that

@@ -14,12 +14,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface RecordVideoConfigRemoteDataSource {
-   @Nullable
+   @NotNull
    Object getConfig(@NotNull String deviceId, @NotNull Continuation<? super Response<RecordVideoConfig>> continuation);
 
-   @Nullable
+   @NotNull
    Object updateRecordVideoMaxTime(@NotNull String deviceId, int maxTime, @NotNull Continuation<? super Response<Integer>> continuation);
 
-   @Nullable
+   @NotNull
    Object updateRecordVideoTypeAndDefinition(@NotNull String deviceId, int type, int definition, @NotNull Continuation<? super Response<Integer>> continuation);
 }
