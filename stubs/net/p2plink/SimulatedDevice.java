@@ -119,6 +119,17 @@ public final class SimulatedDevice {
     public static final int CMD_RECORD_DAYS = 0x800A;
     public static final int RECORD_DAYS = 7;
 
+    /** Feeder: limits get, timed tasks get (set is 2 below). */
+    public static final int CMD_FEEDER_GET_CONFIG = 0x9032;
+    public static final int CMD_FEEDER_GET_TASKS = 0x9036;
+    public static final int FEEDER_MAX_PORTIONS = 6;
+    public static final int FEEDER_TRAY = 12;
+    public static final int FEEDER_MAX_TASKS = 8;
+
+    /** Yard lamp: detector get, timed tasks get (set is 2 below). */
+    public static final int CMD_LAMP_GET_DETECTOR = 0x9042;
+    public static final int CMD_LAMP_GET_TIMING = 0x9046;
+
     /** Total and free SD space in MB reported by the device info. */
     public static final int SD_TOTAL_MB = 30_000;
 
@@ -303,6 +314,12 @@ public final class SimulatedDevice {
         handle(CMD_GET_BATTERY, (p, d) -> p.reply(CMD_GET_BATTERY + 1, ints(BATTERY_MODE, BATTERY_LEVEL, BATTERY_LOW)));
         handle(CMD_GET_SIGNAL, (p, d) -> p.reply(CMD_GET_SIGNAL + 1, ints(SIGNAL_NETWORK, SIGNAL_LEVEL)));
         handle(CMD_RECORD_DAYS, (p, d) -> p.reply(CMD_RECORD_DAYS + 1, recordDays()));
+        // a feeder: its limits (portions, tray, timed tasks) and its timed tasks (none until set)
+        handle(CMD_FEEDER_GET_CONFIG, (p, d) -> p.reply(CMD_FEEDER_GET_CONFIG + 1, ints(FEEDER_MAX_PORTIONS, FEEDER_TRAY, FEEDER_MAX_TASKS)));
+        getter(CMD_FEEDER_GET_TASKS, CMD_FEEDER_GET_TASKS - 2, new byte[4]);
+        // a yard lamp: detector off and no timed tasks (a JSON list) until set
+        getter(CMD_LAMP_GET_DETECTOR, CMD_LAMP_GET_DETECTOR - 2, new byte[8]);
+        getter(CMD_LAMP_GET_TIMING, CMD_LAMP_GET_TIMING - 2, "[]".getBytes(StandardCharsets.UTF_8));
         handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
         handle(CMD_GET_PRESETS, (p, d) -> {
             if (d.length >= 2 && d[0] == 1) {

@@ -24,7 +24,7 @@ class DefaultSDVideoInstructDataSource @Inject constructor(
             // The parsed model's size field is dropped; callers receive only the days.
             Result.Success(response.data.toInstructSDVideoRecorded().days)
         } else {
-            Result.Failed(response.code, response.message)
+            Result.Failed(response.code, response.msg)
         }
     }
 
