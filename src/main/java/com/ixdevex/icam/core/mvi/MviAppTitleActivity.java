@@ -18,14 +18,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class MviAppTitleActivity<VB extends ViewBinding, VM extends MviViewModel<?, ?, ?>> extends AppTitleActivity<VB> {
     /**
-     * 获取ViewModel
-     *
-     * @return VM
-     */
-    @NotNull
-    protected abstract VM getViewModel();
-
-    /**
      * 收集Ui状态
      */
     protected abstract void onCollectUiState();

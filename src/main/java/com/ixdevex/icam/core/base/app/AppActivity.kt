@@ -3,6 +3,8 @@ package com.ixdevex.icam.core.base.app
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -68,6 +70,13 @@ abstract class AppActivity<VB : ViewBinding> : AppCompatActivity(), Loading {
     override fun hideLoading(delayMillis: Long) = loading.hideLoading(delayMillis)
 
     override fun isLoadingShowing(): Boolean = loading.isLoadingShowing()
+
+    /** Shows a short toast with the message. */
+    fun showToast(msg: String) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToast(@StringRes resId: Int) = showToast(getString(resId))
 
     override fun onDestroy() {
         if (loading.isLoadingShowing()) loading.hideLoading(0L)

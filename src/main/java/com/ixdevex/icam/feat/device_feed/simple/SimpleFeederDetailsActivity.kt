@@ -201,7 +201,7 @@ class SimpleFeederDetailsActivity :
         }
     }
 
-    override fun getViewModel(): SimpleFeederDetailsViewModel {
+    fun getViewModel(): SimpleFeederDetailsViewModel {
         return viewModelDelegate.value
     }
 
@@ -227,7 +227,7 @@ class SimpleFeederDetailsActivity :
     /**
      * The base class uses this function reference to inflate the layout into viewBinding.
      */
-    override fun getBindingInflater(): (LayoutInflater) -> ActivitySimpleFeederDetailsBinding {
+    override val bindingInflater: (LayoutInflater) -> ActivitySimpleFeederDetailsBinding get() {
         return ActivitySimpleFeederDetailsBinding::inflate
     }
 }

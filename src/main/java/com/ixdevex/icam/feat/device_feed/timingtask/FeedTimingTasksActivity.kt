@@ -71,9 +71,9 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity<ActivityFeedTimingT
         }
     }
 
-    override val viewModel: FeedTimingTasksViewModel by viewModels()
+    val viewModel: FeedTimingTasksViewModel by viewModels()
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityFeedTimingTaskBinding {
+    override val bindingInflater: (LayoutInflater) -> ActivityFeedTimingTaskBinding get() {
         return ActivityFeedTimingTaskBinding::inflate
     }
 

@@ -43,7 +43,7 @@ class DetectorActivity : Hilt_DetectorActivity<ActivityLampDetectorBinding, Dete
 
     }
 
-    override val viewModel: DetectorViewModel by viewModels()
+    val viewModel: DetectorViewModel by viewModels()
 
     override val bindingInflater: (LayoutInflater) -> ActivityLampDetectorBinding =
         ActivityLampDetectorBinding::inflate
@@ -77,7 +77,7 @@ class DetectorActivity : Hilt_DetectorActivity<ActivityLampDetectorBinding, Dete
                     viewBinding.close.setChecked(status == 0)
                 }
             mapSingleWithChanged(DetectorUiState::isLoadingShowing)
-                .launchIn(lifecycle) { showing -> if (showing) showLoading(delay = 1000L) else hideLoading() }
+                .launchIn(lifecycle) { showing -> if (showing) showLoading(delayMillis = 1000L) else hideLoading() }
         }
     }
 

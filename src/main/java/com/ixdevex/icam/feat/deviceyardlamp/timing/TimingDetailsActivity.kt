@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 @AndroidEntryPoint
 class TimingDetailsActivity : AppActivity<ActivityLampTimingDetailsBinding, TimingDetailsViewModel>() {
 
-  override val viewModel: TimingDetailsViewModel by viewModels()
+  val viewModel: TimingDetailsViewModel by viewModels()
   override val bindingInflater: (LayoutInflater) -> ActivityLampTimingDetailsBinding =
     ActivityLampTimingDetailsBinding::inflate
 
@@ -206,7 +206,7 @@ class TimingDetailsActivity : AppActivity<ActivityLampTimingDetailsBinding, Timi
     uiState.mapSingleWithChanged(TimingDetailsUiState::isLoadingShowing).launchIn(
       lifecycle
     ) {
-      if (it) showLoading(ttfMillis = 1_000L)
+      if (it) showLoading(delayMillis = 1_000L)
       else hideLoading()
     }
   }

@@ -58,7 +58,7 @@ class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTa
     override val bindingInflater: (LayoutInflater) -> ActivityLampTimingTasksBinding
         get() = ActivityLampTimingTasksBinding::inflate
 
-    override val viewModel: TimingTasksViewModel by viewModels()
+    val viewModel: TimingTasksViewModel by viewModels()
 
     /**
      * Built lazily, on first use in setupTaskList. A click sends only the adapter position, and
@@ -206,7 +206,7 @@ class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTa
                 // The request passes a 1000 ms delay to showLoading, while hideLoading is called
                 // directly.
                 if (it) {
-                    showLoading(delay = 1000L)
+                    showLoading(delayMillis = 1000L)
                 } else {
                     hideLoading()
                 }

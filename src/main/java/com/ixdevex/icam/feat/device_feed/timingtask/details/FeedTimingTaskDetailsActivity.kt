@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
 class FeedTimingTaskDetailsActivity : Hilt_FeedTimingTaskDetailsActivity<ActivityFeedTimingTaskDetailsBinding, FeedTimingTaskDetailsViewModel>() {
-    override val viewModel: FeedTimingTaskDetailsViewModel by viewModels()
+    val viewModel: FeedTimingTaskDetailsViewModel by viewModels()
 
     /**
      * Built lazily on first use. Both the submitted hour and minute and any disappearance go back
