@@ -43,7 +43,7 @@ class DeviceSettingViewModel @Inject constructor(
         DeviceSettingUiState,
         DeviceSettingUiEffect
         >(
-    initialUiStateBuilder = {
+    initState = {
         DeviceSettingUiState()
     }
 ) {
