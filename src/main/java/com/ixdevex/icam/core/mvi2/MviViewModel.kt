@@ -26,10 +26,10 @@ abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: 
 
     private var currentState: State = stateFlow.value
 
-    // Subclasses read and write the current state as a property too.
-    protected var state: State
+    // The current state as a property; subclasses set it too.
+    var state: State
         @JvmName("stateValue") get() = currentState
-        @JvmName("stateValue") set(value) = setState(value)
+        @JvmName("stateValue") protected set(value) = setState(value)
 
     private val mutableUiEffect = MutableSharedFlow<Effect>()
     val uiEffect: SharedFlow<Effect> = mutableUiEffect
@@ -77,6 +77,9 @@ abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: 
     }
 
     fun getState(): State = currentState
+
+    // Sets the state the reducer makes from the current one.
+    protected fun updateUiState(reducer: State.() -> State) = setState(currentState.reducer())
 
     fun sendUiEffect(uiEffect: Effect) {
         viewModelScope.launch {
