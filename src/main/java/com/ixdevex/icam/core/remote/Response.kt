@@ -11,6 +11,10 @@ class Response<T>(
     val isSuccessful: Boolean
         get() = code == SUCCESS
 
+    /** The message under the name the data sources read. */
+    val msg: String
+        get() = message
+
     @JvmName("isSuccessfulCall")
     fun isSuccessful(): Boolean = isSuccessful
 

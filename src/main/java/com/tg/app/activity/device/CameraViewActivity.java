@@ -371,7 +371,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
     /**
      * Height applied to the camera area for live view when the device is not a GPS car reached
      * over a remote connection.
-     * Target height passed to moveCameraPlayer; in portrait the player only animates when its
+     * Target height passed to animateCameraViewHeight; in portrait the player only animates when its
      * current layout height differs from this value.
      * Target portrait height that updateServiceStatusTips animates the camera view to when the
      * current height differs.
@@ -624,7 +624,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         @Override
         public void onLongCmd(int cmd) {
             TGLog.d(PtzControlView.TAG, "Ptz onLongCmd");
-            sendPtzLongCmd(cmd, false);
+            ptzLongPress(cmd, false);
         }
 
         @Override
@@ -636,7 +636,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         @Override
         public void onStopCmd() {
             TGLog.i(PtzControlView.TAG, "Ptz onStopCmd false");
-            sendPtzStopCmd();
+            stopPtz();
         }
     };
     /**
@@ -2068,8 +2068,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 return true;
             }
         });
-        // Foresight events from the player go to onPlayerForeSight.
-        mPlayerView.setOnPlayerForeSightListener(this::onPlayerForeSight);
+        // Foresight events from the player go to onForeSightChanged.
+        mPlayerView.setOnPlayerForeSightListener(this::onForeSightChanged);
     }
 
     /*
@@ -2742,7 +2742,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             } else {
                 newFragment = CameraLiveFragment.newInstance(mDeviceFeature, mDevice, isLandscape);
             }
-            newFragment.setOnPtzControlTouchListener(ptzListener);
+            newFragment.setOnPtzControlTouchListener(ptzControlTouchListener);
             newFragment.setCamera(mCamera, mDeviceFeature == null ? (short) 0 : (short) mDeviceFeature.currentPlayer);
             liveViewFragment = newFragment;
         }
@@ -3186,7 +3186,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     // 显示ptz控制视图 - 修改播放器布局
                     initPlayerView();
                     // 修改播放器布局
-                    moveCameraPlayer(relCameraView.getLayoutParams().height, cameraViewHeight, 100L, "serve");
+                    animateCameraViewHeight(relCameraView.getLayoutParams().height, cameraViewHeight, 100L, "serve");
                     if (liveViewFragment instanceof CameraLampFragment) {
                         liveViewFragment.updateDeviceFeature(mDeviceFeature);
                     }
@@ -3237,7 +3237,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     // heights skip the move.
                     if (relCameraView.getLayoutParams().height != cameraViewHeight) {
                         // 二次布局 - 修改播放器布局
-                        moveCameraPlayer(relCameraView.getLayoutParams().height, cameraViewHeight, 100L, "serve");
+                        animateCameraViewHeight(relCameraView.getLayoutParams().height, cameraViewHeight, 100L, "serve");
                     }
                 }
             } else {
@@ -3561,7 +3561,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             connectionStateHelper.resetConnectCount();
             mPlayerView.mediaSyncStart();
             isReconnecting = false;
-            requestPresetPoints();
+            requestPresetPointsEnable();
 
             // Live restarts when the live fragment is active, or when a playback fragment exists
             // but isn't running. In both cases an existing playback fragment also replays from its
@@ -6195,7 +6195,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 }
             }
         }
-        requestPresetPoints();
+        requestPresetPointsEnable();
 //        获取轨迹点
         if (mDeviceFeature != null && mDeviceFeature.cruise) {
             CameraHelper.getPtzTracksReqCMD(mCamera);

@@ -23,7 +23,7 @@ class CalendarDialog : BottomVBCompatDialogFragment<DialogCalendarBinding>() {
 
     var markDates: List<LocalDate> = listOf()
 
-    override val bindingInflater: (LayoutInflater, ViewGroup, Boolean) -> DialogCalendarBinding
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogCalendarBinding
         get() = DialogCalendarBinding::inflate
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -57,10 +57,10 @@ class CalendarView @JvmOverloads constructor(
      * Assigning a new binder also installs it on the calendar, so it takes effect without further
      * calls.
      */
-    var monthDayBinder: MonthDataBinder = MonthDataBinder(this)
+    internal var monthDayBinder: MonthDataBinder = MonthDataBinder(this)
         set(value) {
             field = value
-            binding.calendar.setDayBinder(field)
+            binding.calendar.dayBinder = field
         }
 
     /**
@@ -115,7 +115,7 @@ class CalendarView @JvmOverloads constructor(
     private fun setupMonthScrollListener() {
         // Order per scroll: the public field is updated first, then the title, then the outside
         // listener, so the listener already sees the new selectedYearMonth.
-        binding.calendar.setMonthScrollListener {
+        binding.calendar.monthScrollListener = {
             selectedYearMonth = it.yearMonth
             updateMonthTitle(it)
             onCalendarMonthScrollListener?.onScrolled(it)
@@ -172,7 +172,7 @@ class CalendarView @JvmOverloads constructor(
         val startMonth = currentMonth.minusMonths(12)
         val endMonth = currentMonth.plusMonths(0)
 
-        binding.calendar.setDayBinder(monthDayBinder)
+        binding.calendar.dayBinder = monthDayBinder
 
         binding.calendar.setup(startMonth, endMonth, daysOfWeek.first())
         binding.calendar.scrollToMonth(currentMonth)

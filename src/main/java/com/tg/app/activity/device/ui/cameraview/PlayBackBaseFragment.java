@@ -88,7 +88,7 @@ import kotlinx.coroutines.Job;
  * timer callbacks from mPlaybackRunnableHelper as its RunnableListener.
  */
 @AndroidEntryPoint
-public abstract class PlayBackBaseFragment extends BaseFragment2 implements
+public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment implements
         PlaybackMediaListener, PlaybackRunnableHelper.RunnableListener {
 
     public static final String TAG = "PlayBackFragment-log";
