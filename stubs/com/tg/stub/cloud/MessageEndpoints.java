@@ -9,7 +9,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** The handler table of the message filter and badge calls; the list and delete calls are in CloudEndpoints. */
+/**
+ * The handler table of the message list (by devices, time window and event types), the message
+ * filter and badge calls; the delete call is in CloudEndpoints.
+ */
 public final class MessageEndpoints {
 
     /** AI event types, as the app marks them in its filter list. */
@@ -25,8 +28,11 @@ public final class MessageEndpoints {
 
     static void register(CloudServer s) {
         MessageEndpoints m = new MessageEndpoints(s.state());
+        // the list of the message screen: device_id (ids), a time window in seconds and the
+        // event types (message_type, a list); the player's uuid query is answered the same way
+        s.on(ApiUrl.DEVICE_MESSAGE_QUERY, true, c -> m.query(c));
         // the event types a device has messages of, one entry each
-        s.on(ApiUrl.DEVICE_MESSAGE_FILTER2, true, c -> m.filters(c.user, c.str("uuid")));
+        s.on(ApiUrl.DEVICE_MESSAGE_FILTER2, true, c -> m.filters(c.user, c.list("uuid")));
         s.on(ApiUrl.APP_BADGE_NUM, true, c -> {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("appBadgeNum", m.badge(c.user));
@@ -38,10 +44,64 @@ public final class MessageEndpoints {
         });
     }
 
-    List<Map<String, Object>> filters(CloudState.User u, String uuid) {
+    Map<String, Object> query(CloudServer.Call c) {
+        List<String> uuids = c.list("uuid");
+        List<String> deviceIds = c.list("device_id");
+        List<String> types = strings(c.params.get("message_type"));
+        long from = longOr(c.str("start_timestamp"), Long.MIN_VALUE);
+        long to = longOr(c.str("end_timestamp"), Long.MAX_VALUE);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> msg : st.messagesOf(c.user, null)) {
+            long ts = ((Number) msg.get("start_ts")).longValue();
+            if (!uuids.isEmpty() && !uuids.contains(String.valueOf(msg.get("uuid")))) continue;
+            if (!deviceIds.isEmpty() && !deviceIds.contains(String.valueOf(msg.get("device_id")))) continue;
+            if (!types.isEmpty() && !types.contains(String.valueOf(msg.get("tag")))) continue;
+            if (ts < from || ts > to) continue;
+            all.add(msg);
+        }
+        int page = (int) Math.max(1, longOr(c.str("page"), 1));
+        String limit = c.str("limit").isEmpty() ? c.str("page_size") : c.str("limit");
+        int size = (int) Math.max(1, longOr(limit, 20));
+        int start = Math.min(all.size(), (page - 1) * size);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("current", page);
+        out.put("total_items", all.size());
+        out.put("total_pages", (all.size() + size - 1) / size);
+        out.put("offset", start);
+        out.put("items", new ArrayList<>(all.subList(start, Math.min(all.size(), start + size))));
+        return out;
+    }
+
+    /** A list param given as a JSON array or as comma-separated text. */
+    private static List<String> strings(com.google.gson.JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e == null || e.isJsonNull()) return out;
+        if (e.isJsonArray()) {
+            for (com.google.gson.JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+            return out;
+        }
+        String text = e.getAsString().trim();
+        if (text.startsWith("[")) {
+            for (com.google.gson.JsonElement x : com.google.gson.JsonParser.parseString(text).getAsJsonArray()) out.add(x.getAsString());
+            return out;
+        }
+        for (String s : text.split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+
+    private static long longOr(String s, long or) {
+        try {
+            return s.isEmpty() ? or : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return or;
+        }
+    }
+
+    List<Map<String, Object>> filters(CloudState.User u, List<String> uuids) {
         List<Map<String, Object>> out = new ArrayList<>();
         List<String> seen = new ArrayList<>();
-        for (Map<String, Object> msg : st.messagesOf(u, uuid)) {
+        for (Map<String, Object> msg : st.messagesOf(u, null)) {
+            if (!uuids.isEmpty() && !uuids.contains(String.valueOf(msg.get("uuid")))) continue;
             String tag = String.valueOf(msg.get("tag"));
             if (seen.contains(tag)) continue;
             seen.add(tag);

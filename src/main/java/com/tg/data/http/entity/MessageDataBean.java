@@ -1,5 +1,8 @@
 package com.tg.data.http.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +65,7 @@ public class MessageDataBean {
      * not), its time (text, and start_ts in seconds), its picture and recording (object storage
      * ids), and the service button it offers. dataType 2 marks a date title row in lists.
      */
-    public static class ItemsBean {
+    public static class ItemsBean implements Parcelable {
         private String uuid;
         private String device_id;
         private String msg_id;
@@ -95,6 +98,98 @@ public class MessageDataBean {
         private String subclass;
         private String summaryTitle;
         private int dataType;
+
+        public ItemsBean() {
+        }
+
+        // handed to the message player in an intent
+        protected ItemsBean(Parcel in) {
+            uuid = in.readString();
+            device_id = in.readString();
+            msg_id = in.readString();
+            nickname = in.readString();
+            message_type = in.readString();
+            message = in.readString();
+            tag = in.readString();
+            tag_name = in.readString();
+            tag_type = in.readString();
+            tag_msg = in.readString();
+            tag_icon = in.readString();
+            sub_tag = in.readString();
+            is_ai_tag = in.readInt() != 0;
+            category = in.readString();
+            start_time = in.readString();
+            end_time = in.readString();
+            start_ts = in.readLong();
+            image_path = in.readString();
+            thumbnail = in.readString();
+            ossid = in.readString();
+            ossidImage = in.readString();
+            requestid = in.readString();
+            is_pay = in.readInt();
+            is_body = in.readInt();
+            btn_name = in.readString();
+            url = in.readString();
+            addr = in.readString();
+            pos = in.readString();
+            similarityDegree = in.readString();
+            subclass = in.readString();
+            summaryTitle = in.readString();
+            dataType = in.readInt();
+        }
+
+        public static final Creator<ItemsBean> CREATOR = new Creator<ItemsBean>() {
+            @Override
+            public ItemsBean createFromParcel(Parcel in) {
+                return new ItemsBean(in);
+            }
+
+            @Override
+            public ItemsBean[] newArray(int size) {
+                return new ItemsBean[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(uuid);
+            dest.writeString(device_id);
+            dest.writeString(msg_id);
+            dest.writeString(nickname);
+            dest.writeString(message_type);
+            dest.writeString(message);
+            dest.writeString(tag);
+            dest.writeString(tag_name);
+            dest.writeString(tag_type);
+            dest.writeString(tag_msg);
+            dest.writeString(tag_icon);
+            dest.writeString(sub_tag);
+            dest.writeInt(is_ai_tag ? 1 : 0);
+            dest.writeString(category);
+            dest.writeString(start_time);
+            dest.writeString(end_time);
+            dest.writeLong(start_ts);
+            dest.writeString(image_path);
+            dest.writeString(thumbnail);
+            dest.writeString(ossid);
+            dest.writeString(ossidImage);
+            dest.writeString(requestid);
+            dest.writeInt(is_pay);
+            dest.writeInt(is_body);
+            dest.writeString(btn_name);
+            dest.writeString(url);
+            dest.writeString(addr);
+            dest.writeString(pos);
+            dest.writeString(similarityDegree);
+            dest.writeString(subclass);
+            dest.writeString(summaryTitle);
+            dest.writeInt(dataType);
+        }
 
         public String getUuid() {
             return uuid;
