@@ -7,6 +7,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+
+import com.brirolin.base.toolkit.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceItem;
@@ -25,6 +31,21 @@ public class ActivityHelper {
     static final String LOGIN = "com.tg.login.activity.LoginActivity";
     static final String ADD_DEVICE_HOME = "com.tg.app.activity.device.add.AddChooseActivity";
     static final String CLOUD_SERVICE = "com.tg.app.activity.CloudServiceActivity";
+    static final String DEVICE_DETAILS = "com.tg.app.activity.device.DeviceDetailsActivity";
+    static final String DEVICE_UPDATE = "com.tg.app.activity.DeviceUpdateActivity";
+    static final String CAR_DEVICE = "com.tg.app.activity.CarDeviceActivity";
+    static final String ADD_FAILED = "com.tg.app.activity.device.add.GlobalAddFailedActivity";
+    static final String AP_CONNECT = "com.tg.app.activity.device.add.ApConnectActivityEx";
+    static final String ADD_4G_CHOOSE = "com.tg.app.activity.device.add.Add4GWifiChooseActivity";
+    static final String ADD_LOCK_BELL = "com.tg.app.activity.device.add.AddLockBellActivity";
+    static final String DIS_SCAN = "com.tg.app.activity.device.add.DisScanDeviceActivity";
+    static final String AP_GUIDE = "com.tg.app.activity.device.add.ApGuideActivity";
+    static final String BIND_HISTORY = "com.tg.app.activity.device.add.ApSearchDeviceListActivity";
+    static final String SHARE_DEVICE = "com.tg.app.activity.device.settings.ShareActivity";
+    static final String WIFI_LIST = "com.tg.app.activity.wifi.WifiListActivity";
+    /** Request code of the firmware upgrade screen started from the device list. */
+    public static final int REQUEST_DEVICE_UPDATE = 0x3e1;
+    private static final String PRE_SWAP_SCREEN = "pre_swap_screen_";
 
     /** The activity behind a context, or null. */
     public static Activity getActivityContext(Context context) {
@@ -119,6 +140,179 @@ public class ActivityHelper {
         intent.putExtra("settings_ext_device_info", info);
         intent.putExtra("key_weburl", url);
         intent.putExtra("ext_free_receive", freeReceive);
+        start(context, intent);
+    }
+
+    /** A button the user may press or not; a disabled one is dimmed. */
+    public static void setButtonEnable(View button, boolean enable) {
+        if (button == null) {
+            return;
+        }
+        button.setEnabled(enable);
+        button.setAlpha(enable ? 1f : 0.4f);
+    }
+
+    /** The same for the wide buttons of the login style. */
+    public static void setLoginStyleButtonEnable(View button, boolean enable) {
+        setButtonEnable(button, enable);
+    }
+
+    /** Whether the user swapped the two pictures of a two-lens device (kept per user and device). */
+    public static boolean getSwapScreen(Context context, String uuid, int userId) {
+        return context != null && PreferenceUtil.getBoolean(context, PRE_SWAP_SCREEN + userId + "_" + uuid);
+    }
+
+    public static void setSwapScreen(Context context, String uuid, int userId, boolean swap) {
+        if (context != null) {
+            PreferenceUtil.setBoolean(context, PRE_SWAP_SCREEN + userId + "_" + uuid, swap);
+        }
+    }
+
+    /** Without a signed-in account the app only reaches devices on the local network. */
+    public static boolean isLocalConnect(Context context) {
+        return context != null && PreferenceUtil.getInt(context, "pre_user_id") <= 0;
+    }
+
+    /** The page of a doorbell that opens as a device page (its events and shortcuts). */
+    public static void goToDeviceDetailActivity(Context context, DeviceItem deviceItem, List<DeviceItem> devices) {
+        if (context == null || deviceItem == null) {
+            return;
+        }
+        Intent intent = intentFor(context, DEVICE_DETAILS);
+        intent.putExtra("ext_message_device", deviceItem);
+        intent.putParcelableArrayListExtra("ext_event_devices", devices == null ? new ArrayList<>() : new ArrayList<>(devices));
+        start(context, intent);
+    }
+
+    /** The firmware upgrade of a device; the device list refreshes when it comes back. */
+    public static void startDeviceUpdateActivityForResult(Activity activity, DeviceItem deviceItem) {
+        if (activity == null || deviceItem == null) {
+            return;
+        }
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.deviceID = deviceItem.id;
+        info.uuid = deviceItem.uuid;
+        info.hasDeviceUpdate = deviceItem.is_upgrade == 1;
+        info.version = deviceItem.current_version;
+        Intent intent = intentFor(activity, DEVICE_UPDATE);
+        intent.putExtra("settings_ext_device_info", info);
+        try {
+            activity.startActivityForResult(intent, REQUEST_DEVICE_UPDATE);
+        } catch (ActivityNotFoundException e) {
+            TGLog.e(TAG, "no upgrade screen: " + e.getMessage());
+        }
+    }
+
+    /** A car camera's own page (map, trips, live view). */
+    public static void openCarDevice(Context context, DeviceItem deviceItem) {
+        if (context == null || deviceItem == null) {
+            return;
+        }
+        Intent intent = intentFor(context, CAR_DEVICE);
+        intent.putExtra("ext_device_info", deviceItem);
+        start(context, intent);
+    }
+
+    /** Adding a device failed: the page with the reasons and what to try. */
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean clearTop) {
+        gotoAddFailedActivity(context, deviceType, uuid, clearTop, false);
+    }
+
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean clearTop, boolean bluetooth) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = intentFor(context, ADD_FAILED);
+        intent.putExtra("device_type", deviceType);
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("device_bluetooth", bluetooth);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        start(context, intent);
+    }
+
+    /** The device joins the Wi-Fi and the app waits for it to bind (from the hotspot, QR code or Bluetooth). */
+    public static void goToConnectActivity(Context context, String ssid, String password, String uuid, String bindToken, long startTime, String from) {
+        goToConnectActivity(context, ssid, password, uuid, bindToken, startTime, from, true, null);
+    }
+
+    public static void goToConnectActivity(Context context, String ssid, String password, String uuid, String bindToken,
+                                           long startTime, String from, boolean playSound, String deviceBluetooth) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = intentFor(context, AP_CONNECT);
+        intent.putExtra("wifi_network", ssid);
+        intent.putExtra("wifi_network_pwd", password);
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("bind_token", bindToken);
+        intent.putExtra("ext_bind_statr_times", startTime);
+        intent.putExtra("ext_from_connect", from);
+        intent.putExtra("EXT_PLAY_SOUND", playSound);
+        intent.putExtra("device_bluetooth", deviceBluetooth);
+        start(context, intent);
+    }
+
+    /** A 4G device: choose how it goes online (SIM or Wi-Fi). */
+    public static void goChoose4GDeviceActivity(Context context, String uuid) {
+        if (context != null) {
+            start(context, intentFor(context, ADD_4G_CHOOSE).putExtra("wifi_uuid", uuid));
+        }
+    }
+
+    public static void goToAddLockBellActivity(Context context, String fromType) {
+        if (context != null) {
+            start(context, intentFor(context, ADD_LOCK_BELL).putExtra("add_from_device", fromType));
+        }
+    }
+
+    public static void goToDisScanDeviceActivity(Context context) {
+        if (context != null) {
+            start(context, intentFor(context, DIS_SCAN));
+        }
+    }
+
+    /** Adding a Wi-Fi device through its own hotspot. */
+    public static void goToWifiDeviceByHotspot(Context context) {
+        if (context != null) {
+            start(context, intentFor(context, AP_GUIDE));
+        }
+    }
+
+    /** The devices this phone set up before (to bind one again). */
+    public static void goToBindHistroyDeviceListActivity(Context context) {
+        if (context != null) {
+            start(context, intentFor(context, BIND_HISTORY));
+        }
+    }
+
+    /** The Wi-Fi networks around, to pick the one the device should join. */
+    public static void goToSearchWifi(Context context) {
+        if (context != null) {
+            start(context, intentFor(context, WIFI_LIST));
+        }
+    }
+
+    /** Sharing a device with another account (by phone number or e-mail). */
+    public static void openShareDevice(Context context, long deviceId, String uuid) {
+        if (context != null) {
+            start(context, intentFor(context, SHARE_DEVICE).putExtra("ext_device_id", deviceId).putExtra("ext_device_uuid", uuid));
+        }
+    }
+
+    /** The service page of a device (type 0 AI sentinel, 2 cloud storage); from names the button that led there. */
+    public static void openServicePage(Context context, DeviceItem deviceItem, long deviceId, String uuid, int type, String from) {
+        if (context == null) {
+            return;
+        }
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.deviceID = deviceItem != null ? deviceItem.id : deviceId;
+        info.uuid = deviceItem != null && !TextUtils.isEmpty(deviceItem.uuid) ? deviceItem.uuid : uuid;
+        Intent intent = intentFor(context, CLOUD_SERVICE);
+        intent.putExtra("settings_ext_device_info", info);
+        intent.putExtra("ext_service_type", type);
+        intent.putExtra("ext_origin_node", from);
         start(context, intent);
     }
 }

@@ -292,6 +292,26 @@ public class AppModule implements IAppModule {
     }
 
     @Override
+    public void openCarDeviceActivity(Activity activity, DeviceItem deviceItem, int origin) {
+        ActivityHelper.openCarDevice(activity, deviceItem);
+    }
+
+    @Override
+    public void shareDevice(Activity activity, long deviceId, String uuid) {
+        ActivityHelper.openShareDevice(activity, deviceId, uuid);
+    }
+
+    @Override
+    public void goToSentryServicePage(Activity activity, String uuid, long deviceId, int type, String from, DeviceItem deviceItem) {
+        ActivityHelper.openServicePage(activity, deviceItem, deviceId, uuid, type, from);
+    }
+
+    @Override
+    public void goToSentryServicePageNew(Activity activity, String uuid, long deviceId, int type, String from, DeviceItem deviceItem) {
+        ActivityHelper.openServicePage(activity, deviceItem, deviceId, uuid, type, from);
+    }
+
+    @Override
     public void openMessagePlay(Context context, int type, Object device, String msg) {
         TGLog.i(TAG, "openMessagePlay " + type);
     }

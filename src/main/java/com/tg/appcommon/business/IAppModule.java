@@ -110,6 +110,17 @@ public interface IAppModule extends IBusinessModule {
 
     void openCarServePlay(Activity activity, long j);
 
+    /** A car camera's own page; origin tells where it was opened from. */
+    void openCarDeviceActivity(Activity activity, DeviceItem deviceItem, int origin);
+
+    /** Sharing a device with another account. */
+    void shareDevice(Activity activity, long deviceId, String uuid);
+
+    /** The service page (type 0 AI sentinel, 2 cloud storage) of a device; from names the button. */
+    void goToSentryServicePage(Activity activity, String uuid, long deviceId, int type, String from, DeviceItem deviceItem);
+
+    void goToSentryServicePageNew(Activity activity, String uuid, long deviceId, int type, String from, DeviceItem deviceItem);
+
     void openCloudServicePage(Context context, DeviceItem deviceItem, String str);
 
     void openMessagePlay(Context context, int i, Object obj, String str);
