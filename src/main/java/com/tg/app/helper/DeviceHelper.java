@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.brirolin.base.toolkit.DateUtil;
+import com.tg.data.bean.DeviceSettingsInfo;
+
+import java.util.TimeZone;
+
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceItem;
@@ -304,6 +309,181 @@ public class DeviceHelper {
             }
         }
         return null;
+    }
+
+    // ---- more about the device, from its type and attrs ----
+
+    private static boolean attr(DeviceItem item, String key, String value) {
+        return item != null && DeviceTypeHelper.isContains(item.attrs, key, value);
+    }
+
+    /** The device's calls are switched off (attrs "call": "disable"). */
+    public static boolean disableCalls(DeviceItem item) {
+        return attr(item, "call", "disable");
+    }
+
+    /** The device can call the app (doorbells and lock bells, or attrs "call": "1"), unless calls are off. */
+    public static boolean hasCalls(DeviceItem item) {
+        if (item == null || disableCalls(item)) {
+            return false;
+        }
+        return attr(item, "call", "1") || isActiveDoorBellDevice(item) || isLockBell(item);
+    }
+
+    /** The device reports falls (attrs "tumble": "1"). */
+    public static boolean isSupportTumble(DeviceItem item) {
+        return attr(item, "tumble", "1");
+    }
+
+    /** How far the picture is turned, in degrees (attrs "rotation"); 0 when not given. */
+    public static int getRotation(DeviceItem item) {
+        String rotation = item == null ? null : DeviceTypeHelper.readString(item.attrs, "rotation");
+        if (TextUtils.isEmpty(rotation)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(rotation.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The device's time zone; the phone's when the device has none. */
+    public static TimeZone getTimeZone(DeviceItem item) {
+        if (item == null || TextUtils.isEmpty(item.timezone)) {
+            return TimeZone.getDefault();
+        }
+        return TimeZone.getTimeZone(item.timezone);
+    }
+
+    /** The name of the device's kind, as the settings and device pages show it. */
+    public static String getDeviceTypeName(DeviceItem item) {
+        if (item == null) {
+            return "";
+        }
+        if (isLockBell(item)) {
+            return "Lock bell";
+        }
+        if (isDoorBell(item)) {
+            return "Doorbell";
+        }
+        if (isCar(item)) {
+            return "Car camera";
+        }
+        if (isLamp(item)) {
+            return "Lamp";
+        }
+        if (isBirdFeeder(item)) {
+            return "Bird feeder";
+        }
+        if (isFeedDevice(item)) {
+            return "Pet feeder";
+        }
+        return is4GDevice(item) ? "4G camera" : "Camera";
+    }
+
+    /** The device records no media to look at (no SD card video). */
+    public static boolean isNoMedia(DeviceItem item) {
+        return item != null && item.disable_card_video == 1;
+    }
+
+    /** A video lock bell (a lock bell that sends video, not only pictures). */
+    public static boolean isVideoLockBell(DeviceItem item) {
+        return isLockBell(item) && !isPicLockBell(item);
+    }
+
+    /** A Wi-Fi device with no other way online. */
+    public static boolean isOnlyWifiDevice(DeviceItem item) {
+        return isWifiDevice(item) && !is4GDevice(item) && !isCar(item);
+    }
+
+    /** A lamp with a camera in it (attrs "ipc": "1"). */
+    public static boolean isContainsIPCFromUdf(DeviceItem item) {
+        return attr(item, "ipc", "1");
+    }
+
+    /** A Wi-Fi desk (sitting) lamp. */
+    public static boolean isWiFiSittingDevice(DeviceItem item) {
+        return isLamp(item) && isWifiDevice(item) && attr(item, "lamp", "sitting");
+    }
+
+    /** A battery device that must sleep between views (no kept-ready connection). */
+    public static boolean mustSleep(DeviceItem item) {
+        return DeviceItemHelper.isPureLowPowerDevice(item);
+    }
+
+    /** A car camera on the standard watch-time level (not the free one). */
+    public static boolean isStandard(DeviceItem item) {
+        return isCar(item) && item.car_server_data != null && !isCarPrimary(item);
+    }
+
+    /** The lock bell has a door password set. */
+    public static boolean isSetLockPWD(DeviceItem item) {
+        return item != null && item.has_doorlock_pwd;
+    }
+
+    /** WeChat calls are offered for the device. */
+    public static boolean isSuportWechat(DeviceItem item) {
+        return item != null && (item.suportWechat || item.support_wxvoip);
+    }
+
+    /** Whether the data-usage record is shown by default: for 4G devices, which pay for data. */
+    public static boolean isShowRecord(DeviceItem item, DeviceSettingsInfo settingsInfo) {
+        return is4GDevice(item);
+    }
+
+    /** A bird feeder whose service is in force. */
+    public static boolean hasBirdFeederServer(DeviceItem item) {
+        return isBirdFeeder(item) && hasServe(item);
+    }
+
+    /** A lamp whose service is in force. */
+    public static boolean hasLampServer(DeviceItem item) {
+        return isLamp(item) && hasServe(item);
+    }
+
+    /** A lamp with the professional service: cloud storage in force. */
+    public static boolean hasLampServerProfessional(DeviceItem item) {
+        return isLamp(item) && hasCloudeService(item);
+    }
+
+    /** A 4G device whose data plan brings cloud storage. */
+    public static boolean isSupportStorage4GDevice(DeviceItem item) {
+        return is4GSupportCloud(item);
+    }
+
+    /** The 4G plan could bring cloud storage but it is not in force: offer it. */
+    public static boolean showSupportStorage4GDevice(DeviceItem item) {
+        return isSupportStorage4GDevice(item) && !is4GHasCloud(item);
+    }
+
+    /** The day (yyyy-MM-dd) lies within the built-in recording's preview days. */
+    public static boolean inPrestore(DeviceItem item, String day) {
+        if (item == null || item.server_data == null || !item.server_data.built_in || item.server_data.preview_days <= 0) {
+            return false;
+        }
+        long start = DateUtil.get2MillisYMDHHMMSS(day + " 00:00:00");
+        long oldest = System.currentTimeMillis() - item.server_data.preview_days * 86400_000L;
+        return start + 86400_000L > oldest;
+    }
+
+    /** Within the preview days but past the save days: the recording at time (seconds) may only be previewed. */
+    public static boolean inPrestoreLocked(DeviceItem item, String day, long timeSec) {
+        if (!inPrestore(item, day)) {
+            return false;
+        }
+        long kept = System.currentTimeMillis() - Math.max(0, item.server_data.save_days) * 86400_000L;
+        return timeSec * 1000L < kept;
+    }
+
+    /** Unread messages from customer service about the device's order. */
+    public static int getCustomerMessageCount(DeviceItem item) {
+        return item == null || !item.showUnRead ? 0 : item.unReadCount;
+    }
+
+    /** Customer service is offered for the device: it has an order. */
+    public static boolean showCustomerServer(DeviceItem item) {
+        return item != null && item.orderId > 0;
     }
 
     // ---- opening a device ----
