@@ -24,6 +24,7 @@ public class ActivityHelper {
     static final String LOCAL_DEVICE_LIST = "com.tg.app.activity.device.LocalDeviceListActivtiy";
     static final String LOGIN = "com.tg.login.activity.LoginActivity";
     static final String ADD_DEVICE_HOME = "com.tg.app.activity.device.add.AddChooseActivity";
+    static final String ADD_FAILED = "com.tg.app.activity.device.add.GlobalAddFailedActivity";
     static final String CLOUD_SERVICE = "com.tg.app.activity.CloudServiceActivity";
 
     /** The activity behind a context, or null. */
@@ -91,6 +92,26 @@ public class ActivityHelper {
         Intent intent = intentFor(context, LOGIN);
         intent.putExtra("wifi_uuid", "");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        start(context, intent);
+    }
+
+    /** The page that tells adding a device failed, with the ways to go on. */
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean newTask) {
+        gotoAddFailedActivity(context, deviceType, uuid, newTask, false);
+    }
+
+    /** As above; isBluetooth tells the page the device was being added over Bluetooth. */
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean newTask, boolean isBluetooth) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = intentFor(context, ADD_FAILED);
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("device_type", deviceType);
+        intent.putExtra("device_bluetooth", isBluetooth);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         start(context, intent);
     }
 

@@ -62,10 +62,10 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
     protected val viewIntent: SharedFlow<I>
         get() = mutableViewIntent
     private val mutableViewIntent = MutableSharedFlow<I>()
-    fun setIntent(newIntent: I) {
-        lastIntent = newIntent
+    fun setIntent(intent: I) {
+        lastIntent = intent
         viewModelScope.launch {
-            mutableViewIntent.emit(newIntent)
+            mutableViewIntent.emit(intent)
         }
     }
 

@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: () -> State) : ViewModel() {
 
     private val mutableState = MutableStateFlow(initState())
-    private val state: StateFlow<State> = mutableState
+    private val stateFlow: StateFlow<State> = mutableState
 
-    private var currentState: State = state.value
+    private var currentState: State = stateFlow.value
 
     private val mutableUiEffect = MutableSharedFlow<Effect>()
     val uiEffect: SharedFlow<Effect> = mutableUiEffect
@@ -49,7 +49,7 @@ abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: 
     protected abstract fun onViewIntent(viewIntent: Intent)
 
     val uiState: StateFlow<State>
-        get() = state
+        get() = stateFlow
 
     fun sendViewIntent(viewIntent: Intent) {
         // Sending inside a launched coroutine means callers never suspend, even while an earlier
@@ -71,7 +71,8 @@ abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: 
         currentState = value
     }
 
-    fun getState(): State = currentState
+    val state: State
+        get() = currentState
 
     fun sendUiEffect(uiEffect: Effect) {
         viewModelScope.launch {

@@ -81,12 +81,12 @@ class DefaultDeviceBindNetWorkDataSource @Inject constructor(
             return if (secondBindDevice.isSuccessful && !firstBindDevice.isSuccessful) {
                 // Setting the UUID on the returned data records which of the two UUIDs was
                 // actually bound.
-                secondBindDevice.data!!.setUuid(secondUUID)
+                secondBindDevice.data!!.uuid = secondUUID
                 com.ixdevex.icam.data.common.result.Result.Success(secondBindDevice.data!!)
             } else {
                 // Use UUID1 result (success or failure)
                 return if (firstBindDevice.isSuccessful) {
-                    firstBindDevice.data!!.setUuid(firstUUID)
+                    firstBindDevice.data!!.uuid = firstUUID
                     com.ixdevex.icam.data.common.result.Result.Success(firstBindDevice.data!!)
                 } else {
                     // When both fail, the caller sees the first request's code and message, not
@@ -97,7 +97,7 @@ class DefaultDeviceBindNetWorkDataSource @Inject constructor(
         }
         // No UUID2, use UUID1 result
         return if (firstBindDevice.isSuccessful) {
-            firstBindDevice.data!!.setUuid(firstUUID)
+            firstBindDevice.data!!.uuid = firstUUID
             com.ixdevex.icam.data.common.result.Result.Success(firstBindDevice.data!!)
         } else {
             com.ixdevex.icam.data.common.result.Result.Failed(firstBindDevice.code, firstBindDevice.msg)

@@ -47,11 +47,9 @@ class BluetoothSanDeviceActivity : Hilt_BluetoothSanDeviceActivity<ActivityBluet
      * Scoped to this activity and handed to the base class through getViewModel, so both share one
      * instance.
      */
-    private val viewModel: BluetoothSanDeviceViewModel by viewModels()
-    override fun getViewModel(): BluetoothSanDeviceViewModel = viewModel
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityBluetoothSanDeviceBinding {
-        return ActivityBluetoothSanDeviceBinding::inflate
-    }
+    override val viewModel: BluetoothSanDeviceViewModel by viewModels()
+    override val bindingInflater: (LayoutInflater) -> ActivityBluetoothSanDeviceBinding
+        get() = ActivityBluetoothSanDeviceBinding::inflate
 
     /**
      * Lazy, so the adapter and its click handler are built when setupDeviceList first attaches it.
@@ -60,7 +58,7 @@ class BluetoothSanDeviceActivity : Hilt_BluetoothSanDeviceActivity<ActivityBluet
      */
     private val bluetoothDeviceListAdapter by lazy {
         BluetoothDeviceListAdapter().apply {
-            addOnDebouncedChildClick(viewId = R.id.startAppend) { _, _, position ->
+            addOnDebouncedChildClick(id = R.id.startAppend) { _, _, position ->
                 viewModel.setIntent(intent = BluetoothSanDeviceIntent.ItemClick(position = position))
             }
         }
@@ -88,7 +86,7 @@ class BluetoothSanDeviceActivity : Hilt_BluetoothSanDeviceActivity<ActivityBluet
             .apply {
                 // Cancel only dismisses, so this callback is what tells the view model the dialog
                 // has closed, keeping the showing flag in step with the screen.
-                setOnDisappear {
+                onDisappear = {
                     viewModel.setIntent(intent = BluetoothSanDeviceIntent.LaunchSystemBluetoothDialogDismissed)
                 }
             }
@@ -107,7 +105,7 @@ class BluetoothSanDeviceActivity : Hilt_BluetoothSanDeviceActivity<ActivityBluet
                 it.dismiss()
             }.build()
             .apply {
-                setOnDisappear {
+                onDisappear = {
                     viewModel.setIntent(intent = BluetoothSanDeviceIntent.LaunchScanPermissionDialogDismissed)
                 }
             }
@@ -141,7 +139,7 @@ class BluetoothSanDeviceActivity : Hilt_BluetoothSanDeviceActivity<ActivityBluet
 
     private fun setupTitleBar() {
         "#DDEDFE".getParseColor().apply {
-            setStatusBarColor(this)
+            statusBarColor = this
             titleBar.setBackgroundColor(this)
         }
         titleBar.setTitle(R.string.bluetooth_list_title.getResStr())

@@ -114,8 +114,8 @@ class Activate4gDeviceActivity :
 
     private val hintIndicatorAdapter by lazy {
         quickAdapter<HintIndicatorItem>(
-            layoutId = R.layout.layout_activate_4g_device_hint_indicator_item,
-            onBind = { holder, _, item ->
+            resId = R.layout.layout_activate_4g_device_hint_indicator_item,
+            binder = { holder, _, item ->
                 val textDpSize = getDpf(10)
                 holder.itemView.background = DrawableCreator.Builder()
                     .setSolidColor(item.color)
@@ -277,9 +277,9 @@ class Activate4gDeviceActivity :
             addItemDecoration(
                 DividerItemColorDecoration(
                     context = context,
-                    height = getDp(10),
-                    hasBottomSpace = false,
-                    interlayer = false,
+                    dividerHeight = getDp(10),
+                    orientation = RecyclerView.HORIZONTAL,
+                    showLastDivider = false,
                 ),
             )
             // Horizontal scrolling is turned off so the dots stay fixed and only follow the

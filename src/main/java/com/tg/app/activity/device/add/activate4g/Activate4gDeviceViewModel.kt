@@ -99,7 +99,7 @@ class Activate4gDeviceViewModel @Inject constructor(
             }
         }
         // 设备加载UI
-        val loadingContent = resStr(R.string.avtivate_4g_loading_content, getTotalWaitSeconds() / 60)
+        val loadingContent = resStr(R.string.avtivate_4g_loading_content, totalWaitSeconds / 60)
         val banners = buildList {
             val title = getResStr(R.string.avtivate_4g_banner_title)
             add(
@@ -175,7 +175,6 @@ class Activate4gDeviceViewModel @Inject constructor(
     private var pendingEffects = mutableListOf<Activate4gDeviceUiEffect>()
 
 
-    private fun getTotalWaitSeconds(): Int = totalWaitSeconds
 
     private fun startBannerRotation() {
         bannerJob?.cancel()
