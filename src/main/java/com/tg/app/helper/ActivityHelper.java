@@ -30,11 +30,11 @@ public class ActivityHelper {
     static final String LOCAL_DEVICE_LIST = "com.tg.app.activity.device.LocalDeviceListActivtiy";
     static final String LOGIN = "com.tg.login.activity.LoginActivity";
     static final String ADD_DEVICE_HOME = "com.tg.app.activity.device.add.AddChooseActivity";
+    static final String ADD_FAILED = "com.tg.app.activity.device.add.GlobalAddFailedActivity";
     static final String CLOUD_SERVICE = "com.tg.app.activity.CloudServiceActivity";
     static final String DEVICE_DETAILS = "com.tg.app.activity.device.DeviceDetailsActivity";
     static final String DEVICE_UPDATE = "com.tg.app.activity.DeviceUpdateActivity";
     static final String CAR_DEVICE = "com.tg.app.activity.CarDeviceActivity";
-    static final String ADD_FAILED = "com.tg.app.activity.device.add.GlobalAddFailedActivity";
     static final String AP_CONNECT = "com.tg.app.activity.device.add.ApConnectActivityEx";
     static final String ADD_4G_CHOOSE = "com.tg.app.activity.device.add.Add4GWifiChooseActivity";
     static final String ADD_LOCK_BELL = "com.tg.app.activity.device.add.AddLockBellActivity";
@@ -112,6 +112,26 @@ public class ActivityHelper {
         Intent intent = intentFor(context, LOGIN);
         intent.putExtra("wifi_uuid", "");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        start(context, intent);
+    }
+
+    /** The page that tells adding a device failed, with the ways to go on. */
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean newTask) {
+        gotoAddFailedActivity(context, deviceType, uuid, newTask, false);
+    }
+
+    /** As above; isBluetooth tells the page the device was being added over Bluetooth. */
+    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean newTask, boolean isBluetooth) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = intentFor(context, ADD_FAILED);
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("device_type", deviceType);
+        intent.putExtra("device_bluetooth", isBluetooth);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         start(context, intent);
     }
 
@@ -210,25 +230,6 @@ public class ActivityHelper {
         }
         Intent intent = intentFor(context, CAR_DEVICE);
         intent.putExtra("ext_device_info", deviceItem);
-        start(context, intent);
-    }
-
-    /** Adding a device failed: the page with the reasons and what to try. */
-    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean clearTop) {
-        gotoAddFailedActivity(context, deviceType, uuid, clearTop, false);
-    }
-
-    public static void gotoAddFailedActivity(Context context, String deviceType, String uuid, boolean clearTop, boolean bluetooth) {
-        if (context == null) {
-            return;
-        }
-        Intent intent = intentFor(context, ADD_FAILED);
-        intent.putExtra("device_type", deviceType);
-        intent.putExtra("wifi_uuid", uuid);
-        intent.putExtra("device_bluetooth", bluetooth);
-        if (clearTop) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        }
         start(context, intent);
     }
 
