@@ -44,10 +44,14 @@ public class XLogProxy {
         }
 
         try {
-            // The shared C++ runtime is loaded before marsxlog. A load failure throws into the
-            // catch below, which skips the rest of the setup except receiver registration.
-            System.loadLibrary("c++_shared");
-            System.loadLibrary("marsxlog");
+            // The shared C++ runtime is loaded before marsxlog. Without them (the xlog here
+            // needs no native library) the appender is still opened.
+            try {
+                System.loadLibrary("c++_shared");
+                System.loadLibrary("marsxlog");
+            } catch (UnsatisfiedLinkError e) {
+                Log.i("XLogProxy_", "[init] no native xlog: " + e.getMessage());
+            }
             logPrefix = getProcessPrefix(context);
 
             File logFileDir = new File(context.getFilesDir(), "tg_log");
