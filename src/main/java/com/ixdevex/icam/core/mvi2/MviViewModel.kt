@@ -26,6 +26,11 @@ abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: 
 
     private var currentState: State = stateFlow.value
 
+    // The current state as a property; subclasses set it too.
+    var state: State
+        @JvmName("stateValue") get() = currentState
+        @JvmName("stateValue") protected set(value) = setState(value)
+
     private val mutableUiEffect = MutableSharedFlow<Effect>()
     val uiEffect: SharedFlow<Effect> = mutableUiEffect
 
@@ -71,8 +76,7 @@ abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: 
         currentState = value
     }
 
-    val state: State
-        get() = currentState
+    fun getState(): State = currentState
 
     // Sets the state the reducer makes from the current one.
     protected fun updateUiState(reducer: State.() -> State) = setState(currentState.reducer())

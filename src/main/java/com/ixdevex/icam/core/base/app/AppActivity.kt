@@ -10,6 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.viewbinding.ViewBinding
 import com.ixdevex.icam.core.base.widget.status.loading.Loading
 import com.ixdevex.icam.core.base.widget.status.loading.SlowDialogLoading
+import com.tg.appcommon.android.TGToast
 
 /**
  * Base activity: sets the content from the subclass's ViewBinding, draws behind the status bar, and
@@ -68,6 +69,8 @@ abstract class AppActivity<VB : ViewBinding> : AppCompatActivity(), Loading {
     override fun hideLoading(delayMillis: Long) = loading.hideLoading(delayMillis)
 
     override fun isLoadingShowing(): Boolean = loading.isLoadingShowing()
+
+    fun showToast(msg: String) = TGToast.showToast(msg)
 
     override fun onDestroy() {
         if (loading.isLoadingShowing()) loading.hideLoading(0L)

@@ -81,7 +81,8 @@ class BatteryManageActivity :
     ActivityBatteryManageBinding::inflate
   }
 
-  override val viewModel: BatteryManageViewModel by viewModels()
+  private val viewModelLazy: BatteryManageViewModel by viewModels()
+  override fun getViewModel(): BatteryManageViewModel = viewModelLazy
 
   /**
    * Built on first use and then reused. It offers 10, 20 and 30, which the duration label shows
@@ -90,11 +91,11 @@ class BatteryManageActivity :
    */
   private val recordDurationDialog by lazy {
     VideoRecordDurationDialog().apply {
-      setDurationOptions(listOf(10, 20, 30))
-      setOnDurationClickListener {
+      durationOptions = listOf(10, 20, 30)
+      onDurationClickListener = {
         viewModel.sendViewIntent(BatteryManageViewIntent.RecordDurationPickerAffirm(it))
       }
-      setOnDisappear {
+      onDisappear = {
         viewModel.sendViewIntent(BatteryManageViewIntent.RecordDurationPickerDisappear)
       }
     }
@@ -120,7 +121,7 @@ class BatteryManageActivity :
             it.dismiss()
           }
         ).build().apply {
-          setOnDisappear {
+          onDisappear = {
             viewModel.sendViewIntent(BatteryManageViewIntent.HumanoidShutdownDialogDisappear)
           }
         }
@@ -216,7 +217,7 @@ class BatteryManageActivity :
       .distinctUntilChanged({ it.recordDurationPickerShowing }, { it.recordDuration })
       .onEach { showing, duration ->
         if (showing) {
-          recordDurationDialog.setCheckedDuration(duration)
+          recordDurationDialog.checkedDuration = duration
           recordDurationDialog.show(this)
         } else {
           recordDurationDialog.tryDismiss()
@@ -383,7 +384,7 @@ class BatteryManageActivity :
             )
           }
         }.build()
-    dialog.setOnDisappear {
+    dialog.onDisappear = {
       viewModel.sendViewIntent(BatteryManageViewIntent.WorkModeDialogDisappear)
     }
     // The earlier reference is replaced without dismissing the dialog it pointed to.

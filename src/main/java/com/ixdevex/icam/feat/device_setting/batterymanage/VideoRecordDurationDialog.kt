@@ -35,9 +35,8 @@ class VideoRecordDurationDialog : BottomVBCompatDialogFragment<DialogVideoRecord
      */
     var checkedDuration: Int = 0
     var durationOptions: List<Int> = emptyList()
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> DialogVideoRecordDurationBinding {
-        return DialogVideoRecordDurationBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogVideoRecordDurationBinding =
+        DialogVideoRecordDurationBinding::inflate
 
     /**
      * The adapter is created lazily on first use in onViewCreated. The background is rebuilt on

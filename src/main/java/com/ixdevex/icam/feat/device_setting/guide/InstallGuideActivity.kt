@@ -41,7 +41,7 @@ import com.ixdevex.icam.feat.device_setting.detection.SignalDetectionActivity
  */
 @AndroidEntryPoint
 class InstallGuideActivity :
-    BaseVMActivity<ActivityInstallGuideBinding, InstallGuideViewModel>() {
+    Hilt_InstallGuideActivity<ActivityInstallGuideBinding, InstallGuideViewModel>() {
 
     companion object {
         /**
@@ -68,7 +68,8 @@ class InstallGuideActivity :
         }
     }
 
-    override val viewModel: InstallGuideViewModel by viewModels()
+    private val viewModelLazy: InstallGuideViewModel by viewModels()
+    override fun getViewModel(): InstallGuideViewModel = viewModelLazy
 
     override val bindingInflater: (LayoutInflater) -> ActivityInstallGuideBinding by lazy {
         ActivityInstallGuideBinding::inflate

@@ -34,7 +34,8 @@ import kotlinx.coroutines.flow.onEach
 @AndroidEntryPoint
 class DeviceSettingActivity : Hilt_DeviceSettingActivity<ActivityDeviceSettingBinding, DeviceSettingViewModel>() {
 
-    override val viewModel: DeviceSettingViewModel by viewModels()
+    private val viewModelLazy: DeviceSettingViewModel by viewModels()
+    override fun getViewModel(): DeviceSettingViewModel = viewModelLazy
     override val bindingInflater: (LayoutInflater) -> ActivityDeviceSettingBinding =
         ActivityDeviceSettingBinding::inflate
 

@@ -15,7 +15,7 @@ internal class GeneralSettingViewHolder(val binding: LayoutDeviceSettingItemBind
 
     fun bindItem(item: SettingItem.GeneralSettingItem) {
         binding.title.text = item.title
-        binding.leftIcon.bindIcon(item)
+        DeviceSettingItemAdapterKt.bindIcon(binding.leftIcon, item)
     }
 
     companion object {

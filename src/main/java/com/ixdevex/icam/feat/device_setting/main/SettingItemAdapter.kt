@@ -10,6 +10,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseMultiItemAdapter
+import com.chad.library.adapter.base.BaseMultiItemAdapter.OnMultiItemAdapterListener
 import com.ixdevex.icam.feat.device_setting.databinding.LayoutDeviceSettingItemBinding
 import com.ixdevex.icam.feat.device_setting.databinding.LayoutDeviceSettingItemSwitchBinding
 

@@ -28,7 +28,7 @@ internal class SwitchSettingViewHolder(val binding: LayoutDeviceSettingItemSwitc
 
     fun bindItem(item: SettingItem.SwitchSettingItem) {
         binding.title.text = item.title
-        binding.leftIcon.bindIcon(item)
+        DeviceSettingItemAdapterKt.bindIcon(binding.leftIcon, item)
         // Setting isChecked here also fires the forwarding listener when the state actually
         // changes.
         binding.rightSwitch.isChecked = item.isSwitched

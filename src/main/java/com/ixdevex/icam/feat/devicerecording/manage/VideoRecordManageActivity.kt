@@ -28,7 +28,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
-class VideoRecordManageActivity: BaseMVIActivity<ActivityVideoRecordManageBinding, VideoRecordManageViewModel>() {
+class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRecordManageBinding, VideoRecordManageViewModel>() {
 
     companion object {
 
@@ -40,7 +40,8 @@ class VideoRecordManageActivity: BaseMVIActivity<ActivityVideoRecordManageBindin
         }
     }
 
-    override val viewModel by viewModels<VideoRecordManageViewModel>()
+    private val viewModelLazy by viewModels<VideoRecordManageViewModel>()
+    override fun getViewModel(): VideoRecordManageViewModel = viewModelLazy
 
     override val bindingInflater: (LayoutInflater) -> ActivityVideoRecordManageBinding by lazy {
         ActivityVideoRecordManageBinding::inflate

@@ -103,7 +103,8 @@ class VideoRecordSettingActivity : Hilt_VideoRecordSettingActivity<ActivityVideo
         })
     }
 
-    override val viewModel: VideoRecordSettingViewModel by viewModels()
+    private val viewModelLazy: VideoRecordSettingViewModel by viewModels()
+    override fun getViewModel(): VideoRecordSettingViewModel = viewModelLazy
 
     override val bindingInflater: (LayoutInflater) -> ActivityVideoRecordSettingBinding
         get() = ActivityVideoRecordSettingBinding::inflate

@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.onEach
 import com.ixdevex.icam.core.common.ktx.onEach
 
 @AndroidEntryPoint
-class BatteryWorkTasksActivity : AppActivity<
+class BatteryWorkTasksActivity : Hilt_BatteryWorkTasksActivity<
         ActivityBatteryWorkTasksBinding,
         BatteryWorkTasksViewModel>() {
 
@@ -76,8 +76,9 @@ class BatteryWorkTasksActivity : AppActivity<
         private const val REQUEST_CODE_ADD_WORK_TASK = 1
     }
 
-    override val viewModel: BatteryWorkTasksViewModel by viewModels()
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityBatteryWorkTasksBinding =
+    private val viewModelLazy: BatteryWorkTasksViewModel by viewModels()
+    override fun getViewModel(): BatteryWorkTasksViewModel = viewModelLazy
+    override val bindingInflater: (LayoutInflater) -> ActivityBatteryWorkTasksBinding =
         ActivityBatteryWorkTasksBinding::inflate
 
     /**
@@ -192,7 +193,7 @@ class BatteryWorkTasksActivity : AppActivity<
             )
             titleBar.setRightIcon(
                 if (isMaintained) {
-                    if (taskList.isCheckedAll) {
+                    if (taskList.isCheckedAll()) {
                         R.drawable.ic_brirolin_global_icon_radio_btn_yes
                     } else {
                         R.drawable.ic_brirolin_global_common_unselected

@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.onEach
  * 电板工作模式子计划详情
  */
 @AndroidEntryPoint
-class BatterWorkTaskDetailsActivity : AppActivity<ActivityBatteryWorkTaskDetailsBinding,
+class BatterWorkTaskDetailsActivity : Hilt_BatterWorkTaskDetailsActivity<ActivityBatteryWorkTaskDetailsBinding,
         BatterWorkTaskDetailsViewModel>() {
 
     /**
@@ -150,8 +150,7 @@ class BatterWorkTaskDetailsActivity : AppActivity<ActivityBatteryWorkTaskDetails
     /**
      * Exposes the Hilt-provided view model to AppActivity through the lazy viewModels delegate.
      */
-    override val viewModel: BatterWorkTaskDetailsViewModel
-        get() = viewModelLazy
+    override fun getViewModel(): BatterWorkTaskDetailsViewModel = viewModelLazy
 
     override val bindingInflater: (LayoutInflater) -> ActivityBatteryWorkTaskDetailsBinding
         get() = ActivityBatteryWorkTaskDetailsBinding::inflate

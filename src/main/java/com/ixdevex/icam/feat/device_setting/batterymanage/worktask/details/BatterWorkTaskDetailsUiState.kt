@@ -13,7 +13,7 @@ import com.ixdevex.icam.feat.device_setting.batterymanage.worktask.DayOfWeekItem
  * The defaults give a zero time range with no days checked, and dayOfWeekList is built like
  * WorkTaskItem.repeat, so it can go straight to toDayOfWeekCheckedList.
  */
-internal data class BatterWorkTaskDetailsUiState(
+data class BatterWorkTaskDetailsUiState(
     val isLoading: Boolean = false,
     val fromTime: Time = Time.ZERO,
     val toTime: Time = Time.ZERO,

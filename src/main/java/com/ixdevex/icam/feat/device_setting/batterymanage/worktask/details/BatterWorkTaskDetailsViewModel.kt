@@ -89,7 +89,7 @@ class BatterWorkTaskDetailsViewModel @Inject constructor(
             )
             return
         }
-        setState(state.copy(loading = true))
+        setState(state.copy(isLoading = true))
         job?.cancel()
         job = viewModelScope.launch {
             val result =
@@ -98,7 +98,7 @@ class BatterWorkTaskDetailsViewModel @Inject constructor(
                     mode
                 )
             // Loading is cleared before branching, so both outcomes hide the progress state.
-            setState(state.copy(loading = false))
+            setState(state.copy(isLoading = false))
             when (result) {
                 is Result.Failed -> {
                     // batteryWorkMode keeps the edit after a failure, so pressing the button again
