@@ -3,6 +3,8 @@ package com.ixdevex.icam.core.base.app
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -10,7 +12,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.viewbinding.ViewBinding
 import com.ixdevex.icam.core.base.widget.status.loading.Loading
 import com.ixdevex.icam.core.base.widget.status.loading.SlowDialogLoading
-import com.tg.appcommon.android.TGToast
 
 /**
  * Base activity: sets the content from the subclass's ViewBinding, draws behind the status bar, and
@@ -70,7 +71,12 @@ abstract class AppActivity<VB : ViewBinding> : AppCompatActivity(), Loading {
 
     override fun isLoadingShowing(): Boolean = loading.isLoadingShowing()
 
-    fun showToast(msg: String) = TGToast.showToast(msg)
+    /** Shows a short toast with the message. */
+    fun showToast(msg: String) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToast(@StringRes resId: Int) = showToast(getString(resId))
 
     override fun onDestroy() {
         if (loading.isLoadingShowing()) loading.hideLoading(0L)

@@ -1,14 +1,16 @@
 /*
- * View binding for layout_title_bar.xml, written in the pattern of the generated ones.
+ * Binds the layout_title_bar layout: a TitleBar as its only view, which is also the root.
  */
 package com.ixdevex.icam.core.base.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+
 import com.hjq.bar.TitleBar;
 import com.ixdevex.icam.core.base.R;
 
@@ -46,7 +48,6 @@ public final class LayoutTitleBarBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-
     return new LayoutTitleBarBinding((TitleBar) rootView);
   }
 }
