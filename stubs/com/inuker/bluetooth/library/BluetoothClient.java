@@ -3,6 +3,9 @@ package com.inuker.bluetooth.library;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +23,7 @@ import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
 import com.inuker.bluetooth.library.connect.response.BleReadResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 
 import java.util.ArrayList;
@@ -38,7 +42,9 @@ public class BluetoothClient {
     private final Map<String, List<BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
     private BroadcastReceiver stateReceiver;
     private SearchResponse searchResponse;
+    private ScanCallback leScanCallback;
     private final Runnable searchEnd = () -> {
+        stopLeScan();
         SearchResponse response = searchResponse;
         searchResponse = null;
         if (response != null) {
@@ -132,12 +138,53 @@ public class BluetoothClient {
         }
         searchResponse = response;
         mainHandler.post(response::onSearchStarted);
+        startLeScan(response);
         mainHandler.postDelayed(searchEnd, request == null ? 0 : request.getTotalDuration());
+    }
+
+    /** Scans over Android's LE scanner; each result is reported as found on the main thread. */
+    private void startLeScan(SearchResponse response) {
+        BluetoothAdapter adapter = adapter();
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        if (scanner == null) {
+            return;
+        }
+        leScanCallback = new ScanCallback() {
+            @Override
+            public void onScanResult(int callbackType, ScanResult result) {
+                byte[] record = result.getScanRecord() == null ? null : result.getScanRecord().getBytes();
+                SearchResult found = new SearchResult(result.getDevice(), result.getRssi(), record);
+                mainHandler.post(() -> {
+                    if (searchResponse == response) {
+                        response.onDeviceFounded(found);
+                    }
+                });
+            }
+        };
+        try {
+            scanner.startScan(leScanCallback);
+        } catch (SecurityException e) {
+            leScanCallback = null;
+        }
+    }
+
+    private void stopLeScan() {
+        ScanCallback callback = leScanCallback;
+        leScanCallback = null;
+        BluetoothAdapter adapter = adapter();
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        if (callback != null && scanner != null) {
+            try {
+                scanner.stopScan(callback);
+            } catch (SecurityException ignored) {
+            }
+        }
     }
 
     /** Ends a running search early; it reports onSearchCanceled. */
     public void stopSearch() {
         mainHandler.removeCallbacks(searchEnd);
+        stopLeScan();
         SearchResponse response = searchResponse;
         searchResponse = null;
         if (response != null) {
