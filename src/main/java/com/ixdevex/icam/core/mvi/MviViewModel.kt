@@ -82,5 +82,8 @@ abstract class MviViewModel<I, S, E>(initialState: S) : ViewModel() {
         currentState = newState
     }
 
+    /** Sets the state the reducer makes from the current one. */
+    fun setState(reducer: S.() -> S) = setState(currentState.reducer())
+
     abstract fun onCollectViewIntent()
 }

@@ -66,9 +66,9 @@ class FeederControlFragment :
      */
     private val feedAmountPicker by lazy {
         NumberPicker().apply {
-            setTitle(getResStr(R.string.feed_copies_picker_title))
-            setOnAffirmCallback { viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerAffirm(it)) }
-            setOnDisappear { viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerDisappear) }
+            title = getResStr(R.string.feed_copies_picker_title)
+            onAffirmCallback = { viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerAffirm(it)) }
+            onDisappear = { viewModel.sendViewIntent(FeederControlViewIntent.FeedAmountPickerDisappear) }
         }
     }
 
@@ -104,14 +104,14 @@ class FeederControlFragment :
                 FeederControlUiState::selectedAmount
             ).onEach { isShowing, maxAmount, selectedAmount ->
                 if (isShowing) {
-                    if (feedAmountPicker.isShowing()) return@onEach
+                    if (feedAmountPicker.isShowing) return@onEach
 
                     feedAmountPicker.apply {
                         // The bounds are applied on every fresh show, so a new maxAmount from
                         // state takes effect the next time the picker opens.
-                        setMin(1)
-                        setSelected(selectedAmount)
-                        setMax(maxAmount)
+                        min = 1
+                        selected = selectedAmount
+                        max = maxAmount
                         show(this@FeederControlFragment)
                     }
                 } else {

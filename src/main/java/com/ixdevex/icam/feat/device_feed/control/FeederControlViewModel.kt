@@ -155,7 +155,7 @@ class FeederControlViewModel @Inject constructor(
         }
 
         FeederControlViewIntent.SettingButtonClick -> {
-            rateLimit(viewIntent) {
+            viewIntent.rateLimit {
                 sendUiEffect(FeederControlUiEffect.NavSetting(deviceItem))
             }
         }
@@ -170,14 +170,14 @@ class FeederControlViewModel @Inject constructor(
         }
 
         FeederControlViewIntent.TimingButtonClick -> {
-            rateLimit(viewIntent) {
+            viewIntent.rateLimit {
                 // If no config has loaded yet, the timing screen receives the fallback config.
                 sendUiEffect(FeederControlUiEffect.NavTiming(deviceItem, feedConfig()))
             }
         }
 
         FeederControlViewIntent.RecordsButtonClick -> {
-            rateLimit(viewIntent) {
+            viewIntent.rateLimit {
                 sendUiEffect(FeederControlUiEffect.NavRecords(deviceItem))
             }
         }

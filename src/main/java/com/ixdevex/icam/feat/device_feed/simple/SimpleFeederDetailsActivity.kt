@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
 class SimpleFeederDetailsActivity :
-    AppActivity<ActivitySimpleFeederDetailsBinding, SimpleFeederDetailsViewModel>() {
+    Hilt_SimpleFeederDetailsActivity<ActivitySimpleFeederDetailsBinding, SimpleFeederDetailsViewModel>() {
 
     /**
      * Backs getViewModel, which the base class and every click handler call to reach the same view
@@ -111,10 +111,10 @@ class SimpleFeederDetailsActivity :
     private fun setupTitleBar() {
         // The title bar reuses the transparent status bar colour, so the window background set in
         // onCreate shows behind both.
-        setStatusBarColor(Color.TRANSPARENT)
+        statusBarColor = Color.TRANSPARENT
         titleBar.apply {
             title = deviceItem.name
-            setBackgroundColor(getStatusBarColor())
+            setBackgroundColor(statusBarColor)
         }
     }
 

@@ -121,7 +121,7 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity<ActivityFeedTimingT
                         FeedTimingTaskDetailsActivity.start(
                             deviceItem = it.deviceItem,
                             feedConfig = it.feedConfig,
-                            tasks = ArrayList(it.tasks),
+                            taskList = ArrayList(it.tasks),
                             updatePosition = it.updatePosition,
                         )
                     }
@@ -264,7 +264,7 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity<ActivityFeedTimingT
                 DividerItemColorDecoration(
                     this,
                     10.dp,
-                    isVertical = false,
+                    orientation = androidx.recyclerview.widget.DividerItemDecoration.VERTICAL,
                 )
             )
         }
@@ -413,6 +413,6 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity<ActivityFeedTimingT
     /**
      * These getters expose the lazy properties, and the first call to each creates its instance.
      */
-    private fun getTaskAdapter() = taskAdapter
-    private fun getListener() = listener
+    @JvmName("taskAdapterInstance") private fun getTaskAdapter() = taskAdapter
+    @JvmName("listenerInstance") private fun getListener() = listener
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 @HiltViewModel
-internal class FeedTimingTasksViewModel @Inject constructor(
+class FeedTimingTasksViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: FeedRepository
 ) : MviViewModel<
@@ -59,7 +59,7 @@ internal class FeedTimingTasksViewModel @Inject constructor(
                             deviceItem = deviceItem,
                             feedConfig = feedConfig,
                             tasks = state.tasks,
-                            index = viewIntent.position
+                            updatePosition = viewIntent.position
                         )
                         sendUiEffect(action)
                     }

@@ -38,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filterIsInstance
 
 @AndroidEntryPoint
-class TimingDetailsActivity : AppActivity<ActivityLampTimingDetailsBinding, TimingDetailsViewModel>() {
+class TimingDetailsActivity : Hilt_TimingDetailsActivity<ActivityLampTimingDetailsBinding, TimingDetailsViewModel>() {
 
   val viewModel: TimingDetailsViewModel by viewModels()
   override val bindingInflater: (LayoutInflater) -> ActivityLampTimingDetailsBinding =
@@ -142,8 +142,8 @@ class TimingDetailsActivity : AppActivity<ActivityLampTimingDetailsBinding, Timi
         TimePicker().apply {
           // Reports every close back to the view model so it can clear isTimePickerShowing. This
           // covers closes by confirm as well as by dismissal.
-          setOnDisappear { viewModel.setIntent(TimingDetailsViewIntent.OnTimerPickerDismiss) }
-          setOnTimePickerListener(
+          onDisappear = { viewModel.setIntent(TimingDetailsViewIntent.OnTimerPickerDismiss) }
+          onTimePickerListener = (
             object : OnTimePickerListenerAdapter() {
               override fun onSubmit(hour: String, minute: String) {
                 viewModel.setIntent(
@@ -158,8 +158,8 @@ class TimingDetailsActivity : AppActivity<ActivityLampTimingDetailsBinding, Timi
           // The formatted time is "HH:mm"
           val split = timingTask.formTime.formatting.split(":")
           // For a task whose time formats as "07:30", this preselects hour "07" and minute "30".
-          setSelectHour(split[0])
-          setSelectMinute(split[1])
+          selectHour = split[0]
+          selectMinute = split[1]
 
           // The field is kept so the next state change can dismiss this dialog before building
           // another.
@@ -175,7 +175,7 @@ class TimingDetailsActivity : AppActivity<ActivityLampTimingDetailsBinding, Timi
       timePicker?.dismiss()
       if (showing) {
         WeekPicker(weeks).apply {
-          setOnDisappear { viewModel.setIntent(TimingDetailsViewIntent.OnWeekPickerDismiss) }
+          onDisappear = { viewModel.setIntent(TimingDetailsViewIntent.OnWeekPickerDismiss) }
           setOnWeekPickerListener(
             object : OnWeekPickerListener {
               // Both the full week list and the checked subset go back to the view model, which

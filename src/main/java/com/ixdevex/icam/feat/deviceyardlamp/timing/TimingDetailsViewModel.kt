@@ -58,7 +58,7 @@ class TimingDetailsViewModel @Inject constructor(
         // ignored.
         if (lampTimingTask.weeks.isNotEmpty()) {
             lampTimingTask.weeks.forEach { week ->
-                list.find { it.name.contains(week) }?.checked = true
+                list.find { it.name.contains(week) }?.isChecked = true
             }
         }
         setState {

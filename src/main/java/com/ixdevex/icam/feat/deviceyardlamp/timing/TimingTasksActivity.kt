@@ -38,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filterIsInstance
 
 @AndroidEntryPoint
-class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTasksViewModel>() {
+class TimingTasksActivity : Hilt_TimingTasksActivity<ActivityLampTimingTasksBinding, TimingTasksViewModel>() {
 
     companion object {
         private const val ARG_DEVICE_UUID = "arg_device_uuid"
@@ -146,7 +146,7 @@ class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTa
                 TimingDetailsActivity.starter(
                     uuid = uuid,
                     tasks = it.tasks,
-                    targetIndex = it.targetIndex,
+                    target = it.targetIndex,
                 )
             }
         viewModel.uiEffect

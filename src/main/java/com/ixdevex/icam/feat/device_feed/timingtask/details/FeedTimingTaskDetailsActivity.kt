@@ -48,10 +48,10 @@ class FeedTimingTaskDetailsActivity : Hilt_FeedTimingTaskDetailsActivity<Activit
      */
     private val timePicker: TimePicker by lazy {
         TimePicker().apply {
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(FeedTimingTaskDetailsViewIntent.TimePickerDisappear)
             }
-            setOnTimePickerListener(object : OnTimePickerListenerAdapter() {
+            onTimePickerListener = (object : OnTimePickerListenerAdapter() {
                 override fun onSubmit(hour: String, minute: String) {
                     viewModel.sendViewIntent(FeedTimingTaskDetailsViewIntent.TimePickerConfirm(hour, minute))
                 }
@@ -65,10 +65,10 @@ class FeedTimingTaskDetailsActivity : Hilt_FeedTimingTaskDetailsActivity<Activit
      */
     private val numberPicker: NumberPicker by lazy {
         NumberPicker().apply {
-            setOnAffirmCallback {
+            onAffirmCallback = {
                 viewModel.sendViewIntent(FeedTimingTaskDetailsViewIntent.FeedAmountPickerAffirm(it))
             }
-            setOnDisappear {
+            onDisappear = {
                 viewModel.sendViewIntent(FeedTimingTaskDetailsViewIntent.FeedAmountPickerDisappear)
             }
         }
@@ -128,9 +128,9 @@ class FeedTimingTaskDetailsActivity : Hilt_FeedTimingTaskDetailsActivity<Activit
      * Finish.
      */
     private fun initTitleBar() = titleBar.apply {
-        setStatusBarColor("#DDEDFE".getParseColor())
+        statusBarColor = "#DDEDFE".getParseColor()
         setTitle(R.string.settings_security)
-        setBackgroundColor(getStatusBarColor())
+        setBackgroundColor(statusBarColor)
         setLeftIcon(R.drawable.ic_brirolin_global_icon_close_lockbell)
         setRightIcon(R.drawable.ic_brirolin_selected)
         setOnTitleBarListener(object : OnTitleBarListener {
@@ -195,8 +195,8 @@ class FeedTimingTaskDetailsActivity : Hilt_FeedTimingTaskDetailsActivity<Activit
         ).onEach { time, isTimePickerShowing ->
             if (isTimePickerShowing) {
                 val array = time.timeArray
-                timePicker.setSelectHour(array[0])
-                timePicker.setSelectMinute(array[1])
+                timePicker.selectHour = array[0]
+                timePicker.selectMinute = array[1]
                 timePicker.show(this)
             } else {
                 // The dialog may not exist yet if the picker was never shown, so dismiss is called
