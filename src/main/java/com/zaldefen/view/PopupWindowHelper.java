@@ -27,15 +27,36 @@ public abstract class PopupWindowHelper {
 
     private PopupWindow popupWindow;
     private PopupWindow.OnDismissListener onDismissListener;
+    /** The activity window's alpha while this popup is up (1 leaves it undimmed). */
+    private final float dimAlpha;
 
-    protected abstract void initView(@NonNull View contentView);
+    public PopupWindowHelper() {
+        this(DIM_ALPHA);
+    }
+
+    public PopupWindowHelper(float dimAlpha) {
+        this.dimAlpha = dimAlpha;
+    }
+
+    /** Fills the content; helpers that wire everything in setPopupWindowListener leave it empty. */
+    protected void initView(@NonNull View contentView) {
+    }
+
+    /** Called once the popup is shown, to set how it takes touches (see setTouchableImpl). */
+    protected void setTouchable() {
+    }
 
     protected abstract void setPopupWindowListener(@NonNull View contentView);
 
     /** Inflates layoutId and shows it at gravity over parent (or the activity's content when null). */
     public void showPopupWindow(@NonNull Activity activity, @LayoutRes int layoutId, @Nullable View parent, int gravity) {
+        showPopupWindow(activity, layoutId, parent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
+    }
+
+    /** As above, with the popup's width and height. */
+    public void showPopupWindow(@NonNull Activity activity, @LayoutRes int layoutId, @Nullable View parent, int width, int height, int gravity) {
         View contentView = LayoutInflater.from(activity).inflate(layoutId, null);
-        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(contentView, width, height, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(() -> {
@@ -45,9 +66,10 @@ public abstract class PopupWindowHelper {
         });
         initView(contentView);
         setPopupWindowListener(contentView);
-        setWindowAlpha(activity, DIM_ALPHA);
+        setWindowAlpha(activity, dimAlpha);
         View anchor = parent != null ? parent : activity.getWindow().getDecorView();
         popupWindow.showAtLocation(anchor, gravity == 0 ? Gravity.CENTER : gravity, 0, 0);
+        setTouchable();
     }
 
     public PopupWindow getPopupWindow() {

@@ -230,6 +230,17 @@ public class TGAlertDialog {
         }
     }
 
+    /** Cancels the dialog (its cancel listener runs, then it is dismissed). */
+    public void cancel() {
+        if (dialog != null) {
+            try {
+                dialog.cancel();
+            } catch (IllegalArgumentException ignored) {
+                // the window was already gone with its activity
+            }
+        }
+    }
+
     /**
      * Shows the dialog, unless its activity is finishing. Without any button text given, one
      * positive button closes it (unless noButtons was asked).

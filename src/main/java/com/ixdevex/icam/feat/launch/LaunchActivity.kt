@@ -159,7 +159,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
         splashAdvert = null
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         TGLog.i(TAG, "LaunchActivity onNewIntent intent =.$intent")
     }
