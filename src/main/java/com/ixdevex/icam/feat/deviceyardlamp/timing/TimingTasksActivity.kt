@@ -38,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filterIsInstance
 
 @AndroidEntryPoint
-class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTasksViewModel>() {
+class TimingTasksActivity : Hilt_TimingTasksActivity<ActivityLampTimingTasksBinding, TimingTasksViewModel>() {
 
     companion object {
         private const val ARG_DEVICE_UUID = "arg_device_uuid"
@@ -58,7 +58,7 @@ class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTa
     override val bindingInflater: (LayoutInflater) -> ActivityLampTimingTasksBinding
         get() = ActivityLampTimingTasksBinding::inflate
 
-    override val viewModel: TimingTasksViewModel by viewModels()
+    val viewModel: TimingTasksViewModel by viewModels()
 
     /**
      * Built lazily, on first use in setupTaskList. A click sends only the adapter position, and
@@ -146,7 +146,7 @@ class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTa
                 TimingDetailsActivity.starter(
                     uuid = uuid,
                     tasks = it.tasks,
-                    targetIndex = it.targetIndex,
+                    target = it.targetIndex,
                 )
             }
         viewModel.uiEffect
@@ -206,7 +206,7 @@ class TimingTasksActivity : AppActivity<ActivityLampTimingTasksBinding, TimingTa
                 // The request passes a 1000 ms delay to showLoading, while hideLoading is called
                 // directly.
                 if (it) {
-                    showLoading(delay = 1000L)
+                    showLoading(delayMillis = 1000L)
                 } else {
                     hideLoading()
                 }
