@@ -18,10 +18,6 @@ class Response<T>(
     @JvmName("isSuccessfulCall")
     fun isSuccessful(): Boolean = isSuccessful
 
-    /** The message under the name the settings screens read it by. */
-    val msg: String
-        get() = message
-
     override fun toString(): String = "Response(code=$code, message=$message, data=$data)"
 
     companion object {

@@ -126,7 +126,7 @@ class CameraViewStat {
                     // p2p连接开始
                     statData.p2pConnect.connectionDetails.add(
                         ConnectState.ConnectData(
-                            callTimestamp = event.time
+                            startTime = event.time
                         )
                     )
                 }
@@ -313,7 +313,7 @@ class CameraViewStat {
     }
 
     private fun uploadStatData() {
-        val params: MutableMap<String, String> = HashMap()
+        val params = HashMap<String, String>()
         params["user_id"] = userId
         params["uuid"] = deviceItem.uuid
         // This is the upload moment in whole seconds, not the preview entry time. For example,
@@ -351,7 +351,7 @@ class CameraViewStat {
         CameraViewStatManager.init()
         // Read once at construction, so turning logging on or off later does not affect an
         // existing instance.
-        logEnabled = CameraViewStatManager.isOpenLog()
+        logEnabled = CameraViewStatManager.isOpenLog
     }
 
 

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class ConnectState(
-    val connectionDetails: List<ConnectData> = arrayListOf(),
+    val connectionDetails: MutableList<ConnectData> = arrayListOf(),
 ) {
     @JsonClass(generateAdapter = true)
     data class ConnectData(
