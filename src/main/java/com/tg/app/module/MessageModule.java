@@ -68,6 +68,8 @@ public class MessageModule implements IMessageModule {
         }
         if (device instanceof Parcelable) {
             intent.putExtra("ext_device_info", (Parcelable) device);
+            // the player's data holder reads the device under this key
+            intent.putExtra("EXT_DEVICE", (Parcelable) device);
         }
         intent.putExtra(EXT_DEVICE_DES, desKey);
         activity.startActivity(intent);

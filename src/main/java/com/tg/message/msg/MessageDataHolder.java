@@ -25,6 +25,7 @@ import com.brirolin.core.backend.service.response.RxResponse;
 import com.brirolin.feature.device.query.DeviceFieldMappingKt;
 import com.brirolin.feature.device.query.DeviceQuery;
 import com.tg.appcommon.android.TGLog;
+import com.tg.appcommon.business.IAppModule;
 import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -75,8 +76,8 @@ public class MessageDataHolder {
     //推送来源
     private int pushOrigin = 0;
 
-    private MessageDataBean.ItemsBean eventMessage;
-    private DeviceItem deviceItem;
+    MessageDataBean.ItemsBean eventMessage;
+    public DeviceItem mDeviceItem;
     private DeviceSettingsInfo deviceSettingsInfo;
     /**
      * Starts as text, so getDisplayType still returns text when init returns early because the
@@ -207,25 +208,25 @@ public class MessageDataHolder {
      * already exist, otherwise nothing changes and desKey keeps its Intent value.
      */
     private void updateDeviceSettings() {
-        if (deviceItem == null) {
+        if (mDeviceItem == null) {
             return;
         }
         if (deviceSettingsInfo == null) {
             return;
         }
-        deviceSettingsInfo.deviceID = deviceItem.id;
-        deviceSettingsInfo.uuid = deviceItem.uuid;
+        deviceSettingsInfo.deviceID = mDeviceItem.id;
+        deviceSettingsInfo.uuid = mDeviceItem.uuid;
         // The device is treated as online only when is_online is exactly 1.
-        deviceSettingsInfo.online = deviceItem.is_online == 1;
-        deviceSettingsInfo.firmware_id = deviceItem.firmware_id;
-        deviceSettingsInfo.timezone = deviceItem.timezone;
-        deviceSettingsInfo.deviceStatus = deviceItem.is_open;
-        if (DeviceItemHelper.isCar(deviceItem) && deviceSettingsInfo != null) {
+        deviceSettingsInfo.online = mDeviceItem.is_online == 1;
+        deviceSettingsInfo.firmware_id = mDeviceItem.firmware_id;
+        deviceSettingsInfo.timezone = mDeviceItem.timezone;
+        deviceSettingsInfo.deviceStatus = mDeviceItem.is_open;
+        if (DeviceItemHelper.isCar(mDeviceItem) && deviceSettingsInfo != null) {
             deviceSettingsInfo.isCar = true;
         }
         // Replaces the key taken from the Intent with the device record's key, even when the
         // record's key is empty.
-        desKey = deviceItem.des_key;
+        desKey = mDeviceItem.des_key;
         TGLog.i(LOG_TAG, " update: hasDesKey = " + !TextUtils.isEmpty(desKey));
     }
 
@@ -234,7 +235,7 @@ public class MessageDataHolder {
      * awaited before the callback is posted.
      */
     private void refreshVipStatusIf4G() {
-        if (DeviceItemHelper.is4GDevice(deviceItem)) {
+        if (DeviceItemHelper.is4GDevice(mDeviceItem)) {
             queryServiceStatus();
         }
     }
@@ -251,7 +252,7 @@ public class MessageDataHolder {
         }
         // A non-empty device_type means the Intent already carried a full device record, so no
         // request is made.
-        if (deviceItem != null && !TextUtils.isEmpty(deviceItem.device_type)) {
+        if (mDeviceItem != null && !TextUtils.isEmpty(mDeviceItem.device_type)) {
             TGLog.i(LOG_TAG, "[getCameraInfo] skip request");
             refreshVipStatusIf4G();
             updateDeviceSettings();
@@ -282,7 +283,10 @@ public class MessageDataHolder {
                         if (rxRes == null || !rxRes.isSuccess) {
                             // no handle
                         } else {
-                            deviceItem = rxRes.content;
+                            mDeviceItem = rxRes.content;
+                            if (deviceItemChangeListener != null) {
+                                deviceItemChangeListener.onDeviceItemChange(mDeviceItem);
+                            }
                             refreshVipStatusIf4G();
                             updateDeviceSettings();
                             TGLog.i(LOG_TAG, "getCameraInfo onSuccess: hasDesKey = " + !TextUtils.isEmpty(desKey));
@@ -329,11 +333,58 @@ public class MessageDataHolder {
      * settings, and finally the device load that posts the callback. Without an event message it
      * stops early and the callback never runs.
      */
+    /** Reports the device record once it is loaded (it replaces the one the page was opened with). */
+    public interface DeviceItemChangeListener {
+        void onDeviceItemChange(DeviceItem deviceItem);
+    }
+
+    private DeviceItemChangeListener deviceItemChangeListener;
+    private int pageType;
+
+    public void setOnDeviceItemChange(DeviceItemChangeListener listener) {
+        this.deviceItemChangeListener = listener;
+    }
+
+    /** For a message shown inside a list page (pageType) rather than opened by an intent. */
+    public void init(Activity activity, int pageType, MessageDataBean.ItemsBean itemBean, DeviceItem item, Runnable callback) {
+        this.pageType = pageType;
+        Intent intent = new Intent();
+        intent.putExtra("ext_event_message", itemBean);
+        intent.putExtra(EXT_DEVICE, item);
+        if (item != null) {
+            intent.putExtra("ext_device_des_key", item.des_key);
+        }
+        init(intent, callback);
+    }
+
+    /** The device is shared with this account (it may not share it on). */
+    public boolean getShare() {
+        return mDeviceItem != null && mDeviceItem.is_share == 1;
+    }
+
+    /** The service page of the message's device (type 0 AI sentinel, 2 cloud storage). */
+    public void goToSentryServicePage(Activity activity, int type, String from) {
+        IAppModule appModule = TGBusiness.getAppModule();
+        if (appModule == null || eventMessage == null) {
+            return;
+        }
+        long deviceId = mDeviceItem != null ? mDeviceItem.id : parseId(eventMessage.getDevice_id());
+        appModule.goToSentryServicePage(activity, eventMessage.getUuid(), deviceId, type, from, mDeviceItem);
+    }
+
+    private static long parseId(String id) {
+        try {
+            return TextUtils.isEmpty(id) ? 0 : Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void init(Intent intent, Runnable callback) {
         pushOrigin = intent.getIntExtra(EXT_PUSH_ORIGIN, 0);
         desKey = intent.getStringExtra("ext_device_des_key");
         eventMessage = intent.getParcelableExtra("ext_event_message");
-        deviceItem = intent.getParcelableExtra(EXT_DEVICE);
+        mDeviceItem = intent.getParcelableExtra(EXT_DEVICE);
         if (eventMessage == null) {
             return;
         }
@@ -349,7 +400,7 @@ public class MessageDataHolder {
         TGLog.i(LOG_TAG, "init: hasDesKey = " + !TextUtils.isEmpty(desKey));
         TGLog.i(LOG_TAG, "init: eventMessage = " + eventMessage);
         TGLog.i(LOG_TAG, "init: rotation = " + rotation);
-        TGLog.i(LOG_TAG, "init: mDeviceItem = " + deviceItem);
+        TGLog.i(LOG_TAG, "init: mDeviceItem = " + mDeviceItem);
         TGLog.i(LOG_TAG, "init: hasAiService = " + hasAiService);
         // The AI view is chosen for AI-tagged events when the device has no AI service and its
         // category contains "ipc" in any letter case, for example "IPC_cam".
@@ -396,11 +447,11 @@ public class MessageDataHolder {
     public boolean isLockBellMessage() {
         // A lamp device type overrides everything else. After that the device type is checked, and
         // the event tag is used only when the device does not settle it.
-        if (deviceItem != null && DeviceTypeHelper.isLamp(deviceItem.device_type)) {
+        if (mDeviceItem != null && DeviceTypeHelper.isLamp(mDeviceItem.device_type)) {
             return false;
         }
 
-        if (deviceItem != null && DeviceTypeHelper.isLockBell(deviceItem.device_type)) {
+        if (mDeviceItem != null && DeviceTypeHelper.isLockBell(mDeviceItem.device_type)) {
             return true;
         }
         if (eventMessage != null && (TextUtils.equals(eventMessage.getTag(), "lock_abnormal")
@@ -429,7 +480,7 @@ public class MessageDataHolder {
     }
 
     public DeviceItem getDeviceItem() {
-        return deviceItem;
+        return mDeviceItem;
     }
 
     /**
@@ -438,50 +489,50 @@ public class MessageDataHolder {
     public boolean shouldShowCloudServiceAd() {
         // The checks run in order and the first match decides. Feed, lamp, car and 4G devices
         // never show the ad.
-        if (deviceItem == null) {
+        if (mDeviceItem == null) {
             return false;
         }
-        if (DeviceItemHelper.isSimpleFeedDevice(deviceItem)) {
+        if (DeviceItemHelper.isSimpleFeedDevice(mDeviceItem)) {
             return false;
         }
-        if (deviceItem.isLamp()) {
-            return false;
-        }
-
-        if (deviceItem.isCar()) {
+        if (mDeviceItem.isLamp()) {
             return false;
         }
 
-        if (deviceItem.is4GDevice()) {
+        if (mDeviceItem.isCar()) {
+            return false;
+        }
+
+        if (mDeviceItem.is4GDevice()) {
             return false;
         }
 
         // Lock or bell devices whose attrs JSON marks the service as "audio-pic" or "only-pic"
         // never show the ad.
-        if (deviceItem.device_type != null &&
-                DeviceTypeHelper.isLockBell(deviceItem.device_type)
-                && (isContains(deviceItem.attrs, "service", "audio-pic") || isContains(deviceItem.attrs, "service", "only-pic"))) {
+        if (mDeviceItem.device_type != null &&
+                DeviceTypeHelper.isLockBell(mDeviceItem.device_type)
+                && (isContains(mDeviceItem.attrs, "service", "audio-pic") || isContains(mDeviceItem.attrs, "service", "only-pic"))) {
             return false;
         }
 
         // Bird feeders are decided only by missing AI service data, whatever their online state.
-        if (deviceItem.device_type != null &&
-                DeviceTypeHelper.isBirdFeeder(deviceItem.device_type)) {
-            return deviceItem.ai_server_data == null;
+        if (mDeviceItem.device_type != null &&
+                DeviceTypeHelper.isBirdFeeder(mDeviceItem.device_type)) {
+            return mDeviceItem.ai_server_data == null;
         }
 
         if (!isDeviceOnline()) {//设备非在线，不展示广告
             return false;
         }
         // Other devices show the ad only when online and without cloud service data.
-        return deviceItem.server_data == null;
+        return mDeviceItem.server_data == null;
     }
 
     /**
      * 是否显示全视频入口
      */
     public boolean shouldShowFullVideoEntry() {
-        if (deviceItem == null) {
+        if (mDeviceItem == null) {
             return false;
         }
         // Lock and doorbell messages, as decided by isLockBellMessage, hide the full video entry.
@@ -490,14 +541,14 @@ public class MessageDataHolder {
         }
 
         // Passive doorbell device types also hide the entry. All other known devices show it.
-        if (deviceItem == null ? false : DeviceTypeHelper.isPassiveDoorBellDevice(deviceItem.device_type)) {//被动门铃
+        if (mDeviceItem == null ? false : DeviceTypeHelper.isPassiveDoorBellDevice(mDeviceItem.device_type)) {//被动门铃
             return false;
         }
         return true;
     }
 
     public boolean isDeviceOnline() {
-        return deviceItem != null && deviceItem.is_online == 1;
+        return mDeviceItem != null && mDeviceItem.is_online == 1;
     }
 
 
@@ -513,8 +564,8 @@ public class MessageDataHolder {
         // event must also fall within the free window, for example inside save_seconds or
         // save_days.
         if (eventMessage.getIs_pay() == 1) {
-            if (hasPrestore(deviceItem)) {
-                return inPrestoreFree(deviceItem, eventMessage.getStart_time());
+            if (hasPrestore(mDeviceItem)) {
+                return inPrestoreFree(mDeviceItem, eventMessage.getStart_time());
             }
             return true;
         }
@@ -553,7 +604,7 @@ public class MessageDataHolder {
     private void queryServiceStatus() {
         // The response map is keyed by device uuid. A match writes its service status into the
         // same deviceItem object, and errors are only logged.
-        ServiceInfoHelper.getServiceInfo(deviceItem.uuid,new ServiceInfoHelper.ServiceInfoListener<HashMap<String, DeviceServiceStatusBean>>() {
+        ServiceInfoHelper.getServiceInfo(mDeviceItem.uuid,new ServiceInfoHelper.ServiceInfoListener<HashMap<String, DeviceServiceStatusBean>>() {
             @Override
             public void onError(int i, String s) {
                 String des = "errorCode = " + i + " , errorInfo = " + s;
@@ -564,9 +615,9 @@ public class MessageDataHolder {
             public void onSuccess(HashMap<String, DeviceServiceStatusBean> resp) {
                 TGLog.i(LOG_TAG, "[query][onSuccess]"+" resp = " + resp);
                 if (resp != null) {
-                    DeviceServiceStatusBean serviceStatusBean = resp.get(deviceItem.uuid);
+                    DeviceServiceStatusBean serviceStatusBean = resp.get(mDeviceItem.uuid);
                     if (serviceStatusBean != null) {
-                        DeviceFieldMappingKt.applyService(deviceItem, serviceStatusBean);
+                        DeviceFieldMappingKt.applyService(mDeviceItem, serviceStatusBean);
                     }
                 }
             }
