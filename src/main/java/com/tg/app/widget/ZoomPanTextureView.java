@@ -11,6 +11,7 @@ import android.view.TextureView;
 
 import com.tg.app.listener.OnZoomViewListener;
 import com.tg.appcommon.android.TGLog;
+import com.zaldefen.view.PtzView;
 
 /**
  * A video texture that can be pinched between a zoom range, dragged while zoomed, and zoomed by
@@ -30,6 +31,9 @@ public class ZoomPanTextureView extends TextureView {
     private int videoWidth;
     private int videoHeight;
     private OnZoomViewListener onZoomViewListener;
+    private PtzView.OnPtzControlTouchListener onPtzControlTouchListener;
+    /** The direction of the swipe that turned the camera in this gesture, PTZ_NONE if none. */
+    private int ptzDirection = PtzView.PTZ_NONE;
     private ValueAnimator animator;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
@@ -77,6 +81,17 @@ public class ZoomPanTextureView extends TextureView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                if (scale <= 1f && sendPTZCmd && onPtzControlTouchListener != null && e1 != null) {
+                    // An unzoomed picture turns the camera: one short command per swipe.
+                    if (ptzDirection == PtzView.PTZ_NONE) {
+                        ptzDirection = PtzView.directionOf(e2.getX() - e1.getX(), e2.getY() - e1.getY(),
+                                Math.min(getWidth(), getHeight()) / 8f);
+                        if (ptzDirection != PtzView.PTZ_NONE) {
+                            onPtzControlTouchListener.onShortCmd(ptzDirection);
+                        }
+                    }
+                    return true;
+                }
                 if (!drag || scale <= 1f) {
                     return false;
                 }
@@ -90,9 +105,17 @@ public class ZoomPanTextureView extends TextureView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            ptzDirection = PtzView.PTZ_NONE;
+        }
         boolean handled = scaleDetector.onTouchEvent(event);
         handled |= gestureDetector.onTouchEvent(event);
         return handled || super.onTouchEvent(event);
+    }
+
+    /** Receives the PTZ commands of swipes on the unzoomed picture (see setSendPTZCmd). */
+    public void setOnPtzControlTouchListener(PtzView.OnPtzControlTouchListener listener) {
+        this.onPtzControlTouchListener = listener;
     }
 
     public void setOnZoomViewListener(OnZoomViewListener listener) {

@@ -2,6 +2,8 @@
  * Packs dates into a four-byte little-endian protocol layout, unpacks them, and converts between
  * protocol, external and LocalDate forms.
  */
+@file:JvmName("YearDayKt")
+
 package com.ixdevex.icam.data.common.model.device
 
 import java.nio.ByteBuffer

@@ -264,7 +264,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements
             //云点播下一段  先停止回放 然后定时器结束
             onPlaybackPause();
             if (mCamera != null) {
-                mCamera.playback_Stop();
+                mCamera.playback_stopShow();
             }
             if (playBackView.getTimeRuleView() != null) {
                 playBackView.getTimeRuleView().setCurTimeFrom("time_set_from_auto");
