@@ -1,6 +1,5 @@
 /*
- * Reads the recorded days from the device instruction source and converts them to YearDay;
- * failures pass through unchanged.
+ * The days a device's SD card holds recordings for, as YearDay values.
  */
 package com.ixdevex.icam.data.devicerecording.video
 
@@ -11,13 +10,12 @@ import com.ixdevex.icam.data.devicerecording.video.source.instruct.SDVideoInstru
 import javax.inject.Inject
 
 class DefaultSdVideoRepository @Inject constructor(
-    private val sdVideoInstructDataSource: SDVideoInstructDataSource
-) : SdVideoRepository {
+    private val instructDataSource: SDVideoInstructDataSource,
+) {
 
-    override suspend fun getSDVideoRecorded(deviceId: String): Result<List<YearDay>> {
-        return when (val data = sdVideoInstructDataSource.getSDVideoRecorded(deviceId)) {
-            is Result.Failed -> data
-            is Result.Success -> Result.Success(data.data.toExternalList())
+    suspend fun getSDVideoRecorded(deviceId: String): Result<List<YearDay>> =
+        when (val result = instructDataSource.getSDVideoRecorded(deviceId)) {
+            is Result.Failed -> result
+            is Result.Success -> Result.Success(result.data.toExternalList())
         }
-    }
 }

@@ -1,5 +1,5 @@
 /*
- * Reads a device's SD-card recordings through device instructions.
+ * Asks a device which days its SD card holds recordings for.
  */
 package com.ixdevex.icam.data.devicerecording.video.source.instruct
 
@@ -8,6 +8,5 @@ import com.ixdevex.icam.data.common.result.Result
 
 interface SDVideoInstructDataSource {
 
-    /** The days that have recordings on the device's SD card. */
     suspend fun getSDVideoRecorded(deviceId: String): Result<List<InstructYearDay>>
 }
