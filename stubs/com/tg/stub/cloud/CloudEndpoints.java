@@ -17,7 +17,8 @@ final class CloudEndpoints {
     static final int ERR_ACCOUNT_EXISTS = 10001;
     static final int ERR_LOGIN = 10002;
     static final int ERR_NO_DEVICE = 20001;
-    static final int ERR_BOUND_BY_OTHER = 20002;
+    // the code the app reads as "bound by another account"
+    static final int ERR_BOUND_BY_OTHER = 51934;
     static final int ERR_SHARE_CODE = 20003;
 
     private CloudEndpoints() {

@@ -121,6 +121,7 @@ public final class CloudServer {
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
         MessageEndpoints.register(this);
+        AddDeviceEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
