@@ -1,5 +1,5 @@
 /*
- * Bluetooth scanning for devices waiting to be bound.
+ * Scans for devices over Bluetooth whose advertised name contains the matching text.
  */
 package com.ixdevex.icam.data.bluetooth
 
@@ -7,6 +7,7 @@ import com.brirolin.feature.binding.search.SearchedDevice
 import kotlinx.coroutines.flow.Flow
 
 interface BluetoothRepository {
-    /** Scans while collected: each emission is the full list found so far whose names match. */
+
+    /** Each emission is the list of devices found so far; the scan stops when collection ends. */
     fun getBluetoothScannerFlow(matching: String, duration: Long): Flow<List<SearchedDevice>>
 }

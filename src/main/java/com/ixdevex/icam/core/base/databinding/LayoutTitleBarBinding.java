@@ -1,15 +1,16 @@
 /*
- * View binding of layout_title_bar.xml: the views its screen looks up.
+ * Binds the layout_title_bar layout: a TitleBar as its only view, which is also the root.
  */
 package com.ixdevex.icam.core.base.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+
 import com.hjq.bar.TitleBar;
 import com.ixdevex.icam.core.base.R;
 
@@ -33,7 +34,8 @@ public final class LayoutTitleBarBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LayoutTitleBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+  public static LayoutTitleBarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_title_bar, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -43,6 +45,9 @@ public final class LayoutTitleBarBinding implements ViewBinding {
 
   @NonNull
   public static LayoutTitleBarBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
     return new LayoutTitleBarBinding((TitleBar) rootView);
   }
 }

@@ -7,5 +7,6 @@ import com.ixdevex.icam.data.common.result.Result
 import com.ixdevex.icam.data.devicemanage.bind.model.DeviceBindResult
 
 interface DeviceBindRepository {
+
     suspend fun bindDevice(uuid: String, iccId: String, authStatus: String): Result<DeviceBindResult>
 }

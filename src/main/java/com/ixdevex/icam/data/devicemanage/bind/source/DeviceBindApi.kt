@@ -1,5 +1,6 @@
 /*
- * The cloud server's bind call: binds the device of the uuid to the signed-in account.
+ * The cloud's device bind call. The form fields are uuid, scan_result ("uuid&device type"),
+ * add_type and tz.
  */
 package com.ixdevex.icam.data.devicemanage.bind.source
 
@@ -9,11 +10,8 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 interface DeviceBindApi {
-    @FormUrlEncoded
-    @POST(PATH_BIND)
-    suspend fun bindDevice(@FieldMap params: Map<String, String>): DeviceBindResponse<DeviceBindResult>
 
-    companion object {
-        const val PATH_BIND = "app/device/bind"
-    }
+    @FormUrlEncoded
+    @POST("app/device/bind")
+    suspend fun bindDevice(@FieldMap params: Map<String, String>): DeviceBindResponse<DeviceBindResult>
 }

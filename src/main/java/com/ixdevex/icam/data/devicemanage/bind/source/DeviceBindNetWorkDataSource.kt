@@ -1,5 +1,5 @@
 /*
- * Binds a device through the cloud server.
+ * Binds a scanned device through the cloud.
  */
 package com.ixdevex.icam.data.devicemanage.bind.source
 
@@ -7,5 +7,7 @@ import com.ixdevex.icam.data.common.result.Result
 import com.ixdevex.icam.data.devicemanage.bind.model.DeviceBindResult
 
 interface DeviceBindNetWorkDataSource {
+
+    /** scanResult is a uuid, or two joined as "A&B"; deviceType and addType go to the server as given. */
     suspend fun bindDevice(scanResult: String, deviceType: String, addType: String): Result<DeviceBindResult>
 }

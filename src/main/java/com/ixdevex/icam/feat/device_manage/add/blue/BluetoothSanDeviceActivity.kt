@@ -47,7 +47,7 @@ class BluetoothSanDeviceActivity : Hilt_BluetoothSanDeviceActivity<ActivityBluet
      * Scoped to this activity and handed to the base class through getViewModel, so both share one
      * instance.
      */
-    override val viewModel: BluetoothSanDeviceViewModel by viewModels()
+    val viewModel: BluetoothSanDeviceViewModel by viewModels()
     override val bindingInflater: (LayoutInflater) -> ActivityBluetoothSanDeviceBinding
         get() = ActivityBluetoothSanDeviceBinding::inflate
 

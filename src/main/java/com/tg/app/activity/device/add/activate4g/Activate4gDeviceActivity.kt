@@ -73,7 +73,7 @@ class Activate4gDeviceActivity :
         private val INACTIVE_INDICATOR_COLOR = getParseColor("#C0D9F3")
     }
 
-    override val viewModel: Activate4gDeviceViewModel by viewModels()
+    val viewModel: Activate4gDeviceViewModel by viewModels()
 
     override val bindingInflater:
                 (LayoutInflater) -> ActivityActivate4gDeviceBinding
