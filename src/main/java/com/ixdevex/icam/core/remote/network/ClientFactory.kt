@@ -1,6 +1,6 @@
 /*
- * Lazily builds one OkHttpClient that reuses the core backend client's configuration, including
- * the headers every cloud call carries (the signed-in user's token among them).
+ * Lazily builds one OkHttpClient that reuses the core backend client's configuration and adds the
+ * app's headers (token included) to each call.
  */
 package com.ixdevex.icam.core.remote.network
 
@@ -11,10 +11,10 @@ object ClientFactory {
 
     val IHOME_OKHTTP by lazy {
         CoreHttpClient.getOkHttpClient().newBuilder()
+            // every call carries the app's headers and the signed-in user's token
             .addInterceptor { chain ->
                 val request = chain.request()
                 val builder = request.newBuilder()
-                // A header the call sets itself wins over the common one.
                 HttpConfigurations.getInstance().createHttpHeader(false).forEach { (name, value) ->
                     if (request.header(name) == null) builder.header(name, value)
                 }
