@@ -130,6 +130,13 @@ public final class SimulatedDevice {
     public static final int CMD_LAMP_GET_DETECTOR = 0x9042;
     public static final int CMD_LAMP_GET_TIMING = 0x9046;
 
+    /** SIM card get (set is 2 below) and the ICCID of the internal card. */
+    public static final int CMD_GET_SIM = 0x9052;
+    public static final String SIM_ICCID = "89860000000000000001";
+
+    /** Sitting reminder get (set is 2 below). */
+    public static final int CMD_GET_SIT_REMIND = 0x9062;
+
     /** Total and free SD space in MB reported by the device info. */
     public static final int SD_TOTAL_MB = 30_000;
 
@@ -320,6 +327,10 @@ public final class SimulatedDevice {
         // a yard lamp: detector off and no timed tasks (a JSON list) until set
         getter(CMD_LAMP_GET_DETECTOR, CMD_LAMP_GET_DETECTOR - 2, new byte[8]);
         getter(CMD_LAMP_GET_TIMING, CMD_LAMP_GET_TIMING - 2, "[]".getBytes(StandardCharsets.UTF_8));
+        // a 4G device's SIM: the internal card (status 2) with its ICCID until switched
+        getter(CMD_GET_SIM, CMD_GET_SIM - 2, simDefault());
+        // a reading companion's sitting reminder: off (0 minutes) until set
+        getter(CMD_GET_SIT_REMIND, CMD_GET_SIT_REMIND - 2, new byte[8]);
         handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
         handle(CMD_GET_PRESETS, (p, d) -> {
             if (d.length >= 2 && d[0] == 1) {
@@ -393,6 +404,14 @@ public final class SimulatedDevice {
             r[off + 2] = (byte) day.getMonthValue();
             r[off + 3] = (byte) day.getDayOfMonth();
         }
+        return r;
+    }
+
+    static byte[] simDefault() {
+        byte[] iccid = SIM_ICCID.getBytes(StandardCharsets.US_ASCII);
+        byte[] r = new byte[4 + iccid.length];
+        FrameIO.putInt(r, 0, 2);
+        System.arraycopy(iccid, 0, r, 4, iccid.length);
         return r;
     }
 
