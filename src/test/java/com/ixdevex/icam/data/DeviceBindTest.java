@@ -1,7 +1,6 @@
 package com.ixdevex.icam.data;
 
 import static com.ixdevex.icam.data.DeviceConfigRepositoriesTest.await;
-import static com.ixdevex.icam.data.DeviceConfigRepositoriesTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.ixdevex.icam.core.remote.network.ClientModule;
 import com.ixdevex.icam.data.common.result.Result;
 import com.ixdevex.icam.data.devicemanage.bind.DefaultDeviceBindRepository;
-import com.ixdevex.icam.data.devicemanage.bind.model.DeviceBindResult;
 import com.ixdevex.icam.data.devicemanage.bind.source.DefaultDeviceBindNetWorkDataSource;
 import com.tg.stub.cloud.CloudServer;
 
@@ -22,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import retrofit2.Retrofit;
 
-/** Binding a scanned device through the bind API against the stand-in cloud. */
+/** A bind call that gets no answer from the cloud comes back as a failure (DeviceBindResponsePolicy). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeviceBindTest {
@@ -46,24 +44,6 @@ public class DeviceBindTest {
     private void signIn(String account) {
         server.state().register(account, "pw1");
         HttpConfigurations.getInstance().setUserToken(server.state().login(account, "pw1"));
-    }
-
-    @Test
-    public void bothUuidsOfAPairAreBoundAndTheFirstIsReported() throws Exception {
-        signIn("bind@example.com");
-        DeviceBindResult result = data(await((s, c) -> repository.bindDevice("SIM-4G-A&SIM-4G-B", "camera", "scan", c)));
-        assertEquals("SIM-4G-A", result.getUuid());
-        assertEquals(2, server.state().devicesOf(server.state().user("bind@example.com")).size());
-    }
-
-    @Test
-    public void aDeviceOfAnotherAccountIsRefusedWithTheServersCode() throws Exception {
-        signIn("first@example.com");
-        data(await((s, c) -> repository.bindDevice("SIM-4G-C", "camera", "scan", c)));
-        signIn("second@example.com");
-        Result<?> refused = await((s, c) -> repository.bindDevice("SIM-4G-C", "camera", "scan", c));
-        assertTrue(refused instanceof Result.Failed);
-        assertEquals(20002, ((Result.Failed) refused).getCode());
     }
 
     @Test

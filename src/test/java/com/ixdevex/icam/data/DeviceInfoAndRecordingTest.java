@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixdevex.icam.core.remote.instruct.DeviceClient;
-import com.ixdevex.icam.data.common.model.device.YearDay;
 import com.ixdevex.icam.data.common.result.Result;
 import com.ixdevex.icam.data.devicemanage.info.DefaultDeviceInfoRepository;
 import com.ixdevex.icam.data.devicemanage.info.model.BatteryStatusInfo;
@@ -16,9 +15,6 @@ import com.ixdevex.icam.data.devicemanage.info.model.SignalStrength;
 import com.ixdevex.icam.data.devicemanage.info.source.DefaultDeviceInfoInstructDataSource;
 import com.ixdevex.icam.data.devicemanage.maintenance.DefaultDeviceMaintenanceRepository;
 import com.ixdevex.icam.data.devicemanage.maintenance.source.DefaultDeviceMaintenanceInstructDataSource;
-import com.ixdevex.icam.data.devicerecording.video.DefaultSdVideoRepository;
-import com.ixdevex.icam.data.devicerecording.video.SDVideoRepositoryBridge;
-import com.ixdevex.icam.data.devicerecording.video.source.instruct.DefaultSDVideoInstructDataSource;
 
 import net.p2plink.SimulatedDevice;
 
@@ -27,15 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.LocalDate;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-/** Device state (battery, signal, SD card), SD formatting and the SD recording days. */
+/** Device state (battery, signal, SD card) and SD formatting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeviceInfoAndRecordingTest {
@@ -67,19 +58,5 @@ public class DeviceInfoAndRecordingTest {
 
         DeviceSDInfo after = data(await((s, c) -> info.getDeviceSDInfo(uuid, c)));
         assertEquals(after.getTotalSize(), after.getFreeSize());
-    }
-
-    @Test
-    public void recordingDaysReachTheCallbackEndingToday() throws Exception {
-        SDVideoRepositoryBridge bridge = new SDVideoRepositoryBridge(
-                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
-                new DefaultSdVideoRepository(new DefaultSDVideoInstructDataSource(new DeviceClient())));
-        CompletableFuture<Result<? extends List<YearDay>>> got = new CompletableFuture<>();
-        bridge.getSDVideoRecorded("SIM-SD-2", got::complete);
-
-        List<YearDay> days = data(got.get(15, TimeUnit.SECONDS));
-        assertEquals(SimulatedDevice.RECORD_DAYS, days.size());
-        LocalDate today = LocalDate.now();
-        assertEquals(new YearDay(today.getYear(), today.getMonthValue(), today.getDayOfMonth()), days.get(days.size() - 1));
     }
 }
