@@ -10,4 +10,9 @@ public interface OnRangeChangedListener {
     void onStartTrackingTouch(RangeSeekBar view, boolean isLeft);
 
     void onStopTrackingTouch(RangeSeekBar view, boolean isLeft);
+
+    /** Lets a listener adjust the position (0..1) a touch moves the thumb to; unchanged by default. */
+    default float onModifyProgress(float percent) {
+        return percent;
+    }
 }

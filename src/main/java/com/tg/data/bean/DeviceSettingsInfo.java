@@ -27,6 +27,8 @@ public class DeviceSettingsInfo implements Parcelable {
     public boolean isCar;
     public boolean online;
     public int deviceStatus;
+    // last Wi-Fi signal level measured (0-100)
+    public int signalLevel;
     public String version;
     public String current_version_code;
     public String firmware_id;

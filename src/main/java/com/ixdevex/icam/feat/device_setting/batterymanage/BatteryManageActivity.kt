@@ -81,8 +81,7 @@ class BatteryManageActivity :
     ActivityBatteryManageBinding::inflate
   }
 
-  private val viewModelLazy: BatteryManageViewModel by viewModels()
-  override fun getViewModel(): BatteryManageViewModel = viewModelLazy
+  val viewModel: BatteryManageViewModel by viewModels()
 
   /**
    * Built on first use and then reused. It offers 10, 20 and 30, which the duration label shows

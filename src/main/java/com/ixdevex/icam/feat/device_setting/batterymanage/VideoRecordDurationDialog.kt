@@ -43,7 +43,7 @@ class VideoRecordDurationDialog : BottomVBCompatDialogFragment<DialogVideoRecord
      * every bind so a recycled row never keeps the previous row's selected colour.
      */
     private val durationAdapter by lazy {
-        quickAdapter<Int>(R.layout.item_recording_duration_options, bind = { holder, _, item ->
+        quickAdapter<Int>(R.layout.item_recording_duration_options, binder = { holder, _, item ->
             holder.setText(R.id.title, "$item${getResStr(R.string.second)}")
             val checked = item == checkedDuration
             holder.setTextColor(R.id.title, if (checked) Color.WHITE else getParseColor("#0E1012"))

@@ -37,8 +37,7 @@ internal class SignalDetectionActivity :
         }
     }
 
-    private val viewModelLazy: SignalDetectionViewModel by viewModels()
-    override fun getViewModel(): SignalDetectionViewModel = viewModelLazy
+    val viewModel: SignalDetectionViewModel by viewModels()
 
     override val bindingInflater: (LayoutInflater) -> ActivitySignalDetectionBinding =
         ActivitySignalDetectionBinding::inflate

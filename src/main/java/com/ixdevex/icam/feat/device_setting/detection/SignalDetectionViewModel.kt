@@ -81,7 +81,7 @@ internal class SignalDetectionViewModel @Inject constructor(
                     signalLevel = result.data.signalLevel
                     saveDeviceSettings(this)
                 }
-                SignalDetectionUiState.Succeed(result.data.signalStrength, deviceItem.image_path ?: "")
+                SignalDetectionUiState.Succeed(result.data.getSignalStrength(), deviceItem.image_path ?: "")
             }
         }
         // Keep the detection state shown for at least DETECTION_MIN_DURATION ms

@@ -68,8 +68,7 @@ class InstallGuideActivity :
         }
     }
 
-    private val viewModelLazy: InstallGuideViewModel by viewModels()
-    override fun getViewModel(): InstallGuideViewModel = viewModelLazy
+    val viewModel: InstallGuideViewModel by viewModels()
 
     override val bindingInflater: (LayoutInflater) -> ActivityInstallGuideBinding by lazy {
         ActivityInstallGuideBinding::inflate
@@ -128,25 +127,27 @@ class InstallGuideActivity :
      * Each field is observed separately, so a page change only rescrolls and resubmits the dots
      * without resubmitting the guide pages.
      */
-    override fun onCollectUiState() = with(viewModel.uiState) {
+    override fun onCollectUiState() {
+        with(viewModel.uiState) {
         // 引导页数据
-        distinctUntilChanged(this, InstallGuideUiState::guidePages)
+        distinctUntilChanged(InstallGuideUiState::guidePages)
             .onEach { pages -> guideAdapter.submitList(pages) }
             .launchInLifecycle(lifecycle)
 
         // 引导页当前位置
-        distinctUntilChanged(this, InstallGuideUiState::currentPosition)
+        distinctUntilChanged(InstallGuideUiState::currentPosition)
             .onEach { position -> viewBinding.guidePage.scrollToPosition(position) }
             .launchInLifecycle(lifecycle)
 
         // 指示器
-        distinctUntilChanged(this, InstallGuideUiState::currentPosition, InstallGuideUiState::guidePages)
+        distinctUntilChanged(InstallGuideUiState::currentPosition, InstallGuideUiState::guidePages)
             .onEach { position, pages ->
                 indicatorAdapter.submitList(
                     List(pages.size) { it != position }
                 )
             }
             .launchInLifecycle(lifecycle)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

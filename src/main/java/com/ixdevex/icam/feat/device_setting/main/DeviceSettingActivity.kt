@@ -34,8 +34,7 @@ import kotlinx.coroutines.flow.onEach
 @AndroidEntryPoint
 class DeviceSettingActivity : Hilt_DeviceSettingActivity<ActivityDeviceSettingBinding, DeviceSettingViewModel>() {
 
-    private val viewModelLazy: DeviceSettingViewModel by viewModels()
-    override fun getViewModel(): DeviceSettingViewModel = viewModelLazy
+    val viewModel: DeviceSettingViewModel by viewModels()
     override val bindingInflater: (LayoutInflater) -> ActivityDeviceSettingBinding =
         ActivityDeviceSettingBinding::inflate
 
@@ -77,7 +76,7 @@ class DeviceSettingActivity : Hilt_DeviceSettingActivity<ActivityDeviceSettingBi
                 DeviceSettingUiEffect.NavShare -> compatHelper.settingDoJump(
                     6, getResStr(R.string.device_item_share)
                 )
-                DeviceSettingUiEffect.NavInstallGuide -> InstallGuideActivity.start(deviceItem = deviceItem, type = 1)
+                DeviceSettingUiEffect.NavInstallGuide -> InstallGuideActivity.start(deviceItem = deviceItem, nexType = 1)
                 is DeviceSettingUiEffect.NavService -> compatHelper.openService(it.url)
                 // Battery management has no action on this screen
                 DeviceSettingUiEffect.NavBatteryManage -> {}
@@ -119,7 +118,7 @@ class DeviceSettingActivity : Hilt_DeviceSettingActivity<ActivityDeviceSettingBi
                 // The icon depends on both the battery mode and the charge level, so a change to
                 // either one redraws it.
                 viewBinding.electricQuantity.setImageResource(
-                    BatteryIconUtils.getBatteryIconRes(
+                    BatteryIconUtils.INSTANCE.getBatteryIconRes(
                         it.mode, it.electricQuantity
                     )
                 )

@@ -380,7 +380,7 @@ class DeviceSettingViewModel @Inject constructor(
             serverStatusDataList.forEach {
                 // An unknown server type yields a null pair, so the row is still added with no
                 // icon and an empty title.
-                val serverTypeInfo = SERVICE_TYPE_INFO[it.serverType]
+                val serverTypeInfo = DeviceSettingViewModelKt.SERVICE_TYPE_INFO[it.serverType]
                 add(
                     SettingItem.GeneralSettingItem(
                         iconRes = serverTypeInfo?.second,

@@ -40,8 +40,7 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
         }
     }
 
-    private val viewModelLazy by viewModels<VideoRecordManageViewModel>()
-    override fun getViewModel(): VideoRecordManageViewModel = viewModelLazy
+    val viewModel: VideoRecordManageViewModel by viewModels()
 
     override val bindingInflater: (LayoutInflater) -> ActivityVideoRecordManageBinding by lazy {
         ActivityVideoRecordManageBinding::inflate
@@ -55,15 +54,15 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
     }
 
     private fun setupTitleBar() {
-        setStatusBarColor("#DDEDFE".getParseColor())
-        getTitleBar().run {
+        statusBarColor = "#DDEDFE".getParseColor()
+        titleBar.run {
             setBackgroundColor(statusBarColor)
             setTitle(R.string.menu_video_record.getResStr())
         }
     }
 
     private fun setupResolutionOptions() {
-        with(getViewBinding().resolutionOptions) {
+        with(viewBinding.resolutionOptions) {
             adapter = resolutionAdapter
             setHasFixedSize(true)
         }
@@ -90,7 +89,7 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
     }
 
     private fun setupClickListeners() {
-        getViewBinding().diskFormatting.setOnClickListener {
+        viewBinding.diskFormatting.setOnClickListener {
             viewModel.sendViewIntent(VideoRecordManageViewIntent.DiskFormattingClick)
         }
     }
@@ -99,7 +98,7 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
      * Shows the memory block and hides the error block and the total-memory row, so only the size
      * text and the percentage are visible.
      */
-    private fun showSdMemory(total: Float, free: Float) = with(getViewBinding()) {
+    private fun showSdMemory(total: Float, free: Float) = with(viewBinding) {
         sdErrorState.isVisible = false
         sdMemoryDescription.isVisible = true
         totalMemory.isVisible = false
@@ -119,7 +118,7 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
      * The opposite of showSdMemory: all memory views are hidden and only the title and description
      * of the error block are shown.
      */
-    private fun showSdError(title: String, description: String) = with(getViewBinding()) {
+    private fun showSdError(title: String, description: String) = with(viewBinding) {
         sdMemoryDescription.isVisible = false
         totalMemory.isVisible = false
         availableMemory.isVisible = false
@@ -147,7 +146,7 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
         }.onEach {
             // The button is re-enabled on every SD state before the branch runs, so only Failure
             // and Formating leave it disabled; the other states undo an earlier disable.
-            getViewBinding().diskFormatting.isEnabled = true
+            viewBinding.diskFormatting.isEnabled = true
             when (it) {
                 is SDInfoUiState.Succeed -> {
                     showSdMemory(it.total, it.free)
@@ -166,7 +165,7 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
                         title = R.string.sd_info_failure_title.getResStr(),
                         description = R.string.sd_info_failure_descrition.getResStr()
                     )
-                    getViewBinding().diskFormatting.isEnabled = false
+                    viewBinding.diskFormatting.isEnabled = false
                 }
 
                 // Formatting stays blocked while the view model reports this state, which keeps
@@ -176,7 +175,7 @@ class VideoRecordManageActivity: Hilt_VideoRecordManageActivity<ActivityVideoRec
                         title = R.string.sd_info_formating_title.getResStr(),
                         description = R.string.sd_info_formating_descrition.getResStr()
                     )
-                    getViewBinding().diskFormatting.isEnabled = false
+                    viewBinding.diskFormatting.isEnabled = false
                 }
 
                 SDInfoUiState.NoCard -> {

@@ -103,8 +103,7 @@ class VideoRecordSettingActivity : Hilt_VideoRecordSettingActivity<ActivityVideo
         })
     }
 
-    private val viewModelLazy: VideoRecordSettingViewModel by viewModels()
-    override fun getViewModel(): VideoRecordSettingViewModel = viewModelLazy
+    val viewModel: VideoRecordSettingViewModel by viewModels()
 
     override val bindingInflater: (LayoutInflater) -> ActivityVideoRecordSettingBinding
         get() = ActivityVideoRecordSettingBinding::inflate
@@ -159,7 +158,7 @@ class VideoRecordSettingActivity : Hilt_VideoRecordSettingActivity<ActivityVideo
                     },
                     getRecordTypeListener()
                 ).apply {
-                    setOnDisappear(onTypeMenuDisappear)
+                    onDisappear = onTypeMenuDisappear
                     show(this@VideoRecordSettingActivity)
                 }
             }

@@ -55,7 +55,7 @@ class VideoRecordSettingViewModel @Inject constructor(
     private suspend fun loadRecordConfig() {
         val result = recordConfigRepository.getConfig(deviceItem)
         if (result.isSuccessful()) {
-            result.data.run {
+            result.data?.run {
                 setState(
                     state.copy(
                         type = type,
@@ -84,19 +84,19 @@ class VideoRecordSettingViewModel @Inject constructor(
             .launchIn(viewModelScope) {
                 // The size check reads state when the click arrives, so a click before the config
                 // has loaded, with typeOptions still holding fewer than two entries, is dropped.
-                setState(state.copy(typeMenuShown = true))
+                setState(state.copy(isTypeDialogShowing = true))
             }
 
         viewIntent
             .filterIsObject(VideoRecordSettingViewIntent.OnTypeMenuDisappear)
             .launchIn(viewModelScope) {
-                setState(state.copy(typeMenuShown = false))
+                setState(state.copy(isTypeDialogShowing = false))
             }
 
         viewIntent
             .filterIsInstance<VideoRecordSettingViewIntent.OnTypeItemClick>()
             .mapLatest { intent ->
-                setState(state.copy(typeMenuShown = false))
+                setState(state.copy(isTypeDialogShowing = false))
                 // An out-of-range position still closes the menu but sends no request.
                 if (intent.position !in state.typeOptions.indices) {
                     return@mapLatest

@@ -76,8 +76,7 @@ class BatteryWorkTasksActivity : Hilt_BatteryWorkTasksActivity<
         private const val REQUEST_CODE_ADD_WORK_TASK = 1
     }
 
-    private val viewModelLazy: BatteryWorkTasksViewModel by viewModels()
-    override fun getViewModel(): BatteryWorkTasksViewModel = viewModelLazy
+    val viewModel: BatteryWorkTasksViewModel by viewModels()
     override val bindingInflater: (LayoutInflater) -> ActivityBatteryWorkTasksBinding =
         ActivityBatteryWorkTasksBinding::inflate
 
@@ -103,7 +102,7 @@ class BatteryWorkTasksActivity : Hilt_BatteryWorkTasksActivity<
                 DividerItemColorDecoration(
                     this@BatteryWorkTasksActivity,
                     10.dp,
-                    isShowLastDivider = false
+                    showLastDivider = false
                 )
             )
         }
@@ -288,7 +287,7 @@ class BatteryWorkTasksActivity : Hilt_BatteryWorkTasksActivity<
                 item ?: return
                 val settingItemView = holder.itemView as SettingItemSwitchViewEx
                 settingItemView.setText(item.timeRange.toShortString())
-                settingItemView.setMark(item.description)
+                settingItemView.setMark(item.getDescription())
                 settingItemView.setDeleteMode(item.isCheckMode)
                 settingItemView.setImageCheckState(item.isChecked)
                 settingItemView.setChecked(item.isSwitched)

@@ -75,7 +75,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
         updateJob?.cancel()
         updateJob = viewModelScope.launch {
             val result =
-                repository.setWorkModeConfig(deviceId = deviceItem.uuid, workMode = workMode)
+                repository.setWorkModeConfig(deviceItem.uuid, workMode)
 
             when (result) {
                 is Result.Failed -> {
@@ -97,7 +97,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
                     )
 
                     updateAllTasks {
-                        it.copy(checkboxVisible = false, isChecked = false)
+                        it.copy(isCheckMode = false, isChecked = false)
                     }
                 }
             }
@@ -113,18 +113,18 @@ class BatteryWorkTasksViewModel @Inject constructor(
                     it.copy(isChecked = !it.isChecked)
                 }
             } else {
-                rateLimit(viewIntent) {
+                viewIntent.rateLimit {
                     sendUiEffect(
                         BatteryWorkTasksUiEffect.NavTaskDetails(
                             deviceItem = deviceItem,
                             batteryWorkMode = batteryWorkMode,
-                            position = viewIntent.position
+                            updatePosition = viewIntent.position
                         )
                     )
                 }
             }
         } else if (viewIntent == BatteryWorkTasksViewIntent.BottomButtonClick) {
-            rateLimit(viewIntent) {
+            viewIntent.rateLimit {
                 if (state.isMaintained) {
                     // Deleting keeps only the unchecked items and saves them as the new list.
                     val taskList = state.taskList.filter { !it.isChecked }
@@ -162,7 +162,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
                 state = state.copy(isMaintained = false)
 
                 updateAllTasks {
-                    it.copy(checkboxVisible = false, isChecked = false)
+                    it.copy(isCheckMode = false, isChecked = false)
                 }
                 return
             }
@@ -186,7 +186,7 @@ class BatteryWorkTasksViewModel @Inject constructor(
                 state = state.copy(isMaintained = true)
 
                 updateAllTasks {
-                    it.copy(checkboxVisible = true)
+                    it.copy(isCheckMode = true)
                 }
             }
         } else if (viewIntent is BatteryWorkTasksViewIntent.DetailsResult) {

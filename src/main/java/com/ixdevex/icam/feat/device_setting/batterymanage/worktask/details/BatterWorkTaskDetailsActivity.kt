@@ -150,7 +150,8 @@ class BatterWorkTaskDetailsActivity : Hilt_BatterWorkTaskDetailsActivity<Activit
     /**
      * Exposes the Hilt-provided view model to AppActivity through the lazy viewModels delegate.
      */
-    override fun getViewModel(): BatterWorkTaskDetailsViewModel = viewModelLazy
+    val viewModel: BatterWorkTaskDetailsViewModel
+        get() = viewModelLazy
 
     override val bindingInflater: (LayoutInflater) -> ActivityBatteryWorkTaskDetailsBinding
         get() = ActivityBatteryWorkTaskDetailsBinding::inflate
@@ -247,10 +248,10 @@ class BatterWorkTaskDetailsActivity : Hilt_BatterWorkTaskDetailsActivity<Activit
 
     private fun setupTitleBar() {
         // The title bar background reuses this status bar color, so both stay the same shade.
-        setStatusBarColor(getParseColor("#DDEDFE"))
+        statusBarColor = getParseColor("#DDEDFE")
         with(titleBar) {
             setTitle(getResStr(R.string.work_mode_plan))
-            setBackgroundColor(getStatusBarColor())
+            setBackgroundColor(statusBarColor)
             setLeftIcon(R.drawable.ic_brirolin_global_icon_close_lockbell)
             setRightIcon(R.drawable.ic_brirolin_selected)
             setOnTitleBarListener(object: OnTitleBarListener{

@@ -122,9 +122,9 @@ class BatterWorkTaskDetailsViewModel @Inject constructor(
             if (task !== currentTask) {
                 val f1 = task.timeRange.from
                 val t1 = task.timeRange.to
-                val fromInRange = f1.millisecond <= f.millisecond && f.millisecond <= t1.millisecond
-                val toInRange = f1.millisecond <= t.millisecond && t.millisecond <= t1.millisecond
-                val containsOther = f.millisecond <= f1.millisecond && t1.millisecond <= t.millisecond
+                val fromInRange = f1.getMillisecond() <= f.getMillisecond() && f.getMillisecond() <= t1.getMillisecond()
+                val toInRange = f1.getMillisecond() <= t.getMillisecond() && t.getMillisecond() <= t1.getMillisecond()
+                val containsOther = f.getMillisecond() <= f1.getMillisecond() && t1.getMillisecond() <= t.getMillisecond()
                 if (!fromInRange && !toInRange && !containsOther) continue
 
                 // Overlapping times only conflict when the repeated days overlap too

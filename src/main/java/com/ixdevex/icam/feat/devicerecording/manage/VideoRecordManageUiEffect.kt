@@ -1,0 +1,9 @@
+/*
+ * One-off results of the recording management screen.
+ */
+package com.ixdevex.icam.feat.devicerecording.manage
+
+sealed class VideoRecordManageUiEffect {
+    data class Toast(val msg: String) : VideoRecordManageUiEffect()
+    object Finish : VideoRecordManageUiEffect()
+}
