@@ -11,12 +11,12 @@ class Response<T>(
     val isSuccessful: Boolean
         get() = code == SUCCESS
 
-    @JvmName("isSuccessfulCall")
-    fun isSuccessful(): Boolean = isSuccessful
-
-    /** The message under the name the settings screens read it by. */
+    /** The message under the name the data sources read. */
     val msg: String
         get() = message
+
+    @JvmName("isSuccessfulCall")
+    fun isSuccessful(): Boolean = isSuccessful
 
     override fun toString(): String = "Response(code=$code, message=$message, data=$data)"
 
