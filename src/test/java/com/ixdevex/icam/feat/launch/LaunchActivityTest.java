@@ -15,6 +15,9 @@ import com.tg.app.module.AppModule;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.login.activity.LoginActivity;
+import com.tencent.mmkv.MMKV;
+import com.tg.icam.core.feat.advert.AdGlobalConfig;
+import com.tg.icam.core.feat.advert.AdvertManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ public class LaunchActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         GlobalApplicationContext.setApplication(app);
+        MMKV.initialize(app);
         TGApplicationBase.getInstance().init(app);
         TGModuleRouter.getInstance().register(new AppModule(false, null));
     }
@@ -54,6 +58,24 @@ public class LaunchActivityTest {
         Intent next = launch();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", next.getStringExtra("wifi_uuid"));
+    }
+
+    @Test
+    public void splashAdWithoutFillGoesOnToLogin() {
+        // the splash slot switched on (local ad config) and the cold-start test switch set: the
+        // TradPlus splash loads, finds no fill, and the launcher goes on
+        AdGlobalConfig.localConfigDebug(true, "{\"global_ad_switch\":1,\"list\":[{\"name\":\"tradplus\",\"list\":"
+                + "[{\"ad_id\":\"YOUR_SPLASH_PLACEMENT_ID\",\"third_id\":\"tp-splash\",\"ad_type\":\"splash\",\"switch\":1,\"load_timeout_ms\":3000}]}]}");
+        AdvertManager.INSTANCE.loadConfig(app);
+        AdvertManager.INSTANCE.cacheAdConfig();
+        PreferenceUtil.setBoolean(app, "com.tg.app.SP_PRE_AD_ENABLE_cold_open", true);
+        try {
+            assertTrue(AdGlobalConfig.getInstance().isAdSwitch("YOUR_SPLASH_PLACEMENT_ID"));
+            Intent next = launch();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            AdGlobalConfig.localConfigDebug(false, "");
+        }
     }
 
     @Test
