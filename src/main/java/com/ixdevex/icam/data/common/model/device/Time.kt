@@ -24,8 +24,9 @@ data class Time(
     /**
      * Time(1, 2, 3) gives 3,600,000 + 120,000 + 3,000 = 3,723,000.
      */
-    val millisecond: Int
-        get() = hour * 3600 * 1000 + minute * 60 * 1000 + second * 1000
+    fun getMillisecond(): Int {
+        return hour * 3600 * 1000 + minute * 60 * 1000 + second * 1000
+    }
 
     fun toShortString(): String {
         // Keeps the HH:mm part of toString, so 09:05:30 becomes 09:05.
