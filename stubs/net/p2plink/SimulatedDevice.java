@@ -83,10 +83,6 @@ public final class SimulatedDevice {
     public static final int CMD_RECORD_LIST_RESP = 0x8001;
     public static final int CMD_GET_FEATURE = 0x8024;
     public static final int CMD_PTZ = 0x1001;
-    /** The days that have SD recordings; answered as 32779. */
-    public static final int CMD_LIST_RECORDDAYS = 32778;
-    /** How many days back (today included) the SD card holds recordings. */
-    public static final int RECORD_DAYS = 7;
 
     /** Playback control commands (first int of CMD_RECORD_PLAYCONTROL). */
     public static final int PLAY_PAUSE = 0x00;
@@ -368,18 +364,6 @@ public final class SimulatedDevice {
             p.reply(CMD_GET_FEATURE + 1, (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8));
         });
         handle(CMD_PTZ, (p, d) -> p.setResult(CMD_PTZ, 0));
-        handle(CMD_LIST_RECORDDAYS, (p, d) -> {
-            // count int, then per day: year short, month byte, day byte (little-endian)
-            byte[] r = new byte[4 + RECORD_DAYS * 4];
-            FrameIO.putInt(r, 0, RECORD_DAYS);
-            java.time.LocalDate day = java.time.LocalDate.now();
-            for (int i = 0; i < RECORD_DAYS; i++, day = day.minusDays(1)) {
-                FrameIO.putShort(r, 4 + i * 4, day.getYear());
-                r[4 + i * 4 + 2] = (byte) day.getMonthValue();
-                r[4 + i * 4 + 3] = (byte) day.getDayOfMonth();
-            }
-            p.reply(CMD_LIST_RECORDDAYS + 1, r);
-        });
         handle(CMD_RECORD_LIST, (p, d) -> p.sendRecordList(d));
         handle(CMD_RECORD_PLAYCONTROL, (p, d) -> p.playControl(d));
     }
