@@ -30,11 +30,11 @@ import kotlinx.coroutines.Dispatchers;
 @Config(application = android.app.Application.class)
 public class SDVideoRepositoryBridgeTest {
 
-    private static Result<List<YearDay>> query(String uuid) throws InterruptedException {
+    private static Object query(String uuid) throws InterruptedException {
         // built as the Dagger component builds it for PlayBackBaseFragment
         SDVideoRepositoryBridge bridge = new SDVideoRepositoryBridge(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
                 new DefaultSdVideoRepository(new DefaultSDVideoInstructDataSource(new DeviceClient())));
-        AtomicReference<Result<List<YearDay>>> got = new AtomicReference<>();
+        AtomicReference<Object> got = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         bridge.getSDVideoRecorded(uuid, result -> {
             got.set(result);
@@ -46,7 +46,7 @@ public class SDVideoRepositoryBridgeTest {
 
     @Test
     public void recordedDaysBecomeCalendarMarks() throws Exception {
-        Result<List<YearDay>> result = query("SIM-SD-DAYS-1");
+        Object result = query("SIM-SD-DAYS-1");
         assertTrue(result instanceof Result.Success);
         @SuppressWarnings("unchecked")
         List<LocalDate> marks = YearDayKt.toLocalDateList(((Result.Success<List<YearDay>>) result).getData());
