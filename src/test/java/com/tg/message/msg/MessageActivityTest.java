@@ -29,13 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The alarm message screen lists the server's events of the user's devices, and a filter narrows them. */
+/** The alarm message screen lists the server's events of the user's devices, filters narrow them, a deleted one is gone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageActivityTest {
@@ -106,6 +107,18 @@ public class MessageActivityTest {
         tap(activity.findViewById(R.id.drop_down_recycler_view), 2);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // a long press starts editing, a tap checks a message; deleting it removes it here and on the server
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        tap(list, 0);
+        activity.findViewById(R.id.btn_message_delete_layout_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.module.appcommon.R.id.btn_pos).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(3, server.state().messagesOf(server.state().user("alarm@example.com"), null).size());
         controller.pause().stop().destroy();
     }
 }
