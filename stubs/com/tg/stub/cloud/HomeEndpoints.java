@@ -13,18 +13,10 @@ import java.util.Map;
  * The handler table of sharing a device with an account, listing and ending shares, and the
  * badge number (alarm messages not yet seen).
  */
-public final class HomeEndpoints {
+final class HomeEndpoints {
 
     static final int ERR_NO_ACCOUNT = 20004;
     static final int ERR_NOT_OWNER = 20005;
-    /** A uuid the maker never made (com.tg.app.activity.device.binding.DeviceTypeQuery reads it). */
-    static final int ERR_UUID_NOT_FOUND = 20404;
-    private static final String FACTORY = "factory";
-
-    /** Records a device the maker made (uuid and kind), so adding it can ask its kind. */
-    public static void manufacture(CloudServer s, String uuid, String deviceType) {
-        s.state().settings(FACTORY).put(uuid, deviceType);
-    }
 
     private HomeEndpoints() {
     }
@@ -72,17 +64,6 @@ public final class HomeEndpoints {
             return null;
         });
 
-        // the kind of a device by uuid: a bound device's own, else the maker's record
-        s.on(ApiUrl.APP_GET_DEVICE_TYPE, true, c -> {
-            String uuid = c.require("uuid");
-            Map<String, Object> bound = st.deviceByUuid(uuid);
-            Object type = bound != null ? bound.get("device_type") : st.settings(FACTORY).get(uuid);
-            if (type == null) throw new ApiError(ERR_UUID_NOT_FOUND, "uuid not found");
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("device_type", String.valueOf(type));
-            out.put("should_reset", false);
-            return out;
-        });
         s.on(ApiUrl.APP_BADGE_NUM, true, c -> {
             long seen = seenUntil(st, c.user);
             int n = 0;

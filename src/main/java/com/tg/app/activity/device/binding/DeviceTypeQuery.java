@@ -21,7 +21,7 @@ public class DeviceTypeQuery {
     private static final String TAG = "DeviceTypeQuery";
 
     /** The server's code for a uuid it does not know. */
-    public static final int ERR_UUID_NOT_FOUND = 20404;
+    public static final int ERR_UUID_NOT_FOUND = 51404;
 
     public interface Callback {
         void onSuccess(@NonNull DeviceTypeBean info);

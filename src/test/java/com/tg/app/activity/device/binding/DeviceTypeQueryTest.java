@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.brirolin.feature.data.structure.DeviceTypeBean;
 import com.tg.stub.cloud.CloudServer;
-import com.tg.stub.cloud.HomeEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,8 @@ public class DeviceTypeQueryTest {
         server = new CloudServer().start();
         server.state().register("add@example.com", "secret1");
         HttpConfigurations.getInstance().setUserToken(server.state().login("add@example.com", "secret1"));
-        HomeEndpoints.manufacture(server, "DOOR-1", "doorbell");
+        // a camera not bound yet is known by the kind it reported when it came online
+        server.state().settings("DOOR-1").put("device_type", "doorbell");
     }
 
     @After
