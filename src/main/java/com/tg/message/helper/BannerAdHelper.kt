@@ -294,7 +294,7 @@ class BannerAdHelper(bannerId: String = "b65f10c7c6a7aa") {
             loadTimer.stop()
             val time = AdGlobalConfig.getInstance().getShowInterval(bannerId)
             if (time > 0) {
-                loadTimer.start(time, false)
+                loadTimer.start(time.toLong(), false)
             }
         }
     }
