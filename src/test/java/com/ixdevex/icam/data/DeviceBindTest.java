@@ -63,7 +63,8 @@ public class DeviceBindTest {
         signIn("second@example.com");
         Result<?> refused = await((s, c) -> repository.bindDevice("SIM-4G-C", "camera", "scan", c));
         assertTrue(refused instanceof Result.Failed);
-        assertEquals(20002, ((Result.Failed) refused).getCode());
+        // 51934 is what the 4G wait screen and the progress page read as "bound by another account"
+        assertEquals(51934, ((Result.Failed) refused).getCode());
     }
 
     @Test
