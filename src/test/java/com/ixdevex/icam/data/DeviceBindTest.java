@@ -47,6 +47,25 @@ public class DeviceBindTest {
     }
 
     @Test
+    public void bothUuidsOfAPairAreBoundAndTheFirstIsReported() throws Exception {
+        signIn("bind@example.com");
+        DeviceBindResult result = data(await((s, c) -> repository.bindDevice("SIM-4G-A&SIM-4G-B", "camera", "scan", c)));
+        assertEquals("SIM-4G-A", result.getUuid());
+        assertEquals(2, server.state().devicesOf(server.state().user("bind@example.com")).size());
+    }
+
+    @Test
+    public void aDeviceOfAnotherAccountIsRefusedWithTheServersCode() throws Exception {
+        signIn("first@example.com");
+        data(await((s, c) -> repository.bindDevice("SIM-4G-C", "camera", "scan", c)));
+        signIn("second@example.com");
+        Result<?> refused = await((s, c) -> repository.bindDevice("SIM-4G-C", "camera", "scan", c));
+        assertTrue(refused instanceof Result.Failed);
+        // 51934 is what the 4G wait screen and the progress page read as "bound by another account"
+        assertEquals(51934, ((Result.Failed) refused).getCode());
+    }
+
+    @Test
     public void anUnreachableServerIsAFailureNotACrash() throws Exception {
         signIn("offline@example.com");
         server.stop();
