@@ -112,6 +112,8 @@ public final class CloudServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final CloudState state = new CloudState();
+    /** Object storage: the stored files (cloud recordings, event images) by key. */
+    final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private HttpServer server;
     private int port;
 
@@ -122,11 +124,18 @@ public final class CloudServer {
         HomeEndpoints.register(this);
         MessageEndpoints.register(this);
         AddDeviceEndpoints.register(this);
+        PlaybackEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
     public CloudServer on(String path, boolean auth, Endpoint endpoint) {
         routes.put(normalize(path), new Route(auth, endpoint));
+        return this;
+    }
+
+    /** Stores a file in the object storage under its key ("deviceId/ossId/time"). */
+    public CloudServer putObject(String key, byte[] content) {
+        objects.put(key, content);
         return this;
     }
 
@@ -143,6 +152,7 @@ public final class CloudServer {
     public CloudServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.createContext(PlaybackEndpoints.OBJECTS, ex -> PlaybackEndpoints.serveObject(this, ex));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloud-server");
             t.setDaemon(true);

@@ -99,6 +99,11 @@ public class DateUtil {
         return getSecondDayHHMMSS(s);
     }
 
+    /** Second of the day of the instant in the phone's zone. */
+    public static int getSecondDay(long timeMillis) {
+        return getSecondDay(timeMillis, TimeZone.getDefault());
+    }
+
     /** Second of the day of the instant in the given zone. */
     public static int getSecondDay(long timeMillis, TimeZone timeZone) {
         Calendar c = Calendar.getInstance(timeZone != null ? timeZone : TimeZone.getDefault());
