@@ -1,6 +1,7 @@
 package com.ixdevex.icam.data;
 
 import static com.ixdevex.icam.data.DeviceConfigRepositoriesTest.await;
+import static com.ixdevex.icam.data.DeviceConfigRepositoriesTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.brirolin.core.backend.service.http.HttpConfigurations;
 import com.ixdevex.icam.core.remote.network.ClientModule;
 import com.ixdevex.icam.data.common.result.Result;
 import com.ixdevex.icam.data.devicemanage.bind.DefaultDeviceBindRepository;
+import com.ixdevex.icam.data.devicemanage.bind.model.DeviceBindResult;
 import com.ixdevex.icam.data.devicemanage.bind.source.DefaultDeviceBindNetWorkDataSource;
 import com.tg.stub.cloud.CloudServer;
 
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import retrofit2.Retrofit;
 
-/** A bind call that gets no answer from the cloud comes back as a failure (DeviceBindResponsePolicy). */
+/** Binding devices to the signed-in account on the stand-in cloud; a bind with no answer is a failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeviceBindTest {
