@@ -10,6 +10,7 @@ import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
+import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.camera.Camera;
 import com.tg.app.helper.ActivityHelper;
 import com.tg.app.helper.DeviceHelper;
@@ -239,7 +240,11 @@ public class AppModule implements IAppModule {
 
     @Override
     public void jump2DeviceSettingActivity(Activity activity, Object obj, int requestCode) {
-        TGLog.i(TAG, "jump2DeviceSettingActivity " + requestCode);
+        if (obj instanceof DeviceItem) {
+            DeviceSettingHelper.jumpToSettings(activity, (DeviceItem) obj, requestCode);
+        } else {
+            TGLog.i(TAG, "jump2DeviceSettingActivity: no device");
+        }
     }
 
     @Override
@@ -323,6 +328,6 @@ public class AppModule implements IAppModule {
 
     @Override
     public void settingHelperDoJump(Activity activity, int type, DeviceSettingsInfo deviceSettingsInfo, DeviceItem deviceItem, String str) {
-        TGLog.i(TAG, "settingHelperDoJump " + type);
+        DeviceSettingHelper.doJump(activity, type, deviceSettingsInfo, deviceItem, str);
     }
 }
