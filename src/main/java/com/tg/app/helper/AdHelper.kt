@@ -26,8 +26,6 @@ import com.brirolin.base.toolkit.DimenUtil
 import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.core.backend.service.request.Http
 import com.tg.app.R
-import com.tg.app.activity.device.CameraViewActivity
-import com.tg.app.activity.device.DeviceListActivity
 import com.tg.app.activity.device.HotStartAdActivity
 import com.ixdevex.icam.feat.advert_topon.view.NoAdTextView
 import com.tg.appcommon.android.TGApplicationBase
@@ -227,7 +225,7 @@ class AdHelper private constructor() {
                 "onResume: currentActivity = " + currentActivity + ", lastActivity = " + lastActivity + ", showAd = " + showInterstitialAd
             )
             if (!showInterstitialAd) {
-                if ((lastActivity is CameraViewActivity) || (currentActivity is CameraViewActivity)) {
+                if (lastActivity?.javaClass?.name == CAMERA_VIEW || currentActivity?.javaClass?.name == CAMERA_VIEW) {
                     val startActivityTime = PreferenceUtil.getLong(
                         TGApplicationBase.getApplicationContext(),
                         "start_activity_time"
@@ -378,7 +376,7 @@ class AdHelper private constructor() {
      * itself or the device list (which shows the hot-start ad in its own layout).
      */
     fun canShowHotStartAd(activity: Activity): Boolean {
-        if (activity is ILauncher || activity is HotStartAdActivity || activity is DeviceListActivity) {
+        if (activity is ILauncher || activity is HotStartAdActivity || activity.javaClass.name == ActivityHelper.DEVICE_LIST) {
             return false
         }
         return hasHotOpenScreenAd() && AdGlobalConfig.getInstance().isAdSwitch("b65d4c4d63f145")
@@ -666,6 +664,7 @@ class AdHelper private constructor() {
      */
     companion object {
         private const val TAG = "TGAdvertLog" + "_AdHelper"
+        private const val CAMERA_VIEW = "com.tg.app.activity.device.CameraViewActivity"
         private const val hotOpenScreenSlot = "hot_open_screen"
         private const val deviceListInterstitialSlot = "device_list_interstitial"
         private const val deviceListBigNativeSlot = "device_list_big_native"

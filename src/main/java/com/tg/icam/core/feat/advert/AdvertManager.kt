@@ -128,6 +128,7 @@ object AdvertManager {
     /**
      * 初始化
      */
+    @JvmStatic
     fun init(
             context: Context,
             appId: String,
