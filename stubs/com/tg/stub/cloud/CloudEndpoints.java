@@ -29,17 +29,6 @@ final class CloudEndpoints {
         CloudState st = s.state();
 
         // account
-        s.on(ApiUrl.USER_REGISTER, false, c -> {
-            CloudState.User u = st.register(account(c), c.require("password"));
-            if (u == null) throw new ApiError(ERR_ACCOUNT_EXISTS, "account already registered");
-            return userInfo(u, null);
-        });
-        s.on(ApiUrl.USER_LOGIN, false, c -> {
-            String account = account(c);
-            String token = st.login(account, c.require("password"));
-            if (token == null) throw new ApiError(ERR_LOGIN, "wrong account or password");
-            return userInfo(st.user(account), token);
-        });
         s.on(ApiUrl.USER_LOGOUT, true, c -> {
             st.logout(c.token);
             return null;
@@ -148,19 +137,6 @@ final class CloudEndpoints {
         });
 
         // messages
-        s.on(ApiUrl.DEVICE_MESSAGE_QUERY, true, c -> {
-            List<Map<String, Object>> all = st.messagesOf(c.user, c.str("uuid"));
-            int page = Math.max(1, intOr(c.str("page"), 1));
-            int size = Math.max(1, intOr(first(c, "page_size", "limit"), 20));
-            int from = Math.min(all.size(), (page - 1) * size);
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("current", page);
-            out.put("total_items", all.size());
-            out.put("total_pages", (all.size() + size - 1) / size);
-            out.put("offset", from);
-            out.put("items", all.subList(from, Math.min(all.size(), from + size)));
-            return out;
-        });
         s.on(ApiUrl.DEVICE_MESSAGE_DELETE, true, c -> {
             List<String> ids = new ArrayList<>(c.list("msg_id"));
             ids.addAll(c.list("ids"));
@@ -186,13 +162,6 @@ final class CloudEndpoints {
         s.on(ApiUrl.APP_GET_GLOBAL_SCHEME_WHITELIST, false, c -> new ArrayList<>(Arrays.asList("https", "http")));
         s.on(ApiUrl.APP_SYSTEM_POPUPS, false, c -> noPopup());
         s.on(ApiUrl.APP_SYSTEM_POPUPS_DETAIL, false, c -> noPopup());
-    }
-
-    /** The account under whichever key the form uses. */
-    private static String account(Call c) throws ApiError {
-        String a = first(c, "account", "username", "email", "mobile", "phone");
-        if (a.isEmpty()) throw new ApiError(400, "missing account");
-        return a;
     }
 
     private static String first(Call c, String... keys) {

@@ -1,4 +1,4 @@
-// Stands in for the cloud server's sharing and badge API (device list area).
+// Stands in for the cloud server's device sharing API (device list area).
 package com.tg.stub.cloud;
 
 import com.tg.stub.cloud.CloudServer.ApiError;
@@ -10,8 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The handler table of sharing a device with an account, listing and ending shares, and the
- * badge number (alarm messages not yet seen).
+ * The handler table of sharing a device with an account, listing and ending shares.
  */
 final class HomeEndpoints {
 
@@ -63,26 +62,6 @@ final class HomeEndpoints {
             }
             return null;
         });
-
-        s.on(ApiUrl.APP_BADGE_NUM, true, c -> {
-            long seen = seenUntil(st, c.user);
-            int n = 0;
-            for (Map<String, Object> m : st.messagesOf(c.user, null)) {
-                if (((Number) m.get("start_ts")).longValue() > seen) n++;
-            }
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("badge_num", n);
-            return out;
-        });
-        s.on(ApiUrl.APP_CLEAR_BADGE, true, c -> {
-            st.settings("user-" + c.user.id).put("badge_seen", System.currentTimeMillis() / 1000);
-            return null;
-        });
-    }
-
-    private static long seenUntil(CloudState st, CloudState.User u) {
-        Object seen = st.settings("user-" + u.id).get("badge_seen");
-        return seen instanceof Number ? ((Number) seen).longValue() : 0L;
     }
 
     /** The device of the call, which the caller must own. */
