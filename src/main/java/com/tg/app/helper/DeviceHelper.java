@@ -4,7 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import android.graphics.Bitmap;
+
 import com.brirolin.base.toolkit.DateUtil;
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.feature.device.query.DeviceQuery;
+import com.brirolin.module.add.wifi.DeviceWiFiConfiguration;
+import com.tg.app.TGDevice;
+import com.tg.app.TGErrorCode;
+import com.tg.app.activity.device.binding.DeviceTypeQuery;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.brirolin.feature.data.structure.DeviceTypeBean;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import java.util.TimeZone;
@@ -516,5 +531,104 @@ public class DeviceHelper {
         intent.putExtra("arg_device_item", item);
         intent.putExtra(EXT_PUSH_ORIGIN, origin);
         ActivityHelper.start(context, intent);
+    }
+
+    // ---- the SDK's device calls (TGDevice) ----
+
+    /** Code for a uuid that is none of the account's devices. */
+    public static final int CODE_DEVICE_NOT_FOUND = 3;
+
+    /** The alarm messages of one of the account's devices. */
+    public static void showDeviceMessage(Context context, String uuid, TGDevice.TGDeviceListener listener) {
+        withDevice(uuid, listener, item -> {
+            ArrayList<DeviceItem> devices = new ArrayList<>();
+            devices.add(item);
+            Intent intent = new Intent().setClassName(context, "com.tg.message.msg.MessageActivity");
+            intent.putExtra("ext_message_device", item);
+            intent.putExtra("ext_message_device_enable", false);
+            intent.putExtra("ext_event_devices", devices);
+            ActivityHelper.start(context, intent);
+        });
+    }
+
+    /** The screen of one of the account's devices, as the device list opens it. */
+    public static void openDevice(Context context, String uuid, TGDevice.TGDeviceListener listener) {
+        withDevice(uuid, listener, item -> openCameraDevice(context, 1, item));
+    }
+
+    /** Reads the device from the server; listener hears success once action ran, else why not. */
+    private static void withDevice(String uuid, TGDevice.TGDeviceListener listener, Consumer<DeviceItem> action) {
+        DeviceQuery.INSTANCE.querySingleFull(uuid)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
+                    if (resp.isSuccess && resp.content != null) {
+                        action.accept(resp.content);
+                        answer(listener, true, 0, "success");
+                    } else {
+                        TGLog.i(TAG, "no device " + uuid + ": " + resp.errorMsg);
+                        answer(listener, false, CODE_DEVICE_NOT_FOUND, "device not found");
+                    }
+                }, e -> answer(listener, false, CODE_DEVICE_NOT_FOUND, String.valueOf(e)));
+    }
+
+    private static void answer(TGDevice.TGDeviceListener listener, boolean success, int code, String msg) {
+        if (listener != null) {
+            listener.onResult(success, code, msg);
+        }
+    }
+
+    /** Adding a 4G device whose uuid is known: choose how it goes online. */
+    public static void add4gDevice(Context context, String uuid) {
+        ActivityHelper.goChoose4GDeviceActivity(context, uuid);
+    }
+
+    /** Adding a Wi-Fi device by showing it a QR code of the network. */
+    public static void addWifiDeviceByQRCode(Context context) {
+        Intent intent = new Intent().setClassName(context, "com.tg.app.activity.device.add.AddFragmentTabActivity");
+        intent.putExtra("ext_add_device_type", 5);
+        ActivityHelper.start(context, intent);
+    }
+
+    /** Adding a Wi-Fi device through its own hotspot. */
+    public static void addWifiDeviceByHotspot(Context context) {
+        ActivityHelper.goToWifiDeviceByHotspot(context);
+    }
+
+    /**
+     * Whether a device may be bound: success with its type when it is free or the account's own;
+     * bound by another account, or unknown to the server, fails.
+     */
+    public static void queryBindState(String uuid, TGDevice.TGDeviceListener listener) {
+        DeviceTypeQuery.create().request(uuid, new DeviceTypeQuery.Callback() {
+            @Override
+            public void onSuccess(DeviceTypeBean info) {
+                if (info.isShouldReset()) {
+                    answer(listener, false, TGErrorCode.ERROR_CODE_BIND_FAIL, "device is bound by another account");
+                } else {
+                    answer(listener, true, 0, info.getDevice_type());
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                answer(listener, false, errorCode, errorMessage);
+            }
+
+            @Override
+            public void onUuidNotFound() {
+                answer(listener, false, TGErrorCode.ERROR_CODE_UUID_ILLEGAL, "uuid invalid");
+            }
+        });
+    }
+
+    /** The QR code a Wi-Fi device scans to join the network account/password and bind to the signed-in user. */
+    public static Bitmap getQRCodeImageWifiDevice(String account, String password, int width, int height) {
+        return DeviceWiFiConfiguration.createQrCode(getWifiDeviceQRString(account, password), width, height);
+    }
+
+    public static String getWifiDeviceQRString(String account, String password) {
+        int userId = PreferenceUtil.getInt(TGApplicationBase.getApplication(), "pre_user_id", -1);
+        return DeviceWiFiConfiguration.createWiFiConfig(account, TextUtils.isEmpty(password) ? "null" : password,
+                String.valueOf(userId), DeviceWiFiConfiguration.createBindToken());
     }
 }
