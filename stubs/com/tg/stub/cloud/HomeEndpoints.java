@@ -10,12 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The handler table of sharing a device with an account, listing and ending shares.
+ * The handler table of sharing a device with an account, listing and ending shares, and of
+ * upgrading a device's firmware.
  */
 final class HomeEndpoints {
 
     static final int ERR_NO_ACCOUNT = 20004;
     static final int ERR_NOT_OWNER = 20005;
+    static final int ERR_NO_UPGRADE = 20006;
 
     private HomeEndpoints() {
     }
@@ -60,6 +62,14 @@ final class HomeEndpoints {
                 List<Object> with = (List<Object>) d.getOrDefault("shared_with", new ArrayList<>());
                 with.removeIf(id -> ((Number) id).longValue() == leaving);
             }
+            return null;
+        });
+        // a firmware upgrade the server offers (is_upgrade 1, new_version) is applied
+        s.on(ApiUrl.DEVICE_VERSION_UPDATE, true, c -> {
+            Map<String, Object> d = owned(st, c);
+            if (!Integer.valueOf(1).equals(d.get("is_upgrade"))) throw new ApiError(ERR_NO_UPGRADE, "no upgrade offered");
+            d.put("current_version", d.get("new_version"));
+            d.put("is_upgrade", 0);
             return null;
         });
     }

@@ -43,11 +43,11 @@ public class StringUtils {
         return TextUtils.equals(a, b);
     }
 
-    public static boolean equalsIgnoreCase(String a, String b) {
+    public static boolean equalsIgnoreCase(CharSequence a, CharSequence b) {
         if (a == null || b == null) {
             return a == b;
         }
-        return a.equalsIgnoreCase(b);
+        return a.toString().equalsIgnoreCase(b.toString());
     }
 
     public static String join(Collection<?> items, String separator) {

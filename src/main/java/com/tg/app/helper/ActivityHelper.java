@@ -316,4 +316,64 @@ public class ActivityHelper {
         intent.putExtra("ext_origin_node", from);
         start(context, intent);
     }
+
+    static final String WEB = "com.tg.app.activity.WebActivity";
+    static final String MESSAGE = "com.tg.message.msg.MessageActivity";
+
+    /** A help page over the screen, height and margin in pixels; canClose shows its close button. */
+    public static void gotoAddDeviceHelperPage(Context context, String url, boolean canClose, int height, int margin, String from) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = intentFor(context, WEB);
+        intent.putExtra("key_weburl", url);
+        intent.putExtra("ext_can_close", canClose);
+        intent.putExtra("ext_height", height);
+        intent.putExtra("ext_margin", margin);
+        intent.putExtra("ext_from", from);
+        start(context, intent);
+    }
+
+    /** The cloud service page of a device for a service type; origin names the button that led there. */
+    public static void openCloudService(Activity activity, DeviceItem deviceItem, int cloudServiceType, String origin) {
+        if (activity != null && deviceItem != null) {
+            start(activity, intentFor(activity, CLOUD_SERVICE).putExtra("settings_ext_device_info", settingsOf(deviceItem))
+                    .putExtra("ext_cloud_service_type", cloudServiceType).putExtra("ext_origin_node", origin));
+        }
+    }
+
+    /** A web service of a device by its number (study, bird pictures, 4G plan...). */
+    public static void openWebService(Activity activity, DeviceItem deviceItem, int serviceType) {
+        if (activity != null && deviceItem != null) {
+            start(activity, intentFor(activity, CLOUD_SERVICE).putExtra("settings_ext_device_info", settingsOf(deviceItem))
+                    .putExtra("ext_service_type", serviceType));
+        }
+    }
+
+    /** The VIP (study assistant) service page of a device. */
+    public static void openVIPService(Context context, DeviceItem deviceItem) {
+        if (deviceItem != null) {
+            openServicePage(context, deviceItem, deviceItem.id, deviceItem.uuid, SERVICE_VIP, "home.vip");
+        }
+    }
+
+    /** The lock's open and call log: its event messages. */
+    public static void goToLockDellLogActivity(Activity activity, DeviceItem deviceItem) {
+        if (activity == null || deviceItem == null) {
+            return;
+        }
+        ArrayList<DeviceItem> devices = new ArrayList<>();
+        devices.add(deviceItem);
+        start(activity, intentFor(activity, MESSAGE).putExtra("ext_message_device", deviceItem)
+                .putExtra("ext_message_device_enable", false).putParcelableArrayListExtra("ext_event_devices", devices));
+    }
+
+    static final int SERVICE_VIP = 3;
+
+    static DeviceSettingsInfo settingsOf(DeviceItem deviceItem) {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.deviceID = deviceItem.id;
+        info.uuid = deviceItem.uuid;
+        return info;
+    }
 }

@@ -1,5 +1,6 @@
 package com.tg.app.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import java.util.TimeZone;
@@ -630,5 +633,80 @@ public class DeviceHelper {
         int userId = PreferenceUtil.getInt(TGApplicationBase.getApplication(), "pre_user_id", -1);
         return DeviceWiFiConfiguration.createWiFiConfig(account, TextUtils.isEmpty(password) ? "null" : password,
                 String.valueOf(userId), DeviceWiFiConfiguration.createBindToken());
+    }
+
+    /** Opens the device from a list; origin as in openCameraDevice. */
+    public static void openDevice(Activity activity, DeviceItem item, int origin) {
+        openCameraDevice(activity, origin, item);
+    }
+
+    /** Opens the device's session ahead of the live view when it asks to be preconnected. */
+    public static void connect(DeviceItem item, boolean preconnect) {
+        if (item == null || !preconnect) {
+            return;
+        }
+        Camera camera = CameraHub.getInstance().getCamera(DeviceItem.createBasicDevice(item));
+        if (camera != null && !camera.isConnected()) {
+            camera.connect();
+        }
+    }
+
+    /** The AI service page of a device. */
+    public static void onServiceAiClick(Context context, DeviceItem item) {
+        onOpenServeFromClick(context, item, 0, "home.card.ai");
+    }
+
+    /** The cloud storage page of a device; from names the button. */
+    public static void onOpenServeFromClick(Context context, DeviceItem item, String from) {
+        onOpenServeFromClick(context, item, 2, from);
+    }
+
+    private static void onOpenServeFromClick(Context context, DeviceItem item, int type, String from) {
+        if (item != null) {
+            ActivityHelper.openServicePage(context, item, item.id, item.uuid, type, from);
+        }
+    }
+
+    /** Sharing the device with another account. */
+    public static void clickShare(Activity activity, DeviceItem item) {
+        if (item != null) {
+            ActivityHelper.openShareDevice(activity, item.id, item.uuid);
+        }
+    }
+
+    /** A car camera's page with its map. */
+    public static void openCarMapActivity(DeviceItem item, Context context) {
+        ActivityHelper.openCarDevice(context, item);
+    }
+
+    /** The device's work order (customer service) page. */
+    public static void openCustomerService(DeviceItem item, Activity activity) {
+        if (activity != null && item != null && !TextUtils.isEmpty(item.orderUrl)) {
+            ActivityHelper.start(activity, ActivityHelper.intentFor(activity, ActivityHelper.WEB).putExtra("key_weburl", item.orderUrl));
+        }
+    }
+
+    /** The WeChat notification settings of the device. */
+    public static void openDeviceWechat(DeviceItem item, Activity activity) {
+        openWithDevice(activity, item, "com.tg.app.activity.device.settings.WechatNotifyActivity");
+    }
+
+    /** The bird pictures service of a feeder. */
+    public static void openPicBirdService(DeviceItem item, Activity activity) {
+        ActivityHelper.openWebService(activity, item, SERVICE_PIC_BIRD);
+    }
+
+    /** The bird statistics of a feeder. */
+    public static void openBirdStatService(DeviceItem item, Activity activity) {
+        openWithDevice(activity, item, "com.tg.app.activity.device.settings.StatisticsBirdActivity");
+    }
+
+    static final int SERVICE_PIC_BIRD = 16;
+
+    private static void openWithDevice(Activity activity, DeviceItem item, String target) {
+        if (activity != null && item != null) {
+            ActivityHelper.start(activity, new Intent().setClassName(activity, target)
+                    .putExtra("settings_ext_device_info", ActivityHelper.settingsOf(item)).putExtra(EXT_DEVICE_INFO, item));
+        }
     }
 }

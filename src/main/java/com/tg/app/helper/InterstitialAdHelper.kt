@@ -7,6 +7,7 @@ package com.tg.app.helper
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.ViewGroup
+import com.ixdevex.icam.feat.advert.AdInfo
 
 @SuppressLint("CustomSplashScreen")
 class InterstitialAdHelper {
@@ -18,4 +19,10 @@ class InterstitialAdHelper {
     fun closeAdvert(){}
 
     fun attachActivity(activity: Activity){}
+
+    /** Told when an interstitial placement has an ad to show as a floating button, and when it closes. */
+    interface AdShowListener {
+        fun adShow(adInfo: AdInfo?)
+        fun adClose()
+    }
 }

@@ -1,7 +1,7 @@
 package com.tg.appcommon.android;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 /** Opens a page in the phone's browser (e.g. a service sold outside the app). */
 public class AbAppUtil {
 
-    public static void openServeByBrowser(Activity activity, String url) {
+    public static void openServeByBrowser(Context activity, String url) {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }

@@ -381,4 +381,13 @@ public class ImageUtils {
             TGToast.showToast(ok ? com.module.appcommon.R.string.core_picture_saved : com.module.appcommon.R.string.core_picture_save_failed);
         });
     }
+
+    /** One entry per page of a banner indicator (the page numbers 0..count-1). */
+    public static List<Integer> getPicList(int count) {
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            pages.add(i);
+        }
+        return pages;
+    }
 }

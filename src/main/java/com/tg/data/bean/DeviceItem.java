@@ -328,4 +328,8 @@ public class DeviceItem implements Parcelable {
             return new DeviceItem[size];
         }
     };
+
+    /** The device's basic facts from the list's first request. */
+    @Transient
+    public DeviceBasicResp deviceBasicResp = new DeviceBasicResp();
 }

@@ -118,6 +118,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.tg.app.helper.InterstitialAdHelper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -2364,5 +2365,20 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 					break;
 			}
 		}
+	}
+
+	private InterstitialAdHelper.AdShowListener adShowListener;
+
+	/** The listener told when an interstitial ad is to show as a floating button. */
+	public void addAdShowListener(InterstitialAdHelper.AdShowListener listener) {
+		adShowListener = listener;
+	}
+
+	/** The window of the dialog shown over the list, or null. */
+	public View getDialogView() {
+		if (dialog == null || dialog.getDialog() == null || dialog.getDialog().getWindow() == null) {
+			return null;
+		}
+		return dialog.getDialog().getWindow().getDecorView();
 	}
 }
