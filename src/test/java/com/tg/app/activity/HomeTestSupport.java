@@ -1,0 +1,54 @@
+package com.tg.app.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirolin.base.toolkit.GlobalApplicationContext;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.module.AppModule;
+import com.tg.app.module.MessageModule;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.http.entity.LoginBean;
+import com.tg.loginex.helper.LoginHelper;
+import com.tg.stub.cloud.CloudServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** The home tests' start: the stand-in server with one account, logged in. */
+public final class HomeTestSupport {
+
+    private HomeTestSupport() {
+    }
+
+    public static CloudServer startAndLogin(String account) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplicationContext.setApplication(app);
+        TGApplicationBase.getInstance().init(app);
+        TGModuleRouter.getInstance().register(new AppModule(false, null));
+        TGModuleRouter.getInstance().register(new MessageModule());
+        HttpConfigurations.getInstance().setUserToken("");
+        CloudServer server = new CloudServer().start();
+        server.state().register(account, "secret123");
+        boolean[] done = {false};
+        new LoginHelper().login(account, "secret123", new LoginHelper.LoginListener<LoginBean>() {
+            @Override public void onError(int code, String message) { }
+            @Override public void onSuccess(LoginBean content) { }
+            @Override public void onFinish() { done[0] = true; }
+        });
+        waitFor(() -> done[0]);
+        return server;
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
