@@ -12,7 +12,9 @@ import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.camera.Camera;
+import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity;
 import com.tg.app.helper.ActivityHelper;
+import com.tg.app.helper.DeviceDeleteHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.business.IAppModule;
@@ -69,15 +71,16 @@ public class AppModule implements IAppModule {
 
     @Override
     public void deleteLocalDevice(Activity activity, DeviceItem deviceItem) {
-        if (deviceItem != null) {
+        if (deviceItem != null && activity instanceof DeviceSettingActivity) {
             CameraHub.getInstance().removeCamera(deviceItem.uuid);
+            DeviceDeleteHelper.INSTANCE.deleteFromLocal((DeviceSettingActivity) activity, deviceItem);
         }
     }
 
     @Override
     public void deleteServerDevice(Activity activity, DeviceItem deviceItem) {
-        if (deviceItem != null) {
-            CameraHub.getInstance().removeCamera(deviceItem.uuid);
+        if (deviceItem != null && activity instanceof DeviceSettingActivity) {
+            DeviceDeleteHelper.INSTANCE.deleteFromServer((DeviceSettingActivity) activity, deviceItem);
         }
     }
 

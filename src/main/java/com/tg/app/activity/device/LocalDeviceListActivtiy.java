@@ -4,16 +4,17 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.base.BaseActivity;
 import com.brirolin.base.toolkit.StatusBarUtil;
 import com.tg.app.R;
-import com.tg.app.activity.device.list.LocalDeviceListFragment;
 
 /** The devices kept on this phone (added without an account, reached over their hotspot). */
 public class LocalDeviceListActivtiy extends BaseActivity {
 
-    private LocalDeviceListFragment fragment;
+    /** The list itself, found by name as the other screens are (see ActivityHelper). */
+    static final String LIST_FRAGMENT = "com.tg.app.activity.device.list.LocalDeviceListFragment";
 
     @Override
     protected void initView() {
@@ -26,16 +27,8 @@ public class LocalDeviceListActivtiy extends BaseActivity {
         StatusBarUtil.setStatusBarTransparent(this);
         hideActionBar();
         setContentView(R.layout.activity_brirolin_home_container);
-        fragment = new LocalDeviceListFragment();
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), LIST_FRAGMENT);
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.child_container, fragment).commitNow();
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        if (fragment != null) {
-            fragment.onActivityRestart();
-        }
     }
 }
