@@ -28,6 +28,7 @@ public final class HomeTestSupport {
     public static CloudServer startAndLogin(String account) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlobalApplicationContext.setApplication(app);
+        com.tencent.mmkv.MMKV.initialize(app);
         TGApplicationBase.getInstance().init(app);
         TGModuleRouter.getInstance().register(new AppModule(false, null));
         TGModuleRouter.getInstance().register(new MessageModule());
