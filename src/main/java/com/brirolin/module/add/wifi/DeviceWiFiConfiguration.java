@@ -3,6 +3,13 @@ package com.brirolin.module.add.wifi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Collections;
 import java.util.UUID;
 
 /**
@@ -24,16 +31,17 @@ public class DeviceWiFiConfiguration {
 
     /** The QR code of content, black on white with a quiet zone, scaled to width x height. */
     public static Bitmap createQrCode(String content, int width, int height) {
-        boolean[][] modules = QrCodeEncoder.encode(content);
-        int size = modules.length;
-        int total = size + 8;
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
-            int my = y * total / height - 4;
             for (int x = 0; x < width; x++) {
-                int mx = x * total / width - 4;
-                boolean dark = mx >= 0 && my >= 0 && mx < size && my < size && modules[my][mx];
-                pixels[y * width + x] = dark ? Color.BLACK : Color.WHITE;
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
