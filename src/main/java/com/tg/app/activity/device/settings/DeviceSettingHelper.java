@@ -114,18 +114,24 @@ public class DeviceSettingHelper {
         switch (type) {
             case 0: return PKG + "DeviceInfoActivity";
             case 5: return PKG + "RotateActivity";
+            case 6: return PKG + "ShareActivity";
             case 7: return "com.tg.app.activity.CloudServiceActivity";
             case 10: return PKG + "NightVisionActivity";
             case 13: return PKG + "NetworkSettingsActivity";
+            case 15: return PKG + "NotificationSettingsActivity";
+            case 27: return PKG + "SpeakerVolumeActivity";
+            case 29: return PKG + "RebootActivity";
+            case 30: return PKG + "MoreSettingsActivity";
             case 32: return PKG + "WaterMarkActivity";
             case 33: return PKG + "DetectionAreaActivity";
             case 36: return "com.tg.app.activity.device.add.ApGuideActivity";
             case 301: return PKG + "NetworkDataShowSwitchActivity";
-            case 305: return PKG + "DeviceSettingsActivity";
+            case 305: return PKG + "DeviceCallSettingsActivity";
             case 316: return PKG + "LightTimesActivity";
             case 317: return PKG + "SettingsGuideActivity";
             case 318: return PKG + "ScreenSwapActivity";
             case 319: return PKG + "HumanoidActivity";
+            case -1: return PKG + "DeviceSettingsActivity";
             default: return null;
         }
     }
@@ -145,7 +151,7 @@ public class DeviceSettingHelper {
 
     /** The settings hub of a device, answering under the caller's request code. */
     public static void jumpToSettings(Activity activity, DeviceItem device, int requestCode) {
-        jump(new Intent(), activity, 305, null, device, null, requestCode);
+        jump(new Intent(), activity, -1, null, device, null, requestCode);
     }
 
     private static void jump(Intent intent, Activity activity, int type, DeviceSettingsInfo info, DeviceItem device, String title, int requestCode) {
@@ -166,6 +172,7 @@ public class DeviceSettingHelper {
         if (device != null) {
             target.putExtra(EXT_DEVICE, device);
             target.putExtra("camera_ext_uuid", device.uuid);
+            target.putExtra("ext_device_id", device.id);
         }
         if (title != null) {
             target.putExtra(EXT_TITLE, title);
