@@ -223,10 +223,10 @@ public class AVIOCTRLDEFs {
         }
     }
 
-    /** Volume int (0-100), 4 reserved bytes; the set request has the same layout. */
+    /** 4 reserved bytes, volume int (0-100); the set request has the same layout. */
     public static class Tcis_GetVolumeResp {
         public static byte[] parseContent(int volume) {
-            return buffer(8).putInt(volume).array();
+            return buffer(8).putInt(0).putInt(volume).array();
         }
     }
 
