@@ -53,6 +53,28 @@ public class BreathingLightView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float r = Math.min(getWidth(), getHeight()) / 2f;
+        if (parentView != null && parentView.getWidth() > 0) {
+            // the ring starts at the talk button's edge
+            float inner = parentView.getWidth() / 2f;
+            r = inner + (r - inner) * level;
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r, paint);
+            return;
+        }
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r * (0.6f + 0.4f * level), paint);
+    }
+
+    private View parentView;
+
+    public void setColor(int color) {
+        paint.setColor(color);
+    }
+
+    public void setStyle(Paint.Style style) {
+        paint.setStyle(style);
+    }
+
+    /** The talk button the ring surrounds. */
+    public void setParentView(RecordAudioView parentView) {
+        this.parentView = parentView;
     }
 }

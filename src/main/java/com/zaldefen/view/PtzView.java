@@ -30,7 +30,8 @@ public abstract class PtzView extends FrameLayout {
     public interface OnPtzControlTouchListener {
         void onLongCmd(int cmd);
 
-        void onShortCmd(int cmd);
+        default void onShortCmd(int cmd) {
+        }
 
         void onStopCmd();
     }

@@ -1,6 +1,7 @@
 package com.zaldefen.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -54,5 +55,17 @@ public abstract class TGBottomSheetDialog {
 
     public boolean isShowing() {
         return bottomSheetDialog.isShowing();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        bottomSheetDialog.setCancelable(cancelable);
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        bottomSheetDialog.setCanceledOnTouchOutside(cancel);
+    }
+
+    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
+        bottomSheetDialog.setOnDismissListener(listener);
     }
 }

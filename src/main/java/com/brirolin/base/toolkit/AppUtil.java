@@ -113,4 +113,15 @@ public class AppUtil {
         home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(home);
     }
+
+    /** The same for the activity behind a context; a context with no activity is never finishing. */
+    public static boolean isActivityFinishingOrDestroyed(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return isActivityFinishingOrDestroyed((Activity) context);
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return false;
+    }
 }

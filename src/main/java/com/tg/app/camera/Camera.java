@@ -572,4 +572,9 @@ public class Camera {
         frames.setPlayback(playback);
         return frames;
     }
+
+    /** The lens position as the live view keeps it (a float zoom value); the device takes whole numbers. */
+    public void set2LensesCmd(float value) {
+        set2LensesCmd((int) value);
+    }
 }

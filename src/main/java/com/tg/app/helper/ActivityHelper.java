@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
 
@@ -316,4 +317,60 @@ public class ActivityHelper {
         intent.putExtra("ext_origin_node", from);
         start(context, intent);
     }
+
+    static final String DEVICE_SETTINGS = "com.tg.app.activity.device.settings.DeviceSettingsActivity";
+    static final String WEB = "com.tg.app.activity.WebActivity";
+
+    /** A help page over the screen, height and margin in pixels; canClose shows its close button. */
+    public static void gotoAddDeviceHelperPage(Context context, String url, boolean canClose, int height, int margin, String from) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = intentFor(context, WEB);
+        intent.putExtra("key_weburl", url);
+        intent.putExtra("ext_can_close", canClose);
+        intent.putExtra("ext_height", height);
+        intent.putExtra("ext_margin", margin);
+        intent.putExtra("ext_from", from);
+        start(context, intent);
+    }
+
+    /** The customer service button shows while the device has a work order; the dot counts unread replies. */
+    public static boolean showCustomerToolbar(ImageButton button, com.dotview.DotTextView dot, DeviceItem device, Activity activity) {
+        boolean show = device != null && device.orderId > 0 && !TextUtils.isEmpty(device.orderUrl);
+        button.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (dot != null) {
+            dot.setTipsCount(show && device.showUnRead ? device.unReadCount : 0);
+            dot.setVisibility(show && device.showUnRead && device.unReadCount > 0 ? View.VISIBLE : View.GONE);
+        }
+        if (show) {
+            button.setOnClickListener(v -> start(activity, intentFor(activity, WEB).putExtra("key_weburl", device.orderUrl)));
+        }
+        return show;
+    }
+
+    public static void showLoading(Activity activity, com.tg.app.view.ACCameraPlayerView playerView) {
+        showLoading(activity, playerView, null);
+    }
+
+    /** The player's loading state with a text under it (null keeps the last one). */
+    public static void showLoading(Activity activity, com.tg.app.view.ACCameraPlayerView playerView, String text) {
+        if (activity == null || activity.isFinishing() || playerView == null) {
+            return;
+        }
+        playerView.setLoadingVisibility(View.VISIBLE, text);
+    }
+
+    /** The device's settings; the result comes back to the activity. */
+    public static void jump2SettingActivityForResult(Activity activity, DeviceItem device, int origin) {
+        if (activity == null || device == null) {
+            return;
+        }
+        Intent intent = intentFor(activity, DEVICE_SETTINGS);
+        intent.putExtra("ext_device_info", device);
+        intent.putExtra("ext_push_origin", origin);
+        activity.startActivityForResult(intent, REQUEST_DEVICE_SETTINGS);
+    }
+
+    public static final int REQUEST_DEVICE_SETTINGS = 0x3e2;
 }

@@ -1,6 +1,8 @@
 package com.tg.app.helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -516,5 +518,22 @@ public class DeviceHelper {
         intent.putExtra("arg_device_item", item);
         intent.putExtra(EXT_PUSH_ORIGIN, origin);
         ActivityHelper.start(context, intent);
+    }
+
+    /** The Wi-Fi (hotspot) name of a device reached on the local network. */
+    public static String getDeviceWifi(String uuid) {
+        return com.brirolin.module.core.wifi.scan.DeviceAccessPointNameStitching.INSTANCE.parse(uuid);
+    }
+
+    /** The cloud storage service page of a device; from names the place that led there. */
+    public static void openServe(DeviceItem item, Activity activity, String from) {
+        if (item != null) {
+            ActivityHelper.openServicePage(activity, item, item.id, item.uuid, 2, from);
+        }
+    }
+
+    /** The 4G or Wi-Fi signal icon of the device's link at the given level. */
+    public static void setSignalImage(DeviceItem item, TextView view, int level) {
+        com.zaldefen.helper.SignalHelper.setSignalImage(is4GDevice(item), view, level);
     }
 }

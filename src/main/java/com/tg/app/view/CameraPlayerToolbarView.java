@@ -252,4 +252,21 @@ public class CameraPlayerToolbarView extends LinearLayout {
         animate().translationY(getHeight()).alpha(0f).setDuration(ANIM_DURATION)
                 .withEndAction(() -> setVisibility(INVISIBLE)).start();
     }
+
+    private com.tg.app.helper.DeviceUIHelper deviceUIHelper;
+
+    /** Tells which page the player shows (live or a playback); the speed button belongs to playback. */
+    public void setDeviceUIHelper(com.tg.app.helper.DeviceUIHelper deviceUIHelper) {
+        this.deviceUIHelper = deviceUIHelper;
+    }
+
+    /** As onOrientationChanged(Configuration, boolean), with the orientation value alone. */
+    public void onOrientationChanged(int orientation, boolean isFullScreen) {
+        Configuration config = new Configuration();
+        config.orientation = orientation;
+        onOrientationChanged(config, isFullScreen);
+        if (deviceUIHelper != null) {
+            speed.setVisibility(deviceUIHelper.getPlaybackDisplay() != 0 ? VISIBLE : GONE);
+        }
+    }
 }

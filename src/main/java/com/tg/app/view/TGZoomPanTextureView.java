@@ -5,11 +5,13 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.tg.app.listener.OnCameraZoomListener;
+import com.tg.app.listener.OnZoomViewListener;
 import com.tg.app.widget.ZoomPanTextureView;
 import com.tg.app.widget.ZoomView;
 
@@ -84,5 +86,51 @@ public class TGZoomPanTextureView extends RelativeLayout {
 
     public void hideZoomTextView() {
         zoomText.setVisibility(GONE);
+    }
+
+    /** The picture shown over the texture until video plays (a thumbnail); taps on it are the tile's. */
+    public ImageView mImageView;
+    /** The button in the tile's corner that shows this tile alone. */
+    public ImageView mSingleFullScreen;
+
+    {
+        mImageView = new ImageView(getContext());
+        mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(mImageView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mSingleFullScreen = new ImageView(getContext());
+        LayoutParams fp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        fp.addRule(ALIGN_PARENT_BOTTOM);
+        fp.addRule(ALIGN_PARENT_END);
+        addView(mSingleFullScreen, fp);
+    }
+
+    public void setOnZoomViewListener(OnZoomViewListener listener) {
+        mTextureView.setOnZoomViewListener(listener);
+    }
+
+    public void setScaleZoomText(String text) {
+        zoomText.setText(text);
+    }
+
+    public void showScaleZoomText(boolean show) {
+        zoomText.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void showSingleFullScreen(boolean show) {
+        mSingleFullScreen.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /** Full-screen mode shows the "back to all" picture, else the "this one alone" picture. */
+    public void setFullScreenButtonImage(boolean fullScreen) {
+        mSingleFullScreen.setImageResource(fullScreen ? com.tg.app.R.drawable.ic_display_mode_vertical : com.tg.app.R.drawable.ic_display_mode_pyramid);
+    }
+
+    /** The button is larger in landscape. */
+    public void setFullScreenLayoutParams(boolean landscape) {
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, landscape ? 32 : 24, getResources().getDisplayMetrics());
+        ViewGroup.LayoutParams lp = mSingleFullScreen.getLayoutParams();
+        lp.width = size;
+        lp.height = size;
+        mSingleFullScreen.setLayoutParams(lp);
     }
 }

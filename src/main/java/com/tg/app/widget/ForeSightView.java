@@ -73,6 +73,10 @@ public class ForeSightView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (showGuidelines) {
+            canvas.drawLine(getWidth() / 2f, 0, getWidth() / 2f, getHeight(), paint);
+            canvas.drawLine(0, getHeight() / 2f, getWidth(), getHeight() / 2f, paint);
+        }
         if (pointX < 0) {
             return;
         }
@@ -80,5 +84,13 @@ public class ForeSightView extends View {
         canvas.drawCircle(pointX, pointY, r, paint);
         canvas.drawLine(pointX - r * 1.5f, pointY, pointX + r * 1.5f, pointY, paint);
         canvas.drawLine(pointX, pointY - r * 1.5f, pointX, pointY + r * 1.5f, paint);
+    }
+
+    private boolean showGuidelines;
+
+    /** Draws the centre lines across the picture. */
+    public void setShowGuidelines(boolean show) {
+        showGuidelines = show;
+        invalidate();
     }
 }

@@ -208,6 +208,10 @@ public abstract class VideoDecoder {
         long lastTs = -1;
         try {
             while (decodeThread == Thread.currentThread()) {
+                if (!firstShown && frameQueue.size() < frameBufferMin) {
+                    Thread.sleep(20);
+                    continue;
+                }
                 AVFrames frames = frameQueue.poll(200, TimeUnit.MILLISECONDS);
                 if (frames == null) {
                     continue;
@@ -282,5 +286,12 @@ public abstract class VideoDecoder {
         if (l != null && firstShown) {
             l.onMediaPlayChanged(playing);
         }
+    }
+
+    private volatile int frameBufferMin;
+
+    /** Frames to gather before the first one is shown (0: show at once). */
+    public void setFrameBufferMin(int min) {
+        frameBufferMin = Math.max(0, min);
     }
 }

@@ -87,6 +87,7 @@ class DeviceFacade(val uuid: String) {
         Camera.CONNECTION_STATE_CONNECTED -> Status.SUCCESS
         Camera.CONNECTION_STATE_DISCONNECTED -> Status.DISCONNECTED
         Camera.CONNECTION_STATE_WRONG_PASSWORD -> Status.WRONG_PASSWORD
-        else -> Status.FAILURE
+        Camera.CONNECTION_STATE_REMOTE_CLOSE -> Status.DISCONNECTED_BY_DEVICE
+        else -> Status.FAILED
     }
 }

@@ -9,5 +9,6 @@ enum class Status {
     SUCCESS,
     DISCONNECTED,
     WRONG_PASSWORD,
-    FAILURE,
+    FAILED,
+    DISCONNECTED_BY_DEVICE,
 }

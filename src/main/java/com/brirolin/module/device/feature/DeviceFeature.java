@@ -299,6 +299,8 @@ public class DeviceFeature implements Parcelable {
         public float analogMultiple;
         public float zoomDivider;
         public boolean startAnalogZoom;
+        /** The far lens ends its range with analog zoom from zoomDivider on. */
+        public boolean endAnalogZoom;
 
         static ZoomFeature parse(int index, String mode) {
             ZoomFeature zf = new ZoomFeature();
@@ -323,6 +325,7 @@ public class DeviceFeature implements Parcelable {
                         zf.startAnalogZoom = true;
                     } else if ("divider".equals(key)) {
                         zf.zoomDivider = Float.parseFloat(value);
+                        zf.endAnalogZoom = true;
                     }
                 } catch (NumberFormatException e) {
                     TGLog.e(TAG, "[ZoomFeature] bad zoom mode " + mode);

@@ -756,8 +756,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      * Re-attached to the playback fragment on every setupPlaybackFragment call.
      */
     private final PlayBackBaseFragment.ErrorMessageListener errorMessageListener = () -> updatePlaybackBuyState();
-    private final AppStatusChangeListener appStatusChangeListener =
-            (activity, state, extra) -> onAppStatusChanged(activity, state, extra);
+    private final AppStatusChangeListener appStatusListener =
+            (activity, state, extra) -> onActivityStatusChanged(activity, state, extra);
 
     /**
      * Skipped when there is no device or the connection is local, since the query is keyed by the
@@ -4642,7 +4642,6 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      * local connection whose phone SSID matches the device's stored Wi-Fi is left connected.
      */
 
-    private final AppStatusChangeListener appStatusListener;
 
     @Override
     public boolean isMicrophoneClose() {

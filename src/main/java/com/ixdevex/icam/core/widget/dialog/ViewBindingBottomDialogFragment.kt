@@ -20,7 +20,10 @@ abstract class ViewBindingBottomDialogFragment<VB : ViewBinding>(
 
     private var _viewBinding: VB? = null
 
+    @get:JvmName("viewBindingValue")
     val viewBinding: VB get() = _viewBinding!!
+
+    fun getViewBinding(): VB = viewBinding
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = getBindingInflater().invoke(inflater, container, false)
