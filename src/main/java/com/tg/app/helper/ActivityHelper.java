@@ -316,4 +316,11 @@ public class ActivityHelper {
         intent.putExtra("ext_origin_node", from);
         start(context, intent);
     }
+
+    /** The VIP service page of a doorbell, lock bell or bird feeder (service type 1). */
+    public static void openVIPService(Context context, DeviceItem deviceItem) {
+        if (deviceItem != null) {
+            openServicePage(context, deviceItem, deviceItem.id, deviceItem.uuid, 1, "vip");
+        }
+    }
 }

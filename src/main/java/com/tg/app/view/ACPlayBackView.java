@@ -497,7 +497,7 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
         // instead of the nearest edge.
         layoutManager = new ACLinearLayoutManager(context) {
             @Override
-            public void smoothScrollToPosition(RecyclerView recyclerView, int position, int state) {
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                 RecyclerView.SmoothScroller scrollerTop = new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
                     protected int getVerticalSnapPreference() {

@@ -113,6 +113,8 @@ public class DeviceItem implements Parcelable {
     public List<ServiceStatusBean> serviceStatusBeans = new ArrayList<>();
     @Transient
     public List<ServiceStatusData> serviceStatusOfDeviceListTop;
+    @Transient
+    public List<ServiceStatusData> serviceStatusOfDeviceCard;
     public String foreignServiceHook;
     public boolean haveStorage;
     public boolean useServiceIcon;

@@ -20,7 +20,9 @@ abstract class ViewBindingBottomDialogFragment<VB : ViewBinding>(
 
     private var _viewBinding: VB? = null
 
-    val viewBinding: VB get() = _viewBinding!!
+    val viewBinding: VB @JvmName("requireViewBinding") get() = _viewBinding!!
+
+    fun getViewBinding(): VB = viewBinding
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = getBindingInflater().invoke(inflater, container, false)
