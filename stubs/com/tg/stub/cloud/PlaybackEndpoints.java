@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The storage token names the plain-HTTP platform and the base url of the stored objects; an
  * object is then read with GET /objects/KEY (404 when absent).
  */
-final class PlaybackEndpoints {
+public final class PlaybackEndpoints {
 
     static final String OBJECTS = "/objects/";
     static final long SEGMENT_MS = 5000;
