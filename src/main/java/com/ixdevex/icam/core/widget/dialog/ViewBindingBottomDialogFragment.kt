@@ -20,9 +20,7 @@ abstract class ViewBindingBottomDialogFragment<VB : ViewBinding>(
 
     private var _viewBinding: VB? = null
 
-    val viewBinding: VB @JvmName("requireViewBinding") get() = _viewBinding!!
-
-    fun getViewBinding(): VB = viewBinding
+    val viewBinding: VB get() = _viewBinding!!
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = getBindingInflater().invoke(inflater, container, false)
