@@ -373,4 +373,10 @@ public class ActivityHelper {
     }
 
     public static final int REQUEST_DEVICE_SETTINGS = 0x3e2;
+    /** The VIP service page of a doorbell, lock bell or bird feeder (service type 1). */
+    public static void openVIPService(Context context, DeviceItem deviceItem) {
+        if (deviceItem != null) {
+            openServicePage(context, deviceItem, deviceItem.id, deviceItem.uuid, 1, "vip");
+        }
+    }
 }
