@@ -320,6 +320,7 @@ public class ActivityHelper {
 
     static final String DEVICE_SETTINGS = "com.tg.app.activity.device.settings.DeviceSettingsActivity";
     static final String WEB = "com.tg.app.activity.WebActivity";
+    static final String MESSAGE = "com.tg.message.msg.MessageActivity";
 
     /** A help page over the screen, height and margin in pixels; canClose shows its close button. */
     public static void gotoAddDeviceHelperPage(Context context, String url, boolean canClose, int height, int margin, String from) {
@@ -378,5 +379,38 @@ public class ActivityHelper {
         if (deviceItem != null) {
             openServicePage(context, deviceItem, deviceItem.id, deviceItem.uuid, 1, "vip");
         }
+    }
+    /** The cloud service page of a device for a service type; origin names the button that led there. */
+    public static void openCloudService(Activity activity, DeviceItem deviceItem, int cloudServiceType, String origin) {
+        if (activity != null && deviceItem != null) {
+            start(activity, intentFor(activity, CLOUD_SERVICE).putExtra("settings_ext_device_info", settingsOf(deviceItem))
+                    .putExtra("ext_cloud_service_type", cloudServiceType).putExtra("ext_origin_node", origin));
+        }
+    }
+
+    /** A web service of a device by its number (study, bird pictures, 4G plan...). */
+    public static void openWebService(Activity activity, DeviceItem deviceItem, int serviceType) {
+        if (activity != null && deviceItem != null) {
+            start(activity, intentFor(activity, CLOUD_SERVICE).putExtra("settings_ext_device_info", settingsOf(deviceItem))
+                    .putExtra("ext_service_type", serviceType));
+        }
+    }
+
+    /** The lock's open and call log: its event messages. */
+    public static void goToLockDellLogActivity(Activity activity, DeviceItem deviceItem) {
+        if (activity == null || deviceItem == null) {
+            return;
+        }
+        ArrayList<DeviceItem> devices = new ArrayList<>();
+        devices.add(deviceItem);
+        start(activity, intentFor(activity, MESSAGE).putExtra("ext_message_device", deviceItem)
+                .putExtra("ext_message_device_enable", false).putParcelableArrayListExtra("ext_event_devices", devices));
+    }
+
+    static DeviceSettingsInfo settingsOf(DeviceItem deviceItem) {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.deviceID = deviceItem.id;
+        info.uuid = deviceItem.uuid;
+        return info;
     }
 }
