@@ -326,4 +326,11 @@ public class SettingItemTextView extends SettingItemLineView {
     public void setRightArrow(int resId) {
         rightArrow.setImageResource(resId);
     }
+
+    /** A two-colour gradient (the drawable's shape) behind the content text. */
+    public void setContentBackground(Context context, @DrawableRes int iResID, int solid, int solid2) {
+        android.graphics.drawable.GradientDrawable gd = (android.graphics.drawable.GradientDrawable) androidx.core.content.ContextCompat.getDrawable(context, iResID).mutate();
+        gd.setColors(new int[]{solid, solid2});
+        contentView.setBackground(gd);
+    }
 }

@@ -29,8 +29,8 @@ public class SettingAdapter extends BaseAdapter {
     // When false the first row is the list's lead choice and its name is drawn bold.
     private boolean firstNormal = false;
     private boolean customText = false;
-    private int itemTextSize = 16;
-    private int markTextSize = 12;
+    private float itemTextSize = 16;
+    private float markTextSize = 12;
 
     public SettingAdapter(List<SettingData> list, Context context) {
         this.list = list;
@@ -79,11 +79,11 @@ public class SettingAdapter extends BaseAdapter {
         this.customText = customText;
     }
 
-    public void setItemTextSize(int sp) {
+    public void setItemTextSize(float sp) {
         this.itemTextSize = sp;
     }
 
-    public void setMarkTextSize(int sp) {
+    public void setMarkTextSize(float sp) {
         this.markTextSize = sp;
     }
 

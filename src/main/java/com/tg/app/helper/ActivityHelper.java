@@ -316,4 +316,14 @@ public class ActivityHelper {
         intent.putExtra("ext_origin_node", from);
         start(context, intent);
     }
+
+    /** The web service page of a device for a service type (the device page's service buttons). */
+    public static void openWebService(Context context, DeviceItem deviceItem, int type) {
+        openServicePage(context, deviceItem, 0, null, type, null);
+    }
+
+    /** The VIP service page of a device. */
+    public static void openVIPService(Context context, DeviceItem deviceItem) {
+        openWebService(context, deviceItem, 1);
+    }
 }

@@ -47,4 +47,9 @@ public class SettingData {
     public boolean isChecked() {
         return flag == 1;
     }
+
+    /** The mark is the line shown under the name. */
+    public void setMark(String mark) {
+        this.subName = mark;
+    }
 }
