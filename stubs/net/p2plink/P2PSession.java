@@ -64,6 +64,11 @@ public final class P2PSession {
         return send(FrameIO.KIND_SPEAK, channel, FrameInfo.join(info, data));
     }
 
+    /** Video from the phone's camera to the device (a video call). */
+    public boolean sendVideo(int channel, FrameInfo info, byte[] data) {
+        return send(FrameIO.KIND_VIDEO, channel, FrameInfo.join(info, data));
+    }
+
     private boolean send(int kind, int channel, byte[] payload) {
         if (closed) {
             return false;

@@ -46,6 +46,9 @@ public final class SimulatedDevice {
         public final List<Object[]> received = new CopyOnWriteArrayList<>();
         /** Talk-back audio bytes received from the phone. */
         public volatile int speakBytes;
+        /** Video frames the phone sent in a call, and the call state it last set (1104: 1 answered). */
+        public volatile int phoneVideoFrames;
+        public volatile int callState;
         public volatile String featureJson;
         public volatile String deviceType = "camera";
         /** Preset points by lens channel, then point number. */
@@ -115,6 +118,9 @@ public final class SimulatedDevice {
     public static final int SIGNAL_LEVEL = 75;
     /** Power strategy get (set is 1164). */
     public static final int CMD_GET_POWER_STRATEGY = 1166;
+    /** A call: the device reports its call state (3 canceled, 4 declined); the phone sets its own (1 answered). */
+    public static final int CMD_CALL_STATE_REPORT = 1103;
+    public static final int CMD_ANSWER_CALL = 1104;
     /** Days with SD recordings (0x800A -> 0x800B), and how many days back the card reaches. */
     public static final int CMD_RECORD_DAYS = 0x800A;
     public static final int RECORD_DAYS = 7;
@@ -320,6 +326,10 @@ public final class SimulatedDevice {
         getter(CMD_GET_POWER_STRATEGY, CMD_GET_POWER_STRATEGY - 2, new byte[]{0, 0, 0, 0, 10, 0, 0, 0, 0, 0, 0, 0});
         handle(CMD_GET_BATTERY, (p, d) -> p.reply(CMD_GET_BATTERY + 1, ints(BATTERY_MODE, BATTERY_LEVEL, BATTERY_LOW)));
         handle(CMD_GET_SIGNAL, (p, d) -> p.reply(CMD_GET_SIGNAL + 1, ints(SIGNAL_NETWORK, SIGNAL_LEVEL)));
+        handle(CMD_ANSWER_CALL, (p, d) -> {
+            p.state.callState = d.length >= 4 ? FrameIO.readInt(d, 0) : 0;
+            p.setResult(CMD_ANSWER_CALL, 0);
+        });
         handle(CMD_RECORD_DAYS, (p, d) -> p.reply(CMD_RECORD_DAYS + 1, recordDays()));
         // a feeder: its limits (portions, tray, timed tasks) and its timed tasks (none until set)
         handle(CMD_FEEDER_GET_CONFIG, (p, d) -> p.reply(CMD_FEEDER_GET_CONFIG + 1, ints(FEEDER_MAX_PORTIONS, FEEDER_TRAY, FEEDER_MAX_TASKS)));
@@ -512,6 +522,8 @@ public final class SimulatedDevice {
                         }
                     } else if (f.kind == FrameIO.KIND_SPEAK) {
                         state.speakBytes += Math.max(0, f.payload.length - FrameInfo.SIZE);
+                    } else if (f.kind == FrameIO.KIND_VIDEO) {
+                        state.phoneVideoFrames++;
                     }
                 }
             } catch (IOException ignored) {

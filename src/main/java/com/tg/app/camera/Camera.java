@@ -369,6 +369,19 @@ public class Camera {
         s.sendAudio(CHANNEL_MAIN, info, alaw);
     }
 
+    /** One frame of the phone's camera in a video call, sent to the device (AVC, else MJPEG pictures). */
+    public void sendVideoData(byte[] data, boolean keyFrame, boolean avc) {
+        P2PSession s = session;
+        if (s == null || data == null) {
+            return;
+        }
+        FrameInfo info = new FrameInfo();
+        info.codecId = avc ? FrameInfo.CODEC_H264 : FrameInfo.CODEC_MJPEG;
+        info.flags = keyFrame ? FrameInfo.FLAG_KEY_FRAME : 0;
+        info.timestamp = System.currentTimeMillis();
+        s.sendVideo(CHANNEL_MAIN, info, data);
+    }
+
     public void setClickTime(long clickTime) {
         this.clickTime = clickTime;
     }
@@ -571,5 +584,10 @@ public class Camera {
         frames.setSubType(info.camIndex);
         frames.setPlayback(playback);
         return frames;
+    }
+
+    /** The lens position as the live view keeps it (a float zoom value); the device takes whole numbers. */
+    public void set2LensesCmd(float value) {
+        set2LensesCmd((int) value);
     }
 }

@@ -20,9 +20,9 @@ object CallAbilityFactory {
         try {
             val abilities = device.abilities
             val deviceAbilities = fromJson(abilities, DeviceAbilities::class.java)
-            mAbility.deviceCallEnable = deviceAbilities.getCanDoorBell()
+            mAbility.deviceCallEnable = deviceAbilities!!.getCanDoorBell()
         } catch (e: Exception) {
-            TGLog.e("CallAbilityFactory", e)
+            TGLog.e("CallAbilityFactory", e.toString())
         }
 
         mAbility.voiceCaptorEnable = !DeviceItemHelper.onlyPicture(device.attrs)

@@ -1,6 +1,7 @@
 package com.brirolin.module.base.ui.architecture
 
 import android.app.Activity
+import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -17,6 +18,10 @@ open class LifecycleUiComponent(protected val componentActivity: Activity) : Lif
 
     override val lifecycle: Lifecycle
         get() = registry
+
+    /** The screen's activity as a context. */
+    protected val context: Context
+        get() = componentActivity
 
     /** Adds a child, brought to this component's state at once. */
     fun bindUiComponent(child: LifecycleUiComponent) {

@@ -1,11 +1,21 @@
 package com.brirolin.module.base.ui.architecture
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+
 /**
  * A view model that lives as long as the screen it is bound to. It can own child view models:
  * binding, the screen's resume/pause and unbinding are passed on to the children, children
- * first on bind and last on unbind.
+ * first on bind and last on unbind. As a LifecycleOwner it is active from bind to unbind, so it
+ * can observe LiveData as `this`.
  */
-open class LifecycleViewModel {
+open class LifecycleViewModel : LifecycleOwner {
+
+    private val registry = LifecycleRegistry(this)
+
+    override val lifecycle: Lifecycle
+        get() = registry
 
     private val children = mutableListOf<LifecycleViewModel>()
 
@@ -22,6 +32,7 @@ open class LifecycleViewModel {
     internal fun dispatchBind() {
         if (isBound) return
         isBound = true
+        registry.currentState = Lifecycle.State.RESUMED
         children.toList().forEach { it.dispatchBind() }
         onBind()
     }
@@ -30,6 +41,7 @@ open class LifecycleViewModel {
         if (!isBound) return
         onUnbind()
         children.toList().asReversed().forEach { it.dispatchUnbind() }
+        registry.currentState = Lifecycle.State.DESTROYED
         isBound = false
     }
 

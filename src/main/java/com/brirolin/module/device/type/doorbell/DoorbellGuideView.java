@@ -102,7 +102,7 @@ public class DoorbellGuideView extends FrameLayout implements View.OnClickListen
     public void showResetDeviceType() {
         apAddHelp.setVisibility(GONE);
         preparationDescription.setVisibility(GONE);
-        apAddTitle.setText(R.string.device_reset);
+        apAddTitle.setText(com.tg.app.R.string.device_reset);
         if (resetFinishListener != null) {
             resetFinishListener.onHowToResetClick();
         }

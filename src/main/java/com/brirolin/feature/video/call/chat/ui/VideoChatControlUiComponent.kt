@@ -200,7 +200,7 @@ class VideoChatControlUiComponent(
             if (soundDialog.isOriginalVoice) {
                 output(pcmDataInput)
             } else {
-                val outputData = SoundTouchMgr.getInstance().transform(-5.0f, pcmDataInput)
+                val outputData = SoundTouchMgr.instance.transform(-5.0f, pcmDataInput)
                 output(outputData)
             }
         }

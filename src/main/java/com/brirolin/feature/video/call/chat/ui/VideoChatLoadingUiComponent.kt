@@ -44,7 +44,7 @@ class VideoChatLoadingUiComponent(private val activity: Activity, private val de
     override fun onComponentBind() {
         TGLog.i(TAG, "[onComponentBind] $this")
 
-        val isSupportDualCamera = vm.mediaSourceViewModel.getDeviceDualCamera()
+        val isSupportDualCamera = vm.mediaSourceViewModel.deviceDualCamera
 
         // Reset on every bind so an index from an earlier bind is not reused. Only dual-camera
         // devices ask the app module for an index.
@@ -162,7 +162,7 @@ class VideoChatLoadingUiComponent(private val activity: Activity, private val de
                 if (!DeviceItemHelper.isPicLockBell(device)) {
                     binding.videoCover.gone()
                 }
-                if (vm.mediaSourceViewModel.getDeviceDualCamera()) {
+                if (vm.mediaSourceViewModel.deviceDualCamera) {
                     binding.subVideoCover.gone()
                 }
                 // Screen rendering succeeded, removing localCover

@@ -415,7 +415,7 @@ class VideoChatPlayerUiComponent(
         // Vertical devices use the landscape PTZ pad, and the close button hides the whole PTZ
         // panel.
         if (DeviceItemHelper.isVerticalDevice(device)) {
-            binding.ptzVerticalDevice.isLandscape = true
+            binding.ptzVerticalDevice.setLandscape(true)
             binding.ptzVerticalDevice.setImageView(R.mipmap.ptz_control_bg_land)
             binding.ptzVerticalDevice.isClickable = true
             binding.ptzControlLayoutClose.setOnClickListener {

@@ -277,7 +277,7 @@ class VideoChartCallViewModel(
             if (it.first == 32805) {
                 // fastjson parses the command's string payload into the response class, and
                 // DeviceFeature builds the feature from that response.
-                val resp = JSON.parseObject(
+                val resp = JSON.parseObject<DeviceFeatureSettings.DeviceFeatureSettingsResp>(
                     it.second,
                     DeviceFeatureSettings.DeviceFeatureSettingsResp::class.java
                 )

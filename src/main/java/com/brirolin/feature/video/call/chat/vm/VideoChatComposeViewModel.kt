@@ -29,7 +29,7 @@ import com.tg.data.bean.DeviceItem
  *  2. call列表
  *  3. count up
  */
-internal class VideoChatComposeViewModel(
+class VideoChatComposeViewModel(
     private val device: DeviceItem,
     private val requestMoment: Long,
     private val skipMediaConnect: Boolean

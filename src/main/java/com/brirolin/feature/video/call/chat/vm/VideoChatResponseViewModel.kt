@@ -27,7 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-internal class VideoChatResponseViewModel(
+class VideoChatResponseViewModel(
     private val device: DeviceItem,
     private val requestMoment: Long,
     private val mediaSourceViewModel: VideoChatMediaSourceViewModel,

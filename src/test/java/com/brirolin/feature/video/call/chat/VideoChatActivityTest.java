@@ -1,0 +1,117 @@
+package com.brirolin.feature.video.call.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.brirolin.base.toolkit.GlobalApplicationContext;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution;
+import com.brirolin.module.device.call.R;
+import com.tg.app.module.AppModule;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.stub.cloud.CloudServer;
+import com.tg.stub.cloud.CloudState;
+
+import net.p2plink.SimulatedDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Job 31: a doorbell rings, the call is answered, the phone talks to the device, and hangs up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoChatActivityTest {
+    private static final String UUID = "BELL-CALL-1";
+
+    private Application app;
+    private CloudServer server;
+    private Map<String, Object> bell;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        GlobalApplicationContext.setApplication(app);
+        TGApplicationBase.getInstance().init(app);
+        TGModuleRouter.getInstance().register(new AppModule(false, null));
+        server = new CloudServer().start();
+        CloudState st = server.state();
+        CloudState.User owner = st.register("bell@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(st.login("bell@example.com", "secret1"));
+        bell = st.bind(owner, UUID, "Front door", "doorbell");
+        SimulatedDevice.shared().device(UUID).featureJson = "{\"uuid\":\"" + UUID + "\",\"feature\":{\"AudioFmtSample\":\"8000\"}}";
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the phone's microphone: 40 ms of silence per read, as a real recorder paces it
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(40);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void ringingDoorbellIsAnsweredTalkedToAndHungUp() throws Exception {
+        VideoChatRequestDistribution.launch(app, UUID, System.currentTimeMillis() / 1000);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(VideoChatActivity.class.getName(), started[0].getComponent().getClassName());
+
+        ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, started[0]).setup();
+        VideoChatActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
+
+        activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
+        // the device hears the answer and the phone's voice; other phones see the call taken
+        await(() -> device.callState == 1 && device.speakBytes > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_answered_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
+        assertEquals(-2L, ((Number) bell.get("live_time")).longValue());
+
+        activity.findViewById(R.id.bottom_answered_layout_hangup).performClick();
+        await(activity::isFinishing);
+        await(() -> ((Number) bell.get("live_time")).longValue() == 0L);
+        controller.pause().stop().destroy();
+        assertNotNull(device);
+    }
+}
