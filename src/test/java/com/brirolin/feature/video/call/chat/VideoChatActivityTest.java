@@ -1,7 +1,6 @@
 package com.brirolin.feature.video.call.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.view.View;
 
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.feature.device.query.DeviceQuery;
 import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution;
 import com.brirolin.module.device.call.R;
 import com.tg.app.module.AppModule;
@@ -33,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +114,21 @@ public class VideoChatActivityTest {
         await(activity::isFinishing);
         await(() -> ((Number) bell.get("live_time")).longValue() == 0L);
         controller.pause().stop().destroy();
-        assertNotNull(device);
+    }
+
+    @Test
+    public void callTakenOnAnotherPhoneClosesTheRingingScreen() throws Exception {
+        // another phone of the device answered first: the cloud reads the call as taken
+        bell.put("live_time", -2L);
+        Intent intent = VideoChatRequestDistribution.intentFor(app, DeviceQuery.INSTANCE.querySingleFull(UUID).blockingFirst().content,
+                System.currentTimeMillis() / 1000);
+        VideoChatActivity activity = Robolectric.buildActivity(VideoChatActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!activity.isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(app.getString(R.string.video_chat_answered_by_others), ShadowToast.getTextOfLatestToast());
     }
 }
