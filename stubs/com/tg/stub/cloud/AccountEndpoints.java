@@ -148,12 +148,21 @@ public final class AccountEndpoints {
             Map<String, Object> d = st.device(c.user, uuid);
             if (d == null) throw new ApiError(CloudEndpoints.ERR_NO_DEVICE, "no such device");
             String pw = a.lockPassword(uuid);
-            if (pw == null || !pw.equals(c.str("password"))) throw new ApiError(ERR_LOCK_PASSWORD, "wrong door password");
+            // the lock keeps H1 of its password for the owner (as set); the unlock call sends the password itself
+            if (pw == null || !pw.equals(h1(c.str("password"), d.get("user_id"), uuid))) throw new ApiError(ERR_LOCK_PASSWORD, "wrong door password");
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("token", Long.toHexString(a.random.nextLong()));
             out.put("owner_user_id", d.get("user_id"));
             return out;
         });
+    }
+
+    private static String h1(String password, Object userId, String uuid) {
+        try {
+            return com.tg.appcommon.android.EcKey.calcH1(password, String.valueOf(userId), uuid);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return "";
+        }
     }
 
     /** The user and the tokens of a new session, in the shape of the app's LoginBean. */

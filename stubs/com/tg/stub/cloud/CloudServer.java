@@ -125,6 +125,7 @@ public final class CloudServer {
         MessageEndpoints.register(this);
         AddDeviceEndpoints.register(this);
         PlaybackEndpoints.register(this);
+        WebEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */

@@ -326,4 +326,8 @@ public class SettingItemTextView extends SettingItemLineView {
     public void setRightArrow(int resId) {
         rightArrow.setImageResource(resId);
     }
+
+    public void setContentBackground(@DrawableRes int resId) {
+        contentView.setBackgroundResource(resId);
+    }
 }

@@ -33,7 +33,7 @@ import com.base.KeyBoardAdapter;
 import com.zaldefen.view.VirtualKeyboardView;
 import com.brirolin.base.toolkit.StringUtils;
 import com.brirolin.base.toolkit.TGThreadPool;
-import com.brirolin.module.device.lock.R;
+import com.tg.app.R;
 import com.tg.appcommon.android.DialogUtil;
 import com.tg.appcommon.android.ResourcesUtil;
 import com.tg.appcommon.android.TGLog;

@@ -316,4 +316,76 @@ public class ActivityHelper {
         intent.putExtra("ext_origin_node", from);
         start(context, intent);
     }
+
+    static final String WEB = "com.tg.app.activity.WebActivity";
+    static final String RESET_DEVICE = "com.tg.app.activity.device.add.ResetDeviceActivity";
+
+    /** The user agreement (type 1) or the privacy policy (0), at the link the server gives. */
+    public static void getAgreementForWebView(Context context, int type) {
+        com.tg.network.socket.http.TGHttp.getInstance().post(type == 1 ? com.welveto.custom.config.ApiUrl.GET_USERPROTOCOL : com.welveto.custom.config.ApiUrl.GET_PRIVACY, new java.util.HashMap<String, String>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new com.brirolin.core.backend.service.http.ClientObserver<String>() {
+                    @Override
+                    public void onSuccess(String url) {
+                        if (!TextUtils.isEmpty(url)) {
+                            start(context, intentFor(context, WEB).putExtra("key_weburl", url));
+                        }
+                    }
+                });
+    }
+
+    /** A page a web page asks to open; autoClose closes the page that asked. */
+    public static void showWebPopWindow(Activity activity, boolean autoClose, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        start(activity, intentFor(activity, WEB).putExtra("key_weburl", url));
+        if (autoClose) {
+            activity.finish();
+        }
+    }
+
+    public static void setBackButton(Activity activity, boolean visible) {
+        setVisible(activity, com.tg.app.R.id.back_toolbar, visible);
+    }
+
+    public static void setCloseButton(Activity activity, boolean visible) {
+        setVisible(activity, com.tg.app.R.id.close_toolbar, visible);
+    }
+
+    private static void setVisible(Activity activity, int id, boolean visible) {
+        View view = activity == null ? null : activity.findViewById(id);
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The car service page of a car device. */
+    public static void openCarService(Context context, long deviceId, String uuid) {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.deviceID = deviceId;
+        info.uuid = uuid;
+        start(context, intentFor(context, CLOUD_SERVICE).putExtra("settings_ext_device_info", info)
+                .putExtra("key_weburl", "#/pages/car/detail").putExtra("ext_cloud_service_type", 0));
+    }
+
+    /** How to reset a device before adding it again; intent may name another reset screen. */
+    public static void jump2ResetDeviceActivity(Context context, String uuid, Intent intent) {
+        jump2ResetDeviceActivity(context, uuid, null, intent);
+    }
+
+    public static void jump2ResetDeviceActivity(Context context, String uuid, String deviceType, Intent intent) {
+        if (context == null) {
+            return;
+        }
+        if (intent == null) {
+            intent = new Intent();
+        }
+        if (intent.getComponent() == null) {
+            intent.setClassName(context, RESET_DEVICE);
+        }
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("device_type", deviceType);
+        start(context, intent);
+    }
 }

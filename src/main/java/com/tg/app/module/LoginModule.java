@@ -3,6 +3,7 @@ package com.tg.app.module;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tg.app.helper.ActivityHelper;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.business.ILoginModule;
 
@@ -23,6 +24,7 @@ public class LoginModule implements ILoginModule {
     @Override
     public void getAgreementForWebView(Context context, int type) {
         TGLog.i(TAG, "getAgreementForWebView " + type);
+        ActivityHelper.getAgreementForWebView(context, type);
     }
 
     @Override

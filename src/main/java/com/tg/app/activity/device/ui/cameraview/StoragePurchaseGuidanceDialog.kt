@@ -25,7 +25,7 @@ class StoragePurchaseGuidanceDialog(private val upgradeClickListener: () -> Unit
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        with(getViewBinding()) {
+        with(viewBinding) {
             // Blank or whitespace-only text collapses its view, because isVisible false and isGone
             // true both mean GONE.
             titleView.isVisible = title.isNotBlank()

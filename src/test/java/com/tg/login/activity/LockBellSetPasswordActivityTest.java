@@ -1,0 +1,105 @@
+package com.tg.login.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brirolin.base.toolkit.GlobalApplicationContext;
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.module.AppModule;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.http.entity.LockBellTokenBean;
+import com.tg.login.R;
+import com.tg.login.view.TGEditText;
+import com.tg.loginex.helper.LockBellUserHelper;
+import com.tg.loginex.helper.LoginHelper;
+import com.tg.stub.cloud.CloudServer;
+import com.tg.stub.cloud.CloudState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** Setting a lock bell's door password, then opening the door with it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LockBellSetPasswordActivityTest {
+
+    private static final String UUID = "AB12CD34EF56";
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplicationContext.setApplication(app);
+        TGApplicationBase.getInstance().init(app);
+        TGModuleRouter.getInstance().register(new AppModule(false, null));
+        server = new CloudServer().start();
+        CloudState.User user = server.state().register("ann@example.com", "secret123");
+        HttpConfigurations.getInstance().setUserToken(server.state().login("ann@example.com", "secret123"));
+        PreferenceUtil.setInt(app, "pre_user_id", (int) user.id);
+        server.state().bind(user, UUID, "Door", "lockbell");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The unlock answer for a password: the token, or the error code. */
+    private static Object unlock(String password) throws InterruptedException {
+        Object[] out = new Object[1];
+        LockBellUserHelper.getLockBellPassword(UUID, password, new LoginHelper.LoginListener<LockBellTokenBean>() {
+            @Override
+            public void onError(int code, String message) {
+                out[0] = code;
+            }
+
+            @Override
+            public void onSuccess(LockBellTokenBean content) {
+                out[0] = content.token;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        await(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void passwordSetOnTheScreenOpensTheDoorOthersDoNot() throws Exception {
+        Intent intent = new Intent().putExtra("wifi_uuid", UUID);
+        LockBellSetPasswordActivity activity = Robolectric.buildActivity(LockBellSetPasswordActivity.class, intent).setup().get();
+        ((TGEditText) activity.findViewById(R.id.editText)).setText("123456");
+        ((TGEditText) activity.findViewById(R.id.editText2)).setText("123456");
+        assertTrue(activity.findViewById(R.id.login).isEnabled());
+        activity.findViewById(R.id.login).performClick();
+        await(activity::isFinishing);
+        assertTrue("the page closes once the server took it", activity.isFinishing());
+
+        assertTrue(unlock("123456") instanceof String);
+        assertTrue("a wrong password is refused", unlock("654321") instanceof Integer);
+    }
+}
