@@ -159,7 +159,8 @@ final class CloudEndpoints {
             return null;
         });
         s.on(ApiUrl.APP_GET_GLOBAL_CONFIG, false, c -> st.settings("global"));
-        s.on(ApiUrl.APP_GET_GLOBAL_SCHEME_WHITELIST, false, c -> new ArrayList<>(Arrays.asList("https", "http")));
+        // schemes of other apps that pages may open (the app matches by "contains", so no http here)
+        s.on(ApiUrl.APP_GET_GLOBAL_SCHEME_WHITELIST, false, c -> new ArrayList<>(Arrays.asList("line://", "tel:", "mailto:", "market://")));
         s.on(ApiUrl.APP_SYSTEM_POPUPS, false, c -> noPopup());
         s.on(ApiUrl.APP_SYSTEM_POPUPS_DETAIL, false, c -> noPopup());
     }
