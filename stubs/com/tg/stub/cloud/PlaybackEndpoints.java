@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The storage token names the plain-HTTP platform and the base url of the stored objects; an
- * object is then read with GET /objects/KEY (404 when absent).
+ * object is then read with GET /objects/KEY (404 when absent), and put with PUT /objects/KEY.
  */
 final class PlaybackEndpoints {
 
@@ -37,6 +37,14 @@ final class PlaybackEndpoints {
 
     static void serveObject(CloudServer s, HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring(OBJECTS.length());
+        if ("PUT".equals(ex.getRequestMethod())) {
+            // an object storage client putting a file (path-style: /BUCKET/KEY, the bucket being "objects")
+            s.putObject(key, ex.getRequestBody().readAllBytes());
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(s.objects.get(key))) + "\"");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
         byte[] body = s.objects.get(key);
         if (body == null) {
             ex.sendResponseHeaders(404, -1);

@@ -1,5 +1,5 @@
-// Stands in for the cloud server's web-page side: the agreement links and the service page links
-// of the global config.
+// Stands in for the cloud server's web-page side: the agreement links, the service page links of
+// the global config, help and feedback, and the app log upload token.
 package com.tg.stub.cloud;
 
 import com.welveto.custom.config.ApiUrl;
@@ -36,6 +36,18 @@ final class WebEndpoints {
         global.putIfAbsent("pageSimJumpLink", "#/pages/sim/index");
         global.putIfAbsent("howToResetDevice", "webview/docs/help/how-to-reset-device");
         global.putIfAbsent("docsViewerUrl", "/webview/docs/viewer");
+        // the app log upload: a storage token for objects under app-log/USER (put into the object storage)
+        s.on(ApiUrl.API_REQUIRE_TOKEN, true, c -> {
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("accessKeyId", "log-" + c.user.id);
+            token.put("accessKeySecret", c.token);
+            token.put("securityToken", c.token);
+            token.put("endPoint", s.baseUrl());
+            token.put("bucket", PlaybackEndpoints.OBJECTS.replace("/", ""));
+            token.put("rootPath", "app-log/" + c.user.id);
+            token.put("expiration", System.currentTimeMillis() / 1000 + 3600);
+            return token;
+        });
         // help: the questions by section ("FAQ", and "Problem classification" by category), and the feedback sent
         Map<String, Object> questions = s.state().settings("questions");
         questions.putIfAbsent("FAQ", new ArrayList<>(List.of(question("How do I add a camera?", "Tap + on the device list and follow the steps."))));
