@@ -126,6 +126,7 @@ public final class CloudServer {
         AddDeviceEndpoints.register(this);
         PlaybackEndpoints.register(this);
         CallEndpoints.register(this);
+        WebEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
