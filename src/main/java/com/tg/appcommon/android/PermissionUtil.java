@@ -186,4 +186,9 @@ public class PermissionUtil {
         }
         context.startActivity(intent);
     }
+
+    /** The settings dialog with the usual settings and cancel buttons. */
+    public void showDialog(String title, String message) {
+        showSettingAlertDialog(title, message, context.getString(R.string.core_permission_settings), context.getString(R.string.core_dialog_cancel), null);
+    }
 }

@@ -9,4 +9,8 @@ public interface LampViewClickListener {
     boolean isConnected();
 
     void onClick(View view);
+
+    /** The lamp's study service page (from the sitting panel's dialog). */
+    default void openService() {
+    }
 }

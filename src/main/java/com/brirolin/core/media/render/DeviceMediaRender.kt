@@ -7,6 +7,8 @@ package com.brirolin.core.media.render
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.view.TextureView
 import android.view.ViewGroup
 import androidx.core.util.Consumer
@@ -30,6 +32,7 @@ class DeviceMediaRender(
         fun onComplete()
     }
 
+    private val mainHandler = Handler(Looper.getMainLooper())
     private val screenRecord = DeviceScreenRecord(context ?: textureView.context)
     private var videoDecoder: VideoDecoder? = null
     private val audioDecoder = AudioDecoder()
@@ -52,7 +55,7 @@ class DeviceMediaRender(
 
         override fun onMediaPlayFirstTimestamp(timestamp: Long) {
             TGLog.i(TAG, "[firstFrame] $timestamp")
-            textureView.post { firstFrameObserver?.run() }
+            mainHandler.post { firstFrameObserver?.run() }
         }
 
         override fun onMediaPlayUpdated(timestamp: Long) {}

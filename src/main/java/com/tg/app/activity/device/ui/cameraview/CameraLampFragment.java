@@ -58,6 +58,11 @@ public class CameraLampFragment extends CameraLiveFragment {
             } else {
                 return;
             }
+            if (state == 0) {
+                return;
+            }
+            state = 0;
+            lastChange = change;
             lampModuleHelper.updateDeviceFeatureFromUI(deviceFeature, change);
             TGLog.d(LOG_TAG, "light state mask " + deviceFeature.lightFMask + " on " + deviceFeature.lightOn);
             CameraHelper.setLightState(mCamera, (short) deviceFeature.lightId, (short) deviceFeature.lightFMask,
@@ -140,5 +145,22 @@ public class CameraLampFragment extends CameraLiveFragment {
     public void receiveIOCtrlData(int type, @NonNull byte[] data) {
         super.receiveIOCtrlData(type, data);
         lampModuleHelper.receiveIOCtrlData(type, data);
+    }
+
+    /** 0 while a light command waits for the device's answer (taps wait too), 1 once it answered. */
+    private int state = 1;
+    private DeviceFeature lastChange;
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /** The device took the last light command: its values from the panel go into the given feature. */
+    public void updateDeviceFeatureFromUI(DeviceFeature feature) {
+        lampModuleHelper.updateDeviceFeatureFromUI(feature, lastChange);
+    }
+
+    public void updateLightUI() {
+        lampModuleHelper.updateLightUI(deviceFeature);
     }
 }
