@@ -536,8 +536,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 // first so each one knows a long command is already being sent.
                 case EVENT_SEND_PTZCMD_LONG: {
                     String ptzTag = PtzControlView.TAG;
-                    TGLog.d(ptzTag, "EVENT_SEND_PTZCMD_LONG" + isLiveFragmentAvailable());
-                    if (isLiveFragmentAvailable()) {
+                    TGLog.d(ptzTag, "EVENT_SEND_PTZCMD_LONG" + isLiveFragmentActive());
+                    if (isLiveFragmentActive()) {
                         liveViewFragment.setSendPTZCmd(true);
                     }
                     if (prePositionHelper != null) {
@@ -667,7 +667,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 // repeated taps on the live tab do not relayout the player.
                 if (mDeviceUIHelper.getPlaybackDisplay() != 0) {
                     mDeviceUIHelper.setPlaybackDisplay(0);
-                    showLiveLayout(layoutParams, true);
+                    setupLiveView(layoutParams, true);
                 }
                 mPlayerView.showPlayerTopInfoView(true);
                 mPlayerView.setChangePlayerVisibility(false);
@@ -709,7 +709,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 mPlayerView.setCameraType(0);
                 mPlayerView.setZoomView(View.GONE);
                 mPlayerView.setFocusingView(View.GONE, false);
-                showPlaybackLayout(layoutParams, oldDisplay, newPlayMode, true);
+                createPlaybackFragment(layoutParams, oldDisplay, newPlayMode, true);
                 mPlayerView.showPlayerTopInfoView(false);
             }
             // Exactly one of the three buttons ends checked, matching the tapped index.
@@ -6284,6 +6284,18 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 
     private boolean isLiveFragmentActive() {
         return liveViewFragment != null && liveViewFragment.isVisible();
+    }
+
+    /** Before a tab switch the player's heights are worked out again. */
+    private void refreshPlayerLayout(boolean recompute) {
+        if (recompute) {
+            initPlayerView();
+        }
+    }
+
+    /** The picture leaves any pan or zoom before the player shows another source. */
+    private void resetPlayView() {
+        mPlayerView.resetPlayerLocation();
     }
 
     private void onPtzOptimizationDone() {
