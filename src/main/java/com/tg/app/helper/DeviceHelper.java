@@ -1,10 +1,29 @@
 package com.tg.app.helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import android.graphics.Bitmap;
+
 import com.brirolin.base.toolkit.DateUtil;
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.feature.device.query.DeviceQuery;
+import com.brirolin.module.add.wifi.DeviceWiFiConfiguration;
+import com.tg.app.TGDevice;
+import com.tg.app.TGErrorCode;
+import com.tg.app.activity.device.binding.DeviceTypeQuery;
+import com.tg.appcommon.android.TGApplicationBase;
+import com.brirolin.feature.data.structure.DeviceTypeBean;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceSettingsInfo;
 
 import java.util.TimeZone;
@@ -516,5 +535,196 @@ public class DeviceHelper {
         intent.putExtra("arg_device_item", item);
         intent.putExtra(EXT_PUSH_ORIGIN, origin);
         ActivityHelper.start(context, intent);
+    }
+
+    // ---- the SDK's device calls (TGDevice) ----
+
+    /** Code for a uuid that is none of the account's devices. */
+    public static final int CODE_DEVICE_NOT_FOUND = 3;
+
+    /** The alarm messages of one of the account's devices. */
+    public static void showDeviceMessage(Context context, String uuid, TGDevice.TGDeviceListener listener) {
+        withDevice(uuid, listener, item -> {
+            ArrayList<DeviceItem> devices = new ArrayList<>();
+            devices.add(item);
+            Intent intent = new Intent().setClassName(context, "com.tg.message.msg.MessageActivity");
+            intent.putExtra("ext_message_device", item);
+            intent.putExtra("ext_message_device_enable", false);
+            intent.putExtra("ext_event_devices", devices);
+            ActivityHelper.start(context, intent);
+        });
+    }
+
+    /** The screen of one of the account's devices, as the device list opens it. */
+    public static void openDevice(Context context, String uuid, TGDevice.TGDeviceListener listener) {
+        withDevice(uuid, listener, item -> openCameraDevice(context, 1, item));
+    }
+
+    /** Reads the device from the server; listener hears success once action ran, else why not. */
+    private static void withDevice(String uuid, TGDevice.TGDeviceListener listener, Consumer<DeviceItem> action) {
+        DeviceQuery.INSTANCE.querySingleFull(uuid)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
+                    if (resp.isSuccess && resp.content != null) {
+                        action.accept(resp.content);
+                        answer(listener, true, 0, "success");
+                    } else {
+                        TGLog.i(TAG, "no device " + uuid + ": " + resp.errorMsg);
+                        answer(listener, false, CODE_DEVICE_NOT_FOUND, "device not found");
+                    }
+                }, e -> answer(listener, false, CODE_DEVICE_NOT_FOUND, String.valueOf(e)));
+    }
+
+    private static void answer(TGDevice.TGDeviceListener listener, boolean success, int code, String msg) {
+        if (listener != null) {
+            listener.onResult(success, code, msg);
+        }
+    }
+
+    /** Adding a 4G device whose uuid is known: choose how it goes online. */
+    public static void add4gDevice(Context context, String uuid) {
+        ActivityHelper.goChoose4GDeviceActivity(context, uuid);
+    }
+
+    /** Adding a Wi-Fi device by showing it a QR code of the network. */
+    public static void addWifiDeviceByQRCode(Context context) {
+        Intent intent = new Intent().setClassName(context, "com.tg.app.activity.device.add.AddFragmentTabActivity");
+        intent.putExtra("ext_add_device_type", 5);
+        ActivityHelper.start(context, intent);
+    }
+
+    /** Adding a Wi-Fi device through its own hotspot. */
+    public static void addWifiDeviceByHotspot(Context context) {
+        ActivityHelper.goToWifiDeviceByHotspot(context);
+    }
+
+    /**
+     * Whether a device may be bound: success with its type when it is free or the account's own;
+     * bound by another account, or unknown to the server, fails.
+     */
+    public static void queryBindState(String uuid, TGDevice.TGDeviceListener listener) {
+        DeviceTypeQuery.create().request(uuid, new DeviceTypeQuery.Callback() {
+            @Override
+            public void onSuccess(DeviceTypeBean info) {
+                if (info.isShouldReset()) {
+                    answer(listener, false, TGErrorCode.ERROR_CODE_BIND_FAIL, "device is bound by another account");
+                } else {
+                    answer(listener, true, 0, info.getDevice_type());
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                answer(listener, false, errorCode, errorMessage);
+            }
+
+            @Override
+            public void onUuidNotFound() {
+                answer(listener, false, TGErrorCode.ERROR_CODE_UUID_ILLEGAL, "uuid invalid");
+            }
+        });
+    }
+
+    /** The QR code a Wi-Fi device scans to join the network account/password and bind to the signed-in user. */
+    public static Bitmap getQRCodeImageWifiDevice(String account, String password, int width, int height) {
+        return DeviceWiFiConfiguration.createQrCode(getWifiDeviceQRString(account, password), width, height);
+    }
+
+    public static String getWifiDeviceQRString(String account, String password) {
+        int userId = PreferenceUtil.getInt(TGApplicationBase.getApplication(), "pre_user_id", -1);
+        return DeviceWiFiConfiguration.createWiFiConfig(account, TextUtils.isEmpty(password) ? "null" : password,
+                String.valueOf(userId), DeviceWiFiConfiguration.createBindToken());
+    }
+
+    /** The Wi-Fi (hotspot) name of a device reached on the local network. */
+    public static String getDeviceWifi(String uuid) {
+        return com.brirolin.module.core.wifi.scan.DeviceAccessPointNameStitching.INSTANCE.parse(uuid);
+    }
+
+    /** The cloud storage service page of a device; from names the place that led there. */
+    public static void openServe(DeviceItem item, Activity activity, String from) {
+        if (item != null) {
+            ActivityHelper.openServicePage(activity, item, item.id, item.uuid, 2, from);
+        }
+    }
+
+    /** The 4G or Wi-Fi signal icon of the device's link at the given level. */
+    public static void setSignalImage(DeviceItem item, TextView view, int level) {
+        com.zaldefen.helper.SignalHelper.setSignalImage(is4GDevice(item), view, level);
+    }
+
+    /** Opens the device from a list; origin as in openCameraDevice. */
+    public static void openDevice(Activity activity, DeviceItem item, int origin) {
+        openCameraDevice(activity, origin, item);
+    }
+
+    /** Opens the device's session ahead of the live view when it asks to be preconnected. */
+    public static void connect(DeviceItem item, boolean preconnect) {
+        if (item == null || !preconnect) {
+            return;
+        }
+        Camera camera = CameraHub.getInstance().getCamera(DeviceItem.createBasicDevice(item));
+        if (camera != null && !camera.isConnected()) {
+            camera.connect();
+        }
+    }
+
+    /** The AI service page of a device. */
+    public static void onServiceAiClick(Context context, DeviceItem item) {
+        onOpenServeFromClick(context, item, 0, "home.card.ai");
+    }
+
+    /** The cloud storage page of a device; from names the button. */
+    public static void onOpenServeFromClick(Context context, DeviceItem item, String from) {
+        onOpenServeFromClick(context, item, 2, from);
+    }
+
+    private static void onOpenServeFromClick(Context context, DeviceItem item, int type, String from) {
+        if (item != null) {
+            ActivityHelper.openServicePage(context, item, item.id, item.uuid, type, from);
+        }
+    }
+
+    /** Sharing the device with another account. */
+    public static void clickShare(Activity activity, DeviceItem item) {
+        if (item != null) {
+            ActivityHelper.openShareDevice(activity, item.id, item.uuid);
+        }
+    }
+
+    /** A car camera's page with its map. */
+    public static void openCarMapActivity(DeviceItem item, Context context) {
+        ActivityHelper.openCarDevice(context, item);
+    }
+
+    /** The device's work order (customer service) page. */
+    public static void openCustomerService(DeviceItem item, Activity activity) {
+        if (activity != null && item != null && !TextUtils.isEmpty(item.orderUrl)) {
+            ActivityHelper.start(activity, ActivityHelper.intentFor(activity, ActivityHelper.WEB).putExtra("key_weburl", item.orderUrl));
+        }
+    }
+
+    /** The WeChat notification settings of the device. */
+    public static void openDeviceWechat(DeviceItem item, Activity activity) {
+        openWithDevice(activity, item, "com.tg.app.activity.device.settings.WechatNotifyActivity");
+    }
+
+    /** The bird pictures service of a feeder. */
+    public static void openPicBirdService(DeviceItem item, Activity activity) {
+        ActivityHelper.openWebService(activity, item, SERVICE_PIC_BIRD);
+    }
+
+    /** The bird statistics of a feeder. */
+    public static void openBirdStatService(DeviceItem item, Activity activity) {
+        openWithDevice(activity, item, "com.tg.app.activity.device.settings.StatisticsBirdActivity");
+    }
+
+    static final int SERVICE_PIC_BIRD = 16;
+
+    private static void openWithDevice(Activity activity, DeviceItem item, String target) {
+        if (activity != null && item != null) {
+            ActivityHelper.start(activity, new Intent().setClassName(activity, target)
+                    .putExtra("settings_ext_device_info", ActivityHelper.settingsOf(item)).putExtra(EXT_DEVICE_INFO, item));
+        }
     }
 }
