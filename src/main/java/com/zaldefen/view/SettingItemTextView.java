@@ -333,4 +333,8 @@ public class SettingItemTextView extends SettingItemLineView {
         gd.setColors(new int[]{solid, solid2});
         contentView.setBackground(gd);
     }
+
+    public void setContentBackground(@DrawableRes int resId) {
+        contentView.setBackgroundResource(resId);
+    }
 }
