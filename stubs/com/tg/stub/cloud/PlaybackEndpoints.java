@@ -5,16 +5,32 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
+ * Cloud recordings are the stored objects keyed DEVICE/OSSID/START_MS, each a 5-second segment:
+ * /query/event lists, per recording of the device, its first to last second within the asked
+ * window. /v2/config/detail says whether device videos may be downloaded (allowDownload), and
+ * /v2/stats/report/streaming-record keeps each download report in streamingReports.
  * The storage token names the plain-HTTP platform and the base url of the stored objects; an
  * object is then read with GET /objects/KEY (404 when absent).
  */
-final class PlaybackEndpoints {
+public final class PlaybackEndpoints {
 
     static final String OBJECTS = "/objects/";
+    static final long SEGMENT_MS = 5000;
+
+    /** Whether the platform lets users download device videos (/v2/config/detail). */
+    public static volatile boolean allowDownload = true;
+    /** The streaming reports received, as their params. */
+    public static final List<Map<String, String>> streamingReports = new CopyOnWriteArrayList<>();
 
     private PlaybackEndpoints() {
     }
@@ -33,6 +49,24 @@ final class PlaybackEndpoints {
             token.put("device_id", deviceId);
             return token;
         });
+        s.on("/query/event", true, c -> records(s, c.require("device_id"),
+                Long.parseLong(c.require("start_timestamp")) * 1000, Long.parseLong(c.require("end_timestamp")) * 1000));
+        s.on("/app/system/banner", true, c -> {
+            Map<String, Object> banner = new LinkedHashMap<>();
+            banner.put("show", false);
+            return banner;
+        });
+        s.on("/v2/config/detail", true, c -> {
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("download_device_video_permitted", allowDownload ? 1 : 0);
+            return config;
+        });
+        s.on("/v2/stats/report/streaming-record", true, c -> {
+            Map<String, String> report = new LinkedHashMap<>();
+            for (String k : c.params.keySet()) report.put(k, c.str(k));
+            streamingReports.add(report);
+            return null;
+        });
     }
 
     static void serveObject(CloudServer s, HttpExchange ex) throws IOException {
@@ -48,5 +82,33 @@ final class PlaybackEndpoints {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The device's recordings that overlap [fromMs, toMs], as "normal" records. */
+    private static Map<String, Object> records(CloudServer s, String deviceId, long fromMs, long toMs) {
+        Map<String, long[]> spans = new TreeMap<>();
+        String prefix = deviceId + "/";
+        for (String key : s.objects.keySet()) {
+            String[] parts = key.split("/");
+            if (!key.startsWith(prefix) || parts.length != 3) continue;
+            long start = Long.parseLong(parts[2]);
+            if (start + SEGMENT_MS <= fromMs || start > toMs) continue;
+            long[] span = spans.computeIfAbsent(parts[1], k -> new long[]{start, start + SEGMENT_MS});
+            span[0] = Math.min(span[0], start);
+            span[1] = Math.max(span[1], start + SEGMENT_MS);
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<Map<String, Object>> normal = new ArrayList<>();
+        for (Map.Entry<String, long[]> e : spans.entrySet()) {
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("ossid", e.getKey());
+            record.put("start_time", format.format(new Date(Math.max(e.getValue()[0], fromMs))));
+            record.put("end_time", format.format(new Date(Math.min(e.getValue()[1], toMs))));
+            normal.add(record);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("normal", normal);
+        data.put("event", new ArrayList<>());
+        return data;
     }
 }

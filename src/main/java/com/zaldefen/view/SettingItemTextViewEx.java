@@ -217,4 +217,31 @@ public class SettingItemTextViewEx extends SettingItemTextView {
     public ImageView getLeftBtn() {
         return leftArrow;
     }
+
+    public void showArrow(boolean show) {
+        getRightArrow().setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setRightArrowBackGround(int resId) {
+        getRightArrow().setBackgroundResource(resId);
+    }
+
+    /** The row's background: the drawable, filled and outlined in the given colours. */
+    public void setItemBackground(Context context, int resId, @ColorInt int solid, @ColorInt int stroke) {
+        setBackground(tinted(context, resId, solid, stroke));
+    }
+
+    /** The content text's background, like setItemBackground. */
+    public void setContentBackground(Context context, int resId, @ColorInt int solid, @ColorInt int stroke) {
+        getContent().setBackground(tinted(context, resId, solid, stroke));
+    }
+
+    private static Drawable tinted(Context context, int resId, int solid, int stroke) {
+        Drawable d = androidx.core.content.ContextCompat.getDrawable(context, resId).mutate();
+        if (d instanceof android.graphics.drawable.GradientDrawable) {
+            ((android.graphics.drawable.GradientDrawable) d).setColor(solid);
+            ((android.graphics.drawable.GradientDrawable) d).setStroke(1, stroke);
+        }
+        return d;
+    }
 }

@@ -57,4 +57,37 @@ public final class ServiceStatusHelper {
                     }
                 });
     }
+
+    /** The banners of a device for one page, with the event (tag, time) the page shows. */
+    public static void getDeviceBanner(String uuid, String page, String tag, String time, DeviceBannerListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uuid", uuid);
+        params.put("page", page);
+        params.put("tag", tag);
+        params.put("time", time);
+        TGHttp.getInstance().post(ApiUrl.APP_DEVICE_BANNER, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ClientObserver<List<DeviceBannerBean>>() {
+                    @Override
+                    protected Type dataType() {
+                        return new TypeToken<List<DeviceBannerBean>>() {}.getType();
+                    }
+
+                    @Override
+                    public void onSuccess(List<DeviceBannerBean> content) {
+                        listener.onBanners(content);
+                    }
+
+                    @Override
+                    public void onResponseError(int errorCode, String errorInfo) {
+                        TGLog.i(TAG, "[getDeviceBanner] error " + errorCode + " " + errorInfo);
+                    }
+
+                    @Override
+                    public void onOtherError(String error) {
+                        TGLog.i(TAG, "[getDeviceBanner] " + error);
+                    }
+                });
+    }
 }

@@ -153,4 +153,9 @@ public interface IAppModule extends IBusinessModule {
     default boolean showAdPassBuy() {
         return false;
     }
+
+    /** The service button of a message; the last flag is not used by the app module. */
+    default void onClickServeBtn(Activity activity, boolean z, Object obj, Object obj2, boolean z2) {
+        onClickServeBtn(activity, z, obj, obj2);
+    }
 }

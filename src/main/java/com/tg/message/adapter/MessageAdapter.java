@@ -510,4 +510,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
 
         void onItemLongClick(int position);
     }
+
+    /** Lock and password notices come with no clip and need no service. */
+    public static boolean isFreeMsg(String tag) {
+        return "lock_abnormal".equals(tag) || "lock_alarm".equals(tag) || "invalid-acc".equals(tag) || "intrude".equals(tag);
+    }
 }

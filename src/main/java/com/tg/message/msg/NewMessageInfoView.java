@@ -683,7 +683,7 @@ public class NewMessageInfoView extends FrameLayout {
             return !DeviceItemHelper.isHasCloudSentryServer(deviceItem);
         }
 
-        if (messageDataHolder != null && !messageDataHolder.shouldShowCloudServiceAd(false)) {
+        if (messageDataHolder != null && !messageDataHolder.shouldShowCloudServiceAd()) {
             return false;
         }
 

@@ -38,7 +38,7 @@ import com.tg.data.media.MediaDecoderConfig;
 import com.tg.message.NoScrollScrollView;
 import com.tg.message.adapter.MessageAdapter;
 import com.tg.app.helper.BadgeHelper;
-import com.tg.message.helper.ServiceStatusHelper;
+import com.tg.app.helper.ServiceStatusHelper;
 
 import java.util.Arrays;
 import java.util.List;

@@ -66,6 +66,7 @@ import com.tg.data.helper.DeviceItemHelper;
 import com.tg.data.http.entity.IconEntranceBean;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.message.adapter.MessageAdapter;
+import com.tg.app.helper.BannerHelper;
 import com.tg.oss.OssImageMgr;
 
 import java.io.File;

@@ -111,4 +111,15 @@ public class AVFrames {
     public boolean isKeyFrame() {
         return flags == 1;
     }
+
+    public boolean isAudioAac() {
+        return mediaCodec == com.tg.data.media.AudioDecoder.CODEC_AAC;
+    }
+
+    /** An audio frame's sample rate (Hz), from the rate index in bits 2..5 of its flags. */
+    public int getAudioSample() {
+        int[] rates = {8000, 11025, 16000, 22050, 24000, 32000, 44100, 48000};
+        int index = (flags >> 2) & 0xF;
+        return index < rates.length ? rates[index] : 8000;
+    }
 }

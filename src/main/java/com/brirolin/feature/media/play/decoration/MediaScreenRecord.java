@@ -112,4 +112,20 @@ public class MediaScreenRecord {
             audio = null;
         }
     }
+
+    /** Whether the last recording was finished and written. */
+    public synchronized boolean isCacheReady() {
+        return !started && path != null && new java.io.File(path).length() > 0;
+    }
+
+    /** Copies the last written recording to dest. */
+    public synchronized boolean export(String dest) {
+        try {
+            java.nio.file.Files.copy(java.nio.file.Paths.get(path), java.nio.file.Paths.get(dest), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            TGLog.i(TAG, "[export] " + e);
+            return false;
+        }
+    }
 }

@@ -75,9 +75,9 @@ class BottomAlertDialog private constructor(val builder: Builder) : AppBottomDia
         }
         // Set up not Prompt button action.
         if (showAgainButtonChecked != null && showAgainButtonCheckedListener != null) {
-            viewBinding.notPrompt.isVisible = true
+            viewBinding.showAgain.isVisible = true
             updateNotPromptIcon(showAgainButtonChecked!!)
-            viewBinding.notPrompt.setOnClickListener {
+            viewBinding.showAgain.setOnClickListener {
                 // Only this dialog's copy is toggled, and builder.showAgainButtonChecked keeps its
                 // first value. The icon updates before the listener hears the new state.
                 showAgainButtonChecked = showAgainButtonChecked!!.not()
@@ -89,7 +89,7 @@ class BottomAlertDialog private constructor(val builder: Builder) : AppBottomDia
 
     private fun updateNotPromptIcon(isChecked: Boolean) {
         // Relative start drawable, so the radio icon follows layout direction.
-        viewBinding.notPrompt.setCompoundDrawablesRelativeWithIntrinsicBounds(
+        viewBinding.showAgain.setCompoundDrawablesRelativeWithIntrinsicBounds(
             if (isChecked) R.drawable.ic_brirolin_global_icon_radio_btn_yes else R.drawable.ic_brirolin_global_icon_radio_btn_no,
             0,
             0,

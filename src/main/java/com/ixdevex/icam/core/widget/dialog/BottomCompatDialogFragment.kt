@@ -16,13 +16,12 @@ abstract class BottomCompatDialogFragment(
     canceledOnTouchOutside: Boolean = true,
     draggable: Boolean = true
 ) : CompatDialogFragment(
-    tag = tag,
-    theme = theme,
-    windowWidth = WindowManager.LayoutParams.MATCH_PARENT,
-    windowHeight = WindowManager.LayoutParams.WRAP_CONTENT,
+    dialogTag = tag,
+    style = theme,
+    width = WindowManager.LayoutParams.MATCH_PARENT,
+    height = WindowManager.LayoutParams.WRAP_CONTENT,
     gravity = Gravity.BOTTOM,
-    animationsStyle = R.style.BottomAnimationStyle,
+    animation = R.style.BottomAnimationStyle,
     cancelable = cancelable,
-    canceledOnTouchOutside = canceledOnTouchOutside,
-    draggable = draggable
+    canceledOnTouchOutside = canceledOnTouchOutside
 )

@@ -151,12 +151,15 @@ class CloudStorageDownloader(private val context: Context, _deviceId: String) {
         this.fileUrl = fileUrl
         TGLog.i(logTag, "[download] observeVideoFrame fileUrl = $fileUrl ")
         obtainCompleted = false
+        results.clear()
+        statusObserver?.onStart()
         fetchConfig {
             if (it.success) {
                 startTimestamp = System.currentTimeMillis() / 1000
                 mediaSource.enableProduce(true)
             } else {
                 consumer.accept(Ret.error(it.code, it.message))
+                statusObserver?.onError(it.code, it.message ?: "")
             }
         }
     }
@@ -166,6 +169,11 @@ class CloudStorageDownloader(private val context: Context, _deviceId: String) {
      * several results to the same consumer.
      */
     private fun onScreenSaved(file: File, success: Boolean) {
+        results.add(DownloadResult(success, file.absolutePath))
+        if (results.size == screenRecords.size) {
+            statusObserver?.onComplete(results.size, results.all { it.success }, results[0].path)
+            statusObserver?.onComplete(results.toList())
+        }
         if (success) {
             Log.i(
                 logTag,
@@ -456,4 +464,20 @@ class CloudStorageDownloader(private val context: Context, _deviceId: String) {
             }
     }
 
+    /** Told when a download starts, fails, and when every recorder has saved its file. */
+    interface DownloaderStatusObserver {
+        fun onStart()
+        fun onComplete(items: Int, combineSuccess: Boolean, path: String)
+        fun onComplete(list: List<DownloadResult>)
+        fun onError(code: Int, msg: String)
+    }
+
+    data class DownloadResult(val success: Boolean, val path: String)
+
+    private var statusObserver: DownloaderStatusObserver? = null
+    private val results = mutableListOf<DownloadResult>()
+
+    fun setDownloaderStatusObserver(observer: DownloaderStatusObserver?) {
+        statusObserver = observer
+    }
 }
