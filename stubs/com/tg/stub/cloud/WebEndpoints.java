@@ -1,5 +1,5 @@
 // Stands in for the cloud server's web-page side: the agreement links, the service page links of
-// the global config, help and feedback, and the app log upload token.
+// the global config, help and feedback, the app log upload token and the statistics events.
 package com.tg.stub.cloud;
 
 import com.welveto.custom.config.ApiUrl;
@@ -47,6 +47,18 @@ final class WebEndpoints {
             token.put("rootPath", "app-log/" + c.user.id);
             token.put("expiration", System.currentTimeMillis() / 1000 + 3600);
             return token;
+        });
+        // the statistics of the log host: its switch (previewStatStatus 1: report) and the events reported
+        Map<String, Object> stat = s.state().settings("stat");
+        stat.putIfAbsent("previewStatStatus", 1);
+        s.on("/exception/app/debug/config", false, c -> stat);
+        s.on("/exception/app/debug/upload", false, c -> {
+            Map<String, Object> event = new LinkedHashMap<>();
+            c.params.entrySet().forEach(e -> event.put(e.getKey(), c.str(e.getKey())));
+            synchronized (s.state()) {
+                ((List<Object>) s.state().settings("stat-events").computeIfAbsent("events", k -> new ArrayList<>())).add(event);
+            }
+            return null;
         });
         // help: the questions by section ("FAQ", and "Problem classification" by category), and the feedback sent
         Map<String, Object> questions = s.state().settings("questions");
