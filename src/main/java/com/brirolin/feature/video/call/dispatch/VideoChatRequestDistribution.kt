@@ -11,6 +11,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.brirolin.feature.device.query.DeviceQuery
+import com.tg.app.activity.device.doorlock.DoorLockLaunchHelper
 import com.tg.appcommon.android.TGLog
 import com.tg.data.bean.DeviceItem
 import java.util.concurrent.ConcurrentHashMap
@@ -92,16 +93,18 @@ object VideoChatRequestDistribution {
         }, { e -> TGLog.i(TAG, "[launch] query failed: $e") })
     }
 
-    /** The call screen's intent: device, ring moment (now for a user call) and whether it rang. */
+    /**
+     * The call screen's intent: device, ring moment (-1: the user starts the call, which does not
+     * ring) and whether the device is a fall-detection (tumble) one, whose call shows its alert.
+     */
     @JvmStatic
     fun intentFor(context: Context, device: DeviceItem, requestMoment: Long): Intent {
         val target = destinations.firstOrNull { it.accept(device) }?.target()
         val intent = if (target != null) Intent(context, target) else Intent().setClassName(context, DEFAULT_SCREEN)
         return intent.apply {
             putExtra("PARAM_DEVICE_ITEM", device)
-            // a call the user starts is already on (no ringing)
-            putExtra("PARAM_DEVICE_ITEM_TUMBLE", requestMoment <= 0)
-            putExtra("PARAM_CALL_TRIGGER_MOMENT", if (requestMoment > 0) requestMoment else System.currentTimeMillis() / 1000)
+            putExtra("PARAM_DEVICE_ITEM_TUMBLE", DoorLockLaunchHelper.readAllTumbleDevice(context).contains(device.uuid))
+            putExtra("PARAM_CALL_TRIGGER_MOMENT", requestMoment)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
     }

@@ -104,8 +104,9 @@ public class VideoChatActivityTest {
 
         activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
+        int spoken = device.speakBytes;
         // the device hears the answer and the phone's voice; other phones see the call taken
-        await(() -> device.callState == 1 && device.speakBytes > 0);
+        await(() -> device.callState == 1 && device.speakBytes > spoken);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_answered_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
         assertEquals(-2L, ((Number) bell.get("live_time")).longValue());
@@ -113,6 +114,21 @@ public class VideoChatActivityTest {
         activity.findViewById(R.id.bottom_answered_layout_hangup).performClick();
         await(activity::isFinishing);
         await(() -> ((Number) bell.get("live_time")).longValue() == 0L);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void callStartedFromTheDeviceListOpensWithoutRingingAndTalks() throws Exception {
+        VideoChatRequestDistribution.launch(app, UUID, -1L);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, started[0]).setup();
+        VideoChatActivity activity = controller.get();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
+        int spoken = device.speakBytes;
+        await(() -> device.speakBytes > spoken);
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_answered_layout).getVisibility());
         controller.pause().stop().destroy();
     }
 

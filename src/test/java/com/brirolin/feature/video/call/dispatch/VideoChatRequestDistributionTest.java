@@ -37,7 +37,7 @@ public class VideoChatRequestDistributionTest {
     }
 
     @Test
-    public void aRingOpensTheScreenRingingAUserCallOpensItOnCall() {
+    public void aRingOpensTheScreenRingingAUserCallOpensItWithoutRinging() {
         Context context = ApplicationProvider.getApplicationContext();
         DeviceItem device = new DeviceItem();
         device.uuid = "SIM-CALL-3";
@@ -46,6 +46,8 @@ public class VideoChatRequestDistributionTest {
         assertEquals(1_700_000_000L, ring.getLongExtra("PARAM_CALL_TRIGGER_MOMENT", 0));
         assertEquals("com.brirolin.feature.video.call.chat.VideoChatActivity", ring.getComponent().getClassName());
         Intent user = VideoChatRequestDistribution.intentFor(context, device, -1L);
-        assertTrue(user.getBooleanExtra("PARAM_DEVICE_ITEM_TUMBLE", false));
+        assertEquals(-1L, user.getLongExtra("PARAM_CALL_TRIGGER_MOMENT", 0));
+        // only a fall-detection device's call opens its alert (tumble) layout
+        assertFalse(user.getBooleanExtra("PARAM_DEVICE_ITEM_TUMBLE", true));
     }
 }

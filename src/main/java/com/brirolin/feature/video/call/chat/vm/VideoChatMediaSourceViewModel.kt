@@ -13,6 +13,7 @@ import androidx.core.util.Consumer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.brirolin.base.toolkit.ui
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.brirolin.module.camera.reconnection.LimitTimeReconnectionStrategy
 import com.brirolin.module.camera.reconnection.ReconnectionStrategy
@@ -420,8 +421,9 @@ class VideoChatMediaSourceViewModel(
         override fun receiveIOCtrlData(avIOCtrlMsgType: Int, data: ByteArray) {
             if (DEBUG) TGLog.d(TAG, "[receiveIOCtrlData] avIOCtrlMsgType = $avIOCtrlMsgType")
             // The message type and its raw payload are forwarded together as a Pair, and the array
-            // is passed on as received.
-            mutableOnReceiveDeviceCommand.postValue(Pair(avIOCtrlMsgType, data))
+            // is passed on as received; each one is set on the main thread, as posts arriving
+            // together would collapse into the last one.
+            ui { mutableOnReceiveDeviceCommand.value = Pair(avIOCtrlMsgType, data) }
         }
     }
 
