@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
 
@@ -317,7 +318,79 @@ public class ActivityHelper {
         start(context, intent);
     }
 
+    static final String DEVICE_SETTINGS = "com.tg.app.activity.device.settings.DeviceSettingsActivity";
     static final String WEB = "com.tg.app.activity.WebActivity";
+    static final String RESET_DEVICE = "com.tg.app.activity.device.add.ResetDeviceActivity";
+
+    /** The user agreement (type 1) or the privacy policy (0), at the link the server gives. */
+    public static void getAgreementForWebView(Context context, int type) {
+        com.tg.network.socket.http.TGHttp.getInstance().post(type == 1 ? com.welveto.custom.config.ApiUrl.GET_USERPROTOCOL : com.welveto.custom.config.ApiUrl.GET_PRIVACY, new java.util.HashMap<String, String>())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new com.brirolin.core.backend.service.http.ClientObserver<String>() {
+                    @Override
+                    public void onSuccess(String url) {
+                        if (!TextUtils.isEmpty(url)) {
+                            start(context, intentFor(context, WEB).putExtra("key_weburl", url));
+                        }
+                    }
+                });
+    }
+
+    /** A page a web page asks to open; autoClose closes the page that asked. */
+    public static void showWebPopWindow(Activity activity, boolean autoClose, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        start(activity, intentFor(activity, WEB).putExtra("key_weburl", url));
+        if (autoClose) {
+            activity.finish();
+        }
+    }
+
+    public static void setBackButton(Activity activity, boolean visible) {
+        setVisible(activity, com.tg.app.R.id.back_toolbar, visible);
+    }
+
+    public static void setCloseButton(Activity activity, boolean visible) {
+        setVisible(activity, com.tg.app.R.id.close_toolbar, visible);
+    }
+
+    private static void setVisible(Activity activity, int id, boolean visible) {
+        View view = activity == null ? null : activity.findViewById(id);
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The car service page of a car device. */
+    public static void openCarService(Context context, long deviceId, String uuid) {
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.deviceID = deviceId;
+        info.uuid = uuid;
+        start(context, intentFor(context, CLOUD_SERVICE).putExtra("settings_ext_device_info", info)
+                .putExtra("key_weburl", "#/pages/car/detail").putExtra("ext_cloud_service_type", 0));
+    }
+
+    /** How to reset a device before adding it again; intent may name another reset screen. */
+    public static void jump2ResetDeviceActivity(Context context, String uuid, Intent intent) {
+        jump2ResetDeviceActivity(context, uuid, null, intent);
+    }
+
+    public static void jump2ResetDeviceActivity(Context context, String uuid, String deviceType, Intent intent) {
+        if (context == null) {
+            return;
+        }
+        if (intent == null) {
+            intent = new Intent();
+        }
+        if (intent.getComponent() == null) {
+            intent.setClassName(context, RESET_DEVICE);
+        }
+        intent.putExtra("wifi_uuid", uuid);
+        intent.putExtra("device_type", deviceType);
+        start(context, intent);
+    }
+
     static final String MESSAGE = "com.tg.message.msg.MessageActivity";
 
     /** A help page over the screen, height and margin in pixels; canClose shows its close button. */
@@ -334,6 +407,50 @@ public class ActivityHelper {
         start(context, intent);
     }
 
+    /** The customer service button shows while the device has a work order; the dot counts unread replies. */
+    public static boolean showCustomerToolbar(ImageButton button, com.dotview.DotTextView dot, DeviceItem device, Activity activity) {
+        boolean show = device != null && device.orderId > 0 && !TextUtils.isEmpty(device.orderUrl);
+        button.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (dot != null) {
+            dot.setTipsCount(show && device.showUnRead ? device.unReadCount : 0);
+            dot.setVisibility(show && device.showUnRead && device.unReadCount > 0 ? View.VISIBLE : View.GONE);
+        }
+        if (show) {
+            button.setOnClickListener(v -> start(activity, intentFor(activity, WEB).putExtra("key_weburl", device.orderUrl)));
+        }
+        return show;
+    }
+
+    public static void showLoading(Activity activity, com.tg.app.view.ACCameraPlayerView playerView) {
+        showLoading(activity, playerView, null);
+    }
+
+    /** The player's loading state with a text under it (null keeps the last one). */
+    public static void showLoading(Activity activity, com.tg.app.view.ACCameraPlayerView playerView, String text) {
+        if (activity == null || activity.isFinishing() || playerView == null) {
+            return;
+        }
+        playerView.setLoadingVisibility(View.VISIBLE, text);
+    }
+
+    /** The device's settings; the result comes back to the activity. */
+    public static void jump2SettingActivityForResult(Activity activity, DeviceItem device, int origin) {
+        if (activity == null || device == null) {
+            return;
+        }
+        Intent intent = intentFor(activity, DEVICE_SETTINGS);
+        intent.putExtra("ext_device_info", device);
+        intent.putExtra("ext_push_origin", origin);
+        activity.startActivityForResult(intent, REQUEST_DEVICE_SETTINGS);
+    }
+
+    public static final int REQUEST_DEVICE_SETTINGS = 0x3e2;
+    /** The VIP service page of a doorbell, lock bell or bird feeder (service type 1). */
+    public static void openVIPService(Context context, DeviceItem deviceItem) {
+        if (deviceItem != null) {
+            openServicePage(context, deviceItem, deviceItem.id, deviceItem.uuid, 1, "vip");
+        }
+    }
     /** The cloud service page of a device for a service type; origin names the button that led there. */
     public static void openCloudService(Activity activity, DeviceItem deviceItem, int cloudServiceType, String origin) {
         if (activity != null && deviceItem != null) {
@@ -350,13 +467,6 @@ public class ActivityHelper {
         }
     }
 
-    /** The VIP (study assistant) service page of a device. */
-    public static void openVIPService(Context context, DeviceItem deviceItem) {
-        if (deviceItem != null) {
-            openServicePage(context, deviceItem, deviceItem.id, deviceItem.uuid, SERVICE_VIP, "home.vip");
-        }
-    }
-
     /** The lock's open and call log: its event messages. */
     public static void goToLockDellLogActivity(Activity activity, DeviceItem deviceItem) {
         if (activity == null || deviceItem == null) {
@@ -367,8 +477,6 @@ public class ActivityHelper {
         start(activity, intentFor(activity, MESSAGE).putExtra("ext_message_device", deviceItem)
                 .putExtra("ext_message_device_enable", false).putParcelableArrayListExtra("ext_event_devices", devices));
     }
-
-    static final int SERVICE_VIP = 3;
 
     static DeviceSettingsInfo settingsOf(DeviceItem deviceItem) {
         DeviceSettingsInfo info = new DeviceSettingsInfo();

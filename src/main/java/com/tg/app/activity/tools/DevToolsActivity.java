@@ -3,27 +3,23 @@ package com.tg.app.activity.tools;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
-import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.base.BaseActivity;
-import com.tg.app.R;
-
-/** Developer tools: whether the live view also writes the received video to a local file. */
-public class DevToolsActivity extends BaseActivity {
+/**
+ * Developer tools: a switch that makes the live views also write the received video data to a
+ * local file, for looking at a device's stream.
+ */
+public class DevToolsActivity extends AppCompatActivity {
 
     public static boolean enableWriteVideoDataToLocalFile = false;
 
     @Override
-    protected void initView() {
-        CheckBox writeVideo = findViewById(R.id.dev_tools_write_video);
-        writeVideo.setChecked(enableWriteVideoDataToLocalFile);
-        writeVideo.setOnCheckedChangeListener((v, checked) -> enableWriteVideoDataToLocalFile = checked);
-    }
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dev_tools);
-        initView();
+        CheckBox box = new CheckBox(this);
+        box.setText("Write video data to a local file");
+        box.setChecked(enableWriteVideoDataToLocalFile);
+        box.setOnCheckedChangeListener((v, checked) -> enableWriteVideoDataToLocalFile = checked);
+        setContentView(box);
     }
 }
