@@ -117,11 +117,15 @@ public class AVIOCTRLDEFs {
         }
     }
 
-    /** Channel int, sensitivity int, enabled int, zone count int, then 16-byte zones. */
+    /**
+     * Channel int, enable short, zone flags short, sensitivity int, has-zone byte, exclude byte, zone count
+     * short, then 16-byte zones (the layout the 807 readers parse).
+     */
     public static class SMsgAVIoctrlSetMotionDetectReq {
         public static byte[] parseContent(int sensitivity, int status, List<byte[]> zones) {
             int n = zones == null ? 0 : zones.size();
-            ByteBuffer buf = buffer(16 + n * 16).putInt(0).putInt(sensitivity).putInt(status).putInt(n);
+            ByteBuffer buf = buffer(16 + n * 16).putInt(0).putShort((short) status).putShort((short) 0).putInt(sensitivity)
+                    .put((byte) (n > 0 ? 1 : 0)).put((byte) 0).putShort((short) n);
             for (int i = 0; i < n; i++) {
                 buf.put(zones.get(i), 0, 16);
             }
