@@ -83,6 +83,7 @@ public final class SimulatedDevice {
     public static final int CMD_RECORD_LIST_RESP = 0x8001;
     public static final int CMD_GET_FEATURE = 0x8024;
     public static final int CMD_PTZ = 0x1001;
+    public static final int CMD_SET_NIGHT_VISION = 32792;
 
     /** Playback control commands (first int of CMD_RECORD_PLAYCONTROL). */
     public static final int PLAY_PAUSE = 0x00;
@@ -375,6 +376,11 @@ public final class SimulatedDevice {
             p.reply(CMD_GET_FEATURE + 1, (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8));
         });
         handle(CMD_PTZ, (p, d) -> p.setResult(CMD_PTZ, 0));
+        // night vision: set 32792 is kept and answered 32793
+        handle(CMD_SET_NIGHT_VISION, (p, d) -> {
+            p.state.settings.put(CMD_SET_NIGHT_VISION, d);
+            p.reply(CMD_SET_NIGHT_VISION + 1, new byte[8]);
+        });
         handle(CMD_RECORD_LIST, (p, d) -> p.sendRecordList(d));
         handle(CMD_RECORD_PLAYCONTROL, (p, d) -> p.playControl(d));
     }
