@@ -5,7 +5,7 @@ package com.tg.data.http.entity;
  * (from, to), on/off state (and the state before the user's change), the weekdays it repeats on
  * (bit 0 Sunday) and the action code.
  */
-public class TimeActionBean {
+public class TimeActionBean implements java.io.Serializable {
     public int size;
     public Time from = new Time();
     public Time to = new Time();
@@ -15,7 +15,7 @@ public class TimeActionBean {
     public int action;
 
     /** A time of day. */
-    public static class Time {
+    public static class Time implements java.io.Serializable {
         public int hour;
         public int minute;
         public int second;
