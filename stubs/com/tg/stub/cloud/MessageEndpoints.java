@@ -131,4 +131,34 @@ public final class MessageEndpoints {
         }
         badgeCleanedAt.put(u, Math.max(newest, System.currentTimeMillis() / 1000));
     }
+
+    /**
+     * An alarm event of a device at time (seconds): a message whose clip the device uploaded, six
+     * 5-second segments in object storage. The player reads them by device id from 3 s before the
+     * event, the downloader by uuid from the event on. A device with cloud service gets a paid message.
+     */
+    public static Map<String, Object> alarm(CloudServer s, String uuid, String tag, long time) {
+        Map<String, Object> m = s.state().addMessage(uuid, tag, time);
+        Map<String, Object> d = s.state().deviceByUuid(uuid);
+        String ossid = "clip-" + m.get("msg_id");
+        m.put("ossid", ossid);
+        m.put("image_path", uuid + "/" + ossid + ".jpg");
+        m.put("is_pay", d != null && d.get("server_data") != null ? 1 : 0);
+        for (int k = 0; k < 6; k++) {
+            s.putObject(m.get("device_id") + "/" + ossid + "/" + (time * 1000 - 3000 + k * 5000L), segment(k * 2));
+            s.putObject(uuid + "/" + ossid + "/" + (time * 1000 + k * 5000L), segment(k * 2));
+        }
+        return m;
+    }
+
+    /** One segment as the cloud decoder reads it: a video key frame and an audio frame. */
+    private static byte[] segment(int firstNo) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(2 * 28).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int[][] frames = {{0x4E, 1}, {0x8A, 2}};
+        for (int i = 0; i < frames.length; i++) {
+            b.putShort((short) frames[i][0]).put((byte) frames[i][1]).put(new byte[5]);
+            b.putInt(firstNo + i).putInt(i * 1000).putInt(8).put(new byte[]{9, 9, 9, 9, 9, 9, 9, (byte) i});
+        }
+        return b.array();
+    }
 }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.tg.appcommon.android.TGLog;
 
 /** Hands a received push message to the app's launcher activity as intent extras. */
-final class PushMessages {
+public final class PushMessages {
 
     private PushMessages() {
     }
 
-    static void launch(Context context, Intent message, boolean directly, String tag) {
+    public static void launch(Context context, Intent message, boolean directly, String tag) {
         if (message == null || !TGPushUtils.isIntentContainsVivoMessage(message)) {
             TGLog.i(tag, "[onReceive] no message");
             return;

@@ -31,7 +31,7 @@ import com.tg.data.http.entity.DeviceBannerBean;
 import com.tg.data.http.entity.IconEntranceBean;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.message.R;
-import com.tg.message.helper.ServiceStatusHelper;
+import com.tg.app.helper.ServiceStatusHelper;
 import com.tg.message.msg.AiSentryMessageInfoView;
 import com.tg.message.msg.AiSentryMessagePlayActivity;
 import com.tg.message.msg.MessageAIView;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.tg.data.helper.ObjectBoxHelper;
 import com.tg.message.R;
 import com.tg.stub.cloud.CloudServer;
 import com.tg.stub.cloud.CloudState;
+import com.tg.stub.cloud.MessageEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -58,11 +62,15 @@ public class NewMessagePlayActivityTest {
         CloudState st = server.state();
         CloudState.User u = st.register("clip@example.com", "secret1");
         HttpConfigurations.getInstance().setUserToken(st.login("clip@example.com", "secret1"));
-        devices.add(JSON.parseObject(JSON.toJSONString(st.bind(u, "CAM-1", "Porch", "")), DeviceItem.class));
-        message = st.addMessage("CAM-1", "body", System.currentTimeMillis() / 1000 - 60);
-        message.put("ossid", "rec-9");
-        message.put("image_path", "CAM-1/rec-9.jpg");
-        message.put("is_pay", 1);
+        Map<String, Object> bell = st.bind(u, "CAM-1", "Porch", "doorbell");
+        // a doorbell without SD card, with cloud storage
+        bell.put("attrs", "{\"sdcard\":\"0\"}");
+        Map<String, Object> cloud = new java.util.HashMap<>();
+        cloud.put("expiration_time", System.currentTimeMillis() / 1000 + 86400);
+        cloud.put("save_days", 7);
+        bell.put("server_data", cloud);
+        devices.add(JSON.parseObject(JSON.toJSONString(bell), DeviceItem.class));
+        message = MessageEndpoints.alarm(server, "CAM-1", "body", System.currentTimeMillis() / 1000 - 60);
     }
 
     @After
@@ -70,21 +78,10 @@ public class NewMessagePlayActivityTest {
         server.stop();
     }
 
-    /** One 5-second segment as the cloud decoder reads it: a key frame and an audio frame. */
-    static byte[] segment() {
-        ByteBuffer b = ByteBuffer.allocate(2 * 28).order(ByteOrder.LITTLE_ENDIAN);
-        int[][] frames = {{0x4E, 1}, {0x8A, 2}};
-        for (int i = 0; i < frames.length; i++) {
-            b.putShort((short) frames[i][0]).put((byte) frames[i][1]).put(new byte[5]);
-            b.putInt(i).putInt(i * 1000).putInt(8).put(new byte[]{9, 9, 9, 9, 9, 9, 9, (byte) i});
-        }
-        return b.array();
-    }
-
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -106,17 +103,47 @@ public class NewMessagePlayActivityTest {
 
     @Test
     public void tappedMessagePlaysItsCloudClip() throws Exception {
-        long base = ((Number) message.get("start_ts")).longValue() * 1000 - 3000;
-        String id = String.valueOf(devices.get(0).id);
-        server.putObject(id + "/rec-9/" + base, segment());
-        server.putObject(id + "/rec-9/" + (base + 5000), segment());
-
         NewMessagePlayActivity activity = openFromList(devices);
         NewMessagePlayerView player = activity.findViewById(R.id.top_view);
         assertEquals(View.VISIBLE, player.getVisibility());
         waitFor(() -> player.downloadCount == 6 && player.cloudSource.hasCache());
         assertTrue(player.cloudSource.hasCache());
         assertTrue(player.isVideo());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
+    public void downloadSavesTheClipAsMp4() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+
+        NewMessagePlayActivity activity = openFromList(devices);
+        activity.infoView.getDownloadView().performClick();
+        ShadowLooper.idleMainLooper();
+        activity.alertDialog.getDialog().findViewById(com.ixdevex.icam.core.widget.R.id.positiveButton).performClick();
+        waitFor(() -> dcim.listFiles((d, n) -> n.endsWith(".mp4")).length > 0
+                && "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = dcim.listFiles((d, n) -> n.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertEquals("Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messageWhoseClipIsGoneShowsNoVideo() throws Exception {
+        server.state().deleteMessages(server.state().user("clip@example.com"), java.util.Collections.singletonList(String.valueOf(message.get("msg_id"))));
+        Map<String, Object> lost = server.state().addMessage("CAM-1", "body", System.currentTimeMillis() / 1000 - 30);
+        lost.put("ossid", "lost");
+        lost.put("image_path", "CAM-1/lost.jpg");
+        lost.put("is_pay", 1);
+        NewMessagePlayActivity activity = openFromList(devices);
+        NewMessagePlayerView player = activity.findViewById(R.id.top_view);
+        waitFor(() -> player.downloadCount == 6 && !player.isVideo());
+        assertEquals(6, player.downloadCount);
+        assertTrue(!player.isVideo() && !player.cloudSource.hasCache());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
     }
 }
