@@ -226,21 +226,20 @@ public class SettingItemTextViewEx extends SettingItemTextView {
         getRightArrow().setBackgroundResource(resId);
     }
 
-    /** The row's background: the drawable, filled and outlined in the given colours. */
-    public void setItemBackground(Context context, int resId, @ColorInt int solid, @ColorInt int stroke) {
-        setBackground(tinted(context, resId, solid, stroke));
+    /** The row's background: the drawable, filled from the first colour to the second. */
+    public void setItemBackground(Context context, int resId, @ColorInt int solid, @ColorInt int solid2) {
+        setBackground(tinted(context, resId, solid, solid2));
     }
 
     /** The content text's background, like setItemBackground. */
-    public void setContentBackground(Context context, int resId, @ColorInt int solid, @ColorInt int stroke) {
-        getContent().setBackground(tinted(context, resId, solid, stroke));
+    public void setContentBackground(Context context, int resId, @ColorInt int solid, @ColorInt int solid2) {
+        getContent().setBackground(tinted(context, resId, solid, solid2));
     }
 
-    private static Drawable tinted(Context context, int resId, int solid, int stroke) {
+    private static Drawable tinted(Context context, int resId, int solid, int solid2) {
         Drawable d = androidx.core.content.ContextCompat.getDrawable(context, resId).mutate();
         if (d instanceof android.graphics.drawable.GradientDrawable) {
-            ((android.graphics.drawable.GradientDrawable) d).setColor(solid);
-            ((android.graphics.drawable.GradientDrawable) d).setStroke(1, stroke);
+            ((android.graphics.drawable.GradientDrawable) d).setColors(new int[]{solid, solid2});
         }
         return d;
     }
