@@ -8,6 +8,7 @@ import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.AVFrames;
 import com.tg.data.media.CloudDecodeThread;
 import com.tg.data.media.OnCloudDecodeListener;
+import com.tg.data.media.VideoDecoder;
 import com.tg.oss.OssMgr;
 import com.welveto.custom.oss.OnGetOssResultCallback;
 
@@ -180,7 +181,7 @@ public class CloudMediaSource implements MediaSource, OnGetOssResultCallback, On
 
     @Override
     public int playType() {
-        return 1;
+        return VideoDecoder.PLAY_TYPE_CLOUD;
     }
 
     @Override
