@@ -81,7 +81,7 @@ class LockVideoChatComposeComposeUiComponent(
      * opening the dialog.
      */
     private fun tryUnlock() {
-        if (!vm.mediaSourceViewModel.isConnectedSuccess()) {
+        if (!vm.mediaSourceViewModel.isConnectedSuccess) {
             vm.displayTips.postValue(R.string.connecting_please_wait)
         } else {
             showPasswordDialog()
