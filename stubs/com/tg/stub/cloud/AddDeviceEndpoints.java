@@ -4,12 +4,14 @@ package com.tg.stub.cloud;
 import com.tg.stub.cloud.CloudServer.ApiError;
 import com.welveto.custom.config.ApiUrl;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The handler table of the calls made while adding a device: the type of a device by its uuid
- * and who owns a device that is bound already. A device not bound yet is known by the type kept
+ * and who owns a device that is bound already, and the share requests sent to that owner. A device not bound yet is known by the type kept
  * in its settings (device_type), as a camera reports itself when it comes online.
  */
 final class AddDeviceEndpoints {
@@ -39,6 +41,15 @@ final class AddDeviceEndpoints {
             if (bound == null) throw new ApiError(CloudEndpoints.ERR_NO_DEVICE, "device is not bound");
             CloudState.User owner = st.userById(((Number) bound.get("user_id")).longValue());
             return owner == null ? "" : owner.nickName;
+        });
+        // a user asks the owner of a device bound to another account to share it with them
+        s.on("/app/device-share", true, c -> {
+            Map<String, Object> bound = st.deviceByUuid(c.require("uuid"));
+            if (bound == null) throw new ApiError(CloudEndpoints.ERR_NO_DEVICE, "device is not bound");
+            @SuppressWarnings("unchecked")
+            List<Object> asked = (List<Object>) st.settings(c.require("uuid")).computeIfAbsent("share_requests", k -> new ArrayList<>());
+            if (!asked.contains(c.user.id)) asked.add(c.user.id);
+            return null;
         });
     }
 

@@ -16,4 +16,9 @@ object Tips {
             TGThreadPool.executeOnUiThread { Toast.makeText(app, text, Toast.LENGTH_SHORT).show() }
         }
     }
+
+    @JvmStatic
+    fun show(@androidx.annotation.StringRes id: Int) {
+        show(GlobalApplicationContext.application()?.getString(id))
+    }
 }

@@ -11,3 +11,8 @@ fun View.gone() {
 fun View.visible() {
     visibility = View.VISIBLE
 }
+
+/** Runs action on each click of the view. */
+fun View.onClicked(action: (View) -> Unit) {
+    setOnClickListener { action(it) }
+}

@@ -90,7 +90,7 @@ class DeviceBindingBoundByOthersActivity : LifecycleComponentsActivity() {
         // Thrown errors go to onOwnerNameError, while a returned response goes to
         // onOwnerNameResponse, which still has to check isSuccess.
         TGRequestWithLifecycle {
-            Http.request(PATH_QUERY_OWNER)
+            Http.request(PATH_QUERY_OWNER, mapOf("uuid" to deviceUuid))
             }.onFailure(::onOwnerNameError)
             .onSuccess { onOwnerNameResponse(it) }
             .launchIn(this)
@@ -122,7 +122,7 @@ class DeviceBindingBoundByOthersActivity : LifecycleComponentsActivity() {
 
     private fun postShareRequest() {
         TGRequestWithLifecycle {
-            Http.requestAsync(PATH_REQUEST_SHARE)
+            Http.requestAsync(PATH_REQUEST_SHARE, mapOf("uuid" to deviceUuid))
             }.onFailure(::onShareRequestError)
             .onSuccess { onShareResponse(it) }
             .launchIn(this)
