@@ -42,8 +42,23 @@ final class AddDeviceEndpoints {
             CloudState.User owner = st.userById(((Number) bound.get("user_id")).longValue());
             return owner == null ? "" : owner.nickName;
         });
+        // bind polling: the device set up with a bind token (or by uuid) that has bound itself to the caller
+        s.on(ApiUrl.BIND_PARAMS, true, c -> {
+            String key = c.require("bind_token");
+            for (Map<String, Object> d : st.devicesOf(c.user)) {
+                if (key.equals(d.get("uuid")) || key.equals(st.settings((String) d.get("uuid")).get("bind_token"))) {
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("id", d.get("id"));
+                    out.put("uuid", d.get("uuid"));
+                    out.put("is_online", d.get("is_online"));
+                    out.put("device_type", d.get("device_type"));
+                    return out;
+                }
+            }
+            throw new ApiError(CloudEndpoints.ERR_NO_DEVICE, "no device bound with this token yet");
+        });
         // a user asks the owner of a device bound to another account to share it with them
-        s.on("/app/device-share", true, c -> {
+        s.on(ApiUrl.SHARING_APP, true, c -> {
             Map<String, Object> bound = st.deviceByUuid(c.require("uuid"));
             if (bound == null) throw new ApiError(CloudEndpoints.ERR_NO_DEVICE, "device is not bound");
             @SuppressWarnings("unchecked")
