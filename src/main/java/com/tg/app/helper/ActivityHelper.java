@@ -391,8 +391,6 @@ public class ActivityHelper {
         start(context, intent);
     }
 
-    static final String MESSAGE = "com.tg.message.msg.MessageActivity";
-
     /** A help page over the screen, height and margin in pixels; canClose shows its close button. */
     public static void gotoAddDeviceHelperPage(Context context, String url, boolean canClose, int height, int margin, String from) {
         if (context == null || TextUtils.isEmpty(url)) {
@@ -467,15 +465,9 @@ public class ActivityHelper {
         }
     }
 
-    /** The lock's open and call log: its event messages. */
+    /** The lock's operation log page, at the link the global config gives. */
     public static void goToLockDellLogActivity(Activity activity, DeviceItem deviceItem) {
-        if (activity == null || deviceItem == null) {
-            return;
-        }
-        ArrayList<DeviceItem> devices = new ArrayList<>();
-        devices.add(deviceItem);
-        start(activity, intentFor(activity, MESSAGE).putExtra("ext_message_device", deviceItem)
-                .putExtra("ext_message_device_enable", false).putParcelableArrayListExtra("ext_event_devices", devices));
+        openCloudServicePage(activity, deviceItem, TGGlobalConfigHelper.getInstance().getLockBellOperationLog());
     }
 
     static DeviceSettingsInfo settingsOf(DeviceItem deviceItem) {
