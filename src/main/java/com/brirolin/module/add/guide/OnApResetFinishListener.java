@@ -1,6 +1,6 @@
 package com.brirolin.module.add.guide;
 
-/** What a hotspot set-up guide tells its screen: the device is reset and ready, or the user asks how to reset it. */
+/** Hears an add-device guide view: the user is done with the guide, or asked how to reset the device. */
 public interface OnApResetFinishListener {
     void onFinishSetting();
 
