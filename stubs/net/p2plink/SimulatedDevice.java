@@ -302,7 +302,7 @@ public final class SimulatedDevice {
         handle(CMD_SPEAKER_START, (p, d) -> p.setResult(CMD_SPEAKER_START, 0));
         handle(CMD_SPEAKER_STOP, (p, d) -> p.setResult(CMD_SPEAKER_STOP, 0));
         // get commands answer with what the matching set command left (channel, value, ...)
-        getter(CMD_GET_MOTIONDETECT, CMD_SET_MOTIONDETECT, new byte[]{0, 0, 0, 0, 50, 0, 0, 0});
+        getter(CMD_GET_MOTIONDETECT, CMD_SET_MOTIONDETECT, new byte[]{0, 0, 0, 0, 1, 0, 0, 0, 50, 0, 0, 0, 0, 0, 0, 0});
         getter(CMD_GET_RECORD, CMD_SET_RECORD, new byte[8]);
         getter(CMD_GET_STREAMCTRL, CMD_SET_STREAMCTRL, new byte[]{0, 0, 0, 0, 1, 0, 0, 0});
         getter(CMD_GET_VIDEOMODE, CMD_SET_VIDEOMODE, new byte[8]);

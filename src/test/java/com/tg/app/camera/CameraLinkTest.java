@@ -140,7 +140,7 @@ public class CameraLinkTest {
         r.reply(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ + 1);
         camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ, new byte[8]);
         byte[] got = r.reply(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_RESP);
-        assertEquals(80, ByteBuffer.wrap(got).order(ByteOrder.LITTLE_ENDIAN).getInt(4));
+        assertEquals(80, ByteBuffer.wrap(got).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
 
         // a setting with no own handler: kept, answered with the generic set result
         camera.sendIOCtrl(CameraCommands.TCI_CMD_SET_SENSITIVITY_REQ, CameraCommands.buildSensitivityCommand(3, 1));
