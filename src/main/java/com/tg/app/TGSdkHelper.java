@@ -9,6 +9,7 @@ import com.brirolin.core.backend.service.request.Http;
 import com.brirolin.module.log.XLogProxy;
 import com.tg.app.activity.device.HotStartAdActivity;
 import com.tg.app.helper.AdHelper;
+import com.tg.app.activity.device.doorlock.LockBellProductManager;
 import com.tg.app.module.AppModule;
 import com.tg.app.module.LoginModule;
 import com.tg.app.module.MessageModule;
@@ -63,6 +64,8 @@ public class TGSdkHelper {
         TGModuleRouter.getInstance().register(new AppModule(isAppThirdParty, this::notifyThirdPartyApp));
         TGModuleRouter.getInstance().register(new LoginModule());
         TGModuleRouter.getInstance().register(new MessageModule());
+        // lock bells' calls open the lock bell's call screen
+        LockBellProductManager.INSTANCE.init();
         TGApplicationBase.getInstance().init(application);
         WindowBadTokenExceptionFixUtil.addActivityWindowBadTokenExceptionCatch();
         TGApplicationBase.getAppLifecycleCallbacks().setActivityStartListener(foregroundListener);
