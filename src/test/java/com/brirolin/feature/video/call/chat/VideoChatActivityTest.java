@@ -1,6 +1,7 @@
 package com.brirolin.feature.video.call.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,30 @@ public class VideoChatActivityTest {
         await(() -> device.speakBytes > spoken);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_answered_layout).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void deviceEndingTheCallClosesTheScreenAndDropsItsLateRings() throws Exception {
+        long rang = System.currentTimeMillis() / 1000 - 5;
+        Intent intent = VideoChatRequestDistribution.intentFor(app, DeviceQuery.INSTANCE.querySingleFull(UUID).blockingFirst().content, rang);
+        ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, intent).setup();
+        VideoChatActivity activity = controller.get();
+        activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
+        int spoken = device.speakBytes;
+        await(() -> device.speakBytes > spoken);
+        // the device cancels the call (call state 3)
+        SimulatedDevice.shared().report(UUID, 1103, new byte[]{3, 0, 0, 0});
+        long end = System.currentTimeMillis() + 15_000;
+        while (!activity.isFinishing()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(app.getString(R.string.lock_bell_is_not_answered), ShadowToast.getTextOfLatestToast());
+        // a late push of a ring from before the call ended is dropped
+        assertFalse(VideoChatRequestDistribution.shouldDispatch(UUID, rang + 1));
         controller.pause().stop().destroy();
     }
 
