@@ -77,14 +77,16 @@ class VideoChatControlUiComponent(
     private val camera: Camera by lazy { vm.camera() }
     private val cameraCmdHelper: CameraCMDHelper by lazy { CameraCMDHelper(camera) }
     /**
-     * Every status goes to the view model, but only SUCCESS triggers recoverMediaCaptor. The
+     * Every status goes to the view model on the main thread (the session reports on its own), but only SUCCESS triggers recoverMediaCaptor. The
      * instance is kept in a field so disconnectDevice can unregister the same object.
      */
     private val connectStatusConsumer: Consumer<ConnectStatus> by lazy {
         Consumer { connectStatus ->
-            vm.callViewModel.deviceConnectStatus(connectStatus)
-            if (connectStatus.status == Status.SUCCESS) {
-                recoverMediaCaptor()
+            activity.runOnUiThread {
+                vm.callViewModel.deviceConnectStatus(connectStatus)
+                if (connectStatus.status == Status.SUCCESS) {
+                    recoverMediaCaptor()
+                }
             }
         }
     }
