@@ -476,4 +476,31 @@ public class ActivityHelper {
         info.uuid = deviceItem.uuid;
         return info;
     }
+
+    /** Connects the live view's camera through the activity, unless it is connected already. */
+    public static void connectImpl(com.tg.app.activity.base.CameraBaseActivity activity, com.tg.app.camera.Camera camera, boolean fromResume) {
+        if (activity == null || camera == null || camera.isConnected()) {
+            return;
+        }
+        TGLog.i(TAG, "[connectImpl] " + camera.uid + " fromResume = " + fromResume);
+        activity.connect();
+    }
+
+    public static void connect(com.tg.app.activity.base.CameraBaseActivity activity, com.tg.app.camera.Camera camera) {
+        connectImpl(activity, camera, false);
+    }
+
+    /** The playback page: mode 1 the SD card, else the cloud. */
+    public static com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment newInstance(int mode, DeviceItem device, boolean landscape, String eventTime, int segmentId) {
+        com.tg.app.activity.device.ui.cameraview.PlayBackBaseFragment fragment = mode == 1
+                ? new com.tg.app.activity.device.ui.cameraview.SdCardPlayBackFragment()
+                : new com.tg.app.activity.device.ui.cameraview.CloudPlayBackFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("ext_device_info", device);
+        args.putBoolean("ext_landscape", landscape);
+        args.putString("ext_event_time", eventTime);
+        args.putInt("ext_segment_id", segmentId);
+        fragment.setArguments(args);
+        return fragment;
+    }
 }
