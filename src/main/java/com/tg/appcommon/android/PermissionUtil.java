@@ -191,4 +191,9 @@ public class PermissionUtil {
     public void showDialog(String title, String message) {
         showSettingAlertDialog(title, message, context.getString(R.string.core_permission_settings), context.getString(R.string.core_dialog_cancel), null);
     }
+
+    /** Opens the app's page in the system settings, where its permissions are switched. */
+    public void openPermission() {
+        openAppSettings();
+    }
 }
