@@ -727,4 +727,9 @@ public class DeviceHelper {
                     .putExtra("settings_ext_device_info", ActivityHelper.settingsOf(item)).putExtra(EXT_DEVICE_INFO, item));
         }
     }
+
+    /** The study-assistant service page of a lamp, where the service is bought. */
+    public static void openStudyAssistantService(DeviceItem item, Activity activity) {
+        ActivityHelper.openCloudServicePage(activity, item, com.welveto.custom.config.ApiUrl.APP_ASSISTANT_SERVICE);
+    }
 }

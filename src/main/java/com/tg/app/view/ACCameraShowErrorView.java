@@ -197,4 +197,14 @@ public class ACCameraShowErrorView extends LinearLayout {
     public void setBird4GDeviceErrorInfo() {
         show(R.string.error_view_bird_4g, R.string.error_view_buy);
     }
+
+    /** A no-data state: the text alone, without the button. */
+    public void setEmptyDataText(String text) {
+        setText(text);
+        button.setVisibility(GONE);
+    }
+
+    public String getText() {
+        return textView.getText().toString();
+    }
 }
