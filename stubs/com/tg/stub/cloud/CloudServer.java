@@ -127,6 +127,7 @@ public final class CloudServer {
         PlaybackEndpoints.register(this);
         CallEndpoints.register(this);
         WebEndpoints.register(this);
+        LampEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
