@@ -128,6 +128,7 @@ public final class CloudServer {
         CallEndpoints.register(this);
         WebEndpoints.register(this);
         GlueEndpoints.register(this);
+        LampEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
