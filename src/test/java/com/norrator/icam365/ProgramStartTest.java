@@ -17,7 +17,7 @@ import com.ixdevex.icam.feat.launch.LaunchActivity;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.device.DeviceListActivity;
-import com.tg.appcommon.android.TGEditText;
+import com.tg.login.view.TGEditText;
 import com.tg.login.activity.LoginActivity;
 
 import org.junit.Test;
