@@ -1,0 +1,86 @@
+package com.tg.app.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
+import com.tg.stub.cloud.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** After login the device list shows the account's devices; tapping one opens its live view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceListActivityTest {
+
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeTestSupport.startAndLogin("ann@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.devicenametv);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void listShowsTheServersDevicesAndOpensOne() throws Exception {
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000011", "Garden", "camera");
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000012", "Porch", "camera");
+        // the user chose the list view (cards show one device a page)
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        HomeTestSupport.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return names(list).size() >= 2;
+        });
+        assertTrue(names(list).toString(), names(list).contains("Garden") && names(list).contains("Porch"));
+
+        list.getChildAt(names(list).indexOf("Porch")).findViewById(R.id.previewiv).performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
+
+        // the shortcut sheet of a device
+        list.getChildAt(names(list).indexOf("Porch")).findViewById(R.id.btn_device_list_item_more).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceBusinessActivity.class.getName(), more.getComponent().getClassName());
+        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, more).setup().get();
+        RecyclerView tiles = sheet.findViewById(R.id.recyclerview_device_business);
+        assertTrue(tiles.getAdapter().getItemCount() > 0);
+    }
+}
