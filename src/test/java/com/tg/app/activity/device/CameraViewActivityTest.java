@@ -66,6 +66,8 @@ public class CameraViewActivityTest {
                 activity.getSupportFragmentManager().findFragmentById(com.tg.app.R.id.camera_view_container);
         assertNotNull(live);
         live.onLongCmd(1);
+        // the press is sent 200 ms later
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         HomeTestSupport.waitFor(() -> device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
         assertTrue(device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
     }
