@@ -214,9 +214,9 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
     private void queryDeviceMatch(){
         TGLog.d("QRCodeImageFragment matching");
         if (!deviceMatched){
-            // Queries with the current deviceUuid. onError is ignored, so a failed request is
+            // Queries with the bind token shown in the QR code. onError is ignored, so a failed request is
             // simply retried on the next fifth tick.
-            DeviceMatchQuery.create().request(deviceUuid, new DeviceMatchQuery.Callback() {
+            DeviceMatchQuery.create().request(bindToken, new DeviceMatchQuery.Callback() {
                 @Override
                 public void onSuccess(DeviceMatchBean deviceMatchBean) {
                     // Several requests may be in flight at once, one every 5 s. This guard lets
@@ -270,9 +270,8 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
         Intent intent = new Intent(getContext(), ApSetNameActivity.class);
         intent.putExtra("device_id",0);
         intent.putExtra("device_type",deviceType);
-        // Passes initialUuid, the uuid from the arguments, not the possibly replaced deviceUuid;
-        // device_id is always 0 here.
-        intent.putExtra("device_uuid",initialUuid);
+        // Passes the uuid of the matched device; device_id is always 0 here.
+        intent.putExtra("device_uuid",deviceUuid);
         startActivity(intent);
     }
 
