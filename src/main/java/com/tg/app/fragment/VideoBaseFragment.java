@@ -225,13 +225,14 @@ public abstract class VideoBaseFragment extends Fragment implements View.OnClick
     /** Plays the event from its startTime (ms), or from its start when startTime is 0. */
     protected void fillPage(LampEventMessageBean bean) {
         if (playback == null) {
-            Camera camera = CameraHub.getInstance().getCamera(mDeviceItem.uuid);
+            Camera camera = CameraHub.getInstance().getCamera(DeviceItem.createBasicDevice(mDeviceItem));
             if (camera == null) {
                 TGLog.d(TAG, "no camera for " + mDeviceItem.uuid);
                 return;
             }
             playback = new CloudPlayback(getContext(), camera);
             playback.setDeviceItem(mDeviceItem);
+            playback.setTimeZone(TimeZone.getDefault());
             playback.setPlaybackMediaListener(this);
         }
         if (bean.startTime == 0) {
