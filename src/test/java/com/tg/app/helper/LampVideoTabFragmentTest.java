@@ -15,6 +15,7 @@ import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.ACCameraShowErrorView;
 import com.tg.data.bean.DeviceItem;
 import com.tg.stub.cloud.CloudServer;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Map;
 
 /** The lamp's study page: today's sessions from the stand-in server's recordings of the lamp. */
@@ -49,8 +52,16 @@ public class LampVideoTabFragmentTest {
         // A 30-minute session at ten o'clock today: 360 stored 5-second segments.
         long ten = DateUtil.get2MillisYMDHHMMSS(DateUtil.getTodayDate() + " 10:00:00");
         for (int i = 0; i < 360; i++) {
-            server.putObject(lamp.id + "/study-1/" + (ten + i * 5000L), new byte[]{0});
+            server.putObject(lamp.id + "/study-1/" + (ten + i * 5000L), segment());
         }
+    }
+
+    /** A 5-second segment as the cloud decoder reads it: one key frame. */
+    private static byte[] segment() {
+        ByteBuffer b = ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort((short) 0x4E).put((byte) 1).put(new byte[5]).putInt(0).putInt(0).putInt(8);
+        b.put(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        return b.array();
     }
 
     @After
@@ -77,6 +88,10 @@ public class LampVideoTabFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Studied 0 h 30 min", ((TextView) page.findViewById(R.id.study_info)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.vb_error_view).getVisibility());
+        // The session plays at once: its first cloud frame takes the loading view away.
+        ACCameraPlayerView player = page.findViewById(R.id.vb_player_view);
+        HomeTestSupport.waitFor(() -> player.getLoadingVisibility() == View.GONE);
+        assertEquals(View.GONE, player.getLoadingVisibility());
     }
 
     @Test
