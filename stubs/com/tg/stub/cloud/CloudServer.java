@@ -127,6 +127,7 @@ public final class CloudServer {
         PlaybackEndpoints.register(this);
         CallEndpoints.register(this);
         WebEndpoints.register(this);
+        GlueEndpoints.register(this);
         LampEndpoints.register(this);
     }
 
