@@ -503,4 +503,12 @@ public class ActivityHelper {
         fragment.setArguments(args);
         return fragment;
     }
+
+    /** The add screens for one device by its uuid (a hotspot or an id typed in), telling where it came from. */
+    public static void goToBindActivity(Context context, String uuid, String from) {
+        if (context != null) {
+            start(context, intentFor(context, "com.tg.app.activity.device.add.AddFragmentTabActivity")
+                    .putExtra("ext_add_device_uuid", uuid).putExtra("from_ui_add_device", from));
+        }
+    }
 }
