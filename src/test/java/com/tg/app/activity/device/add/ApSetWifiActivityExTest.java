@@ -1,0 +1,87 @@
+package com.tg.app.activity.device.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
+import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.helper.TGGlobalConfigHelper;
+import com.tg.stub.cloud.CloudServer;
+import com.tg.stub.cloud.CloudState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** Adding a Wi-Fi camera through its hotspot: the phone on the camera's hotspot sends the Wi-Fi settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApSetWifiActivityExTest {
+
+    private CloudServer server;
+
+    @After
+    public void tearDown() {
+        CameraHub.getInstance().removeAll();
+        server.stop();
+    }
+
+    @Test
+    public void wifiSentOnTheHotspotBindsTheCameraAndTheAppFindsIt() throws Exception {
+        server = HomeTestSupport.startAndLogin("ap@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TGGlobalConfigHelper.getInstance().config().setAddDeviceByScanAp(true);
+        WifiInfo onHotspot = ShadowWifiInfo.newInstance();
+        shadowOf(onHotspot).setSSID(ApScanConfiguration.INSTANCE.apNamePrefixEndsWithUnderLine() + "SIMAP0000001");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHotspot);
+
+        ApSetWifiActivityEx wifi = Robolectric.buildActivity(ApSetWifiActivityEx.class,
+                new Intent(app, ApSetWifiActivityEx.class).putExtra("uuid", "SIMAP0000001").putExtra("wifi_uuid", "SIMAP0000001")).setup().get();
+        ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
+        wifi.findViewById(R.id.btn_before_add_next).performClick();
+        Intent[] next = new Intent[1];
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(wifi).getNextStartedActivity()) != null
+                && ApConnectActivityEx.class.getName().equals(next[0].getComponent().getClassName()));
+        assertEquals(ApConnectActivityEx.class.getName(), next[0].getComponent().getClassName());
+
+        // the camera took the settings and bound itself to this account with the token the phone sent
+        CloudState.User user = server.state().user("ap@example.com");
+        Map<String, Object> bound = server.state().deviceByUuid("SIMAP0000001");
+        assertNotNull(bound);
+        assertEquals(user.id, ((Number) bound.get("user_id")).longValue());
+        assertEquals(next[0].getStringExtra("bind_token"), server.state().settings("SIMAP0000001").get("bind_token"));
+
+        // the waiting screen finds the bound camera by the token and opens the naming screen
+        ApConnectActivityEx connect = Robolectric.buildActivity(ApConnectActivityEx.class, next[0]).setup().get();
+        Intent[] named = new Intent[1];
+        for (int i = 0; i < 300 && named[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+            named[0] = shadowOf(connect).getNextStartedActivity();
+        }
+        assertEquals(ApSetNameActivity.class.getName(), named[0].getComponent().getClassName());
+        assertEquals("SIMAP0000001", named[0].getStringExtra("device_uuid"));
+    }
+}
