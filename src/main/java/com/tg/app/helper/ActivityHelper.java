@@ -511,4 +511,9 @@ public class ActivityHelper {
                     .putExtra("ext_add_device_uuid", uuid).putExtra("from_ui_add_device", from));
         }
     }
+
+    /** How to reset the device before adding it again. */
+    public static void gotoResetDevice(Context context, com.tg.data.bean.DeviceSettingsInfo info) {
+        jump2ResetDeviceActivity(context, info == null ? null : info.uuid, info == null ? null : info.device_type, null);
+    }
 }
