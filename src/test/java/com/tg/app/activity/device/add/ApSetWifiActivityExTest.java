@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
 import com.tg.app.R;
@@ -83,5 +84,24 @@ public class ApSetWifiActivityExTest {
         }
         assertEquals(ApSetNameActivity.class.getName(), named[0].getComponent().getClassName());
         assertEquals("SIMAP0000001", named[0].getStringExtra("device_uuid"));
+    }
+
+    @Test
+    public void aCameraThatNeverBindsEndsOnTheFailedPage() throws Exception {
+        server = HomeTestSupport.startAndLogin("late@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        ApConnectActivityEx connect = Robolectric.buildActivity(ApConnectActivityEx.class,
+                new Intent(app, ApConnectActivityEx.class).putExtra("bind_token", "token-nobody-sent")).setup().get();
+        Intent failed = null;
+        for (int i = 0; i < 200 && failed == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            failed = shadowOf(connect).getNextStartedActivity();
+        }
+        assertNotNull(failed);
+        assertEquals(GlobalAddFailedActivity.class.getName(), failed.getComponent().getClassName());
+        GlobalAddFailedActivity page = Robolectric.buildActivity(GlobalAddFailedActivity.class, failed).setup().get();
+        TextView tip = page.findViewById(R.id.text_add_faild_tip);
+        HomeTestSupport.waitFor(() -> tip.getText().length() > 0);
+        assertEquals(app.getString(R.string.please_add_device_faild_tip), tip.getText().toString());
     }
 }
