@@ -503,4 +503,17 @@ public class ActivityHelper {
         fragment.setArguments(args);
         return fragment;
     }
+
+    /** The add screens for one device by its uuid (a hotspot or an id typed in), telling where it came from. */
+    public static void goToBindActivity(Context context, String uuid, String from) {
+        if (context != null) {
+            start(context, intentFor(context, "com.tg.app.activity.device.add.AddFragmentTabActivity")
+                    .putExtra("ext_add_device_uuid", uuid).putExtra("from_ui_add_device", from));
+        }
+    }
+
+    /** How to reset the device before adding it again. */
+    public static void gotoResetDevice(Context context, com.tg.data.bean.DeviceSettingsInfo info) {
+        jump2ResetDeviceActivity(context, info == null ? null : info.uuid, info == null ? null : info.device_type, null);
+    }
 }
