@@ -20,7 +20,7 @@ public class CarDeviceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-
+        getSupportFragmentManager().beginTransaction().replace(R.id.child_container, CarHomeFragment.newInstance(getIntent().getExtras())).commitAllowingStateLoss();
     }
 
     @Override

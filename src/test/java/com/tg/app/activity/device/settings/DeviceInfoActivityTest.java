@@ -1,0 +1,66 @@
+package com.tg.app.activity.device.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brirolin.core.data.structure.Device;
+import com.brirolin.module.camera.hub.CameraHub;
+import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
+import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.stub.cloud.CloudServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** Menu row 0: the device info screen shows the camera's name, its firmware version and the model the server knows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceInfoActivityTest {
+    private static final String UUID = "SIM-SETTINGS-INFO";
+    private CloudServer server;
+
+    @After
+    public void tearDown() {
+        CameraHub.getInstance().removeAll();
+        server.stop();
+    }
+
+    @Test
+    public void showsNameVersionAndModel() throws Exception {
+        server = HomeTestSupport.startAndLogin("info@example.com");
+        Map<String, Object> bound = server.state().bind(server.state().user("info@example.com"), UUID, "Porch", "camera");
+        bound.put("model", "C1 Pro");
+        long id = ((Number) bound.get("id")).longValue();
+        CameraHub.getInstance().getCamera(new Device(id, UUID, "Porch", "camera", UUID, "pw", null, null, null, true));
+        DeviceItem device = new DeviceItem();
+        device.uuid = UUID;
+        device.current_version_code = "2.1.7";
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = UUID;
+        info.deviceID = id;
+
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingHelper.doJump(menu, 0, info, device, "Device info");
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
+        TextView model = screen.findViewById(R.id.modetv);
+        HomeTestSupport.waitFor(() -> model.getText().length() > 0);
+
+        assertEquals("Porch", ((TextView) screen.findViewById(R.id.nametv)).getText().toString());
+        assertEquals("Version 2.1.7", ((TextView) screen.findViewById(R.id.versiontv)).getText().toString());
+        assertEquals("C1 Pro", model.getText().toString());
+    }
+}
