@@ -103,6 +103,7 @@ public final class SimulatedDevice {
 
     /** Preset points: get 1106 (capability or list), set/delete 1108; cruise tracks: get 1142, set 1140. */
     public static final int CMD_GET_PRESETS = 1106;
+    public static final int CMD_GET_BUZZER = 32822;
     public static final int CMD_SET_PRESETS = 1108;
     public static final int CMD_GET_TRACKS = 1142;
     public static final int CMD_SET_TRACKS = 1140;
@@ -342,6 +343,15 @@ public final class SimulatedDevice {
         getter(CMD_GET_SIM, CMD_GET_SIM - 2, simDefault());
         // a reading companion's sitting reminder: off (0 minutes) until set
         getter(CMD_GET_SIT_REMIND, CMD_GET_SIT_REMIND - 2, new byte[8]);
+        // the buzzer (alarm sound): set 32824 (enable int) answered by 32825, read back by 32822 as 32823 (channel, enable)
+        handle(CMD_GET_BUZZER + 2, (p, d) -> {
+            p.state.settings.put(CMD_GET_BUZZER + 2, d);
+            p.reply(CMD_GET_BUZZER + 3, new byte[4]);
+        });
+        handle(CMD_GET_BUZZER, (p, d) -> {
+            byte[] v = p.state.settings.get(CMD_GET_BUZZER + 2);
+            p.reply(CMD_GET_BUZZER + 1, ints(0, v == null ? 1 : FrameIO.readInt(v, 0)));
+        });
         handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
         handle(CMD_GET_PRESETS, (p, d) -> {
             if (d.length >= 2 && d[0] == 1) {

@@ -129,6 +129,7 @@ public final class CloudServer {
         WebEndpoints.register(this);
         GlueEndpoints.register(this);
         LampEndpoints.register(this);
+        RestEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */

@@ -36,7 +36,7 @@ public class AlertPersonalSoundItemView extends LinearLayout {
     private final RecordAudioView recordButton;
     private final EditText nameView;
     private final Button btnSave;
-    private SoundHelper soundHelper;
+    protected SoundHelper soundHelper;
     private boolean customSave;
     private MediaPlayer mediaPlayer;
 

@@ -150,4 +150,22 @@ class DeviceClient @Inject constructor() {
             Response.error(resp.code ?: 0, resp.message ?: "request error", resp.data)
         }
     }
+
+    /** Drops the device's connection and opens it again; true once it is up within the time. */
+    suspend fun reconnect(uuid: String, timeoutMillis: Long = 10_000L): Boolean = withContext(Dispatchers.Default) {
+        val deviceFacade = DeviceFacade(uuid)
+        deviceFacade.disconnect()
+        var consumer = Consumer<ConnectStatus> { }
+        val ok = withTimeoutOrNull(timeoutMillis) {
+            suspendCancellableCoroutine<Boolean> { continuation ->
+                consumer = Consumer<ConnectStatus> {
+                    if (it.status == Status.SUCCESS && continuation.isActive) continuation.resume(true)
+                }
+                deviceFacade.observeConnectStatus(consumer)
+                deviceFacade.connect()
+            }
+        } ?: false
+        deviceFacade.unObserveConnectStatus(consumer)
+        ok
+    }
 }

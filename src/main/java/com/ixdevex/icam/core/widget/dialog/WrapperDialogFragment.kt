@@ -84,13 +84,13 @@ abstract class WrapperDialogFragment(
         dialog?.window?.setLayout(width, height)
     }
 
-    fun show(activity: FragmentActivity) {
+    open fun show(activity: FragmentActivity) {
         if (isAdded) return
         if (!isActivityAlive(activity)) return
         show(activity.supportFragmentManager, tag)
     }
 
-    fun show(fragment: Fragment) {
+    open fun show(fragment: Fragment) {
         if (isAdded) return
         if (!isFragmentShowable(fragment)) return
         show(fragment.childFragmentManager, tag)

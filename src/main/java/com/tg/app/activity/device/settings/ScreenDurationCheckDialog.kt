@@ -7,6 +7,7 @@ package com.tg.app.activity.device.settings
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixdevex.icam.core.common.ktx.getResStrList
 import com.ixdevex.icam.core.widget.dialog.BottomItemListDialog
 import com.ixdevex.icam.core.widget.dialog.RadioItem
@@ -18,10 +19,9 @@ class ScreenDurationCheckDialog: BottomItemListDialog() {
     private val radioItems = getResStrList(R.array.screen_duration_array).map { RadioItem(it) }
     @JvmField
     var onDurationCheckedListener: OnItemClickListener? = null
-    private var checkedIndex = -1
 
     init {
-        setOnItemClickListener { _, _, position ->
+        onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             onDurationCheckedListener?.onChecked(durations[position])
             dismiss()
         }
@@ -31,18 +31,18 @@ class ScreenDurationCheckDialog: BottomItemListDialog() {
         if (checkedIndex == duration) return
         // A duration outside the list gives index -1.
         val index = durations.indexOf(duration)
-        setCheckedIndex(index)
+        checkedIndex = index
     }
 
     override fun show(activity: FragmentActivity) {
         super.show(activity)
         // Items are set after the parent show call, and again on each show.
-        setData(radioItems)
+        data = radioItems
     }
 
     override fun show(fragment: Fragment) {
         super.show(fragment)
-        setData(radioItems)
+        data = radioItems
     }
 
     fun getCheckedDuration() = checkedIndex
