@@ -130,6 +130,7 @@ public final class CloudServer {
         GlueEndpoints.register(this);
         LampEndpoints.register(this);
         ApEndpoints.register(this);
+        RestEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
