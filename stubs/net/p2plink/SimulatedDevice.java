@@ -370,8 +370,9 @@ public final class SimulatedDevice {
                 FrameIO.putInt(r, 4, 4);
                 p.reply(CMD_GET_TRACKS + 1, r);
             } else {
+                // no track yet: the list header alone (named records, no tracks, 10 seconds a point)
                 byte[] v = p.state.settings.get(CMD_SET_TRACKS);
-                p.reply(CMD_GET_TRACKS + 1, v != null ? v : new byte[8]);
+                p.reply(CMD_GET_TRACKS + 1, v != null ? v : new byte[]{0, 0, 0, 0, 1, 0, 0, 0, 10, 0, 0, 0});
             }
         });
         handle(CMD_DEVINFO, (p, d) -> {
