@@ -303,7 +303,7 @@ public class ActivityHelper {
         }
     }
 
-    /** The service page of a device (type 0 AI sentinel, 2 cloud storage); from names the button that led there. */
+    /** The service page of a device (type 2 AI sentinel, 3 SIM data plan, else cloud storage); from names the button that led there. */
     public static void openServicePage(Context context, DeviceItem deviceItem, long deviceId, String uuid, int type, String from) {
         if (context == null) {
             return;
@@ -313,7 +313,7 @@ public class ActivityHelper {
         info.uuid = deviceItem != null && !TextUtils.isEmpty(deviceItem.uuid) ? deviceItem.uuid : uuid;
         Intent intent = intentFor(context, CLOUD_SERVICE);
         intent.putExtra("settings_ext_device_info", info);
-        intent.putExtra("ext_service_type", type);
+        intent.putExtra("ext_cloud_service_type", type);
         intent.putExtra("ext_origin_node", from);
         start(context, intent);
     }

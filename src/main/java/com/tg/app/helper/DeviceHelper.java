@@ -644,7 +644,7 @@ public class DeviceHelper {
     /** The cloud storage service page of a device; from names the place that led there. */
     public static void openServe(DeviceItem item, Activity activity, String from) {
         if (item != null) {
-            ActivityHelper.openServicePage(activity, item, item.id, item.uuid, 2, from);
+            ActivityHelper.openServicePage(activity, item, item.id, item.uuid, 0, from);
         }
     }
 
@@ -671,12 +671,12 @@ public class DeviceHelper {
 
     /** The AI service page of a device. */
     public static void onServiceAiClick(Context context, DeviceItem item) {
-        onOpenServeFromClick(context, item, 0, "home.card.ai");
+        onOpenServeFromClick(context, item, 2, "home.card.ai");
     }
 
     /** The cloud storage page of a device; from names the button. */
     public static void onOpenServeFromClick(Context context, DeviceItem item, String from) {
-        onOpenServeFromClick(context, item, 2, from);
+        onOpenServeFromClick(context, item, 0, from);
     }
 
     private static void onOpenServeFromClick(Context context, DeviceItem item, int type, String from) {
