@@ -68,11 +68,8 @@ public class DoorBellEventAdapter extends RecyclerView.Adapter<DoorBellEventAdap
     @Override
     public void onBindViewHolder(@NonNull EventViewHolder holder, int position) {
         LampEventMessageBean bean = events.get(position);
-        // start_ts is in milliseconds.
-        holder.timeView.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(bean.start_ts)));
-        String tag = !TextUtils.isEmpty(bean.tag_msg) ? bean.tag_msg : bean.tag_name;
-        holder.tagView.setText(tag == null ? "" : tag);
-        String path = bean.getImage_path();
+        bindText(holder, bean);
+        String path = imagePath(bean);
         if (TextUtils.isEmpty(path)) {
             holder.imageView.setImageResource(R.drawable.homemsg_event_placeholder);
         } else {
@@ -85,6 +82,18 @@ public class DoorBellEventAdapter extends RecyclerView.Adapter<DoorBellEventAdap
                 listener.onClick(p);
             }
         });
+    }
+
+    /** The row's time and tag: the start time (start_ts is in milliseconds) and the event's tag. */
+    protected void bindText(EventViewHolder holder, LampEventMessageBean bean) {
+        holder.timeView.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(bean.start_ts)));
+        String tag = !TextUtils.isEmpty(bean.tag_msg) ? bean.tag_msg : bean.tag_name;
+        holder.tagView.setText(tag == null ? "" : tag);
+    }
+
+    /** The thumbnail to load; empty shows the placeholder. */
+    protected String imagePath(LampEventMessageBean bean) {
+        return bean.getImage_path();
     }
 
     @Override
