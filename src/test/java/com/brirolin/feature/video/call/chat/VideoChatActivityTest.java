@@ -44,7 +44,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoChatActivityTest {
-    private static final String UUID = "BELL-CALL-1";
+    // each test its own bell: the call ends a test leaves behind would drop the next test's ring
+    private static int bells;
+    private final String UUID = "BELL-CALL-" + (++bells);
 
     private Application app;
     private CloudServer server;
