@@ -6,20 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.ixdevex.icam.feat.launch.LaunchActivity;
+import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.module.MessageModule;
+import com.tg.appcommon.router.TGBusiness;
 import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.http.entity.PushEventBean;
+import com.tg.stub.cloud.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A pushed alarm message, handed on by the device list, opens the message player. */
+/** A pushed alarm message, handed on by the device list, opens the message player; a doorbell's ring opens the call screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BrirolinMessageReceiverTest {
@@ -42,5 +49,32 @@ public class BrirolinMessageReceiverTest {
         MessageDataBean.ItemsBean item = started.getParcelableExtra("ext_event_message");
         assertEquals("41", item.getMsg_id());
         assertEquals("body", item.getTag());
+    }
+
+    @Test
+    public void ringPushOpensTheCallScreen() throws Exception {
+        CloudServer server = HomeTestSupport.startAndLogin("ring@example.com");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String uuid = "RING-PUSH-" + System.nanoTime();
+            server.state().bind(server.state().user("ring@example.com"), uuid, "Porch", "doorbell");
+            app.sendBroadcast(new Intent(app, BrirolinMessageReceiver.class).putExtra("uuid", uuid).putExtra("message_type", "event")
+                    .putExtra("tag", "doorbell").putExtra("start_ts", String.valueOf(System.currentTimeMillis() / 1000)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent launcher = shadowOf(app).getNextStartedActivity();
+            assertEquals(LaunchActivity.class.getName(), launcher.getComponent().getClassName());
+
+            // the launcher hands its extras on to the device list, which routes the push
+            TGBusiness.getAppModule().goToDeviceListPage(app, launcher.getExtras());
+            Robolectric.buildActivity(DeviceListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            String call = "com.brirolin.feature.video.call.chat.VideoChatActivity";
+            Intent[] started = new Intent[1];
+            HomeTestSupport.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                    && call.equals(started[0].getComponent().getClassName()));
+            assertEquals(call, started[0].getComponent().getClassName());
+            assertEquals(uuid, ((DeviceItem) started[0].getParcelableExtra("PARAM_DEVICE_ITEM")).uuid);
+        } finally {
+            server.stop();
+        }
     }
 }
