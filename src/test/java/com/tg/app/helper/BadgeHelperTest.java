@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
@@ -16,6 +18,7 @@ import com.tg.app.activity.device.list.DeviceListFragment;
 import com.tg.message.msg.MessageActivity;
 import com.tg.stub.cloud.CloudServer;
 import com.tg.stub.cloud.CloudState;
+import com.zaldefen.view.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** The unread number: the server's count shows on the device list's message button and the launcher icon; opening the messages clears both. */
+/** The unread number: the server's count shows on the device list's message button and the launcher icon; opening the messages lists it and clears both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BadgeHelperTest {
@@ -41,7 +44,7 @@ public class BadgeHelperTest {
     }
 
     @Test
-    public void unreadAlarmRaisesTheBadgeAndOpeningTheMessagesClearsIt() throws Exception {
+    public void unreadAlarmRaisesTheBadgeAndOpeningTheMessagesListsItAndClearsTheBadge() throws Exception {
         ShadowBuild.setBrand("vivo");
         CloudServer server = HomeTestSupport.startAndLogin("badge@example.com");
         try {
@@ -58,8 +61,16 @@ public class BadgeHelperTest {
             assertEquals("1", dot.getText().toString());
             assertEquals(1, launcherCount(app));
 
+            // the message button opens the messages of the listed devices
+            RecyclerView devices = c.get().findViewById(R.id.recycle);
+            HomeTestSupport.waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() > 0);
             c.get().findViewById(R.id.btn_brirolin_device_list_message).performClick();
-            assertEquals(MessageActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+            Intent open = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+            MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+            RecyclerView list = ((PullLoadMoreRecyclerView) messages.findViewById(com.tg.message.R.id.pull_load_more_recyclerview)).getRecyclerView();
+            HomeTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(1, list.getAdapter().getItemCount());
             HomeTestSupport.waitFor(() -> launcherCount(app) == 0);
             assertEquals(0, launcherCount(app));
             // back on the list, the server's count is read again: nothing unread
