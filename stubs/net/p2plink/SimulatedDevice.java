@@ -51,6 +51,8 @@ public final class SimulatedDevice {
         public volatile int callState;
         public volatile String featureJson;
         public volatile String deviceType = "camera";
+        /** The SIM card in use: 2 internal, 1 external. */
+        public volatile int simCard = 2;
         /** Preset points by lens channel, then point number. */
         public final Map<Integer, Map<Integer, byte[]>> presets = new ConcurrentHashMap<>();
 
@@ -138,9 +140,10 @@ public final class SimulatedDevice {
     public static final int CMD_LAMP_GET_DETECTOR = 0x9042;
     public static final int CMD_LAMP_GET_TIMING = 0x9046;
 
-    /** SIM card get (set is 2 below) and the ICCID of the internal card. */
+    /** SIM card get (set is 2 below: status 1 external, 2 internal) and the ICCIDs of the internal and external card. */
     public static final int CMD_GET_SIM = 0x9052;
     public static final String SIM_ICCID = "89860000000000000001";
+    public static final String SIM_ICCID_EXTERNAL = "89860000000000000002";
 
     /** Sitting reminder get (set is 2 below). */
     public static final int CMD_GET_SIT_REMIND = 0x9062;
@@ -339,8 +342,14 @@ public final class SimulatedDevice {
         // a yard lamp: detector off and no timed tasks (a JSON list) until set
         getter(CMD_LAMP_GET_DETECTOR, CMD_LAMP_GET_DETECTOR - 2, new byte[8]);
         getter(CMD_LAMP_GET_TIMING, CMD_LAMP_GET_TIMING - 2, "[]".getBytes(StandardCharsets.UTF_8));
-        // a 4G device's SIM: the internal card (status 2) with its ICCID until switched
-        getter(CMD_GET_SIM, CMD_GET_SIM - 2, simDefault());
+        // a 4G device's SIM: the internal card (status 2) in use until switched; read back with that card's ICCID
+        handle(CMD_GET_SIM - 2, (p, d) -> {
+            p.state.settings.put(CMD_GET_SIM - 2, d);
+            int card = d.length >= 4 ? FrameIO.readInt(d, 0) : 0;
+            if (card == 1 || card == 2) p.state.simCard = card;
+            p.setResult(CMD_GET_SIM - 2, card == 1 || card == 2 ? 0 : -1);
+        });
+        handle(CMD_GET_SIM, (p, d) -> p.reply(CMD_GET_SIM + 1, sim(p.state.simCard)));
         // a reading companion's sitting reminder: off (0 minutes) until set
         getter(CMD_GET_SIT_REMIND, CMD_GET_SIT_REMIND - 2, new byte[8]);
         // the buzzer (alarm sound): set 32824 (enable int) answered by 32825, read back by 32822 as 32823 (channel, enable)
@@ -434,10 +443,15 @@ public final class SimulatedDevice {
         return r;
     }
 
-    static byte[] simDefault() {
-        byte[] iccid = SIM_ICCID.getBytes(StandardCharsets.US_ASCII);
+    /** The ICCID of the card in use (2 internal, 1 external). */
+    public static String simIccid(int card) {
+        return card == 1 ? SIM_ICCID_EXTERNAL : SIM_ICCID;
+    }
+
+    static byte[] sim(int card) {
+        byte[] iccid = simIccid(card).getBytes(StandardCharsets.US_ASCII);
         byte[] r = new byte[4 + iccid.length];
-        FrameIO.putInt(r, 0, 2);
+        FrameIO.putInt(r, 0, card);
         System.arraycopy(iccid, 0, r, 4, iccid.length);
         return r;
     }

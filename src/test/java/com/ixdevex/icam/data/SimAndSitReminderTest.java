@@ -33,7 +33,7 @@ public class SimAndSitReminderTest {
         data(await((s, c) -> sim.setSimConfig(uuid, new DeviceSimConfig(1, "", new byte[4]), c)));
         DeviceSimConfig external = data(await((s, c) -> sim.getSimConfig(uuid, c)));
         assertEquals(1, external.getStatus());
-        assertEquals("", external.getIccId());
+        assertEquals(SimulatedDevice.SIM_ICCID_EXTERNAL, external.getIccId());
     }
 
     @Test

@@ -87,4 +87,7 @@ abstract class MviViewModel<Intent : Any, State : Any, Effect : Any>(initState: 
             mutableUiEffect.emit(uiEffect)
         }
     }
+
+    // Sets the state the reducer makes from the current one.
+    fun setState(reducer: State.() -> State) = setState(currentState.reducer())
 }

@@ -2,8 +2,8 @@
  * The settings hub the device list, the device page and the shortcut sheet open for one device
  * (extra "ext_device_info"). Its header shows the device's name, Wi-Fi signal and memory card,
  * read from the device through the injected DeviceInfoRepositoryBridge; its rows open the setting
- * screens of the device: the full settings menu, recording management, battery management and the
- * install guide.
+ * screens of the device: the full settings menu, recording management, battery management, the SIM
+ * cards of a 4G device and the install guide.
  */
 package com.tg.app.activity.device.settings;
 
@@ -22,6 +22,7 @@ import com.ixdevex.icam.feat.device_setting.batterymanage.BatteryManageActivity;
 import com.ixdevex.icam.feat.device_setting.guide.InstallGuideActivity;
 import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity;
 import com.ixdevex.icam.feat.devicerecording.manage.VideoRecordManageActivity;
+import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
 import com.tg.app.R;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.bean.DeviceItem;
@@ -72,6 +73,9 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity {
             addRow(rows, R.string.menu_video_record, v -> VideoRecordManageActivity.start(this, mDeviceItem));
             if (DeviceItemHelper.isLowPowerDevice(mDeviceItem)) {
                 addRow(rows, R.string.menu_battery_manage, v -> BatteryManageActivity.start(this, mDeviceItem, settingsInfo()));
+            }
+            if (DeviceItemHelper.is4GDevice(mDeviceItem)) {
+                addRow(rows, R.string.sim_settings_title, v -> SimSettingsActivity.start(this, mDeviceItem));
             }
         }
         addRow(rows, R.string.menu_install_guide, v -> InstallGuideActivity.start(this, mDeviceItem, 1));

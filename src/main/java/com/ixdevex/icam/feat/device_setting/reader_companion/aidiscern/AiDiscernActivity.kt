@@ -54,7 +54,7 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
 
     private fun initTitleBar() {
         val bgColor = getParseColor("#DDEDFE")
-        setStatusBarColor(bgColor)
+        statusBarColor = bgColor
         titleBar.apply {
             // Reuses the status bar colour so the title bar matches it.
             setBackgroundColor(statusBarColor)
