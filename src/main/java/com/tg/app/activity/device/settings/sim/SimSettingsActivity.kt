@@ -58,9 +58,10 @@ class SimSettingsActivity : MviAppTitleActivity<ActivitySimSettingsBinding, SimS
         viewBinding.simExternal.setOnClickListener { switchTo(false) }
     }
 
+    // The intent names the card in use, which the device switches away from.
     private fun switchTo(isInternal: Boolean) {
         if (isInternal != viewModel.state.isInternalCardSelected) {
-            viewModel.sendViewIntent(SimSettingsViewIntent.SwitchSimCard(isInternal))
+            viewModel.sendViewIntent(SimSettingsViewIntent.SwitchSimCard(viewModel.state.isInternalCardSelected))
         }
     }
 
