@@ -87,6 +87,8 @@ public final class SimulatedDevice {
     public static final int CMD_GET_FEATURE = 0x8024;
     public static final int CMD_PTZ = 0x1001;
     public static final int CMD_SET_NIGHT_VISION = 32792;
+    /** Whether the detection area shows in live view: set 826 (show int), get 828. */
+    public static final int CMD_GET_MDAREA_STATE = 828;
 
     /** Playback control commands (first int of CMD_RECORD_PLAYCONTROL). */
     public static final int PLAY_PAUSE = 0x00;
@@ -351,6 +353,11 @@ public final class SimulatedDevice {
         handle(CMD_GET_BUZZER, (p, d) -> {
             byte[] v = p.state.settings.get(CMD_GET_BUZZER + 2);
             p.reply(CMD_GET_BUZZER + 1, ints(0, v == null ? 1 : FrameIO.readInt(v, 0)));
+        });
+        // the detection area's display switch: 826 is kept as a setting, 828 answers 829 (channel, show)
+        handle(CMD_GET_MDAREA_STATE, (p, d) -> {
+            byte[] v = p.state.settings.get(CMD_GET_MDAREA_STATE - 2);
+            p.reply(CMD_GET_MDAREA_STATE + 1, ints(0, v == null ? 0 : FrameIO.readInt(v, 0)));
         });
         handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
         handle(CMD_GET_PRESETS, (p, d) -> {

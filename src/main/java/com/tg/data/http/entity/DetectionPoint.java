@@ -1,7 +1,8 @@
 package com.tg.data.http.entity;
 
 /**
- * One detection zone on the picture grid: its corner (x, y) and its size (dx, dy) in cells; -1 when unset.
+ * One corner of a detection polygon: (x, y) on the device's 0..10000 scale, (dx, dy) in view pixels;
+ * a point at (-1, -1) separates two polygons.
  */
 public class DetectionPoint {
     public int x = -1;

@@ -128,7 +128,7 @@ public class DeviceSettingHelper {
             case 301: return PKG + "NetworkDataShowSwitchActivity";
             case 305: return PKG + "DeviceCallSettingsActivity";
             case 316: return PKG + "LightTimesActivity";
-            case 317: return PKG + "SettingsGuideActivity";
+            case 317: return PKG + "DeviceTumbleSettingsActivity";
             case 318: return PKG + "ScreenSwapActivity";
             case 319: return PKG + "HumanoidActivity";
             case -1: return PKG + "DeviceSettingsActivity";
