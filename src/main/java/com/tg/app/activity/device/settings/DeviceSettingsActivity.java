@@ -2,11 +2,12 @@
  * The settings hub the device list, the device page and the shortcut sheet open for one device
  * (extra "ext_device_info"). Its header shows the device's name, Wi-Fi signal and memory card,
  * read from the device through the injected DeviceInfoRepositoryBridge; its rows open the setting
- * screens of the device: the full settings menu, recording management, battery management and the
- * install guide.
+ * screens of the device: the full settings menu, recording management, battery management, motion
+ * detection, alarm sound, cruise tracks, lock users (as the device supports them) and the install guide.
  */
 package com.tg.app.activity.device.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.brirolin.module.device.feature.DeviceFeature;
+import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.ixdevex.icam.data.common.result.Result;
 import com.ixdevex.icam.data.devicemanage.info.DeviceInfoRepositoryBridge;
 import com.ixdevex.icam.data.devicemanage.info.model.DeviceSDInfo;
@@ -72,6 +75,24 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity {
             addRow(rows, R.string.menu_video_record, v -> VideoRecordManageActivity.start(this, mDeviceItem));
             if (DeviceItemHelper.isLowPowerDevice(mDeviceItem)) {
                 addRow(rows, R.string.menu_battery_manage, v -> BatteryManageActivity.start(this, mDeviceItem, settingsInfo()));
+            }
+            // rows of the first commit's settings layout (ActivitySettingsBinding) whose screens are here
+            DeviceFeature feature = DeviceFeatureObjectBox.queryDeviceFeature(mDeviceItem.uuid);
+            if (feature != null && feature.supportMotionDetect) {
+                addRow(rows, R.string.settings_motion_detection, v -> startActivity(new Intent(this, SettingsGuideActivity.class)
+                        .putExtra(SettingsGuideActivity.EXT_GUIDE_TYPE, SettingsGuideActivity.GUIDE_TYPE_MOTION_DETECTION)
+                        .putExtra(DeviceSettingHelper.EXT_SETTINGS, settingsInfo())));
+            }
+            if (feature != null && feature.supportBuzzer) {
+                addRow(rows, R.string.device_settings_buzzer, v -> startActivity(new Intent(this, AlertSoundActivity.class)
+                        .putExtra(DeviceSettingHelper.EXT_SETTINGS, settingsInfo()).putExtra(DeviceSettingHelper.EXT_DEVICE, mDeviceItem)));
+            }
+            if (feature != null && feature.cruise) {
+                addRow(rows, R.string.device_settings_cruise, v -> startActivity(new Intent(this, CruiseActivity.class).putExtra(CruiseActivity.UUID, mDeviceItem.uuid)));
+            }
+            if (DeviceItemHelper.isLockBell(mDeviceItem)) {
+                addRow(rows, R.string.device_settings_user_management, v -> startActivity(new Intent(this, LockBellUserMgrActivity.class)
+                        .putExtra(DeviceSettingHelper.EXT_SETTINGS, settingsInfo()).putExtra(DeviceSettingHelper.EXT_DEVICE, mDeviceItem)));
             }
         }
         addRow(rows, R.string.menu_install_guide, v -> InstallGuideActivity.start(this, mDeviceItem, 1));

@@ -62,7 +62,7 @@ public class SettingsGuideActivity extends DeviceSettingsBaseActivity {
             // Motion guide with zone support: row 0 opens DetectionAreaActivity and row 1 opens
             // MotionDetectionActivity. Without zone support, the only row, 0, opens
             // MotionDetectionActivity. In the notification guide, row 0 opens
-            // NotificationSettingsActivity with the full settings info.
+            // NotificationSettingsActivity.
             switch (i) {
                case 0:
                   if (guideType == GUIDE_TYPE_MOTION_DETECTION) {
@@ -72,9 +72,6 @@ public class SettingsGuideActivity extends DeviceSettingsBaseActivity {
                         intent.setClass(SettingsGuideActivity.this, MotionDetectionActivity.class);
                      }
                   } else {
-                     if (settingsInfo != null) {
-                        intent.putExtra("settings_ext_device_info", settingsInfo);
-                     }
                      intent.setClass(SettingsGuideActivity.this, NotificationSettingsActivity.class);
                   }
                   break;
@@ -84,8 +81,8 @@ public class SettingsGuideActivity extends DeviceSettingsBaseActivity {
                   }
                   break;
             }
-            // Every target receives the device uuid when settings info is present.
-            if (settingsInfo != null) intent.putExtra("camera_ext_uuid", settingsInfo.uuid);
+            // Every target receives the device uuid and the settings info when it is present.
+            if (settingsInfo != null) intent.putExtra("camera_ext_uuid", settingsInfo.uuid).putExtra("settings_ext_device_info", settingsInfo);
             startActivity(intent);
          }
       });
