@@ -21,6 +21,7 @@ import com.tg.app.adapter.DetectionAreaAdapter;
 import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.zaldefen.view.SettingItemSwitchViewEx;
 
 import net.p2plink.SimulatedDevice;
 
@@ -37,7 +38,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.function.BooleanSupplier;
 
-/** Detection area: the cells or polygons set on the screen reach the device and read back. */
+/** Detection area: the cells set on the screen reach the device (with the display switch) and read back; bad polygons are not sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DetectionAreaActivityTest {
@@ -62,6 +63,7 @@ public class DetectionAreaActivityTest {
         DeviceFeature feature = new DeviceFeature();
         feature.uuid = uuid;
         feature.supportDetectZone = true;
+        feature.supportDetectZoneVisible = true;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
         Camera camera = CameraHub.getInstance().getCamera(new Device(7, uuid, "Porch", "camera", uuid, "pw", null, null, null, true));
         camera.connect();
@@ -94,6 +96,7 @@ public class DetectionAreaActivityTest {
         RecyclerView cells = grid(first);
         cells.findViewHolderForAdapterPosition(0).itemView.performClick();
         cells.findViewHolderForAdapterPosition(7).itemView.performClick();
+        ((SettingItemSwitchViewEx) first.findViewById(R.id.rl_settings_display_area)).setChecked(true);
         first.findViewById(R.id.detection_area_submit).performClick();
         waitFor(first::isFinishing);
         assertTrue(first.isFinishing());
@@ -104,6 +107,8 @@ public class DetectionAreaActivityTest {
         assertEquals(2, sent.getShort(14));
         assertEquals(4000, sent.getInt(32));
         assertEquals(2000, sent.getInt(36));
+        // and whether the areas show in live view
+        assertEquals(1, SimulatedDevice.shared().device(uuid).setting(826)[0]);
 
         DetectionAreaActivity second = Robolectric.buildActivity(DetectionAreaActivity.class, intent).setup().visible().get();
         DetectionAreaAdapter adapter = (DetectionAreaAdapter) grid(second).getAdapter();
