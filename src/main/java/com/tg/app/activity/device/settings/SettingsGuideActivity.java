@@ -62,7 +62,7 @@ public class SettingsGuideActivity extends DeviceSettingsBaseActivity {
             // Motion guide with zone support: row 0 opens DetectionAreaActivity and row 1 opens
             // MotionDetectionActivity. Without zone support, the only row, 0, opens
             // MotionDetectionActivity. In the notification guide, row 0 opens
-            // NotificationSettingsActivity.
+            // NotificationSettingsActivity with the full settings info.
             switch (i) {
                case 0:
                   if (guideType == GUIDE_TYPE_MOTION_DETECTION) {
@@ -72,6 +72,9 @@ public class SettingsGuideActivity extends DeviceSettingsBaseActivity {
                         intent.setClass(SettingsGuideActivity.this, MotionDetectionActivity.class);
                      }
                   } else {
+                     if (settingsInfo != null) {
+                        intent.putExtra("settings_ext_device_info", settingsInfo);
+                     }
                      intent.setClass(SettingsGuideActivity.this, NotificationSettingsActivity.class);
                   }
                   break;
