@@ -84,8 +84,8 @@ public class SettingsGuideActivity extends DeviceSettingsBaseActivity {
                   }
                   break;
             }
-            // Every target receives the device uuid when settings info is present.
-            if (settingsInfo != null) intent.putExtra("camera_ext_uuid", settingsInfo.uuid);
+            // Every target receives the device uuid and the settings info when it is present.
+            if (settingsInfo != null) intent.putExtra("camera_ext_uuid", settingsInfo.uuid).putExtra("settings_ext_device_info", settingsInfo);
             startActivity(intent);
          }
       });
