@@ -516,4 +516,12 @@ public class ActivityHelper {
     public static void gotoResetDevice(Context context, com.tg.data.bean.DeviceSettingsInfo info) {
         jump2ResetDeviceActivity(context, info == null ? null : info.uuid, info == null ? null : info.device_type, null);
     }
+
+    /** Adding a Wi-Fi camera by showing it a QR code (the add screens with that add type). */
+    public static void goToCodeWifiDeviceActivity(Context context, int addType) {
+        if (context != null) {
+            start(context, intentFor(context, "com.tg.app.activity.device.add.AddFragmentTabActivity")
+                    .putExtra("ext_add_device_type", addType));
+        }
+    }
 }

@@ -1,10 +1,12 @@
 /*
- * A camera that answered the local UDP search: the P2P id it reported, empty when it gave none.
+ * A camera that answered the local UDP search: the P2P id (and uuid) it reported, empty when it gave none.
  */
 package com.welveto.custom.base;
 
 public class UDPDevice {
     public String p2pid;
+    /** The device's uuid, as a camera on the LAN reports it. */
+    public String uuid;
 
     public UDPDevice() {
     }

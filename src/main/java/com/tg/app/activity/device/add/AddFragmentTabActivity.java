@@ -58,7 +58,7 @@ public class AddFragmentTabActivity extends BaseActivity implements OnAddDeviceL
     /**
      * Types 5, 7 and 8 share the 4G-car path (car guide, CarDeviceProgressFragment,
      * ApSetNameActivity), type 6 gets BatteryGuideFragment, and the rest use AddGuideFragment and
-     * ProgressFragment.
+     * DeviceProgressFragment.
      */
     public static final int DEVICE_ADD_TYPE_QRCODE = 1;
     public static final int DEVICE_ADD_TYPE_AP = 2;
@@ -236,9 +236,9 @@ public class AddFragmentTabActivity extends BaseActivity implements OnAddDeviceL
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, fragment, CarDeviceProgressFragment.class.getSimpleName()).commitAllowingStateLoss();
         } else {
             backButton.setVisibility(View.VISIBLE);
-            ProgressFragment fragment = ProgressFragment.newInstance(deviceUuid, nChn, addType);
+            DeviceProgressFragment fragment = DeviceProgressFragment.newInstance(deviceUuid, nChn, addType);
             fragment.setListener(this);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, fragment, ProgressFragment.class.getSimpleName()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_lan_add_container, fragment, DeviceProgressFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
     }
 

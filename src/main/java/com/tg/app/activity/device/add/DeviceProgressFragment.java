@@ -588,12 +588,12 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     /**
-     * Takes over the host's toolbar back button. The host must be a ScanQrcodeActivity, or the
-     * cast throws ClassCastException.
+     * Takes over the host's toolbar back button when the host is a ScanQrcodeActivity; in
+     * AddFragmentTabActivity the hub's own back button stays.
      */
     private void setupBackButton() {
-        ScanQrcodeActivity activity = (ScanQrcodeActivity) getActivity();
-        if (null != activity ) {
+        if (getActivity() instanceof ScanQrcodeActivity) {
+            ScanQrcodeActivity activity = (ScanQrcodeActivity) getActivity();
             activity.showRightOfToolbar(false);
             activity.setBackButtonTop(0);
             activity.getBackButton().setImageResource(R.drawable.ic_back_btn);
@@ -802,7 +802,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
             }
         }
         if (null != listener) {
-            listener.onSet4GDeviceName(deviceId, initialUuid, authStatus, iccid,noticeFreeCombo);
+            listener.onSetDeviceName(deviceId, initialUuid, authStatus, iccid,noticeFreeCombo);
         }
     }
 
