@@ -131,6 +131,7 @@ public final class CloudServer {
         LampEndpoints.register(this);
         ApEndpoints.register(this);
         RestEndpoints.register(this);
+        VisitorEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */

@@ -461,7 +461,7 @@ public class ActivityHelper {
     public static void openWebService(Activity activity, DeviceItem deviceItem, int serviceType) {
         if (activity != null && deviceItem != null) {
             start(activity, intentFor(activity, CLOUD_SERVICE).putExtra("settings_ext_device_info", settingsOf(deviceItem))
-                    .putExtra("ext_service_type", serviceType));
+                    .putExtra("ext_cloud_service_type", serviceType));
         }
     }
 
