@@ -12,7 +12,9 @@ import com.brirolin.base.toolkit.DateUtil;
 import com.brirolin.base.toolkit.TGThreadPool;
 import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.helper.ActivityHelper;
+import com.tg.app.helper.DeviceHelper;
 import com.tg.app.playback.CameraPlayback;
+import com.tg.app.view.ACPlayBackView;
 import com.tg.appcommon.android.TGLog;
 
 import java.util.Collections;
@@ -44,8 +46,42 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        resume();
+    }
+
+    @Override
     public void setListener() {
         playBackView.setPlaybackViewListener(this);
+        // The card's recordings can be scrolled without a service; buying leads to cloud storage.
+        playBackView.setOnPlaybackListener(new ACPlayBackView.OnPlaybackListener() {
+            @Override
+            public void onNoServe() {
+                if (mErrorMessageListener != null) {
+                    mErrorMessageListener.onNoServe();
+                }
+            }
+
+            @Override
+            public void onDeviceOff() {
+                cameraPlayerView.setPlayerStatus(4);
+            }
+
+            @Override
+            public void onTimeChangedClick(String time) {
+            }
+
+            @Override
+            public void onBuyClick() {
+                DeviceHelper.openServe(mDeviceItem, getActivity(), "play.sdcard.cloudstorage");
+            }
+
+            @Override
+            public boolean canScrolled() {
+                return true;
+            }
+        });
     }
 
     /**
