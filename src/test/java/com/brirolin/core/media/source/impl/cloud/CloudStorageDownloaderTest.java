@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -98,6 +99,21 @@ public class CloudStorageDownloaderTest {
         await(() -> !PlaybackEndpoints.streamingReports.isEmpty());
         assertEquals(1, PlaybackEndpoints.streamingReports.size());
         assertEquals("CAM-1", PlaybackEndpoints.streamingReports.get(0).get("uuid"));
+    }
+
+    @Test
+    public void recordingWithoutAPathGoesToTheGallery() throws Exception {
+        server.putObject("CAM-1/rec-1/" + START, segment(0));
+        File gallery = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+
+        CloudStorageDownloader downloader = new CloudStorageDownloader(ApplicationProvider.getApplicationContext(), "CAM-1");
+        downloader.setDataSource(new CloudStorageMediaSource.DataSource(START, START + 5000, "rec-1"));
+        downloader.download("", results::add);
+
+        assertTrue(next().getSuccess());
+        File[] saved = gallery.listFiles((dir, name) -> name.startsWith("TG-") && name.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
     }
 
     @Test
