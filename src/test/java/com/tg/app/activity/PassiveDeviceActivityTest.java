@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tg.app.R;
 import com.tg.app.activity.device.DeviceBusinessActivity;
 import com.tg.data.bean.DeviceItem;
+import com.welveto.custom.base.ServiceInfo;
 import com.tg.stub.cloud.CloudServer;
 import com.tg.stub.cloud.MessageEndpoints;
 import com.zaldefen.view.PullLoadMoreRecyclerView;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Job 37: a battery doorbell's "messages" tile opens its event page, which lists the day's visitors. */
+/** Job 37: a battery doorbell's "messages" tile opens its event page, which lists the day's visitors and plays the newest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PassiveDeviceActivityTest {
@@ -49,6 +50,7 @@ public class PassiveDeviceActivityTest {
     public void messagesTileShowsTodaysVisitors() throws Exception {
         String uuid = "LPBELL-" + System.nanoTime();
         Map<String, Object> d = server.state().bind(server.state().user("bell@example.com"), uuid, "Door", "lpdoorbell");
+        d.put("server_data", Map.of("type", "cloud")); // with cloud storage the events are clips
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
@@ -62,6 +64,8 @@ public class PassiveDeviceActivityTest {
         bell.id = ((Number) d.get("id")).longValue();
         bell.uuid = uuid;
         bell.device_type = "lpdoorbell";
+        bell.server_data = new ServiceInfo();
+        bell.server_data.expiration_time = System.currentTimeMillis() / 1000 + 86400;
         Application app = RuntimeEnvironment.getApplication();
         DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class,
                 new Intent(app, DeviceBusinessActivity.class).putExtra("ext_device_info", bell)).setup().get();
@@ -78,5 +82,8 @@ public class PassiveDeviceActivityTest {
         assertEquals(2, events.getAdapter().getItemCount());
         assertTrue(server.requests().contains("POST /app/visitor/alarm_msg/filter"));
         assertEquals(View.GONE, page.findViewById(R.id.no_user_linearlayout).getVisibility());
+        // the newest visitor is chosen and its clip asked from cloud storage
+        HomeTestSupport.waitFor(() -> server.requests().contains("POST /query/event"));
+        assertTrue(server.requests().contains("POST /query/event"));
     }
 }
