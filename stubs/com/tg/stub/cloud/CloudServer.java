@@ -132,6 +132,7 @@ public final class CloudServer {
         ApEndpoints.register(this);
         RestEndpoints.register(this);
         SimEndpoints.register(this);
+        VisitorEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
