@@ -59,7 +59,7 @@ final class CloudEndpoints {
             out.put("id", d.get("id"));
             out.put("uuid", uuid);
             out.put("iccid", "");
-            out.put("auth_status", "");
+            out.put("auth_status", 0);
             out.put("is_notice_free_combo", 0);
             return out;
         });

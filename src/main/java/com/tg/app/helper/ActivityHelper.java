@@ -508,7 +508,7 @@ public class ActivityHelper {
     public static void goToBindActivity(Context context, String uuid, String from) {
         if (context != null) {
             start(context, intentFor(context, "com.tg.app.activity.device.add.AddFragmentTabActivity")
-                    .putExtra("ext_add_device_uuid", uuid).putExtra("from_ui_add_device", from));
+                    .putExtra("ext_add_device_type", 5).putExtra("ext_add_device_uuid", uuid).putExtra("from_ui_add_device", from));
         }
     }
 

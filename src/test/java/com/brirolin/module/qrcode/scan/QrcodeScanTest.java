@@ -47,7 +47,7 @@ public class QrcodeScanTest {
 
     @Test
     public void scannedCodeIsReturned() throws Exception {
-        ScanQrcodeActivity activity = Robolectric.buildActivity(ScanQrcodeActivity.class).setup().get();
+        QrcodeScanActivity activity = Robolectric.buildActivity(QrcodeScanActivity.class).setup().get();
         BitMatrix m = new QRCodeWriter().encode("ABCDEF000001", BarcodeFormat.QR_CODE, 200, 200);
         byte[] frame = new byte[200 * 200 * 3 / 2];
         for (int y = 0; y < 200; y++) {

@@ -1,0 +1,96 @@
+package com.tg.app.activity.device.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirolin.module.qrcode.scan.QrcodeScanFragment;
+import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.stub.cloud.CloudServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.UUID;
+
+/** Job 20: the device list's add button opens the scanner; a scanned code goes on to progress and then naming. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScanQrcodeActivityTest {
+    private CloudServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    private static String newUuid() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+    }
+
+    @Test
+    public void scannedCodeOfAWifiCameraIsBoundAndNamingOpens() throws Exception {
+        server = HomeTestSupport.startAndLogin("scan-" + UUID.randomUUID() + "@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String uuid = newUuid();
+        server.state().settings(uuid).put("device_type", "wifi");
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
+        Intent scan = shadowOf(list).getNextStartedActivity();
+        assertEquals(ScanQrcodeActivity.class.getName(), scan.getComponent().getClassName());
+
+        ScanQrcodeActivity screen = Robolectric.buildActivity(ScanQrcodeActivity.class, scan).setup().get();
+        ((QrcodeScanFragment) screen.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment")).onScanQRCodeSuccess(uuid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof DeviceProgressFragment);
+
+        Intent[] next = {null};
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(ApSetNameActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(uuid, next[0].getStringExtra("device_uuid"));
+        assertNotNull(server.state().deviceByUuid(uuid));
+    }
+
+    @Test
+    public void wifiSettingsFromTheHotspotStepAreShownAsACodeForTheCamera() throws Exception {
+        server = HomeTestSupport.startAndLogin("scanex-" + UUID.randomUUID() + "@example.com");
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ScanQrcodeActivity.class).putExtra("device_from_histroy", "device_from_scan_ex")
+                .putExtra(ApSetWifiActivityEx.EXT_WIFI_NETWORD, "HomeNet").putExtra(ApSetWifiActivityEx.EXT_WIFI_PWD, "net-pass")
+                .putExtra("bind_token", newUuid()).putExtra(ApSetWifiActivityEx.EXT_DEVICE_TYPE, "lockbell");
+        ScanQrcodeActivity screen = Robolectric.buildActivity(ScanQrcodeActivity.class, it).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof QRCodeImageFragment);
+    }
+
+    @Test
+    public void typedIdOpensTheScanAddStepsForIt() throws Exception {
+        server = HomeTestSupport.startAndLogin("typed-" + UUID.randomUUID() + "@example.com");
+        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
+        select.findViewById(R.id.tv_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = select.getFragmentManager().findFragmentByTag(SelectDeviceActivity.class.getSimpleName()).getView();
+        ((EditText) dialog.findViewById(R.id.edt_scan_qrcode_uuid)).setText(newUuid());
+        dialog.findViewById(R.id.btn_scan_qrcode_next).performClick();
+
+        Intent bind = shadowOf(select).getNextStartedActivity();
+        AddFragmentTabActivity hub = Robolectric.buildActivity(AddFragmentTabActivity.class, bind).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof Add4gCarGuideFragment);
+    }
+}
