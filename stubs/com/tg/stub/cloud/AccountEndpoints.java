@@ -1,8 +1,9 @@
-// Stands in for the cloud server's account API: login, codes sent by SMS/e-mail, register, reset and change of password, lock-bell door password.
+// Stands in for the cloud server's account API: login, codes sent by SMS/e-mail, register, reset and change of password, third-party sign-in and binding, lock-bell door password.
 package com.tg.stub.cloud;
 
 import com.tg.stub.cloud.CloudServer.ApiError;
 import com.tg.stub.cloud.CloudServer.Call;
+import com.tg.stub.signin.SignInService;
 import com.welveto.custom.config.ApiUrl;
 
 import java.security.SecureRandom;
@@ -27,6 +28,8 @@ public final class AccountEndpoints {
 
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, Long> sentAt = new LinkedHashMap<>();
+    /** Third-party open ids ("google:USER") bound to accounts. */
+    private final Map<String, String> openIds = new LinkedHashMap<>();
     /** Lock-bell door password hash by uuid. */
     private final Map<String, String> lockPasswords = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -128,6 +131,24 @@ public final class AccountEndpoints {
             }
             return "success";
         });
+        // a sign-in service's code: a bound open id logs in, another answers the bind_info to bind it with
+        String[][] services = {{ApiUrl.APP_WECHAT_TOKEN, "wechat"}, {ApiUrl.APP_GOOGLE_TOKEN, "google"},
+                {ApiUrl.APP_FACEBOOK_TOKEN, "facebook"}, {ApiUrl.APP_LINE_TOKEN, "line"}};
+        for (String[] service : services) {
+            s.on(service[0], false, c -> {
+                String openId = SignInService.redeem(service[1], c.require("code"));
+                if (openId == null) throw new ApiError(ERR_CODE, "invalid authorisation code");
+                CloudState.User u;
+                synchronized (a) {
+                    u = st.user(String.valueOf(a.openIds.get(openId)));
+                }
+                if (u == null) return Map.of("bind_info", openId);
+                return session(u, st.login(u.account, u.password));
+            });
+        }
+        // binds an open id to an existing account (bind/old) or to a new one with its password (bind/new)
+        s.on(ApiUrl.APP_BIND_OLD_USER, false, c -> bind(a, st, c, false));
+        s.on(ApiUrl.APP_BIND_NEW_USER, false, c -> bind(a, st, c, true));
         s.on(ApiUrl.APP_USER_PASSWORD_CHANGE, true, c -> {
             synchronized (st) {
                 if (!c.user.password.equals(c.str("old_password"))) throw new ApiError(ERR_OLD_PASSWORD, "old password is wrong");
@@ -155,6 +176,19 @@ public final class AccountEndpoints {
             out.put("owner_user_id", d.get("user_id"));
             return out;
         });
+    }
+
+    private static Map<String, Object> bind(AccountEndpoints a, CloudState st, Call c, boolean create) throws ApiError {
+        String openId = c.require("open_id");
+        String account = c.require("account");
+        if (!a.consume(account, "BIND", c.require("code"))) throw new ApiError(ERR_CODE, "wrong verification code");
+        CloudState.User u = create ? st.register(account, c.require("password")) : st.user(account);
+        if (u == null) throw create ? new ApiError(CloudEndpoints.ERR_ACCOUNT_EXISTS, "account already registered")
+                : new ApiError(ERR_NO_ACCOUNT, "account not registered");
+        synchronized (a) {
+            a.openIds.put(openId, u.account);
+        }
+        return session(u, st.login(u.account, u.password));
     }
 
     private static String h1(String password, Object userId, String uuid) {

@@ -8,10 +8,9 @@ import com.tg.appcommon.android.TGLog;
 import com.tg.loginex.helper.LoginHelper;
 
 /**
- * Signs out of the overseas sign-in channels (Facebook, Google, LINE). Their SDKs are not part
- * of this build and a sign-in through them is always cancelled, so there is no provider session
- * to end: signing out forgets the channel and then runs the caller's completion on the main
- * thread, as the SDKs' sign-out callbacks do.
+ * Signs out of the overseas sign-in channels (Facebook, Google, LINE). Their stand-in keeps no
+ * session for the app (each sign-in asks the user again), so signing out forgets the channel and
+ * then runs the caller's completion on the main thread, as the SDKs' sign-out callbacks do.
  */
 public class OverseaLoginManager {
     private static final String TAG = "OverseaLoginManager";

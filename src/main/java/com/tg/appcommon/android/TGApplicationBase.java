@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.tg.appcommon.app.AppLifecycleCallbacks;
 import com.tg.appcommon.app.AppStatusObserver;
+import com.tg.ad.core.common.network.auth.UnauthorizedDispatcher;
 import com.welveto.custom.app.AppLoginStatusChangeListener;
 
 import java.lang.ref.WeakReference;
@@ -73,6 +74,11 @@ public class TGApplicationBase {
     };
 
     private TGApplicationBase() {
+        // the cloud refusing the session (HTTP 401) is login status 2: signed out elsewhere
+        UnauthorizedDispatcher.addListener((code, message) -> {
+            AppLoginStatusChangeListener listener = appLoginStatusChangeListener;
+            if (listener != null) listener.onLoginStatusChange(2);
+        });
     }
 
     public static TGApplicationBase getInstance() {

@@ -170,6 +170,33 @@ public class LoginHelper {
         });
     }
 
+    /**
+     * Signs in with a third-party authorisation code (path: the channel's /app/user/openid/...). An open id bound
+     * to an account logs in; otherwise the answer has no token, only the bind_info to bind an account with.
+     */
+    public static void loginByOpenId(String path, String channel, String code, LoginListener<LoginBean> listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("code", code);
+        saveLastLoginChannel(channel);
+        request(path, params, LoginBean.class, new LoginListener<LoginBean>() {
+            @Override
+            public void onError(int errorCode, String message) {
+                listener.onError(errorCode, message);
+            }
+
+            @Override
+            public void onSuccess(LoginBean content) {
+                if (!TextUtils.isEmpty(content.access_token)) saveSession(content, "", "", channel);
+                listener.onSuccess(content);
+            }
+
+            @Override
+            public void onFinish() {
+                listener.onFinish();
+            }
+        });
+    }
+
     /** Remembers a new password of the signed-in account (after it was changed). */
     public static void setPassword(String password) {
         PreferenceUtil.setString(context(), PRE_PASSWORD, encrypt(context(), password));

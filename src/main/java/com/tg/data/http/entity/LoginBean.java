@@ -11,4 +11,6 @@ public class LoginBean {
     public String nickname;
     public String email;
     public String mobile;
+    /** A third-party sign-in not yet bound to an account: what to bind it with. */
+    public String bind_info;
 }
