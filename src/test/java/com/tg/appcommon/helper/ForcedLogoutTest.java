@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 /** A session the cloud no longer accepts (signed in elsewhere) shows "logged out"; confirming leads to login. */
@@ -41,6 +42,10 @@ public class ForcedLogoutTest {
             Intent list = shadowOf(launch).getNextStartedActivity();
             assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
 
+            // a logout dialog an earlier test left on its screen would hold this one back
+            Field left = LogoutDialogHelper.class.getDeclaredField("logoutDialog");
+            left.setAccessible(true);
+            left.set(LogoutDialogHelper.getInstance(), null);
             server.state().logout(PreferenceUtil.getString(app, "pre_token"));
             Robolectric.buildActivity(DeviceListActivity.class, list).setup();
             HomeTestSupport.waitFor(() -> LogoutDialogHelper.getInstance().isDialogShow());
