@@ -12,6 +12,8 @@ import com.tg.app.activity.account.ToolBoxActivity;
 import com.tg.app.helper.AdHelper;
 import com.tg.appcommon.app.AppLifecycleCallbacks;
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
+import com.tg.icam.core.feat.advert.TGAdBean;
+import com.tg.icam.core.feat.advert.TGAdvertConfig;
 import com.tg.stub.cloud.LaunchEndpoints;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -43,6 +46,8 @@ public class HotStartAdActivityTest {
 
     @Test
     public void returningToTheForegroundShowsTheHotStartAd() throws Exception {
+        // the start's own ad config (no slot) lands first, so that it cannot replace the one asked below
+        HomeTestSupport.waitFor(() -> TGAdvertConfig.getAdObject(RuntimeEnvironment.getApplication(), "iCam365_app_ad_config", TGAdBean.class) != null);
         AdGlobalConfig.localConfigDebug(true, "{\"global_ad_switch\":1,\"list\":[{\"name\":\"tradplus\",\"list\":"
                 + "[{\"ad_id\":\"b65d4c4d63f145\",\"third_id\":\"tp-hot\",\"ad_type\":\"splash\",\"switch\":1,\"load_timeout_ms\":3000}]}]}");
         ActivityController<ToolBoxActivity> screen = Robolectric.buildActivity(ToolBoxActivity.class).setup();
