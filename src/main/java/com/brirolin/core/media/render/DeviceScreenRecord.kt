@@ -1,6 +1,6 @@
 /*
  * Records a device's stream to a file: after start, video frames from the first key frame on and
- * the audio frames after it are kept; finish writes them (video stream, then audio) to the given
+ * the audio frames after it are kept; finish writes them as an MP4 file (Mp4File) to the given
  * path and reports the result. The observer hears the start, the recorded time (once a second)
  * and the end.
  */
@@ -11,9 +11,8 @@ import android.os.SystemClock
 import androidx.core.util.Consumer
 import com.tg.appcommon.android.TGLog
 import com.tg.data.http.entity.AVFrames
+import com.tg.data.media.AudioDecoder
 import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.FileOutputStream
 import java.io.IOException
 
 class DeviceScreenRecord(private val context: Context) {
@@ -29,8 +28,9 @@ class DeviceScreenRecord(private val context: Context) {
     private var keyFrameSeen = false
     private var startedAt = 0L
     private var lastReportedSecond = -1L
-    private var video = ByteArrayOutputStream()
+    private var video = ArrayList<AVFrames>()
     private var audio = ByteArrayOutputStream()
+    private var audioCodec = 0
     private var observer: RecordStatusObserver? = null
 
     fun setCodecId(codecId: Int) {
@@ -47,7 +47,7 @@ class DeviceScreenRecord(private val context: Context) {
     fun start() {
         synchronized(this) {
             if (started) return
-            video = ByteArrayOutputStream()
+            video = ArrayList()
             audio = ByteArrayOutputStream()
             keyFrameSeen = false
             startedAt = SystemClock.elapsedRealtime()
@@ -67,7 +67,7 @@ class DeviceScreenRecord(private val context: Context) {
                 if (!frames.isKeyFrame) return
                 keyFrameSeen = true
             }
-            video.write(data, 0, data.size)
+            video.add(frames)
             val elapsed = SystemClock.elapsedRealtime() - startedAt
             if (elapsed / 1000 != lastReportedSecond) {
                 lastReportedSecond = elapsed / 1000
@@ -82,12 +82,14 @@ class DeviceScreenRecord(private val context: Context) {
         val data = frames?.data ?: return
         if (!started || !keyFrameSeen) return
         audio.write(data, 0, data.size)
+        audioCodec = frames.mediaCodec
     }
 
     /** Stops and writes what was kept to path; consumer gets false when nothing could be saved. */
     fun finish(path: String, consumer: Consumer<Boolean>?) {
-        val videoData: ByteArrayOutputStream
+        val videoData: List<AVFrames>
         val audioData: ByteArrayOutputStream
+        val alaw: Boolean
         synchronized(this) {
             if (!started) {
                 consumer?.accept(false)
@@ -96,17 +98,14 @@ class DeviceScreenRecord(private val context: Context) {
             started = false
             videoData = video
             audioData = audio
-            video = ByteArrayOutputStream()
+            alaw = audioCodec == AudioDecoder.CODEC_G711A
+            video = ArrayList()
             audio = ByteArrayOutputStream()
         }
         var ok = false
-        if (videoData.size() > 0) {
+        if (videoData.isNotEmpty()) {
             try {
-                File(path).parentFile?.mkdirs()
-                FileOutputStream(path).use { out ->
-                    videoData.writeTo(out)
-                    audioData.writeTo(out)
-                }
+                Mp4File(codecId, videoData, audioData.toByteArray(), alaw).write(path)
                 ok = true
             } catch (e: IOException) {
                 TGLog.i(TAG, "[finish] $e")

@@ -28,7 +28,12 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +82,14 @@ public class CloudStorageDownloaderTest {
         }
     }
 
+    private static List<String> topBoxes(byte[] f) {
+        List<String> types = new ArrayList<>();
+        for (int at = 0; at + 8 <= f.length; at += ByteBuffer.wrap(f, at, 4).getInt()) {
+            types.add(new String(f, at + 4, 4, StandardCharsets.ISO_8859_1));
+        }
+        return types;
+    }
+
     private Ret next() throws InterruptedException {
         await(() -> !results.isEmpty());
         Ret r = results.poll();
@@ -95,7 +108,11 @@ public class CloudStorageDownloaderTest {
         downloader.download(target.getAbsolutePath(), results::add);
 
         assertTrue(next().getSuccess());
-        assertTrue(target.length() > 0);
+        byte[] mp4 = Files.readAllBytes(target.toPath());
+        assertEquals(Arrays.asList("ftyp", "mdat", "moov"), topBoxes(mp4));
+        String text = new String(mp4, StandardCharsets.ISO_8859_1);
+        int videoStsz = text.indexOf("stsz", text.indexOf("moov"));
+        assertEquals(4, ByteBuffer.wrap(mp4).getInt(videoStsz + 12));
         await(() -> !PlaybackEndpoints.streamingReports.isEmpty());
         assertEquals(1, PlaybackEndpoints.streamingReports.size());
         assertEquals("CAM-1", PlaybackEndpoints.streamingReports.get(0).get("uuid"));
