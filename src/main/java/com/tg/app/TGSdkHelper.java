@@ -64,6 +64,7 @@ public class TGSdkHelper {
         TGModuleRouter.getInstance().register(new AppModule(isAppThirdParty, this::notifyThirdPartyApp));
         TGModuleRouter.getInstance().register(new LoginModule());
         TGModuleRouter.getInstance().register(new MessageModule());
+        TGModuleRouter.getInstance().register(new com.tg.stub.car.CarModule());
         // lock bells' calls open the lock bell's call screen
         LockBellProductManager.INSTANCE.init();
         TGApplicationBase.getInstance().init(application);

@@ -4,20 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
+import com.alibaba.fastjson.JSON;
+import com.brirolin.base.toolkit.StringUtils;
+import com.tg.app.activity.device.add.BluetoothDeviceSetWifiActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
+import com.tg.app.activity.device.settings.NotificationSettingsActivity;
+import com.tg.app.activity.device.settings.TemperatureHumiditySettingsActivity;
 import com.tg.app.camera.Camera;
 import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity;
 import com.tg.app.helper.ActivityHelper;
 import com.tg.app.helper.DeviceDeleteHelper;
+import com.tg.app.helper.DeviceFeatureHelper;
 import com.tg.app.helper.DeviceHelper;
+import com.tg.app.helper.TGGlobalConfigHelper;
+import com.tg.app.util.UriUtil;
 import com.tg.appcommon.android.TGLog;
 import com.tg.appcommon.business.IAppModule;
+import com.tg.appcommon.router.TGBusiness;
+import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 
@@ -91,7 +102,7 @@ public class AppModule implements IAppModule {
 
     @Override
     public int getAudioFmtSample(String uuid) {
-        return 8000;
+        return DeviceFeatureHelper.getAudioFmtSample(DeviceFeatureObjectBox.queryDeviceFeature(uuid));
     }
 
     @Override
@@ -170,7 +181,7 @@ public class AppModule implements IAppModule {
 
     @Override
     public void launchCloudServicePay(Context context, Object obj) {
-        TGLog.i(TAG, "launchCloudServicePay");
+        ActivityHelper.openServicePage(context, item(obj), 0, null, 0, null);
     }
 
     @Override
@@ -180,7 +191,7 @@ public class AppModule implements IAppModule {
 
     @Override
     public void launchAIorSuperAIPay(Context context, Object obj) {
-        TGLog.i(TAG, "launchAIorSuperAIPay");
+        ActivityHelper.openServicePage(context, item(obj), 0, null, 2, null);
     }
 
     @Override
@@ -195,7 +206,7 @@ public class AppModule implements IAppModule {
 
     @Override
     public void launchFeedRecords(Context context, Object obj) {
-        TGLog.i(TAG, "launchFeedRecords");
+        ActivityHelper.openCloudServicePage(context, item(obj), TGGlobalConfigHelper.getInstance().config().getFeedingRecordsUrl());
     }
 
     @Override
@@ -252,12 +263,21 @@ public class AppModule implements IAppModule {
 
     @Override
     public void jump2NotificationActivity(Activity activity, Object obj, Object obj2) {
-        TGLog.i(TAG, "jump2NotificationActivity");
+        openDeviceSettings(activity, NotificationSettingsActivity.class, obj, obj2);
     }
 
     @Override
     public void jump2TemperatureHumidityActivity(Activity activity, Object obj, Object obj2) {
-        TGLog.i(TAG, "jump2TemperatureHumidityActivity");
+        openDeviceSettings(activity, TemperatureHumiditySettingsActivity.class, obj, obj2);
+    }
+
+    /** A settings screen of the device, opened from the device side ("from" 0) with its settings. */
+    private static void openDeviceSettings(Activity activity, Class<? extends Activity> screen, Object device, Object settings) {
+        DeviceItem item = item(device);
+        if (activity != null && item != null) {
+            activity.startActivity(new Intent(activity, screen).putExtra("from", 0).putExtra(DeviceSettingHelper.EXT_DEVICE, item)
+                    .putExtra("camera_ext_uuid", item.uuid).putExtra(DeviceSettingHelper.EXT_SETTINGS, settings instanceof DeviceSettingsInfo ? (DeviceSettingsInfo) settings : null));
+        }
     }
 
     @Override
@@ -268,12 +288,12 @@ public class AppModule implements IAppModule {
 
     @Override
     public void navBatteryLeftPage(Activity activity, DeviceSettingsInfo deviceSettingsInfo) {
-        TGLog.i(TAG, "navBatteryLeftPage");
+        UriUtil.openServePlay(activity, TGGlobalConfigHelper.getInstance().getDevice_battery_usage_stats(), deviceSettingsInfo, 0);
     }
 
     @Override
-    public void navBluetoothDeviceSetWiFi(String uuid) {
-        TGLog.i(TAG, "navBluetoothDeviceSetWiFi " + uuid);
+    public void navBluetoothDeviceSetWiFi(String address) {
+        BluetoothDeviceSetWifiActivity.start(String.format("and_%s", StringUtils.getRandomStr(5)), address);
     }
 
     /** Tells the host app (type 0: logged out elsewhere). */
@@ -322,11 +342,16 @@ public class AppModule implements IAppModule {
     @Override
     public void openMessagePlay(Context context, int type, Object device, String msg) {
         TGLog.i(TAG, "openMessagePlay " + type);
+        MessageDataBean.ItemsBean message = TextUtils.isEmpty(msg) ? null : JSON.parseObject(msg, MessageDataBean.ItemsBean.class);
+        DeviceItem item = item(device);
+        if (message != null && context instanceof Activity) {
+            TGBusiness.getMessageModule().onMessageItemClick((Activity) context, message, item, item == null ? null : item.des_key);
+        }
     }
 
     @Override
     public void openServePlay(Activity activity, String url, long deviceId, String uuid, int type, int from) {
-        TGLog.i(TAG, "openServePlay " + url);
+        UriUtil.openServePlay(activity, url, deviceId, uuid, type, from);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BrirolinMessageReceiver extends BroadcastReceiver {
             return;
         }
         if (TextUtils.equals(item.getTag(), "doorbell")) {
-            VideoChatRequestDistribution.launch(activity, eventBean.uuid, item.getStart_ts());
+            VideoChatRequestDistribution.launch(activity, eventBean.uuid, item.getStart_ts(), extraMapStr);
             return;
         }
         TGBusiness.getMessageModule().onMessageItemClick(activity, item, deviceItem, deviceItem == null ? null : deviceItem.des_key);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.ixdevex.icam.feat.launch.LaunchActivity;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.device.DeviceListActivity;
@@ -73,6 +74,8 @@ public class BrirolinMessageReceiverTest {
                     && call.equals(started[0].getComponent().getClassName()));
             assertEquals(call, started[0].getComponent().getClassName());
             assertEquals(uuid, ((DeviceItem) started[0].getParcelableExtra("PARAM_DEVICE_ITEM")).uuid);
+            // the call screen gets the pushed message, which its fall-alert button plays
+            assertEquals(uuid, JSON.parseObject(started[0].getStringExtra("PARAM_PUSH_EVENT_BEAN")).getString("uuid"));
         } finally {
             server.stop();
         }

@@ -74,10 +74,11 @@ object VideoChatRequestDistribution {
 
     /**
      * Opens the call screen for the device; requestMoment is the ring's moment in seconds, or -1
-     * for a call the user starts.
+     * for a call the user starts; pushEvent: the pushed message's fields (JSON) the call screen hands on.
      */
     @JvmStatic
-    fun launch(context: Context, uuid: String, requestMoment: Long) {
+    @JvmOverloads
+    fun launch(context: Context, uuid: String, requestMoment: Long, pushEvent: String = "") {
         if (!shouldDispatch(uuid, requestMoment)) {
             TGLog.i(TAG, "[launch] drop request $uuid at $requestMoment")
             return
@@ -86,7 +87,7 @@ object VideoChatRequestDistribution {
         DeviceQuery.querySingleFull(uuid).subscribe({ resp ->
             val device = resp.content
             if (resp.isSuccess && device != null) {
-                appContext.startActivity(intentFor(appContext, device, requestMoment))
+                appContext.startActivity(intentFor(appContext, device, requestMoment).putExtra("PARAM_PUSH_EVENT_BEAN", pushEvent))
             } else {
                 TGLog.i(TAG, "[launch] device $uuid not found")
             }
