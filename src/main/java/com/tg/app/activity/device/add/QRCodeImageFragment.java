@@ -68,6 +68,7 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
     private String initialUuid;
     private String bindToken;
     private String deviceUuid;
+    private long deviceId;
     private CheckBox tipCheckBox;
     private String deviceType;
     private OnAddDeviceListener addDeviceListener;
@@ -223,6 +224,7 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
                     // only the first success act.
                     if (!deviceMatched){
                         deviceUuid = deviceMatchBean.getUuid();
+                        deviceId = deviceMatchBean.getId();
                         // Removing before sending leaves at most one navigation message queued.
                         pollHandler.removeMessages(1);
                         pollHandler.sendEmptyMessage(1);
@@ -268,9 +270,9 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
         pollHandler.removeMessages(MSG_POLL);
         pollHandler.removeMessages(1);
         Intent intent = new Intent(getContext(), ApSetNameActivity.class);
-        intent.putExtra("device_id",0);
+        intent.putExtra("device_id",deviceId);
         intent.putExtra("device_type",deviceType);
-        // Passes the uuid of the matched device; device_id is always 0 here.
+        // Passes the id and uuid of the matched device.
         intent.putExtra("device_uuid",deviceUuid);
         startActivity(intent);
     }

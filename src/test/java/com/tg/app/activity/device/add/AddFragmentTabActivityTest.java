@@ -6,10 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.base.toolkit.PreferenceUtil;
+import com.tg.app.R;
 
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.stub.cloud.CloudServer;
+
+import net.p2plink.QrCodeSetUp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The hub's progress step routes a code marked for hotspot set-up ("&ap") to the hotspot guide and leaves the hub. */
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Jobs 21 and 26: the hub's QR-code way and the naming that follows; the hub's progress step routes a code marked for hotspot set-up ("&ap") to the hotspot guide and leaves the hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddFragmentTabActivityTest {
@@ -44,5 +64,65 @@ public class AddFragmentTabActivityTest {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(ApGuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void cameraReadsTheShownCodeAndTheNamedDeviceIsListed() throws Exception {
+        String account = "hubqr-" + UUID.randomUUID() + "@example.com";
+        String uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
+        server = HomeTestSupport.startAndLogin(account);
+        Application app = RuntimeEnvironment.getApplication();
+        AddFragmentTabActivity hub = Robolectric.buildActivity(AddFragmentTabActivity.class,
+                new Intent(app, AddFragmentTabActivity.class).putExtra(AddFragmentTabActivity.EXT_DEVICE_ADD_TYPE,
+                        AddFragmentTabActivity.DEVICE_ADD_TYPE_QRCODE)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        hub.findViewById(R.id.btn_before_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) hub.findViewById(R.id.edt_battery_config_wifi_ssid)).setText("home-wifi");
+        ((EditText) hub.findViewById(R.id.edt_battery_config_wifi_password)).setText("pw123456");
+        hub.findViewById(R.id.btn_battery_add_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the camera reads the code on the phone's screen, joins the network and binds itself to this account
+        ImageView code = hub.findViewById(R.id.qrcode_image_view);
+        String[] read = QrCodeSetUp.scan(((BitmapDrawable) code.getDrawable()).getBitmap(), uuid, server.state());
+        assertEquals("home-wifi", read[0]);
+        assertEquals("pw123456", read[1]);
+        Intent naming = null;
+        for (int i = 0; i < 100 && naming == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+            naming = shadowOf(hub).getNextStartedActivity();
+        }
+        assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());
+
+        // naming: a suggestion is picked and saved on the server, then the list shows the device under it
+        ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, naming).setup().get();
+        ListView suggestions = name.findViewById(R.id.device_ap_add_name_list);
+        HomeTestSupport.waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        suggestions.performItemClick(null, 0, 0);
+        assertEquals("Living room", ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).getText().toString());
+        name.findViewById(R.id.btn_add_finish).performClick();
+        Intent[] list = {null};
+        HomeTestSupport.waitFor(() -> (list[0] = shadowOf(name).getNextStartedActivity()) != null);
+        Map<String, Object> bound = server.state().deviceByUuid(uuid);
+        assertEquals("Living room", bound.get("name"));
+        assertEquals(DeviceListActivity.class.getName(), list[0].getComponent().getClassName());
+
+        PreferenceUtil.setBoolean(app, "pre_device_list_show", true);
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, list[0]).setup().get();
+        RecyclerView recycler = devices.findViewById(R.id.recycle);
+        List<String> names = new ArrayList<>();
+        HomeTestSupport.waitFor(() -> {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 1080, 1920);
+            names.clear();
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                TextView shown = recycler.getChildAt(i).findViewById(R.id.devicenametv);
+                if (shown != null) names.add(shown.getText().toString());
+            }
+            return names.contains("Living room");
+        });
+        assertTrue(names.toString(), names.contains("Living room"));
     }
 }

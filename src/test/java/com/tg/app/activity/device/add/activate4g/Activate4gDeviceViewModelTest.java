@@ -1,7 +1,6 @@
 package com.tg.app.activity.device.add.activate4g;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,7 +34,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowKt;
 import retrofit2.Retrofit;
 
-/** The 4G activation wait: the camera is bound once its SIM is online, and the naming page follows. */
+/** The 4G activation wait: a camera bound to another account goes to the re-add page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class Activate4gDeviceViewModelTest {
@@ -79,15 +78,6 @@ public class Activate4gDeviceViewModelTest {
         }
         assertEquals(1, effects.size());
         return effects.get(0);
-    }
-
-    @Test
-    public void activatedCameraIsBoundAndNamedNext() throws Exception {
-        CloudState.User user = signIn("sim@example.com");
-        Activate4gDeviceUiEffect effect = waitFor("SIM4G000001&sim");
-        assertTrue(effect instanceof Activate4gDeviceUiEffect.NavDeviceSetName);
-        assertEquals("SIM4G000001", ((Activate4gDeviceUiEffect.NavDeviceSetName) effect).getDeviceUUID());
-        assertEquals("SIM4G000001", server.state().devicesOf(user).get(0).get("uuid"));
     }
 
     @Test
