@@ -133,6 +133,7 @@ public final class CloudServer {
         RestEndpoints.register(this);
         SimEndpoints.register(this);
         VisitorEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
