@@ -134,6 +134,7 @@ public final class CloudServer {
         SimEndpoints.register(this);
         VisitorEndpoints.register(this);
         NamingEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path; auth means a valid token is required. */
