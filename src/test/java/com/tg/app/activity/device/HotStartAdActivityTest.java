@@ -1,7 +1,9 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import com.norrator.icam365.StartedApplication;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.account.ToolBoxActivity;
 import com.tg.app.helper.AdHelper;
+import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.app.AppLifecycleCallbacks;
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
 import com.tg.icam.core.feat.advert.TGAdBean;
@@ -60,8 +63,10 @@ public class HotStartAdActivityTest {
         LaunchEndpoints.config(StartedApplication.server).slots.add("hot_open_screen");
         AdHelper.getInstance().appAdConfig();
         HomeTestSupport.waitFor(() -> AdHelper.getInstance().canShowHotStartAd(screen.get()));
+        assertTrue("slot not applied, server saw " + StartedApplication.server.requests(), AdHelper.getInstance().canShowHotStartAd(screen.get()));
         screen.restart().resume();
         Intent ad = shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull("no ad over " + TGApplicationBase.getInstance().getCurrentActivity(), ad);
         assertEquals(HotStartAdActivity.class.getName(), ad.getComponent().getClassName());
     }
 }
