@@ -53,6 +53,8 @@ public class HotStartAdActivityTest {
         HomeTestSupport.waitFor(() -> TGAdvertConfig.getAdObject(RuntimeEnvironment.getApplication(), "iCam365_app_ad_config", TGAdBean.class) != null);
         AdGlobalConfig.localConfigDebug(true, "{\"global_ad_switch\":1,\"list\":[{\"name\":\"tradplus\",\"list\":"
                 + "[{\"ad_id\":\"b65d4c4d63f145\",\"third_id\":\"tp-hot\",\"ad_type\":\"splash\",\"switch\":1,\"load_timeout_ms\":3000}]}]}");
+        // the ad platforms' config is held for the whole process: load it now, as the device list does
+        AdGlobalConfig.getInstance().loadConfig(RuntimeEnvironment.getApplication(), null);
         ActivityController<ToolBoxActivity> screen = Robolectric.buildActivity(ToolBoxActivity.class).setup();
         screen.pause().stop();
         // without the slot in the server's config the app comes back with no ad
