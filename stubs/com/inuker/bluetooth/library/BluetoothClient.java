@@ -1,7 +1,8 @@
-// Stand-in for BluetoothKit's BluetoothClient (com.inuker.bluetooth:library, jcenter only; not served here). The adapter state is Android's; there is no BLE stack behind it here, so a search finds nothing and then reports it stopped, and a connect (with every read, write and MTU request) fails.
+// Stand-in for BluetoothKit's BluetoothClient (com.inuker.bluetooth:library, jcenter only; not served here). The adapter state and the LE scan are Android's; a connect, read and write reach the simulated camera in range under that address (net.p2plink.BleCamera), and fail when there is none.
 package com.inuker.bluetooth.library;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
@@ -22,15 +23,23 @@ import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
 import com.inuker.bluetooth.library.connect.response.BleReadResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.inuker.bluetooth.library.model.BleGattCharacter;
+import com.inuker.bluetooth.library.model.BleGattProfile;
+import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 
+import net.p2plink.BleCamera;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** All callbacks arrive on the main thread. */
@@ -40,6 +49,7 @@ public class BluetoothClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BluetoothStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private final Map<String, List<BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
+    private final Set<String> connected = ConcurrentHashMap.newKeySet();
     private BroadcastReceiver stateReceiver;
     private SearchResponse searchResponse;
     private ScanCallback leScanCallback;
@@ -110,7 +120,7 @@ public class BluetoothClient {
         stateListeners.remove(listener);
     }
 
-    /** Status changes of a connection to mac; with no connection ever made, none is reported. */
+    /** Status changes of a connection to mac (a connect made is reported). */
     public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         synchronized (connectStatusListeners) {
             List<BleConnectStatusListener> list = connectStatusListeners.get(mac);
@@ -192,31 +202,57 @@ public class BluetoothClient {
         }
     }
 
-    /** There is no GATT stack to reach the device, so the connect fails. */
+    /** Connects to the simulated camera at mac and reports its services; fails when none is in range. */
     public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
-        if (response != null) {
-            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED, null));
+        BleCamera camera = BleCamera.at(mac);
+        if (camera != null) {
+            connected.add(mac);
         }
+        mainHandler.post(() -> {
+            if (camera != null) {
+                List<BleConnectStatusListener> listeners;
+                synchronized (connectStatusListeners) {
+                    listeners = new ArrayList<>(connectStatusListeners.getOrDefault(mac, Collections.emptyList()));
+                }
+                for (BleConnectStatusListener l : listeners) {
+                    l.onConnectStatusChanged(mac, Constants.STATUS_CONNECTED);
+                }
+            }
+            if (response != null) {
+                response.onResponse(camera == null ? Constants.REQUEST_FAILED : 0, camera == null ? null
+                        : new BleGattProfile(Collections.singletonList(new BleGattService(BleCamera.SERVICE, Collections.singletonList(
+                        new BleGattCharacter(BleCamera.CHARACTER, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE))))));
+            }
+        });
     }
 
-    /** Not connected: fails. */
+    private BleCamera connectedCamera(String mac) {
+        return connected.contains(mac) ? BleCamera.at(mac) : null;
+    }
+
+    /** Connected: the MTU asked for is granted. */
     public void requestMtu(String mac, int mtu, BleMtuResponse response) {
+        boolean ok = connectedCamera(mac) != null;
         if (response != null) {
-            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED, null));
+            mainHandler.post(() -> response.onResponse(ok ? 0 : Constants.REQUEST_FAILED, ok ? mtu : null));
         }
     }
 
-    /** Not connected: fails. */
+    /** The characteristic's value as the camera holds it now; fails when not connected or it has no such one. */
     public void read(String mac, UUID service, UUID character, BleReadResponse response) {
+        BleCamera camera = connectedCamera(mac);
+        byte[] value = camera == null ? null : camera.read(service, character);
         if (response != null) {
-            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED, null));
+            mainHandler.post(() -> response.onResponse(value == null ? Constants.REQUEST_FAILED : 0, value));
         }
     }
 
-    /** Not connected: fails. */
+    /** Hands value to the camera; fails when not connected or it has no such characteristic. */
     public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
+        BleCamera camera = connectedCamera(mac);
+        boolean ok = camera != null && camera.write(service, character, value);
         if (response != null) {
-            mainHandler.post(() -> response.onResponse(Constants.REQUEST_FAILED));
+            mainHandler.post(() -> response.onResponse(ok ? 0 : Constants.REQUEST_FAILED));
         }
     }
 }
