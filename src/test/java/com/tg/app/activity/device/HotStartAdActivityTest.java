@@ -15,6 +15,7 @@ import com.tg.app.helper.AdHelper;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.app.AppLifecycleCallbacks;
 import com.tg.icam.core.feat.advert.AdGlobalConfig;
+import com.tg.icam.core.feat.advert.AdvertManager;
 import com.tg.icam.core.feat.advert.TGAdBean;
 import com.tg.icam.core.feat.advert.TGAdvertConfig;
 import com.tg.stub.cloud.LaunchEndpoints;
@@ -53,8 +54,9 @@ public class HotStartAdActivityTest {
         HomeTestSupport.waitFor(() -> TGAdvertConfig.getAdObject(RuntimeEnvironment.getApplication(), "iCam365_app_ad_config", TGAdBean.class) != null);
         AdGlobalConfig.localConfigDebug(true, "{\"global_ad_switch\":1,\"list\":[{\"name\":\"tradplus\",\"list\":"
                 + "[{\"ad_id\":\"b65d4c4d63f145\",\"third_id\":\"tp-hot\",\"ad_type\":\"splash\",\"switch\":1,\"load_timeout_ms\":3000}]}]}");
-        // the ad platforms' config is held for the whole process: load it now, as the device list does
+        // the platforms' config and the ad manager's switches are held for the whole process: apply them now
         AdGlobalConfig.getInstance().loadConfig(RuntimeEnvironment.getApplication(), null);
+        AdvertManager.INSTANCE.cacheAdConfig();
         ActivityController<ToolBoxActivity> screen = Robolectric.buildActivity(ToolBoxActivity.class).setup();
         screen.pause().stop();
         // without the slot in the server's config the app comes back with no ad
@@ -65,7 +67,7 @@ public class HotStartAdActivityTest {
         LaunchEndpoints.config(StartedApplication.server).slots.add("hot_open_screen");
         AdHelper.getInstance().appAdConfig();
         HomeTestSupport.waitFor(() -> AdHelper.getInstance().canShowHotStartAd(screen.get()));
-        assertTrue("slot not applied, server saw " + StartedApplication.server.requests(), AdHelper.getInstance().canShowHotStartAd(screen.get()));
+        assertTrue("slot not applied (platform switch " + AdGlobalConfig.getInstance().isAdSwitch("b65d4c4d63f145") + "), server saw " + StartedApplication.server.requests(), AdHelper.getInstance().canShowHotStartAd(screen.get()));
         screen.restart().resume();
         Intent ad = shadowOf(screen.get()).getNextStartedActivity();
         assertNotNull("no ad over " + TGApplicationBase.getInstance().getCurrentActivity(), ad);
