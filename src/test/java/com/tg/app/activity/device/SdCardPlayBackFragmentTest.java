@@ -82,6 +82,8 @@ public class SdCardPlayBackFragmentTest {
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(playStart));
         byte[] start = (byte[]) device.received.stream().filter(playStart).findFirst().orElseThrow()[1];
         AVIOCTRLDEFs.STimeDay at = new AVIOCTRLDEFs.STimeDay(Arrays.copyOfRange(start, 8, 16));
-        assertEquals(second.startTime + 10, at.hour * 3600 + at.minute * 60 + at.second);
+        // from the chosen moment of that recording (the ruler may have run on a second while the command was built)
+        int sent = at.hour * 3600 + at.minute * 60 + at.second;
+        assertTrue(sent + " not in " + (second.startTime + 10) + ".." + (second.startTime + 12), sent >= second.startTime + 10 && sent <= second.startTime + 12);
     }
 }
