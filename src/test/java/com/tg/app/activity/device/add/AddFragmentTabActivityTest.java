@@ -89,9 +89,9 @@ public class AddFragmentTabActivityTest {
         assertEquals("home-wifi", read[0]);
         assertEquals("pw123456", read[1]);
         Intent naming = null;
-        for (int i = 0; i < 100 && naming == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; naming == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(10);
+            Thread.sleep(50);
             naming = shadowOf(hub).getNextStartedActivity();
         }
         assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());

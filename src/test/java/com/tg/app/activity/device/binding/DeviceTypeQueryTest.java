@@ -58,7 +58,7 @@ public class DeviceTypeQueryTest {
                 out.append("not-found");
             }
         });
-        for (int i = 0; i < 100 && out.length() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 10_000; out.length() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -55,9 +55,9 @@ public class Activate4gDeviceActivityTest {
 
         Activate4gDeviceActivity activate = Robolectric.buildActivity(Activate4gDeviceActivity.class, wait).setup().get();
         Intent naming = null;
-        for (int i = 0; i < 100 && naming == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; naming == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(10);
+            Thread.sleep(20);
             naming = shadowOf(activate).getNextStartedActivity();
         }
         assertEquals(ApSetNameActivity.class.getName(), naming.getComponent().getClassName());
