@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Job 31: a doorbell rings, the call is answered, the phone talks to the device, and hangs up. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,18 +64,7 @@ public class VideoChatActivityTest {
         bell = st.bind(owner, UUID, "Front door", "doorbell");
         SimulatedDevice.shared().device(UUID).featureJson = "{\"uuid\":\"" + UUID + "\",\"feature\":{\"AudioFmtSample\":\"8000\"}}";
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the phone's microphone: 40 ms of silence per read, as a real recorder paces it
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(40);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return sizeInBytes;
-            }
-        });
+        CallTestSupport.pacedSilentMicrophone();
     }
 
     @After
@@ -85,20 +73,11 @@ public class VideoChatActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void ringingDoorbellIsAnsweredTalkedToAndHungUp() throws Exception {
         VideoChatRequestDistribution.launch(app, UUID, System.currentTimeMillis() / 1000);
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        CallTestSupport.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(VideoChatActivity.class.getName(), started[0].getComponent().getClassName());
 
         ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, started[0]).setup();
@@ -109,14 +88,14 @@ public class VideoChatActivityTest {
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
         int spoken = device.speakBytes;
         // the device hears the answer and the phone's voice; other phones see the call taken
-        await(() -> device.callState == 1 && device.speakBytes > spoken);
+        CallTestSupport.await(() -> device.callState == 1 && device.speakBytes > spoken);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_answered_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
         assertEquals(-2L, ((Number) bell.get("live_time")).longValue());
 
         activity.findViewById(R.id.bottom_answered_layout_hangup).performClick();
-        await(activity::isFinishing);
-        await(() -> ((Number) bell.get("live_time")).longValue() == 0L);
+        CallTestSupport.await(activity::isFinishing);
+        CallTestSupport.await(() -> ((Number) bell.get("live_time")).longValue() == 0L);
         controller.pause().stop().destroy();
     }
 
@@ -124,12 +103,12 @@ public class VideoChatActivityTest {
     public void callStartedFromTheDeviceListOpensWithoutRingingAndTalks() throws Exception {
         VideoChatRequestDistribution.launch(app, UUID, -1L);
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        CallTestSupport.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, started[0]).setup();
         VideoChatActivity activity = controller.get();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
         int spoken = device.speakBytes;
-        await(() -> device.speakBytes > spoken);
+        CallTestSupport.await(() -> device.speakBytes > spoken);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_answered_layout).getVisibility());
         controller.pause().stop().destroy();
@@ -144,7 +123,7 @@ public class VideoChatActivityTest {
         activity.findViewById(R.id.bottom_ringing_layout_answer_btn).performClick();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
         int spoken = device.speakBytes;
-        await(() -> device.speakBytes > spoken);
+        CallTestSupport.await(() -> device.speakBytes > spoken);
         // the device cancels the call (call state 3)
         SimulatedDevice.shared().report(UUID, 1103, new byte[]{3, 0, 0, 0});
         long end = System.currentTimeMillis() + 15_000;

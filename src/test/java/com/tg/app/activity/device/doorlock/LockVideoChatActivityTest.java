@@ -1,18 +1,17 @@
 package com.tg.app.activity.device.doorlock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.brirolin.feature.video.call.chat.CallTestSupport;
 import com.brirolin.feature.video.call.dispatch.VideoChatRequestDistribution;
 import com.brirolin.module.device.call.R;
 import com.tg.app.fragment.PwdDialogFragment;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** A lock bell's call opens its own call screen, whose unlock button opens the door with the door password. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,20 +71,9 @@ public class LockVideoChatActivityTest {
             @Override public void onSuccess(EmptyBean content) { set[0] = true; }
             @Override public void onFinish() { }
         });
-        await(() -> set[0]);
+        CallTestSupport.await(() -> set[0]);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the phone's microphone: 40 ms of silence per read
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(40);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return sizeInBytes;
-            }
-        });
+        CallTestSupport.pacedSilentMicrophone();
     }
 
     @After
@@ -95,33 +82,24 @@ public class LockVideoChatActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void doorOpensFromTheLockBellsCallWithTheDoorPassword() throws Exception {
         LockBellProductManager.INSTANCE.init();
         VideoChatRequestDistribution.launch(app, UUID, -1L);
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        CallTestSupport.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(LockVideoChatActivity.class.getName(), started[0].getComponent().getClassName());
         ActivityController<LockVideoChatActivity> controller = Robolectric.buildActivity(LockVideoChatActivity.class, started[0]).setup();
         LockVideoChatActivity activity = controller.get();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(UUID);
         // on call: the device streams and hears the phone
-        await(() -> device.received.stream().anyMatch(c -> (int) c[0] == 0x01FF) && device.speakBytes > 0);
+        CallTestSupport.await(() -> device.received.stream().anyMatch(c -> (int) c[0] == 0x01FF) && device.speakBytes > 0);
 
         View unlock = activity.findViewById(R.id.ll_answered_layout_right);
         assertEquals(View.VISIBLE, unlock.getVisibility());
         unlock.performClick();
         PwdDialogFragment[] dialog = new PwdDialogFragment[1];
-        await(() -> (dialog[0] = (PwdDialogFragment) activity.getFragmentManager().findFragmentByTag("LockBellViewActivity")) != null
+        CallTestSupport.await(() -> (dialog[0] = (PwdDialogFragment) activity.getFragmentManager().findFragmentByTag("LockBellViewActivity")) != null
                 && dialog[0].getView() != null);
         View pop = dialog[0].getView();
         GridView keys = ((VirtualKeyboardView) pop.findViewById(R.id.virtualKeyboardView)).getGridView();
@@ -131,7 +109,7 @@ public class LockVideoChatActivityTest {
         }
         pop.findViewById(R.id.btn_scan_qrcode_next).performClick();
 
-        await(() -> device.setting(OPEN_THE_DOOR) != null && ShadowToast.getTextOfLatestToast() != null);
+        CallTestSupport.await(() -> device.setting(OPEN_THE_DOOR) != null && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.doorlock_call_unlock_succuss), ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
