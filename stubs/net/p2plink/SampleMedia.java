@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
 
-final class SampleMedia {
+public final class SampleMedia {
     private static byte[] jpeg;
 
     private SampleMedia() {
     }
 
     /** A 64x36 grey JPEG picture with a darker band, encoded once. */
-    static synchronized byte[] jpeg() {
+    public static synchronized byte[] jpeg() {
         if (jpeg == null) {
             BufferedImage img = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < 36; y++) {
@@ -35,7 +35,7 @@ final class SampleMedia {
     }
 
     /** n samples of a 400 Hz tone at 8 kHz, A-law encoded. */
-    static byte[] g711aTone(int n) {
+    public static byte[] g711aTone(int n) {
         byte[] out = new byte[n];
         for (int i = 0; i < n; i++) {
             short pcm = (short) (8000 * Math.sin(2 * Math.PI * 400 * i / 8000.0));

@@ -115,6 +115,8 @@ public final class CloudServer {
     /** Object storage: the stored files (cloud recordings, event images) by key. */
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** The persistent socket the app opens at /ws. */
+    SocketEndpoints sockets;
     private int port;
 
     public CloudServer() {
@@ -163,6 +165,8 @@ public final class CloudServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.createContext(PlaybackEndpoints.OBJECTS, ex -> PlaybackEndpoints.serveObject(this, ex));
+        sockets = SocketEndpoints.open();
+        server.createContext(SocketEndpoints.PATH, ex -> sockets.redirect(ex));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloud-server");
             t.setDaemon(true);
@@ -178,6 +182,8 @@ public final class CloudServer {
     public void stop() {
         if (server != null) server.stop(0);
         server = null;
+        if (sockets != null) sockets.close();
+        sockets = null;
         System.clearProperty(EnvironmentProxy.HOST_PROPERTY);
         EnvironmentProxy.initStatic();
     }

@@ -3,6 +3,9 @@ package com.tg.stub.cloud;
 
 import com.welveto.custom.config.ApiUrl;
 
+import net.p2plink.FrameInfo;
+import net.p2plink.SampleMedia;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,6 +43,24 @@ public final class MessageEndpoints {
         });
         s.on(ApiUrl.APP_CLEAR_BADGE, true, c -> {
             m.clean(c.user);
+            return null;
+        });
+        // AI feedback, kept on the message it is about: a report that the recognition is wrong (the
+        // message sent as content), a corrected label (by its picture), and whether the AI was right
+        // (by request id), which is asked for until it is given
+        s.on(ApiUrl.MESSAGE_SUBMIT_DISCOVER_FEEDBACK, true, c -> m.keep(c.user, "msg_id",
+                com.google.gson.JsonParser.parseString(c.require("content")).getAsJsonObject().get("msg_id").getAsString(), "feedback", c.str("remark")));
+        s.on(ApiUrl.APP_DEVICE_CORRECT_URL, true, c -> m.keep(c.user, "image_path", c.require("image_path"), "ai_label", c.require("label")));
+        s.on(ApiUrl.POST_AI_FEEDBACK, true, c -> {
+            m.keep(c.user, "requestid", c.require("request_id"), "ai_accurate", Boolean.parseBoolean(c.str("accurate")));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("result", true);
+            return out;
+        });
+        s.on(ApiUrl.SHOULD_AI_FEEDBACK, true, c -> {
+            if (m.message(c.user, "requestid", c.require("request_id")).containsKey("ai_accurate")) {
+                throw new CloudServer.ApiError(409, "feedback already given");
+            }
             return null;
         });
     }
@@ -115,6 +136,20 @@ public final class MessageEndpoints {
         return out;
     }
 
+    /** The user's message whose field has this value. */
+    Map<String, Object> message(CloudState.User u, String field, String value) throws CloudServer.ApiError {
+        for (Map<String, Object> msg : st.messagesOf(u, null)) {
+            if (value.equals(String.valueOf(msg.get(field)))) return msg;
+        }
+        throw new CloudServer.ApiError(404, "no such message");
+    }
+
+    /** Keeps what was reported on the message. */
+    Object keep(CloudState.User u, String field, String value, String key, Object what) throws CloudServer.ApiError {
+        message(u, field, value).put(key, what);
+        return null;
+    }
+
     synchronized int badge(CloudState.User u) {
         long since = badgeCleanedAt.getOrDefault(u, 0L);
         int n = 0;
@@ -134,8 +169,9 @@ public final class MessageEndpoints {
 
     /**
      * An alarm event of a device at time (seconds): a message whose clip the device uploaded, six
-     * 5-second segments in object storage. The player reads them by device id from 3 s before the
-     * event, the downloader by uuid from the event on. A device with cloud service gets a paid message.
+     * 5-second segments in object storage by device id, from 3 s before the event. A reader asking
+     * for any time of the clip (by device id or uuid) gets the segment that covers it. A device with
+     * cloud service gets a paid message.
      */
     public static Map<String, Object> alarm(CloudServer s, String uuid, String tag, long time) {
         Map<String, Object> m = s.state().addMessage(uuid, tag, time);
@@ -145,20 +181,29 @@ public final class MessageEndpoints {
         m.put("image_path", uuid + "/" + ossid + ".jpg");
         m.put("is_pay", d != null && d.get("server_data") != null ? 1 : 0);
         for (int k = 0; k < 6; k++) {
-            s.putObject(m.get("device_id") + "/" + ossid + "/" + (time * 1000 - 3000 + k * 5000L), segment(k * 2));
-            s.putObject(uuid + "/" + ossid + "/" + (time * 1000 + k * 5000L), segment(k * 2));
+            s.putObject(m.get("device_id") + "/" + ossid + "/" + (time * 1000 - 3000 + k * 5000L), segment(k));
         }
         return m;
     }
 
-    /** One segment as the cloud decoder reads it: a video key frame and an audio frame. */
-    private static byte[] segment(int firstNo) {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(2 * 28).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        int[][] frames = {{0x4E, 1}, {0x8A, 2}};
-        for (int i = 0; i < frames.length; i++) {
-            b.putShort((short) frames[i][0]).put((byte) frames[i][1]).put(new byte[5]);
-            b.putInt(firstNo + i).putInt(i * 1000).putInt(8).put(new byte[]{9, 9, 9, 9, 9, 9, 9, (byte) i});
+    /**
+     * The k-th segment as the cloud decoder reads it (records of a 16-byte frame header, a length
+     * and the data): the simulated camera's picture each second and its A-law sound in 40 ms frames.
+     */
+    private static byte[] segment(int k) {
+        byte[] picture = SampleMedia.jpeg();
+        byte[] sound = SampleMedia.g711aTone(320);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int no = k * 130;
+        for (int ms = 0; ms < PlaybackEndpoints.SEGMENT_MS; ms += 40) {
+            if (ms % 1000 == 0) out.writeBytes(frame(FrameInfo.CODEC_MJPEG, FrameInfo.FLAG_KEY_FRAME, no++, ms, picture));
+            out.writeBytes(frame(FrameInfo.CODEC_G711A, 0, no++, ms, sound));
         }
-        return b.array();
+        return out.toByteArray();
+    }
+
+    private static byte[] frame(int codec, int flags, int no, int ms, byte[] data) {
+        return java.nio.ByteBuffer.allocate(20 + data.length).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .putShort((short) codec).put((byte) flags).put(new byte[5]).putInt(no).putInt(ms).putInt(data.length).put(data).array();
     }
 }

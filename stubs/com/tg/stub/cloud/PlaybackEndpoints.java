@@ -80,6 +80,7 @@ public final class PlaybackEndpoints {
             return;
         }
         byte[] body = s.objects.get(key);
+        if (body == null) body = covering(s, key);
         if (body == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -90,6 +91,25 @@ public final class PlaybackEndpoints {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * For a key DEVICE/OSSID/MS, the stored segment of that recording which covers the time; the
+     * device named by its uuid or its id.
+     */
+    private static byte[] covering(CloudServer s, String key) {
+        String[] asked = key.split("/");
+        if (asked.length != 3 || !asked[2].matches("\\d+")) return null;
+        Map<String, Object> d = s.state().deviceByUuid(asked[0]);
+        long at = Long.parseLong(asked[2]);
+        for (String device : new String[]{asked[0], d == null ? asked[0] : String.valueOf(d.get("id"))}) {
+            String prefix = device + "/" + asked[1] + "/";
+            for (Map.Entry<String, byte[]> e : s.objects.entrySet()) {
+                String start = e.getKey().startsWith(prefix) ? e.getKey().substring(prefix.length()) : "";
+                if (start.matches("\\d+") && Long.parseLong(start) <= at && at < Long.parseLong(start) + SEGMENT_MS) return e.getValue();
+            }
+        }
+        return null;
     }
 
     /** The device's recordings that overlap [fromMs, toMs], as "normal" records. */

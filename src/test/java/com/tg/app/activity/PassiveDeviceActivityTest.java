@@ -85,5 +85,9 @@ public class PassiveDeviceActivityTest {
         // the newest visitor is chosen and its clip asked from cloud storage
         HomeTestSupport.waitFor(() -> server.requests().contains("POST /query/event"));
         assertTrue(server.requests().contains("POST /query/event"));
+        // it plays from the visitor's time with the simulated camera's picture (64 wide)
+        com.tg.app.view.ACCameraPlayerView player = page.findViewById(R.id.vb_player_view);
+        HomeTestSupport.waitFor(() -> player.getMediaSync() != null && player.getMediaSync().getVideoWidth() == 64);
+        assertEquals(64, player.getMediaSync().getVideoWidth());
     }
 }

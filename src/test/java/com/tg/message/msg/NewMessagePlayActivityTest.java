@@ -110,6 +110,21 @@ public class NewMessagePlayActivityTest {
         assertTrue(player.cloudSource.hasCache());
         assertTrue(player.isVideo());
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        // with the simulated camera's picture (64 wide)
+        waitFor(() -> player.playCombination.mainVideoDecoder != null && player.playCombination.mainVideoDecoder.getVideoWidth() == 64);
+        assertEquals(64, player.playCombination.mainVideoDecoder.getVideoWidth());
+    }
+
+    @Test
+    public void recognitionErrorReportIsKeptOnTheMessage() throws Exception {
+        NewMessagePlayActivity activity = openFromList(devices);
+        View report = activity.findViewById(R.id.tv_recognition_error);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        report.performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.module.appcommon.R.id.btn_pos).performClick();
+        waitFor(() -> message.containsKey("feedback"));
+        assertTrue(message.containsKey("feedback"));
     }
 
     @Test
@@ -127,7 +142,8 @@ public class NewMessagePlayActivityTest {
                 && "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = dcim.listFiles((d, n) -> n.endsWith(".mp4"));
         assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
+        String mp4 = new String(java.nio.file.Files.readAllBytes(saved[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue("the video holds the camera's pictures", mp4.contains(new String(net.p2plink.SampleMedia.jpeg(), java.nio.charset.StandardCharsets.ISO_8859_1)));
         assertEquals("Downloaded", ShadowToast.getTextOfLatestToast());
     }
 

@@ -71,4 +71,28 @@ public class CameraViewActivityTest {
         HomeTestSupport.waitFor(() -> device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
         assertTrue(device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
     }
+
+    @Test
+    public void deviceSwitchedOffOnTheServerStopsTheOpenLiveView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.tg.stub.cloud.CloudState.User owner = server.state().user("live@example.com");
+        java.util.Map<String, Object> d = server.state().bind(owner, "SIM-LIVE-OFF", "Hall", "camera");
+        // the socket service, started for the signed-in user as the device list does
+        com.brirolin.module.socket.SocketIoManager.launchService(app, (int) owner.id, 0, "", "");
+        Robolectric.buildService(com.brirolin.module.socket.SocketIoConstants.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        DeviceItem item = new DeviceItem();
+        item.id = ((Number) d.get("id")).longValue();
+        item.uuid = "SIM-LIVE-OFF";
+        item.device_type = "camera";
+        item.is_open = 1;
+        item.is_online = 1;
+        Robolectric.buildActivity(CameraViewActivity.class, new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-LIVE-OFF");
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
+        // the device reports itself off to the server, which pushes device_status to the owner's socket
+        HomeTestSupport.waitFor(() -> com.tg.stub.cloud.SocketEndpoints.deviceStatus(server, "SIM-LIVE-OFF", false) > 0);
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW));
+        assertTrue(device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW));
+    }
 }
