@@ -1,4 +1,4 @@
-// Stands in for the cloud server's message filter and app-icon badge endpoints.
+// Stands in for the cloud server's message filter, app-icon badge and AI feedback endpoints.
 package com.tg.stub.cloud;
 
 import com.welveto.custom.config.ApiUrl;
@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 /**
  * The handler table of the message list (by devices, time window and event types), the message
- * filter and badge calls; the delete call is in CloudEndpoints.
+ * filter, badge and AI feedback calls; the delete call is in CloudEndpoints.
  */
 public final class MessageEndpoints {
 

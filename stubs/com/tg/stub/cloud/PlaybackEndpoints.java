@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * window. /v2/config/detail says whether device videos may be downloaded (allowDownload), and
  * /v2/stats/report/streaming-record keeps each download report in streamingReports.
  * The storage token names the plain-HTTP platform and the base url of the stored objects; an
- * object is then read with GET /objects/KEY (404 when absent), and put with PUT /objects/KEY.
+ * object is then read with GET /objects/KEY (for DEVICE/OSSID/MS the segment covering that time;
+ * 404 when none), and put with PUT /objects/KEY.
  */
 public final class PlaybackEndpoints {
 
