@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * window. /v2/config/detail says whether device videos may be downloaded (allowDownload), and
  * /v2/stats/report/streaming-record keeps each download report in streamingReports.
  * The storage token names the plain-HTTP platform and the base url of the stored objects; an
- * object is then read with GET /objects/KEY (404 when absent), and put with PUT /objects/KEY.
+ * object is then read with GET /objects/KEY (for DEVICE/OSSID/MS the segment covering that time;
+ * 404 when none), and put with PUT /objects/KEY.
  */
 public final class PlaybackEndpoints {
 
@@ -80,6 +81,7 @@ public final class PlaybackEndpoints {
             return;
         }
         byte[] body = s.objects.get(key);
+        if (body == null) body = covering(s, key);
         if (body == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -90,6 +92,25 @@ public final class PlaybackEndpoints {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * For a key DEVICE/OSSID/MS, the stored segment of that recording which covers the time; the
+     * device named by its uuid or its id.
+     */
+    private static byte[] covering(CloudServer s, String key) {
+        String[] asked = key.split("/");
+        if (asked.length != 3 || !asked[2].matches("\\d+")) return null;
+        Map<String, Object> d = s.state().deviceByUuid(asked[0]);
+        long at = Long.parseLong(asked[2]);
+        for (String device : new String[]{asked[0], d == null ? asked[0] : String.valueOf(d.get("id"))}) {
+            String prefix = device + "/" + asked[1] + "/";
+            for (Map.Entry<String, byte[]> e : s.objects.entrySet()) {
+                String start = e.getKey().startsWith(prefix) ? e.getKey().substring(prefix.length()) : "";
+                if (start.matches("\\d+") && Long.parseLong(start) <= at && at < Long.parseLong(start) + SEGMENT_MS) return e.getValue();
+            }
+        }
+        return null;
     }
 
     /** The device's recordings that overlap [fromMs, toMs], as "normal" records. */
