@@ -319,7 +319,8 @@ public class TGEditText extends LinearLayout {
     }
 
     private void initLayout(Context context) {
-
+        // The field's row and its underline below it.
+        setOrientation(VERTICAL);
         // The layout is attached to this view, so the later findViewById calls on this find the
         // same children as view.findViewById.
         View view = LayoutInflater.from(context).inflate(R.layout.edit_text, this, true);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.module.AppModule;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.router.TGModuleRouter;
@@ -91,7 +92,9 @@ public class LockBellSetPasswordActivityTest {
     @Test
     public void passwordSetOnTheScreenOpensTheDoorOthersDoNot() throws Exception {
         Intent intent = new Intent().putExtra("wifi_uuid", UUID);
-        LockBellSetPasswordActivity activity = Robolectric.buildActivity(LockBellSetPasswordActivity.class, intent).setup().get();
+        LockBellSetPasswordActivity activity = Robolectric.buildActivity(LockBellSetPasswordActivity.class, intent).setup().visible().get();
+        TGEditText confirm = activity.findViewById(R.id.editText2);
+        assertTrue("the confirm field, named", HomeTestSupport.onScreen(confirm) && confirm.getEditText().getHint().length() > 0);
         ((TGEditText) activity.findViewById(R.id.editText)).setText("123456");
         ((TGEditText) activity.findViewById(R.id.editText2)).setText("123456");
         assertTrue(activity.findViewById(R.id.login).isEnabled());

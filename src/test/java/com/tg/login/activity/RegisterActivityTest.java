@@ -3,6 +3,7 @@ package com.tg.login.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,7 +61,7 @@ public class RegisterActivityTest {
         HomeTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
     /** Asks for a code for account, types the code the server sent and submits it. */
@@ -91,8 +92,13 @@ public class RegisterActivityTest {
         shadowOf(login).getNextStartedActivity(); // the sign-in choice offered first
         login.findViewById(R.id.register_user).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
+        assertTrue("the account field", HomeTestSupport.onScreen(register.findViewById(R.id.editText)));
         enterCode(server, register, account, "REGISTER");
-        Intent back = setPassword(next(register, SetPasswordActivity.class), "newpass123");
+        SetPasswordActivity password = next(register, SetPasswordActivity.class);
+        TGEditText confirm = password.findViewById(R.id.editText2);
+        assertTrue("the confirm field, named, and its underline", HomeTestSupport.onScreen(confirm)
+                && confirm.getEditText().getHint().length() > 0 && HomeTestSupport.onScreen(confirm.findViewById(R.id.et_split_line)));
+        Intent back = setPassword(password, "newpass123");
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.SavedStateHandle;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
@@ -16,11 +19,16 @@ import com.ixdevex.icam.data.deviceconfig.detection.source.DefaultDeviceDetectio
 import com.ixdevex.icam.data.deviceconfig.working.DefaultDeviceBatteryWorkRepository;
 import com.ixdevex.icam.data.deviceconfig.working.model.WorkMode;
 import com.ixdevex.icam.data.deviceconfig.working.source.DefaultDeviceBatteryWorkInstructDataSource;
+import com.ixdevex.icam.feat.device_setting.R;
+import com.norrator.icam365.StartedApplication;
+import com.tg.app.activity.HomeTestSupport;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -106,5 +114,23 @@ public class BatteryManageWorkModeTest {
         vm.sendViewIntent(new BatteryManageViewIntent.WorkModeDialogStartClick(null));
         waitFor(() -> checked(vm) == WorkMode.PERFORMANCE_FIRST && !vm.getUiState().getValue().isLoading());
         assertEquals(WorkMode.PERFORMANCE_FIRST, checked(vm));
+    }
+
+    @Test
+    @Config(application = StartedApplication.class)
+    public void workModesShowOnTheScreen() throws Exception {
+        DeviceItem device = new DeviceItem();
+        device.uuid = "SIM-SETTINGS-BATTERY-3";
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = device.uuid;
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BatteryManageActivity.class)
+                .putExtra("arg_device_item", device).putExtra("arg_device_setting_info", info);
+        BatteryManageActivity screen = Robolectric.buildActivity(BatteryManageActivity.class, intent).setup().visible().get();
+        RecyclerView modes = screen.findViewById(R.id.workModeList);
+        HomeTestSupport.waitFor(() -> modes.getChildCount() > 0);
+        View name = modes.getChildAt(0).findViewById(R.id.modeName);
+        View desc = modes.getChildAt(0).findViewById(R.id.modeDesc);
+        assertTrue("a work mode's name above its text", HomeTestSupport.onScreen(name) && HomeTestSupport.onScreen(desc)
+                && desc.getTop() >= name.getBottom());
     }
 }

@@ -56,7 +56,11 @@ public class DeviceSettingDeleteTest {
         item.is_share = shared ? 1 : 0;
         Application app = RuntimeEnvironment.getApplication();
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class,
-                new Intent(app, DeviceSettingActivity.class).putExtra("arg_device_item", item)).setup().get();
+                new Intent(app, DeviceSettingActivity.class).putExtra("arg_device_item", item)).setup().visible().get();
+        View name = settings.findViewById(com.ixdevex.icam.feat.device_setting.R.id.deviceInfo)
+                .findViewById(com.ixdevex.icam.feat.device_setting.R.id.deviceName);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(name));
+        assertTrue("the tapped header holds the name", HomeTestSupport.onScreen(name));
         settings.findViewById(com.ixdevex.icam.feat.device_setting.R.id.bottomMenu).performClick();
         HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.module.appcommon.R.id.btn_pos).performClick();

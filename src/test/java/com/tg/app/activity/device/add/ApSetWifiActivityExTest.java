@@ -2,6 +2,7 @@ package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,7 +59,13 @@ public class ApSetWifiActivityExTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHotspot);
 
         ApSetWifiActivityEx wifi = Robolectric.buildActivity(ApSetWifiActivityEx.class,
-                new Intent(app, ApSetWifiActivityEx.class).putExtra("uuid", "SIMAP0000001").putExtra("wifi_uuid", "SIMAP0000001")).setup().get();
+                new Intent(app, ApSetWifiActivityEx.class).putExtra("uuid", "SIMAP0000001").putExtra("wifi_uuid", "SIMAP0000001")).setup().visible().get();
+        for (int id : new int[]{R.id.device_ap_add_set_wifi_name, R.id.device_ap_add_set_wifi_password}) {
+            EditText field = wifi.findViewById(id);
+            assertTrue("a named field on screen", HomeTestSupport.onScreen(field) && field.getHint().length() > 0);
+        }
+        TextView showPassword = wifi.findViewById(R.id.device_ap_add_checkbox);
+        assertTrue("the named check box on screen", HomeTestSupport.onScreen(showPassword) && showPassword.getText().length() > 0);
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
         wifi.findViewById(R.id.btn_before_add_next).performClick();

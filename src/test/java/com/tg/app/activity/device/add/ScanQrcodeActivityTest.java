@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirolin.module.qrcode.scan.QrcodeScanFragment;
 import com.tg.app.R;
@@ -81,7 +83,11 @@ public class ScanQrcodeActivityTest {
     @Test
     public void typedIdOpensTheScanAddStepsForIt() throws Exception {
         server = HomeTestSupport.startAndLogin("typed-" + UUID.randomUUID() + "@example.com");
-        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
+        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().visible().get();
+        for (int id : new int[]{R.id.rl_new_device, R.id.rel_device_info_id}) {
+            View label = ((ViewGroup) select.findViewById(id)).getChildAt(0);
+            assertTrue("each choice named on screen", HomeTestSupport.onScreen(label) && ((TextView) label).getText().length() > 0);
+        }
         select.findViewById(R.id.tv_textview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = select.getFragmentManager().findFragmentByTag(SelectDeviceActivity.class.getSimpleName()).getView();
