@@ -129,8 +129,9 @@ public class BatteryManageWorkModeTest {
         RecyclerView modes = screen.findViewById(R.id.workModeList);
         HomeTestSupport.waitFor(() -> modes.getChildCount() > 0);
         View name = modes.getChildAt(0).findViewById(R.id.modeName);
+        View tag = modes.getChildAt(0).findViewById(R.id.tag);
         View desc = modes.getChildAt(0).findViewById(R.id.modeDesc);
-        assertTrue("a work mode's name above its text", HomeTestSupport.onScreen(name) && HomeTestSupport.onScreen(desc)
-                && desc.getTop() >= name.getBottom());
+        assertTrue("a work mode's name, its tag beside it, its text below", HomeTestSupport.onScreen(name)
+                && HomeTestSupport.onScreen(tag) && tag.getLeft() >= name.getRight() && desc.getTop() >= name.getBottom());
     }
 }
