@@ -418,6 +418,12 @@ public final class SimulatedDevice {
             p.state.settings.put(CMD_SET_NIGHT_VISION, d);
             p.reply(CMD_SET_NIGHT_VISION + 1, new byte[8]);
         });
+        // the light switch: set 32788 is kept and answered 32789; get 32786 answers 32787 (the switch at offset 8)
+        handle(32788, (p, d) -> {
+            p.state.settings.put(32788, d);
+            p.reply(32789, new byte[8]);
+        });
+        handle(32786, (p, d) -> p.reply(32787, ints(0, 0, p.state.settings.containsKey(32788) ? FrameIO.readInt(p.state.settings.get(32788), 0) : 0)));
         handle(CMD_RECORD_LIST, (p, d) -> p.sendRecordList(d));
         handle(CMD_RECORD_PLAYCONTROL, (p, d) -> p.playControl(d));
     }

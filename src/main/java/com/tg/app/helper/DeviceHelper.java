@@ -423,7 +423,8 @@ public class DeviceHelper {
 
     /** A Wi-Fi desk (sitting) lamp. */
     public static boolean isWiFiSittingDevice(DeviceItem item) {
-        return isLamp(item) && isWifiDevice(item) && attr(item, "lamp", "sitting");
+        // a lamp's type names no link: one without a SIM card is on Wi-Fi
+        return isLamp(item) && TextUtils.isEmpty(item.iccid) && attr(item, "lamp", "sitting");
     }
 
     /** A battery device that must sleep between views (no kept-ready connection). */

@@ -116,7 +116,7 @@ public class DeviceItemHelper {
 
     /** A simple feeder: no camera, controlled by commands only. */
     public static boolean isSimpleFeedDevice(DeviceItem item) {
-        return DeviceTypeHelper.isFeeder(type(item));
+        return DeviceTypeHelper.isFeeder(type(item)) && isNoVideoFeedDevice(item);
     }
 
     /** attrs "app" says whether the device works with the new app; without it, defaultValue. */

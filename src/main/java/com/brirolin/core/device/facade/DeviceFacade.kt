@@ -1,8 +1,9 @@
 /*
- * One device as a connection and a channel for instructions. It opens its own Camera session (a
- * Cs2Camera on the device's access point in LAN mode), so connecting or disconnecting it leaves
- * the live view's camera alone. Connection states go to the connect-status observers, every
- * received IO-control message to instruct's receive observers.
+ * One device as a connection and a channel for instructions. It uses the device's one Camera kept in
+ * CameraHub (made and kept there if none is yet), so every screen finds the same session; disconnect
+ * only lets go of it and leaves it open. In LAN mode it opens its own Cs2Camera on the device's access
+ * point. Connection states go to the connect-status observers, every received IO-control message to
+ * instruct's receive observers.
  */
 package com.brirolin.core.device.facade
 
@@ -58,7 +59,7 @@ class DeviceFacade(val uuid: String) {
     fun disconnect() {
         val current = synchronized(this) { camera.also { camera = null } } ?: return
         current.unregisterICameraListener(listener)
-        current.disconnect()
+        if (mode == ConnectionMode.LAN) current.disconnect()
     }
 
     fun connected(): Boolean = camera?.isConnected == true
@@ -73,9 +74,7 @@ class DeviceFacade(val uuid: String) {
         val camera = if (mode == ConnectionMode.LAN) {
             Cs2Camera(uuid)
         } else {
-            // The password is the one the app's camera for this device uses, if it has one.
-            val known = CameraHub.getInstance().getCamera(uuid)
-            Camera(uuid, known?.p2pid ?: uuid, "admin", known?.password ?: "")
+            CameraHub.getInstance().getCamera(uuid) ?: Camera(uuid, "").also { CameraHub.getInstance().addCamera(it) }
         }
         camera.registerICameraListener(listener)
         return camera

@@ -94,10 +94,6 @@ public class WheelView extends View {
         setItems(items, 0);
     }
 
-    public List<String> getItems() {
-        return new ArrayList<>(mItems);
-    }
-
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         mListener = listener;
     }

@@ -5,12 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.blankj.utilcode.util.Utils;
+import com.brirolin.module.camera.hub.CameraHub;
 import com.ixdevex.icam.core.remote.instruct.DeviceClient;
+import com.ixdevex.icam.core.widget.picker.NumberPicker;
+import com.ixdevex.icam.core.widget.picker.TimePicker;
+import com.ixdevex.icam.core.widget.picker.wheelview.WheelView;
 import com.ixdevex.icam.data.common.model.device.Time;
 import com.ixdevex.icam.data.common.result.Result;
 import com.ixdevex.icam.data.device_feed.DefaultFeedRepository;
@@ -20,9 +32,13 @@ import com.ixdevex.icam.data.device_feed.model.FeedTimingTask;
 import com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlViewIntent;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlViewModel;
+import com.ixdevex.icam.feat.device_feed.simple.SimpleFeederDetailsActivity;
 import com.ixdevex.icam.feat.device_feed.timingtask.FeedTimingTaskItem;
+import com.ixdevex.icam.feat.device_feed.timingtask.FeedTimingTasksActivity;
+import com.ixdevex.icam.feat.device_feed.timingtask.details.FeedTimingTaskDetailsActivity;
 import com.ixdevex.icam.feat.device_feed.timingtask.details.FeedTimingTaskDetailsViewIntent;
 import com.ixdevex.icam.feat.device_feed.timingtask.details.FeedTimingTaskDetailsViewModel;
+import com.norrator.icam365.StartedApplication;
 import com.tencent.mmkv.MMKV;
 import com.tg.data.bean.DeviceItem;
 
@@ -31,13 +47,16 @@ import net.p2plink.SimulatedDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.DayOfWeek;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -148,5 +167,77 @@ public class FeederJobTest {
         }
         assertEquals(4, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
         assertEquals(4, new FeedLocalConfig().getOldSelectedAmount());
+    }
+
+    /** The next screen the activity opened, built from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] intent = {null};
+        await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().visible().get();
+    }
+
+    private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    /** Adds a plan on the editor: its time and portions picked on the wheels, then saved. */
+    private static FeedTimingTaskDetailsActivity plan(FeedTimingTasksActivity list, int hour, int portions) throws InterruptedException {
+        // the add button takes one tap each half second
+        Intent[] opened = {null};
+        await(() -> (opened[0] = shadowOf(list).getNextStartedActivity()) != null || !list.findViewById(R.id.submit).performClick());
+        FeedTimingTaskDetailsActivity editor = Robolectric.buildActivity(FeedTimingTaskDetailsActivity.class, opened[0]).setup().visible().get();
+        editor.findViewById(R.id.timingTime).performClick();
+        View time = dialog(editor, TimePicker.class).requireView();
+        ((WheelView) time.findViewById(R.id.dialog_week_time_hour)).setSelectedIndex(hour);
+        time.findViewById(R.id.dialog_week_time_submit).performClick();
+        editor.findViewById(R.id.feedAmountTitle).performClick();
+        View amount = dialog(editor, NumberPicker.class).requireView();
+        ((WheelView) amount.findViewById(R.id.numberOptions)).setSelectedIndex(portions - 1);
+        amount.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(portions), ((TextView) editor.findViewById(R.id.feedAmount)).getText().toString());
+        editor.getTitleBar().getChildAt(2).performClick();
+        return editor;
+    }
+
+    /** Job 34 from the feeder's details screen: its schedule screen keeps plans of 1 and 4 portions on the device and lists them; a taken time is refused. */
+    @Test
+    @Config(application = StartedApplication.class)
+    public void scheduleScreenKeepsPlansOfOneAndFourPortionsAndRefusesATakenTime() throws Exception {
+        String uuid = "SIM-FEEDER-SCHEDULE";
+        DeviceItem feeder = device(uuid);
+        feeder.device_type = "feeder";
+        feeder.attrs = "{\"service\":\"no-video\"}";
+        // blankj's provider starts its activity list in the app; Robolectric makes no providers
+        Utils.init(ApplicationProvider.getApplicationContext());
+        SimpleFeederDetailsActivity details = Robolectric.buildActivity(SimpleFeederDetailsActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), SimpleFeederDetailsActivity.class)
+                        .putExtra("arg_device_item", feeder)).setup().visible().get();
+        await(() -> CameraHub.getInstance().getCamera(uuid) != null);
+        details.findViewById(R.id.timingsButton).performClick();
+        FeedTimingTasksActivity list = next(details, FeedTimingTasksActivity.class);
+        for (int[] hourAndPortions : new int[][]{{7, 1}, {19, 4}}) {
+            FeedTimingTaskDetailsActivity editor = plan(list, hourAndPortions[0], hourAndPortions[1]);
+            await(editor::isFinishing);
+            shadowOf(list).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.taskList)).getAdapter().getItemCount());
+        Object read = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> repository().getTimingTasks(uuid, (kotlin.coroutines.Continuation) continuation));
+        @SuppressWarnings("unchecked")
+        List<FeedTimingTask> kept = ((Result.Success<List<FeedTimingTask>>) read).getData();
+        assertEquals(Arrays.asList(new Time(7, 0, 0), new Time(19, 0, 0)), Arrays.asList(kept.get(0).getTime(), kept.get(1).getTime()));
+        assertEquals(Arrays.asList(1, 4), Arrays.asList(kept.get(0).getCopies(), kept.get(1).getCopies()));
+
+        // a third plan at 07:00 is refused and the editor stays open
+        int sent = SimulatedDevice.shared().device(uuid).received.size();
+        FeedTimingTaskDetailsActivity taken = plan(list, 7, 2);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(taken.getString(R.string.feed_timing_repetition), ShadowToast.getTextOfLatestToast());
+        assertFalse(taken.isFinishing());
+        assertFalse(SimulatedDevice.shared().device(uuid).received.stream().skip(sent).anyMatch(c -> (int) c[0] == SET_TASKS));
     }
 }

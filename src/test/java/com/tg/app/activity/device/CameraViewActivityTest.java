@@ -71,4 +71,81 @@ public class CameraViewActivityTest {
         HomeTestSupport.waitFor(() -> device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
         assertTrue(device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
     }
+
+    private static DeviceItem device(String uuid, String type, String attrs) {
+        DeviceItem item = new DeviceItem();
+        item.id = uuid.hashCode();
+        item.uuid = uuid;
+        item.name = uuid;
+        item.device_type = type;
+        item.attrs = attrs;
+        item.is_open = 1;
+        item.is_online = 1;
+        return item;
+    }
+
+    private static CameraViewActivity open(Intent intent) throws InterruptedException {
+        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().visible().get();
+        HomeTestSupport.waitFor(() -> live(activity) != null);
+        return activity;
+    }
+
+    private static com.tg.app.activity.device.ui.cameraview.CameraLiveFragment live(CameraViewActivity activity) {
+        return (com.tg.app.activity.device.ui.cameraview.CameraLiveFragment)
+                activity.getSupportFragmentManager().findFragmentById(com.tg.app.R.id.camera_view_container);
+    }
+
+    /** Job 33: a Wi-Fi sitting lamp's live view is its sitting-lamp page. */
+    @Test
+    public void wifiSittingLampShowsItsSittingFragment() throws Exception {
+        DeviceItem lamp = device("SIM-SITTING-LAMP", "lamp", "{\"lamp\":\"sitting\"}");
+        SimulatedDevice.shared().device(lamp.uuid).featureJson = "{\"uuid\":\"" + lamp.uuid + "\",\"feature\":{\"isSupportLampSetting\":\"1\"}}";
+        CameraViewActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", lamp));
+        assertTrue(live(activity) instanceof com.tg.app.activity.device.ui.cameraview.CameraSittingLampFragment);
+    }
+
+    /** Job 34: a feeder with a camera opens its live view with the feeder controls, one without opens its details. */
+    @Test
+    public void feederWithACameraOpensTheLiveViewWithItsControlsAndOneWithoutItsDetails() throws Exception {
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DeviceItem feeder = device("SIM-FEEDER-CAM", "feeder", null);
+        com.tg.appcommon.router.TGBusiness.getAppModule().openCameraDevice(list, 1, feeder);
+        CameraViewActivity activity = open(org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
+        HomeTestSupport.waitFor(() -> live(activity).getChildFragmentManager().findFragmentByTag("feed") != null);
+        assertTrue(live(activity).getChildFragmentManager().findFragmentByTag("feed") instanceof com.ixdevex.icam.feat.device_feed.control.FeederControlFragment);
+
+        DeviceItem simple = device("SIM-FEEDER-SIMPLE", "feeder", "{\"service\":\"no-video\"}");
+        com.tg.appcommon.router.TGBusiness.getAppModule().openCameraDevice(list, 1, simple);
+        assertEquals(com.ixdevex.icam.feat.device_feed.simple.SimpleFeederDetailsActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 33: the yard lamp's light switch on its live page is kept by the device and read back when the page opens again. */
+    @Test
+    public void yardLampLightSwitchIsKeptAndReadBack() throws Exception {
+        String uuid = "SIM-YARD-LIGHT";
+        SimulatedDevice.DeviceState lamp = SimulatedDevice.shared().device(uuid);
+        lamp.featureJson = "{\"uuid\":\"" + uuid + "\",\"feature\":{\"isSupportLampSetting\":\"1\"}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", device(uuid, "camera", null));
+        CameraViewActivity first = open(intent);
+        // the page asks the device for the light's state once connected; its answer (off) comes first
+        boolean[] answered = {false};
+        HomeTestSupport.waitFor(() -> com.brirolin.module.camera.hub.CameraHub.getInstance().getCamera(uuid) != null);
+        com.brirolin.module.camera.hub.CameraHub.getInstance().getCamera(uuid).registerICameraListener(new com.tg.data.media.OnICameraListener() {
+            @Override public void receiveUpdateConnectStates(int state) { }
+            @Override public void receiveIOCtrlData(int type, byte[] data) { answered[0] |= type == 32787; }
+        });
+        HomeTestSupport.waitFor(() -> answered[0] && light(first) != null);
+        light(first).mSwitch.performClick();
+        HomeTestSupport.waitFor(() -> lamp.setting(32788) != null);
+        assertEquals(1, net.p2plink.FrameIO.readInt(lamp.setting(32788), 0));
+
+        CameraViewActivity again = open(intent);
+        HomeTestSupport.waitFor(() -> light(again) != null && light(again).isChecked());
+        assertTrue(light(again).isChecked());
+    }
+
+    private static com.zaldefen.view.SettingItemSwitchView light(CameraViewActivity activity) {
+        return activity.findViewById(com.tg.app.R.id.switchSetting);
+    }
 }
