@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -60,17 +59,14 @@ public class ProgramStartTest {
         assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
 
         PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
-        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, list).setup().get();
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, list).setup().visible().get();
         RecyclerView recycler = devices.findViewById(R.id.recycle);
-        HomeTestSupport.waitFor(() -> {
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            recycler.layout(0, 0, 1080, 1920);
-            return recycler.getChildCount() > 0;
-        });
+        HomeTestSupport.waitFor(() -> recycler.getChildCount() > 0);
         TextView name = recycler.getChildAt(0).findViewById(R.id.devicenametv);
         System.out.println("[start] the device list shows: " + name.getText());
         assertEquals("Garden", name.getText().toString());
+        // the first row lies on screen with a size, in the window's own layout
+        assertTrue(HomeTestSupport.onScreen(recycler.getChildAt(0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!devices.isFinishing());
     }

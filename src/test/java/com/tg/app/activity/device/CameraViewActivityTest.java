@@ -52,7 +52,7 @@ public class CameraViewActivityTest {
         item.is_open = 1;
         item.is_online = 1;
         Intent intent = new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item);
-        ActivityController<CameraViewActivity> c = Robolectric.buildActivity(CameraViewActivity.class, intent).setup();
+        ActivityController<CameraViewActivity> c = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().visible();
         CameraViewActivity activity = c.get();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-LIVE-CAM");
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
@@ -60,6 +60,8 @@ public class CameraViewActivityTest {
         // frames from the device are decoded in the player (the simulated camera sends 64x36 pictures)
         HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
         assertEquals(64, activity.getPlayerView().getMediaSync().getVideoWidth());
+        // the picture is on screen with a size, in the window's own layout
+        assertTrue(HomeTestSupport.onScreen(activity.findViewById(com.tg.app.R.id.camera_player_view)));
         // a PTZ press on the live page reaches the device
         int before = device.received.size();
         com.tg.app.activity.device.ui.cameraview.CameraLiveFragment live = (com.tg.app.activity.device.ui.cameraview.CameraLiveFragment)
@@ -70,5 +72,48 @@ public class CameraViewActivityTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         HomeTestSupport.waitFor(() -> device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
         assertTrue(device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
+    }
+
+    @Test
+    public void qualityPickedBeforeAnyRecordingIsKeptByTheDevice() throws Exception {
+        CameraViewActivity activity = open().get();
+        activity.getPlayerView().resolutionChanged();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        android.view.View sd = HomeTestSupport.findText(sheet.getWindow().getDecorView(), activity.getString(com.tg.app.R.string.normal_definition));
+        ((android.view.View) sd.getParent().getParent()).performClick();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-LIVE-CAM");
+        HomeTestSupport.waitFor(() -> device.settings.containsKey(SimulatedDevice.CMD_SET_STREAMCTRL));
+        assertEquals(5, device.settings.get(SimulatedDevice.CMD_SET_STREAMCTRL)[4]);
+    }
+
+    @Test
+    public void liveViewSurvivesATurnAndASleepWake() throws Exception {
+        ActivityController<CameraViewActivity> c = open();
+        android.content.res.Configuration turned = new android.content.res.Configuration(c.get().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        // the window hands a turn to its views (the PTZ pad moves its arrows)
+        c.get().getWindow().getDecorView().dispatchConfigurationChanged(turned);
+        c.pause().stop();
+        c.restart().start().resume();
+        turned.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        c.get().getWindow().getDecorView().dispatchConfigurationChanged(turned);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(HomeTestSupport.onScreen(c.get().findViewById(com.tg.app.R.id.camera_player_view)));
+    }
+
+    /** The live view of the simulated camera, shown, once its frames play. */
+    private static ActivityController<CameraViewActivity> open() throws Exception {
+        DeviceItem item = new DeviceItem();
+        item.id = 11;
+        item.uuid = "SIM-LIVE-CAM";
+        item.name = "Garden";
+        item.device_type = "camera";
+        item.is_open = 1;
+        item.is_online = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", item);
+        ActivityController<CameraViewActivity> c = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().visible();
+        HomeTestSupport.waitFor(() -> c.get().getPlayerView().getMediaSync() != null && c.get().getPlayerView().getMediaSync().getVideoWidth() == 64);
+        return c;
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,14 +61,14 @@ public class DeviceListActivityTest {
         server.state().bind(server.state().user("ann@example.com"), "ABCDEF000012", "Porch", "camera");
         // the user chose the list view (cards show one device a page)
         PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
-        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycle);
-        HomeTestSupport.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return names(list).size() >= 2;
-        });
-        assertTrue(names(list).toString(), names(list).contains("Garden") && names(list).contains("Porch"));
+        HomeTestSupport.waitFor(() -> names(list).contains("Garden"));
+        assertTrue(HomeTestSupport.onScreen(list.getChildAt(0)));
+        // the user scrolls down to the second device
+        list.scrollToPosition(1);
+        HomeTestSupport.waitFor(() -> names(list).contains("Porch"));
+        assertTrue(names(list).toString(), names(list).contains("Porch"));
 
         list.getChildAt(names(list).indexOf("Porch")).findViewById(R.id.previewiv).performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
