@@ -89,6 +89,8 @@ public final class SimulatedDevice {
     public static final int CMD_GET_FEATURE = 0x8024;
     public static final int CMD_PTZ = 0x1001;
     public static final int CMD_SET_NIGHT_VISION = 32792;
+    public static final int CMD_SET_DOUBLE_LIGHT = 32788;
+    public static final int CMD_SET_MOTION_TRACKER = 32802;
     /** Whether the detection area shows in live view: set 826 (show int), get 828. */
     public static final int CMD_GET_MDAREA_STATE = 828;
 
@@ -420,6 +422,19 @@ public final class SimulatedDevice {
         });
         handle(CMD_RECORD_LIST, (p, d) -> p.sendRecordList(d));
         handle(CMD_RECORD_PLAYCONTROL, (p, d) -> p.playControl(d));
+        // the double light: set 32788 (mode int) answered 32789, read back by 32786 as 32787 (mode at byte 8)
+        // the motion tracker: set 32802 (enable int) answered 32803, read back by 32800 as 32801
+        for (int set : new int[]{CMD_SET_DOUBLE_LIGHT, CMD_SET_MOTION_TRACKER}) {
+            handle(set, (p, d) -> {
+                p.state.settings.put(set, d);
+                p.reply(set + 1, new byte[8]);
+            });
+        }
+        handle(CMD_SET_DOUBLE_LIGHT - 2, (p, d) -> {
+            byte[] v = p.state.settings.get(CMD_SET_DOUBLE_LIGHT);
+            p.reply(CMD_SET_DOUBLE_LIGHT - 1, ints(0, 0, v == null ? 0 : FrameIO.readInt(v, 0)));
+        });
+        getter(CMD_SET_MOTION_TRACKER - 2, CMD_SET_MOTION_TRACKER, new byte[8]);
     }
 
     /** Little-endian ints. */

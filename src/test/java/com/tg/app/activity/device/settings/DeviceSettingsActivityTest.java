@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.util.ObjectBoxUtil;
+import com.welveto.custom.base.SettingData;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.bean.DeviceSettingsInfo_;
+
+import net.p2plink.SimulatedDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The settings hub: the rows a device's features call for open their screens, motion detection through its guide. */
+/** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.norrator.icam365.StartedApplication.class)
 public class DeviceSettingsActivityTest {
@@ -36,21 +41,25 @@ public class DeviceSettingsActivityTest {
         CameraHub.getInstance().removeAll();
     }
 
-    private static Intent open(Activity hub, int title) {
-        ViewGroup rows = hub.findViewById(R.id.device_settings_rows);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView row = (TextView) rows.getChildAt(i);
-            if (row.getText().toString().equals(hub.getString(title))) {
-                row.performClick();
-                return shadowOf(hub).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row " + hub.getString(title));
+    private static Intent open(Activity hub, int row) {
+        View view = hub.findViewById(row);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
+    private static int recordType(String uuid) {
+        DeviceSettingsInfo info = ObjectBoxUtil.getDeviceSettingsInfo().query().equal(DeviceSettingsInfo_.uuid, uuid).build().findFirst();
+        return info == null ? -1 : info.recordType;
+    }
+
+    private static Activity hub(DeviceItem item) {
+        return Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup().get();
     }
 
     @Test
     public void featureRowsOpenTheirScreens() {
-        Application app = RuntimeEnvironment.getApplication();
         String uuid = "SIM-HUB-" + System.nanoTime();
         DeviceFeature feature = new DeviceFeature();
         feature.uuid = uuid;
@@ -65,22 +74,58 @@ public class DeviceSettingsActivityTest {
         item.name = "Door";
         item.device_type = "lockbell";
         CameraHub.getInstance().getCamera(new Device(12, uuid, "Door", "lockbell", uuid, "pw", null, null, null, true));
-        Activity hub = Robolectric.buildActivity(DeviceSettingsActivity.class,
-                new Intent(app, DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup().get();
+        Activity hub = hub(item);
 
-        assertEquals(AlertSoundActivity.class.getName(), open(hub, R.string.device_settings_buzzer).getComponent().getClassName());
-        assertEquals(LockBellUserMgrActivity.class.getName(), open(hub, R.string.device_settings_user_management).getComponent().getClassName());
-        Intent cruise = open(hub, R.string.device_settings_cruise);
+        assertEquals(AlertSoundActivity.class.getName(), open(hub, R.id.rl_settings_buzzer).getComponent().getClassName());
+        assertEquals(LockBellUserMgrActivity.class.getName(), open(hub, R.id.rl_settings_user_management).getComponent().getClassName());
+        Intent cruise = open(hub, R.id.rl_cruise_setting);
         assertEquals(CruiseActivity.class.getName(), cruise.getComponent().getClassName());
         assertEquals(uuid, cruise.getStringExtra(CruiseActivity.UUID));
 
         // motion detection: the guide's first row is the detection area of this camera
-        Intent guide = open(hub, R.string.settings_motion_detection);
+        Intent guide = open(hub, R.id.rl_settings_motion_detection);
         SettingsGuideActivity guideScreen = Robolectric.buildActivity(SettingsGuideActivity.class, guide).setup().get();
         ((ListView) guideScreen.findViewById(R.id.guide_list)).performItemClick(null, 0, 0);
         Intent area = shadowOf(guideScreen).getNextStartedActivity();
         assertEquals(DetectionAreaActivity.class.getName(), area.getComponent().getClassName());
         assertEquals(uuid, area.getStringExtra("camera_ext_uuid"));
         assertNotNull(area.getParcelableExtra("settings_ext_device_info"));
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndTheDeviceKeepsTheirSettings() throws Exception {
+        String uuid = "SIM-HUB-CAM-" + System.nanoTime();
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = uuid;
+        feature.doubleLight = true;
+        feature.supportPTZ = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        DeviceItem item = new DeviceItem();
+        item.id = 13;
+        item.uuid = uuid;
+        item.name = "Yard";
+        item.device_type = "camera";
+        CameraHub.getInstance().getCamera(new Device(13, uuid, "Yard", "camera", uuid, "pw", null, null, null, true));
+        Activity hub = hub(item);
+        // a camera without battery or buzzer
+        assertEquals(View.GONE, hub.findViewById(R.id.rl_settings_battery_sleep).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.rl_settings_buzzer).getVisibility());
+        assertEquals(PictureSettingsActivity.class.getName(), open(hub, R.id.rl_settings_picture).getComponent().getClassName());
+        assertEquals(LightSettingsActivity.class.getName(), open(hub, R.id.rl_settings_double_light).getComponent().getClassName());
+        assertEquals(SDCardStateActivity.class.getName(), open(hub, R.id.rl_settings_sdcard_state).getComponent().getClassName());
+        assertEquals(AutoTrackingActivity.class.getName(), open(hub, R.id.rl_settings_auto_tracking).getComponent().getClassName());
+
+        // continuous recording is kept by the device: a hub opened later reads it back for the screen
+        RecordModeActivity record = Robolectric.buildActivity(RecordModeActivity.class, open(hub, R.id.rl_settings_video)).setup().get();
+        ListView modes = record.findViewById(R.id.record_mode);
+        modes.performItemClick(null, 2, 2);
+        HomeTestSupport.waitFor(() -> recordType(uuid) == 2);
+        assertEquals(2, SimulatedDevice.shared().device(uuid).setting(784)[4]);
+        ObjectBoxUtil.getDeviceSettingsInfo().removeAll();
+        Activity again = hub(item);
+        HomeTestSupport.waitFor(() -> recordType(uuid) == 2);
+        RecordModeActivity reopened = Robolectric.buildActivity(RecordModeActivity.class, open(again, R.id.rl_settings_video)).setup().get();
+        ListView read = reopened.findViewById(R.id.record_mode);
+        assertEquals(1, ((SettingData) read.getAdapter().getItem(2)).getFlag());
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -55,12 +53,7 @@ public class SimSettingsActivityTest {
     private static SimSettingsActivity openFromHub(DeviceItem item) {
         Intent hubIntent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item);
         DeviceSettingsActivity hub = Robolectric.buildActivity(DeviceSettingsActivity.class, hubIntent).setup().get();
-        LinearLayout rows = hub.findViewById(R.id.device_settings_rows);
-        String title = hub.getString(R.string.sim_settings_title);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (title.contentEquals(((TextView) row).getText())) row.performClick();
-        }
+        hub.findViewById(R.id.rl_settings_sim_service).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         return Robolectric.buildActivity(SimSettingsActivity.class, next).setup().get();
     }
