@@ -38,6 +38,7 @@ import com.tg.app.helper.DeviceHelper;
 import com.tg.app.util.ObjectBoxUtil;
 import com.tg.appcommon.android.Packet;
 import com.tg.appcommon.android.TGLog;
+import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.bean.DeviceSettingsInfo_;
@@ -132,10 +133,16 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity implemen
                 .putExtra(SettingsGuideActivity.EXT_GUIDE_TYPE, SettingsGuideActivity.GUIDE_TYPE_MOTION_DETECTION)
                 .putExtra(DeviceSettingHelper.EXT_SETTINGS, settingsInfo)));
         show(binding.rlSettingsAutoTracking, owner && DeviceFeatureHelper.supportPTZ(feature), v -> jump(AutoTrackingActivity.class));
+        show(binding.rlSettingsNotificationSettings, owner, v -> DeviceSettingHelper.doJump(this, 15, settingsInfo, mDeviceItem));
+        // as the newer settings menu shows its volume entry
+        show(binding.rlSettingsSpeaker, owner && feature != null && !DeviceItemHelper.isLockBell(mDeviceItem) && !DeviceItemHelper.isPassiveDoorBellDevice(mDeviceItem)
+                && (feature.supportSpeakerTune || DeviceFeatureHelper.isSupportMicrophoneSetting(feature)), v -> DeviceSettingHelper.doJump(this, 27, settingsInfo, mDeviceItem));
         show(binding.rlSettingsBuzzer, owner && feature != null && feature.supportBuzzer, v -> jump(AlertSoundActivity.class));
         show(binding.rlCruiseSetting, owner && feature != null && feature.cruise,
                 v -> startActivity(new Intent(this, CruiseActivity.class).putExtra(CruiseActivity.UUID, mDeviceItem.uuid)));
 
+        show(binding.rlSettingsShare, owner && !CameraHub.getInstance().isEnableLocalApConnect() && TGBusiness.getAppModule().isThirdPartyApp(),
+                v -> DeviceSettingHelper.doJump(this, 6, settingsInfo, mDeviceItem));
         show(binding.rlSettingsUserManagement, owner && DeviceItemHelper.isLockBell(mDeviceItem), v -> jump(LockBellUserMgrActivity.class));
         show(binding.rlSettingsSimService, owner && DeviceItemHelper.is4GDevice(mDeviceItem), v -> SimSettingsActivity.start(this, mDeviceItem));
 
@@ -143,6 +150,7 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity implemen
         show(binding.batteryManage, owner && DeviceItemHelper.isLowPowerDevice(mDeviceItem), v -> BatteryManageActivity.start(this, mDeviceItem, settingsInfo));
         show(binding.videoRecordManage, owner, v -> VideoRecordManageActivity.start(this, mDeviceItem));
         show(binding.btnMoreSettings, owner, v -> DeviceSettingHelper.doJump(this, 30, settingsInfo, mDeviceItem));
+        show(binding.btnSettingsDeviceReboot, owner, v -> DeviceSettingHelper.doJump(this, 29, settingsInfo, mDeviceItem));
     }
 
     private void show(View row, boolean shown, View.OnClickListener listener) {
