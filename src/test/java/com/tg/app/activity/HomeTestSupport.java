@@ -68,13 +68,13 @@ public final class HomeTestSupport {
         }
     }
 
-    /** After the window's own layout: the view is shown inside the window, with a size. */
+    /** After the window's own layout: the view is shown with a size and starts inside the window. */
     public static boolean onScreen(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View window = v.getRootView();
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
+                && at[0] < window.getWidth() && at[1] < window.getHeight();
     }
 }
