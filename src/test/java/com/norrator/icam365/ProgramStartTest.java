@@ -66,6 +66,7 @@ public class ProgramStartTest {
         System.out.println("[start] the device list shows: " + name.getText());
         assertEquals("Garden", name.getText().toString());
         // the first row lies on screen with a size, in the window's own layout
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(recycler.getChildAt(0)));
         assertTrue(HomeTestSupport.onScreen(recycler.getChildAt(0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!devices.isFinishing());

@@ -255,7 +255,7 @@ public class AppModule implements IAppModule {
     @Override
     public void jump2DeviceSettingActivity(Activity activity, Object obj, int requestCode) {
         if (obj instanceof DeviceItem) {
-            DeviceSettingHelper.jumpToSettings(activity, (DeviceItem) obj, requestCode);
+            DeviceSettingActivity.start(activity, (DeviceItem) obj);
         } else {
             TGLog.i(TAG, "jump2DeviceSettingActivity: no device");
         }

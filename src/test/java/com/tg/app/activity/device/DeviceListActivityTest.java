@@ -64,6 +64,7 @@ public class DeviceListActivityTest {
         DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycle);
         HomeTestSupport.waitFor(() -> names(list).contains("Garden"));
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(list.getChildAt(0)));
         assertTrue(HomeTestSupport.onScreen(list.getChildAt(0)));
         // the user scrolls down to the second device
         list.scrollToPosition(1);

@@ -149,11 +149,6 @@ public class DeviceSettingHelper {
         jump(intent, activity, type, info, device, title, type);
     }
 
-    /** The settings hub of a device, answering under the caller's request code. */
-    public static void jumpToSettings(Activity activity, DeviceItem device, int requestCode) {
-        jump(new Intent(), activity, -1, null, device, null, requestCode);
-    }
-
     private static void jump(Intent intent, Activity activity, int type, DeviceSettingsInfo info, DeviceItem device, String title, int requestCode) {
         if (activity == null) {
             TGLog.e(TAG, "doJump " + type + ": no activity");
