@@ -1,4 +1,5 @@
-// Stands in for the cloud server's SIM calls (device settings area): a device's thing model, a card's carrier, SIM switch reports.
+// Stands in for the cloud server's SIM calls (device settings area): a device's thing model, a card's carrier, SIM switch reports,
+// and a car's watch time on its primary (SIM) line.
 package com.tg.stub.cloud;
 
 import com.tg.data.helper.DeviceTypeHelper;
@@ -16,6 +17,8 @@ import java.util.Map;
  * The thing model of a 4G device reports the card the simulated device uses (dualSimNum 2 internal, 1 external, and its
  * ICCID). The carriers of the cards the server knows are kept under settings("sim-cards") (the simulated device's two
  * cards at first). A reported switch is kept in the device's settings ("sim_switches") and sets its "iccid".
+ * A car's watch time: "watch_time" seconds of its car service (none given: no limit, -1; no car service or an expired
+ * one: 0), less the seconds reported watched (kept as "watch_used").
  */
 final class SimEndpoints {
 
@@ -64,6 +67,30 @@ final class SimEndpoints {
             answer.put("iccid", report.get("new_iccid"));
             return answer;
         });
+        s.on(ApiUrl.APP_WATCH_TIME_QUERY, true, c -> watchTime(st, device(st, c), 0));
+        s.on(ApiUrl.APP_WATCH_TIME_REPORT, true, c -> watchTime(st, device(st, c), Long.parseLong(c.require("duration"))));
+    }
+
+    private static Map<String, Object> watchTime(CloudState st, Map<String, Object> d, long watched) {
+        Map<String, Object> settings = st.settings(String.valueOf(d.get("uuid")));
+        Object service = settings.get("service");
+        Object car = service instanceof Map ? ((Map<?, ?>) service).get("car") : null;
+        Object expires = car instanceof Map ? ((Map<?, ?>) car).get("expiration_time") : null;
+        long total = 0;
+        if (expires instanceof Number && ((Number) expires).longValue() > System.currentTimeMillis() / 1000) {
+            Object granted = ((Map<?, ?>) car).get("watch_time");
+            total = granted instanceof Number ? ((Number) granted).longValue() : -1;
+        }
+        long used;
+        synchronized (st) {
+            used = ((Number) settings.getOrDefault("watch_used", 0L)).longValue() + watched;
+            settings.put("watch_used", used);
+        }
+        Map<String, Object> time = new LinkedHashMap<>();
+        time.put("total", total);
+        time.put("used", used);
+        time.put("available", total == -1 ? -1 : Math.max(0, total - used));
+        return time;
     }
 
     private static Map<String, Object> device(CloudState st, CloudServer.Call c) throws CloudServer.ApiError {

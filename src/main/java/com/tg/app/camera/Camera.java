@@ -172,8 +172,8 @@ public class Camera {
                 return;
             }
             myAttempt = ++attempt;
+            connectionState = CONNECTION_STATE_CONNECTING;
         }
-        updateState(CONNECTION_STATE_CONNECTING);
         final String connectUser = lanSearch ? LAN_USER : user;
         final String connectPassword = lanSearch ? LAN_PASSWORD : password;
         Thread worker = new Thread(() -> openSession(myAttempt, connectUser, connectPassword), "camera-connect-" + uid);
@@ -183,6 +183,10 @@ public class Camera {
 
     private void openSession(int myAttempt, String connectUser, String connectPassword) {
         TGLog.i(TAG, "[connect] uid = " + uid + ", lan = " + lanSearch);
+        // the state itself was set by connect; a disconnect since then must not be undone here
+        for (OnICameraListener l : listeners) {
+            l.receiveUpdateConnectStates(CONNECTION_STATE_CONNECTING);
+        }
         int state;
         P2PSession opened = null;
         try {

@@ -78,6 +78,8 @@ public class DeviceCarLiveFragment extends LiveFragment {
         llMinutes = findViewById(R.id.ll_minutes);
         tvMinutes = findViewById(R.id.tv_minutes);
         toolbarView = findViewById(R.id.rel_camera_player_toolbar);
+        // accept, setPlayerShowInfo and onFirstFrameRendered rely on loadingView being set.
+        loadingView = findViewById(R.id.loading);
         // Speed, full-screen and resolution buttons are hidden, and switchFullScreen and
         // updateLayout are no-ops, so the screen stays in a single portrait-style layout.
         toolbarView.setSpeedVisibility(false);
@@ -445,9 +447,6 @@ public class DeviceCarLiveFragment extends LiveFragment {
 
                 if (!deviceFacade.connected()) {
                     deviceFacade.connect();
-                    // loadingView is assigned here, and accept, setPlayerShowInfo and
-                    // onFirstFrameRendered later rely on it being set.
-                    loadingView = findViewById(R.id.loading);
                     TGLog.i("CarHomeFragment", "connected is false");
                     loadingView.setVisibility(View.VISIBLE);
                 }

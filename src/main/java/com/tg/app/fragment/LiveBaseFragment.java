@@ -204,8 +204,10 @@ public class LiveBaseFragment extends BaseFragment {
     /**
      * Kept in final fields so the same objects are passed to observe and unObserve. A fresh method
      * reference is a new object each time it is evaluated and would not match the registered one.
+     * The camera reports its states from its connection thread; accept touches views, so it runs
+     * on the UI thread.
      */
-    private final Consumer<ConnectStatus> connectStatusConsumer = this::accept;
+    private final Consumer<ConnectStatus> connectStatusConsumer = s -> TGThreadPool.executeOnUiThread(() -> accept(s));
     private final Consumer<Instruction> instructionConsumer = (this::onInstruction);
 
     public boolean shouldSetStatusBarColor() {

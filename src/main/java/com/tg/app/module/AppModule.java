@@ -14,6 +14,7 @@ import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.alibaba.fastjson.JSON;
 import com.brirolin.base.toolkit.StringUtils;
 import com.tg.app.activity.device.add.BluetoothDeviceSetWifiActivity;
+import com.tg.app.activity.device.add.SelectDeviceActivity;
 import com.tg.app.activity.device.settings.DeviceSettingHelper;
 import com.tg.app.activity.device.settings.NotificationSettingsActivity;
 import com.tg.app.activity.device.settings.TemperatureHumiditySettingsActivity;
@@ -31,6 +32,7 @@ import com.tg.appcommon.router.TGBusiness;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.welveto.custom.config.ApiUrl;
 
 import java.util.function.BiConsumer;
 
@@ -161,12 +163,12 @@ public class AppModule implements IAppModule {
 
     @Override
     public void gotoHowAddDeviceByWeb(Activity activity) {
-        ActivityHelper.gotoAddDeviceHomePage(activity);
+        ActivityHelper.showWebPopWindow(activity, false, ApiUrl.APP_DEVICE_HELPER_URL);
     }
 
     @Override
     public void gotoSelectDevicePage(Activity activity) {
-        ActivityHelper.gotoAddDeviceHomePage(activity);
+        activity.startActivity(new Intent(activity, SelectDeviceActivity.class));
     }
 
     @Override

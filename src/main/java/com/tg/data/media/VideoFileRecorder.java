@@ -1,20 +1,20 @@
 /*
- * Writes the frames shown by a video decoder to a file while the user records: the raw stream
- * (H.264/H.265 elementary stream, or MJPEG pictures one after another) under the app's movies
- * folder. The scale settings give the size the recording is meant for and name the file.
+ * Writes the frames shown by a video decoder, from the first key frame on, to an MP4 file (Mp4File)
+ * under the app's movies folder while the user records. The scale settings give the size the
+ * recording is meant for and name the file.
  */
 package com.tg.data.media;
 
 import android.content.Context;
 import android.os.Environment;
 
+import com.brirolin.core.media.render.Mp4File;
 import com.tg.appcommon.android.TGLog;
 import com.tg.data.http.entity.AVFrames;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VideoFileRecorder {
     private static final String TAG = "VideoFileRecorder";
@@ -23,7 +23,7 @@ public class VideoFileRecorder {
     private int scaleWidth = 1280;
     private int scaleHeight = 720;
     private boolean scaleVideo;
-    private ByteArrayOutputStream buffer;
+    private List<AVFrames> buffer;
     private int codecId;
     private File lastFile;
 
@@ -45,35 +45,34 @@ public class VideoFileRecorder {
 
     synchronized boolean start(int codecId, int width, int height) {
         this.codecId = codecId;
-        this.buffer = new ByteArrayOutputStream();
+        this.buffer = new ArrayList<>();
         return true;
     }
 
     synchronized void addVideo(AVFrames frames) {
-        if (buffer != null && frames.getData() != null) {
-            buffer.write(frames.getData(), 0, frames.getData().length);
+        if (buffer != null && frames.getData() != null && (!buffer.isEmpty() || frames.isKeyFrame())) {
+            buffer.add(frames);
         }
     }
 
     /** Writes what was recorded; false when nothing was recorded or the file cannot be written. */
     synchronized boolean finish(Context context) {
-        ByteArrayOutputStream data = buffer;
+        List<AVFrames> data = buffer;
         buffer = null;
-        if (data == null || data.size() == 0 || context == null) {
+        if (data == null || data.isEmpty() || context == null) {
             return false;
         }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         if (dir == null) {
             dir = context.getFilesDir();
         }
-        String ext = codecId == VideoDecoderFactory.CODEC_MJPEG ? ".mjpeg" : codecId == DefaultVideoDecoder.CODEC_H265 ? ".h265" : ".h264";
         String size = scaleVideo ? "_" + scaleWidth + "x" + scaleHeight : "";
-        File file = new File(dir, "record_" + System.currentTimeMillis() + size + ext);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            data.writeTo(out);
+        File file = new File(dir, "record_" + System.currentTimeMillis() + size + ".mp4");
+        try {
+            new Mp4File(codecId, data, new byte[0], false).write(file.getPath());
             lastFile = file;
             return true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             TGLog.e(TAG, "[finish] " + e);
             return false;
         }

@@ -71,4 +71,29 @@ public class CameraViewActivityTest {
         HomeTestSupport.waitFor(() -> device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
         assertTrue(device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
     }
+
+    @Test
+    public void recordButtonSavesAnMp4File() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO");
+        DeviceItem item = new DeviceItem();
+        item.id = 14;
+        item.uuid = "SIM-REC-CAM";
+        item.device_type = "camera";
+        item.is_open = 1;
+        item.is_online = 1;
+        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
+                new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup().get();
+        HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
+        activity.findViewById(com.tg.app.R.id.toolbar_screen_cap).performClick();
+        android.widget.TextView time = activity.findViewById(com.tg.app.R.id.tv_camera_player_record_time);
+        HomeTestSupport.waitFor(() -> time.getText().toString().compareTo("00:01") >= 0);
+        // a tap on the record timer ends the recording
+        activity.findViewById(com.tg.app.R.id.ll_camera_player_record_time).performClick();
+        java.io.File[] saved = app.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, saved.length);
+        byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(saved[0].toPath()), 8);
+        assertEquals("ftyp", new String(head, 4, 4, java.nio.charset.StandardCharsets.US_ASCII));
+        assertTrue(saved[0].getName().endsWith(".mp4"));
+    }
 }

@@ -27,7 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import java.nio.ByteBuffer;
+import java.time.LocalDate;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -85,5 +95,59 @@ public class SdCardPlayBackFragmentTest {
         // from the chosen moment of that recording (the ruler may have run on a second while the command was built)
         int sent = at.hour * 3600 + at.minute * 60 + at.second;
         assertTrue(sent + " not in " + (second.startTime + 10) + ".." + (second.startTime + 12), sent >= second.startTime + 10 && sent <= second.startTime + 12);
+    }
+
+    @Test
+    public void calendarMarksTheRecordedDaysAndPlaysThePickedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceItem item = new DeviceItem();
+        item.id = 13;
+        item.uuid = "SIM-SDCAL-" + System.nanoTime();
+        item.device_type = "wifi";
+        item.is_open = 1;
+        item.is_online = 1;
+        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
+                new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup().get();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(item.uuid);
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
+        activity.findViewById(R.id.btn_camera_playback_sdcard).performClick();
+        Fragment sd = activity.getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
+        // the days with recordings the card reported (the last week)
+        java.lang.reflect.Field marks = sd.getClass().getSuperclass().getDeclaredField("markDates");
+        marks.setAccessible(true);
+        HomeTestSupport.waitFor(() -> { try { return !((java.util.List<?>) marks.get(sd)).isEmpty(); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+
+        activity.findViewById(R.id.recordDay).performClick();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment calendar = (DialogFragment) sd.getChildFragmentManager().getFragments().get(0);
+        LocalDate day = LocalDate.now().getDayOfMonth() > 1 ? LocalDate.now().minusDays(1) : LocalDate.now();
+        TextView cell = dayCell(calendar.getDialog().getWindow().getDecorView(), String.valueOf(day.getDayOfMonth()));
+        assertTrue(day.equals(LocalDate.now()) || cell.getCurrentTextColor() == Color.parseColor("#0E1012"));
+        cell.performClick();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(day.toString(), ((TextView) activity.findViewById(R.id.recordDay)).getText().toString());
+
+        // the day's recordings come on the ruler and the one chosen plays from that day
+        TimeRuleView ruler = ((ACPlayBackView) activity.findViewById(R.id.playback_view)).getTimeRuleView();
+        Predicate<Object[]> dayList = r -> (int) r[0] == SimulatedDevice.CMD_RECORD_LIST && ((byte[]) r[1])[3] == day.getDayOfMonth();
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(dayList) && ruler.timePartList != null && ruler.timePartList.size() == 3);
+        ((ACPlayBackView) activity.findViewById(R.id.playback_view)).setCurrentTime(ruler.timePartList.get(0).startTime + 10, true);
+        Predicate<Object[]> playStart = r -> (int) r[0] == SimulatedDevice.CMD_RECORD_PLAYCONTROL
+                && ByteBuffer.wrap((byte[]) r[1]).order(ByteOrder.LITTLE_ENDIAN).getInt() == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START;
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(playStart));
+        byte[] start = (byte[]) device.received.stream().filter(playStart).findFirst().orElseThrow()[1];
+        assertEquals(day.getDayOfMonth(), new AVIOCTRLDEFs.STimeDay(Arrays.copyOfRange(start, 8, 16)).day);
+    }
+
+    private static TextView dayCell(View view, String text) {
+        if (view instanceof TextView && view.getParent() != null && view.getVisibility() == View.VISIBLE
+                && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = dayCell(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

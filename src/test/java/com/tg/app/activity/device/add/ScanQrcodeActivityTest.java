@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brirolin.module.qrcode.scan.QrcodeScanFragment;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.WebActivity;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.stub.cloud.CloudServer;
 
@@ -79,18 +83,43 @@ public class ScanQrcodeActivityTest {
     }
 
     @Test
-    public void typedIdOpensTheScanAddStepsForIt() throws Exception {
+    public void scannerLinksOpenTheHelpPageAndTheTypedIdPageWhichBindsAWaitingDevice() throws Exception {
         server = HomeTestSupport.startAndLogin("typed-" + UUID.randomUUID() + "@example.com");
-        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String uuid = newUuid();
+        server.state().settings(uuid).put("device_type", "wifi");
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
+        ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View links = scan.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment").getView();
+
+        links.findViewById(R.id.howDeviceHint).performClick();
+        WebActivity help = Robolectric.buildActivity(WebActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        String page = shadowOf((WebView) help.findViewById(R.id.cloud_service_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.baseUrl() + "/webview/docs/help/video/how-to-add-device?"));
+
+        links.findViewById(R.id.text_nofind_uuid).performClick();
+        Intent typed = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SelectDeviceActivity.class.getName(), typed.getComponent().getClassName());
+        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, typed).setup().get();
         select.findViewById(R.id.tv_textview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = select.getFragmentManager().findFragmentByTag(SelectDeviceActivity.class.getSimpleName()).getView();
-        ((EditText) dialog.findViewById(R.id.edt_scan_qrcode_uuid)).setText(newUuid());
+        EditText id = dialog.findViewById(R.id.edt_scan_qrcode_uuid);
+        id.setText(uuid.substring(1));
+        assertFalse(dialog.findViewById(R.id.btn_scan_qrcode_next).isEnabled());
+        id.setText(uuid);
         dialog.findViewById(R.id.btn_scan_qrcode_next).performClick();
 
-        Intent bind = shadowOf(select).getNextStartedActivity();
-        AddFragmentTabActivity hub = Robolectric.buildActivity(AddFragmentTabActivity.class, bind).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof Add4gCarGuideFragment);
+        AddFragmentTabActivity hub = Robolectric.buildActivity(AddFragmentTabActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        View guide = hub.getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container).getView();
+        ((CheckBox) guide.findViewById(R.id.cb_listener)).setChecked(true);
+        guide.findViewById(R.id.btn_before_add_next).performClick();
+        Intent[] next = {null};
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(hub).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(ApSetNameActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(uuid, next[0].getStringExtra("device_uuid"));
+        assertNotNull(server.state().deviceByUuid(uuid));
     }
 }
