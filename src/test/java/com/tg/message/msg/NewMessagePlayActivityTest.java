@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -98,7 +99,7 @@ public class NewMessagePlayActivityTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(NewMessagePlayActivity.class.getName(), play.getComponent().getClassName());
-        return Robolectric.buildActivity(NewMessagePlayActivity.class, play).setup().get();
+        return Robolectric.buildActivity(NewMessagePlayActivity.class, play).setup().visible().get();
     }
 
     @Test
@@ -110,6 +111,7 @@ public class NewMessagePlayActivityTest {
         assertTrue(player.cloudSource.hasCache());
         assertTrue(player.isVideo());
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertTrue(activity.infoView.getNavLive().getGlobalVisibleRect(new Rect()));
     }
 
     @Test

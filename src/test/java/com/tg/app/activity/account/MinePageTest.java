@@ -3,12 +3,14 @@ package com.tg.app.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,7 +70,7 @@ public class MinePageTest {
         HomeTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
     @Test
@@ -113,6 +115,7 @@ public class MinePageTest {
         HomeTestSupport.waitFor(() -> about.getString(R.string.newtip).equals(text(about, R.id.tv_about_version_tips)));
         assertEquals(about.getString(R.string.newtip), text(about, R.id.tv_about_version_tips));
         assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the Google channel marks it only, no download offer
+        assertTrue(about.findViewById(R.id.agreementtv).getGlobalVisibleRect(new Rect()));
 
         about.findViewById(R.id.agreementtv).performClick();
         Intent web = waitStarted(about);

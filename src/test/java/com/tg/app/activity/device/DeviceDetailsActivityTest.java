@@ -1,10 +1,13 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tg.app.R;
@@ -53,7 +56,9 @@ public class DeviceDetailsActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(DeviceDetailsActivity.class.getName(), opened.getComponent().getClassName());
 
-        DeviceDetailsActivity activity = Robolectric.buildActivity(DeviceDetailsActivity.class, opened).setup().get();
+        DeviceDetailsActivity activity = Robolectric.buildActivity(DeviceDetailsActivity.class, opened).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.btn_device_share).getGlobalVisibleRect(new Rect()));
         assertEquals("Front door", ((TextView) activity.findViewById(R.id.tv_device_name)).getText().toString());
 
         activity.findViewById(R.id.ll_device_preview).performClick();

@@ -1,10 +1,12 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,13 +46,13 @@ public class MultiPlayerActivityTest {
         items.add(new DeviceItem());
         items.add(device("ABCDEF000022", "Porch", 0));
         MultiPlayerActivity activity = Robolectric.buildActivity(MultiPlayerActivity.class,
-                new Intent().putParcelableArrayListExtra("ext_device_items", items)).setup().get();
+                new Intent().putParcelableArrayListExtra("ext_device_items", items)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.multi_player_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
 
         assertEquals(2, list.getChildCount());
         View porch = list.getChildAt(1);
+        assertTrue(porch.getHeight() > 0 && porch.getHeight() < list.getHeight() / 2);
         assertEquals("Porch", ((TextView) porch.findViewById(R.id.multi_player_name)).getText().toString());
         assertEquals(View.VISIBLE, porch.findViewById(R.id.multi_player_offline).getVisibility());
 

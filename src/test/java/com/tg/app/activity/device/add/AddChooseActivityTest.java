@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -49,7 +50,9 @@ public class AddChooseActivityTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(AddChooseActivity.class.getName(), home.getComponent().getClassName());
 
-        Activity choose = Robolectric.buildActivity(AddChooseActivity.class, home).setup().get();
+        Activity choose = Robolectric.buildActivity(AddChooseActivity.class, home).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(choose.findViewById(R.id.feedMenu).getGlobalVisibleRect(new Rect()));
         Intent wifiChoose = tap(choose, R.id.rel_add_wifi);
         Activity wifi = Robolectric.buildActivity(AddWifiChooseActivity.class, wifiChoose).setup().get();
         Intent wifiDevice = tap(wifi, R.id.rel_add_wifi);

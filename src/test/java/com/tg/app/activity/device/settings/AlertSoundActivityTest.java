@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
@@ -44,7 +45,7 @@ public class AlertSoundActivityTest {
         info.buzzerOn = 1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertSoundActivity.class)
                 .putExtra("settings_ext_device_info", info);
-        return Robolectric.buildActivity(AlertSoundActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AlertSoundActivity.class, intent).setup().visible().get();
     }
 
     @Test
@@ -56,6 +57,7 @@ public class AlertSoundActivityTest {
         SettingItemSwitchViewEx close = screen.findViewById(R.id.rl_alert_sound_close);
         SettingItemSwitchViewEx on = screen.findViewById(R.id.rl_alert_sound);
         HomeTestSupport.waitFor(on::getCheckImageState);
+        assertTrue(close.getGlobalVisibleRect(new Rect()));
         close.performClick();
         HomeTestSupport.waitFor(() -> SimulatedDevice.shared().device(UUID).setting(32824) != null);
         screen.finish();

@@ -1,10 +1,12 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,7 +57,7 @@ public class CruiseActivityTest {
 
     private CruiseActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CruiseActivity.class).putExtra(CruiseActivity.UUID, UUID);
-        return Robolectric.buildActivity(CruiseActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CruiseActivity.class, intent).setup().visible().get();
     }
 
     @Test
@@ -68,6 +70,7 @@ public class CruiseActivityTest {
         HomeTestSupport.waitFor(camera::isConnected);
         SettingItemTextViewEx time = cruise.findViewById(R.id.setting_cruise_time);
         HomeTestSupport.waitFor(() -> time.getContent().getText().length() > 0);
+        assertTrue(time.getGlobalVisibleRect(new Rect()));
         cruise.findViewById(R.id.button_add).performClick();
         Intent add = shadowOf(cruise).getNextStartedActivity();
         AddCruiseActivity screen = Robolectric.buildActivity(AddCruiseActivity.class, add).setup().get();

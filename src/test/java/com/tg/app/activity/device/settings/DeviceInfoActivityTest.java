@@ -1,11 +1,13 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.brirolin.core.data.structure.Device;
@@ -55,12 +57,13 @@ public class DeviceInfoActivityTest {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceSettingHelper.doJump(menu, 0, info, device, "Device info");
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
+        DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().visible().get();
         TextView model = screen.findViewById(R.id.modetv);
         HomeTestSupport.waitFor(() -> model.getText().length() > 0);
 
         assertEquals("Porch", ((TextView) screen.findViewById(R.id.nametv)).getText().toString());
         assertEquals("Version 2.1.7", ((TextView) screen.findViewById(R.id.versiontv)).getText().toString());
         assertEquals("C1 Pro", model.getText().toString());
+        assertTrue(screen.findViewById(R.id.nametv).getGlobalVisibleRect(new Rect()));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import com.brirolin.base.toolkit.GlobalApplicationContext;
@@ -66,8 +67,9 @@ public class MotionDetectionActivityTest {
         Intent intent = new Intent(app, MotionDetectionActivity.class).putExtra("ext_device_info", device)
                 .putExtra("camera_ext_uuid", UUID).putExtra("settings_ext_device_info", info);
 
-        MotionDetectionActivity first = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().get();
+        MotionDetectionActivity first = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().visible().get();
         waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        assertTrue(first.findViewById(R.id.motion_detection_high).getGlobalVisibleRect(new Rect()));
         first.findViewById(R.id.motion_detection_high).performClick();
         waitFor(() -> lastSensitivity(app) == 5);
         assertEquals(5, lastSensitivity(app));

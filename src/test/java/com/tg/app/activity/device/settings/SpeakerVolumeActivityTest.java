@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -81,6 +82,7 @@ public class SpeakerVolumeActivityTest {
         SpeakerVolumeActivity first = Robolectric.buildActivity(SpeakerVolumeActivity.class, intent).setup().visible().get();
         waitFor(camera::isConnected);
         RangeSeekBar bar = first.findViewById(R.id.speaker_volume_seekbar);
+        assertTrue(first.findViewById(R.id.tv_speaker_volume).getGlobalVisibleRect(new Rect()));
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth(), 5, 0));
