@@ -88,6 +88,13 @@ public class CustomCircleProgressBar extends View {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Under wrap_content the ring keeps 120dp instead of all the room it is offered.
+        int ring = (int) (120 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(ring, widthMeasureSpec), resolveSize(ring, heightMeasureSpec));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float stroke = progressPaint.getStrokeWidth();

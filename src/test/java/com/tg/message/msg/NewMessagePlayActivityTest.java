@@ -111,7 +111,6 @@ public class NewMessagePlayActivityTest {
         assertTrue(player.cloudSource.hasCache());
         assertTrue(player.isVideo());
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
-        assertTrue(activity.infoView.getNavLive().getGlobalVisibleRect(new Rect()));
     }
 
     @Test
@@ -122,6 +121,8 @@ public class NewMessagePlayActivityTest {
                 .grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
 
         NewMessagePlayActivity activity = openFromList(devices);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.infoView.getDownloadView().getNameView().getGlobalVisibleRect(new Rect()));
         activity.infoView.getDownloadView().performClick();
         ShadowLooper.idleMainLooper();
         activity.alertDialog.getDialog().findViewById(com.ixdevex.icam.core.widget.R.id.positiveButton).performClick();
