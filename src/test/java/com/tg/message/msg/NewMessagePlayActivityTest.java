@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -98,7 +99,7 @@ public class NewMessagePlayActivityTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(NewMessagePlayActivity.class.getName(), play.getComponent().getClassName());
-        return Robolectric.buildActivity(NewMessagePlayActivity.class, play).setup().get();
+        return Robolectric.buildActivity(NewMessagePlayActivity.class, play).setup().visible().get();
     }
 
     @Test
@@ -135,6 +136,8 @@ public class NewMessagePlayActivityTest {
                 .grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
 
         NewMessagePlayActivity activity = openFromList(devices);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.infoView.getDownloadView().getNameView().getGlobalVisibleRect(new Rect()));
         activity.infoView.getDownloadView().performClick();
         ShadowLooper.idleMainLooper();
         activity.alertDialog.getDialog().findViewById(com.ixdevex.icam.core.widget.R.id.positiveButton).performClick();
