@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * A camera in Bluetooth range under its address, with one GATT service (0x00FF) holding one read/write characteristic
  * (0xFF01). Written the IO-control message 0x8006 (header: type and size as little-endian shorts, 4 bytes; body: SSID 64,
  * password 64, user id int, bind token 48), it takes 0x8007 (result int 0) as the characteristic's value and, as a real
- * camera does once online, binds itself to that user on the server with the token, by which the app finds it.
+ * camera does once online, binds itself to that user on the server with the token (as the type it reported, its settings' device_type), by which the app finds it.
  */
 public final class BleCamera {
 
@@ -59,7 +59,7 @@ public final class BleCamera {
         value = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putShort((short) (CMD_SET_WIFI + 1)).putShort((short) 4).array();
         ssid = text(data, 8, 64);
         CloudState.User owner = server.userById(in.getInt(8 + 128));
-        if (owner != null && !ssid.isEmpty() && server.bind(owner, uuid, null, "camera") != null) {
+        if (owner != null && !ssid.isEmpty() && server.bind(owner, uuid, null, null) != null) {
             server.settings(uuid).put("bind_token", text(data, 8 + 132, 48));
         }
         return true;

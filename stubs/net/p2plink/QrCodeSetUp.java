@@ -11,7 +11,7 @@ import com.tg.stub.cloud.CloudState;
 
 /**
  * The camera reads the code (network, password, user id, bind token, one a line), joins the network
- * and binds itself to that user on the server, keeping the bind token by which the app finds it.
+ * and binds itself to that user on the server as the type it reported (its settings' device_type), keeping the bind token by which the app finds it.
  */
 public final class QrCodeSetUp {
 
@@ -26,7 +26,7 @@ public final class QrCodeSetUp {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
         String[] lines = text.split("\n");
         CloudState.User user = server.userById(Long.parseLong(lines[2]));
-        if (user != null && server.bind(user, uuid, "", "camera") != null) {
+        if (user != null && server.bind(user, uuid, "", null) != null) {
             server.settings(uuid).put("bind_token", lines[3]);
         }
         return lines;

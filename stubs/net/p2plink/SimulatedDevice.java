@@ -108,6 +108,7 @@ public final class SimulatedDevice {
     /** Preset points: get 1106 (capability or list), set/delete 1108; cruise tracks: get 1142, set 1140. */
     public static final int CMD_GET_PRESETS = 1106;
     public static final int CMD_GET_BUZZER = 32822;
+    public static final int CMD_GET_ALARM_TONE = 1052;
     public static final int CMD_SET_PRESETS = 1108;
     public static final int CMD_GET_TRACKS = 1142;
     public static final int CMD_SET_TRACKS = 1140;
@@ -367,6 +368,11 @@ public final class SimulatedDevice {
         handle(CMD_GET_MDAREA_STATE, (p, d) -> {
             byte[] v = p.state.settings.get(CMD_GET_MDAREA_STATE - 2);
             p.reply(CMD_GET_MDAREA_STATE + 1, ints(0, v == null ? 0 : FrameIO.readInt(v, 0)));
+        });
+        // alarm tones: 1052 answers 1053 (formats wav, codec G.711A, one codec; at 28 the tone last set by 1054, its id first)
+        handle(CMD_GET_ALARM_TONE, (p, d) -> {
+            byte[] v = p.state.settings.get(CMD_GET_ALARM_TONE + 2);
+            p.reply(CMD_GET_ALARM_TONE + 1, ints(1, 1, 1, 1, 0, 0, 0, v == null ? 0 : FrameIO.readInt(v, 0)));
         });
         handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
         handle(CMD_GET_PRESETS, (p, d) -> {

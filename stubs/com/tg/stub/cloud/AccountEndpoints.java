@@ -95,7 +95,8 @@ public final class AccountEndpoints {
             String account = c.require("account");
             String type = c.require("type");
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("exist", st.user(account) != null);
+            // only a bind code tells whether the account exists (the app then binds it instead of registering)
+            out.put("exist", "BIND".equals(type) && st.user(account) != null);
             if (a.sentLately(account, type) && c.str("captcha").isEmpty()) {
                 out.put("captcha", true);
                 return out;
@@ -158,10 +159,12 @@ public final class AccountEndpoints {
         });
         s.on(ApiUrl.LOCK_BELL_SET_PASSWORD, true, c -> {
             String uuid = c.require("uuid");
-            if (st.device(c.user, uuid) == null) throw new ApiError(CloudEndpoints.ERR_NO_DEVICE, "no such device");
+            Map<String, Object> d = st.device(c.user, uuid);
+            if (d == null) throw new ApiError(CloudEndpoints.ERR_NO_DEVICE, "no such device");
             synchronized (a) {
                 a.lockPasswords.put(uuid, c.require("password"));
             }
+            d.put("has_doorlock_pwd", true);
             return null;
         });
         s.on(ApiUrl.LOCKBELL_TOKEN_UNLOCK, true, c -> {

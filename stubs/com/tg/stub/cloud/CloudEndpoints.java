@@ -3,6 +3,7 @@ package com.tg.stub.cloud;
 
 import com.tg.stub.cloud.CloudServer.ApiError;
 import com.tg.stub.cloud.CloudServer.Call;
+import com.tg.data.helper.DeviceTypeHelper;
 import com.welveto.custom.config.ApiUrl;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ final class CloudEndpoints {
     // the code the app reads as "bound by another account"
     static final int ERR_BOUND_BY_OTHER = 51934;
     static final int ERR_SHARE_CODE = 20003;
+    static final String ALARM_AUDIO = "alarm-audio/";
 
     private CloudEndpoints() {
     }
@@ -60,7 +62,10 @@ final class CloudEndpoints {
             out.put("uuid", uuid);
             out.put("iccid", "");
             out.put("auth_status", 0);
-            out.put("is_notice_free_combo", 0);
+            // 0: the data-plan notice applies (a SIM device without a plan or data for life)
+            boolean planNotice = DeviceTypeHelper.is4GDevice(String.valueOf(d.get("device_type"))) && d.get("sim_server_data") == null
+                    && !Integer.valueOf(1).equals(d.get("is_life_long_device"));
+            out.put("is_notice_free_combo", planNotice ? 0 : 1);
             return out;
         });
         s.on(ApiUrl.DEVICE_LIST_DETAIL, true, c -> {
@@ -120,7 +125,9 @@ final class CloudEndpoints {
         s.on(ApiUrl.DEVICE_BATTERY_QUERY, true, c -> perDevice(st, c, d -> {
             Map<String, Object> battery = new LinkedHashMap<>();
             battery.put("uuid", d.get("uuid"));
-            battery.put("battery", d.get("battery"));
+            battery.put("qoe", d.get("battery"));
+            battery.put("charging", d.getOrDefault("charging", 0));
+            battery.put("low_battery", d.getOrDefault("low_battery", 0));
             return battery;
         }));
         s.on(ApiUrl.APP_LIVE_TIME, true, c -> perDevice(st, c, d -> d.get("live_time")));
@@ -145,12 +152,36 @@ final class CloudEndpoints {
         });
 
         // settings
-        s.on(ApiUrl.APP_ALARM_MSG_SWITCHER, true, c -> settingsOf(st, c).computeIfAbsent("alarm", k -> {
-            Map<String, Object> alarm = new LinkedHashMap<>();
-            alarm.put("item", new ArrayList<>());
-            alarm.put("interval", 0);
-            return alarm;
-        }));
+        s.on(ApiUrl.APP_ALARM_MSG_SWITCHER, true, c -> alarm(st, c));
+        // the push switches kept per device: an item is on when its tag is in push_params
+        s.on(ApiUrl.NOTIFY_SETTING, true, c -> {
+            Map<String, Object> alarm = alarm(st, c);
+            List<Object> on = c.params.has("push_params") ? CloudServer.GSON.fromJson(c.params.get("push_params"), List.class) : new ArrayList<>();
+            for (Map<String, Object> item : (List<Map<String, Object>>) alarm.get("item")) item.put("status", on.contains(item.get("tag")));
+            alarm.put("interval", intOr(c.str("push_interval"), 0));
+            if (c.params.has("undisturbed")) alarm.put("undisturbed", CloudServer.GSON.fromJson(c.params.get("undisturbed"), Map.class));
+            alarm.put("push_params", on);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("push_params", on);
+            return out;
+        });
+        // alarm sounds: the objects kept under alarm-audio/ID/NAME (a few made up here, and any put there)
+        s.putObject(ALARM_AUDIO + "1/Chime", tone(4));
+        s.putObject(ALARM_AUDIO + "2/Siren", tone(16));
+        s.on(ApiUrl.BELL_AUDIO_LIST, true, c -> {
+            List<Map<String, Object>> sounds = new ArrayList<>();
+            for (String key : new java.util.TreeSet<>(s.objects.keySet())) {
+                String[] part = key.split("/");
+                if (!key.startsWith(ALARM_AUDIO) || part.length != 3) continue;
+                Map<String, Object> sound = new LinkedHashMap<>();
+                sound.put("id", part[1]);
+                sound.put("name", part[2]);
+                sound.put("description", part[2]);
+                sound.put("urls", List.of(s.baseUrl() + PlaybackEndpoints.OBJECTS + key));
+                sounds.add(sound);
+            }
+            return sounds;
+        });
         s.on(ApiUrl.APP_AI_GUARD_INFO, true, c -> settingsOf(st, c).getOrDefault("guard", new LinkedHashMap<>()));
         s.on(ApiUrl.APP_AI_GUARD_UPDATE_INFO, true, c -> {
             Map<String, Object> guard = new LinkedHashMap<>();
@@ -163,6 +194,32 @@ final class CloudEndpoints {
         s.on(ApiUrl.APP_GET_GLOBAL_SCHEME_WHITELIST, false, c -> new ArrayList<>(Arrays.asList("line://", "tel:", "mailto:", "market://")));
         s.on(ApiUrl.APP_SYSTEM_POPUPS, false, c -> noPopup());
         s.on(ApiUrl.APP_SYSTEM_POPUPS_DETAIL, false, c -> noPopup());
+    }
+
+    /** A device's push settings, at first its event switches all on. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> alarm(CloudState st, Call c) throws ApiError {
+        return (Map<String, Object>) settingsOf(st, c).computeIfAbsent("alarm", k -> {
+            Map<String, Object> alarm = new LinkedHashMap<>();
+            alarm.put("item", new ArrayList<>(Arrays.asList(pushItem("motion", "Motion"), pushItem("sound", "Sound"))));
+            alarm.put("interval", 0);
+            return alarm;
+        });
+    }
+
+    private static Map<String, Object> pushItem(String tag, String name) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("tag", tag);
+        item.put("tag_name", name);
+        item.put("status", true);
+        return item;
+    }
+
+    /** A made-up alarm sound: a second of G.711A square wave, period 2 * halfPeriod samples. */
+    private static byte[] tone(int halfPeriod) {
+        byte[] b = new byte[8000];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) ((i / halfPeriod) % 2 == 0 ? 0xA5 : 0x25);
+        return b;
     }
 
     private static String first(Call c, String... keys) {

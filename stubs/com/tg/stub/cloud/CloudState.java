@@ -84,11 +84,15 @@ public final class CloudState {
         d.put("id", id);
         d.put("uuid", uuid);
         d.put("name", name == null || name.isEmpty() ? "Camera" : name);
-        d.put("device_type", deviceType == null || deviceType.isEmpty() ? "camera" : deviceType);
+        // without a type in the call, the type the device reported of itself (its settings' device_type)
+        d.put("device_type", deviceType == null || deviceType.isEmpty() ? settings(uuid).getOrDefault("device_type", "camera") : deviceType);
         d.put("password", "pw" + id);
         d.put("timezone", owner.timezone);
         d.put("is_share", 0);
         d.put("is_online", 1);
+        d.put("is_open", 1);
+        // a SIM device waits for its card to be activated (actived 2: nothing to activate)
+        d.put("actived", com.tg.data.helper.DeviceTypeHelper.is4GDevice(String.valueOf(d.get("device_type"))) ? 0 : 2);
         d.put("user_id", owner.id);
         d.put("owner", owner.nickName);
         d.put("battery", 100);

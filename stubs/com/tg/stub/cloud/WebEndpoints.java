@@ -34,6 +34,7 @@ final class WebEndpoints {
         global.putIfAbsent("pageStorageJumpLink", "#/pages/storage/index");
         global.putIfAbsent("pageAiJumpLink", "#/pages/ai/index");
         global.putIfAbsent("pageSimJumpLink", "#/pages/sim/index");
+        global.putIfAbsent("feedingRecordsUrl", "#/pages/feeder/records");
         global.putIfAbsent("howToResetDevice", "webview/docs/help/how-to-reset-device");
         global.putIfAbsent("docsViewerUrl", "/webview/docs/viewer");
         // the app log upload: a storage token for objects under app-log/USER (put into the object storage)

@@ -43,6 +43,7 @@ public class SettingItemSwitchView extends SettingItemLineView {
 
     public SettingItemSwitchView(Context context) {
         super(context);
+        readAttributes(context, null);
         initViews(context);
     }
 

@@ -68,7 +68,8 @@ public class RegisterActivityTest {
         TGEditText accountInput = screen.findViewById(R.id.editText);
         accountInput.setText(account);
         accountInput.getCodeText().performClick();
-        HomeTestSupport.waitFor(() -> AccountEndpoints.of(server).sentCode(account, type) != null);
+        // the answer has arrived once the resend countdown runs
+        HomeTestSupport.waitFor(() -> AccountEndpoints.of(server).sentCode(account, type) != null && !accountInput.getCodeText().isClickable());
         ((TGEditText) screen.findViewById(R.id.editText2)).setText(AccountEndpoints.of(server).sentCode(account, type));
         ((CheckBox) screen.findViewById(R.id.protocol_checkbox)).setChecked(true);
         screen.findViewById(R.id.login).performClick();

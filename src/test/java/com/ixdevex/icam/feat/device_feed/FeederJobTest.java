@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.SavedStateHandle;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.brirolin.base.toolkit.PreferenceUtil;
 import com.ixdevex.icam.core.remote.instruct.DeviceClient;
 import com.ixdevex.icam.data.common.model.device.Time;
 import com.ixdevex.icam.data.common.result.Result;
@@ -20,17 +25,24 @@ import com.ixdevex.icam.data.device_feed.model.FeedTimingTask;
 import com.ixdevex.icam.data.device_feed.source.DefaultFeedRemoteDataSource;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlViewIntent;
 import com.ixdevex.icam.feat.device_feed.control.FeederControlViewModel;
+import com.ixdevex.icam.feat.device_feed.simple.SimpleFeederDetailsActivity;
 import com.ixdevex.icam.feat.device_feed.timingtask.FeedTimingTaskItem;
 import com.ixdevex.icam.feat.device_feed.timingtask.details.FeedTimingTaskDetailsViewIntent;
 import com.ixdevex.icam.feat.device_feed.timingtask.details.FeedTimingTaskDetailsViewModel;
+import com.norrator.icam365.StartedApplication;
 import com.tencent.mmkv.MMKV;
+import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.helper.TGGlobalConfigHelper;
 import com.tg.data.bean.DeviceItem;
+import com.tg.stub.cloud.CloudServer;
 
 import net.p2plink.SimulatedDevice;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -45,7 +57,7 @@ import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-/** Job 34: the pet feeder's control panel and feeding plans against the simulated device. */
+/** Job 34: the pet feeder's control panel, feeding plans against the simulated device, and its records page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FeederJobTest {
@@ -90,6 +102,36 @@ public class FeederJobTest {
             if ((Integer) command[0] == cmd) return true;
         }
         return false;
+    }
+
+    @Test
+    @Config(application = StartedApplication.class)
+    public void recordsButtonOpensTheFeedingRecordsPage() throws Exception {
+        CloudServer server = HomeTestSupport.startAndLogin("feeder@example.com");
+        server.state().bind(server.state().user("feeder@example.com"), "SIM-FEEDER-LIST", "Bowl", "feeder");
+        PreferenceUtil.setBoolean(ApplicationProvider.getApplicationContext(), "pre_device_list_show", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(com.tg.app.R.id.recycle);
+        View[] card = {null};
+        // the list has the global config (with the page links) once it is shown
+        HomeTestSupport.waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView shown = rows.getChildAt(i).findViewById(com.tg.app.R.id.devicenametv);
+                if (shown != null && "Bowl".contentEquals(shown.getText())) card[0] = rows.getChildAt(i).findViewById(com.tg.app.R.id.previewiv);
+            }
+            return card[0] != null && TGGlobalConfigHelper.getInstance().config().getFeedingRecordsUrl() != null;
+        });
+        card[0].performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        SimpleFeederDetailsActivity feeder = Robolectric.buildActivity(SimpleFeederDetailsActivity.class, details).setup().get();
+        feeder.findViewById(R.id.recordsButton).performClick();
+        HomeTestSupport.waitFor(() -> shadowOf(feeder).peekNextStartedActivity() != null);
+        Intent page = shadowOf(feeder).getNextStartedActivity();
+        assertEquals("com.tg.app.activity.CloudServiceActivity", page.getComponent().getClassName());
+        assertEquals(server.state().settings("global").get("feedingRecordsUrl"), page.getStringExtra("key_weburl"));
+        server.stop();
     }
 
     @Test

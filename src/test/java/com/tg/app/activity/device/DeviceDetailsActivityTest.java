@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
-import com.tg.app.helper.ActivityHelper;
-import com.tg.data.bean.DeviceItem;
+import com.brirolin.base.toolkit.PreferenceUtil;
 import com.tg.stub.cloud.CloudServer;
+import com.zaldefen.view.TGBatteryView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
+import java.util.Map;
 
-/** A doorbell's device page: it shows the device, and its buttons open the live view and sharing. */
+/** A doorbell's device page, opened from the list: it shows the device and its battery level, and its buttons open the live view and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceDetailsActivityTest {
@@ -42,19 +45,32 @@ public class DeviceDetailsActivityTest {
     }
 
     @Test
-    public void showsTheDeviceAndOpensLiveViewAndSharing() {
+    public void showsTheDeviceAndOpensLiveViewAndSharing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceItem item = new DeviceItem();
-        item.id = 7;
-        item.uuid = "ABCDEF000007";
-        item.name = "Front door";
-        item.device_type = "doorbell";
-        ActivityHelper.goToDeviceDetailActivity(app, item, Collections.singletonList(item));
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Map<String, Object> bell = server.state().bind(server.state().user("ann@example.com"), "ABCDEF000007", "Front door", "doorbell");
+        bell.put("attrs", "{\"app\":\"new\",\"power\":\"battery\"}");
+        bell.put("battery", 85);
+        // the list's card of a battery doorbell opens its page once the list has its battery level
+        PreferenceUtil.setBoolean(app, "pre_device_list_show", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        View[] card = {null};
+        HomeTestSupport.waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView shown = rows.getChildAt(i).findViewById(R.id.devicenametv);
+                if (shown != null && "Front door".contentEquals(shown.getText())) card[0] = rows.getChildAt(i).findViewById(R.id.previewiv);
+            }
+            return card[0] != null && !PreferenceUtil.getString(app, "device_battery_uuid_ABCDEF000007").isEmpty();
+        });
+        card[0].performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceDetailsActivity.class.getName(), opened.getComponent().getClassName());
 
         DeviceDetailsActivity activity = Robolectric.buildActivity(DeviceDetailsActivity.class, opened).setup().get();
         assertEquals("Front door", ((TextView) activity.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("85%", ((TGBatteryView) activity.findViewById(R.id.battery_view)).textView.getText().toString());
 
         activity.findViewById(R.id.ll_device_preview).performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
@@ -63,6 +79,6 @@ public class DeviceDetailsActivityTest {
         activity.findViewById(R.id.btn_device_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tg.app.activity.device.settings.ShareActivity", share.getComponent().getClassName());
-        assertEquals(7L, share.getLongExtra("ext_device_id", 0));
+        assertEquals(((Number) bell.get("id")).longValue(), share.getLongExtra("ext_device_id", 0));
     }
 }

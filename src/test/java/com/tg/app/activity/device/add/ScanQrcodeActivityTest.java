@@ -1,22 +1,37 @@
 package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.module.qrcode.scan.QrcodeScanFragment;
+import com.norrator.icam365.StartedApplication;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.Buy4GServiceReminderActivity;
+import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.login.activity.LockBellSetPasswordActivity;
 import com.tg.stub.cloud.CloudServer;
+
+import net.p2plink.QrCodeSetUp;
+import net.p2plink.SimulatedDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,9 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.UUID;
 
-/** Job 20: the device list's add button opens the scanner; a scanned code goes on to progress and then naming. */
+/** Job 20: the device list's add button opens the scanner; a scanned code goes on to progress, naming and the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScanQrcodeActivityTest {
@@ -44,6 +60,7 @@ public class ScanQrcodeActivityTest {
     }
 
     @Test
+    @Config(application = StartedApplication.class)
     public void scannedCodeOfAWifiCameraIsBoundAndNamingOpens() throws Exception {
         server = HomeTestSupport.startAndLogin("scan-" + UUID.randomUUID() + "@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -65,6 +82,35 @@ public class ScanQrcodeActivityTest {
         assertEquals(ApSetNameActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(uuid, next[0].getStringExtra("device_uuid"));
         assertNotNull(server.state().deviceByUuid(uuid));
+
+        // named, it is listed switched on with no data-plan reminder, and its live view connects
+        ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, next[0]).setup().get();
+        ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Hall");
+        name.findViewById(R.id.btn_add_finish).performClick();
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(name).getNextStartedActivity()) != null);
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, next[0]).setup().get();
+        RecyclerView rows = devices.findViewById(R.id.recycle);
+        View[] row = {null};
+        HomeTestSupport.waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView shown = rows.getChildAt(i).findViewById(R.id.devicenametv);
+                if (shown != null && "Hall".contentEquals(shown.getText())) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        for (Intent opened; (opened = shadowOf(devices).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(devices, Buy4GServiceReminderActivity.class), opened.getComponent());
+        }
+        assertEquals(View.GONE, row[0].findViewById(R.id.ll_4g_device).getVisibility());
+        assertEquals(View.GONE, row[0].findViewById(R.id.offlinetv).getVisibility());
+        row[0].findViewById(R.id.previewiv).performClick();
+        Intent live = shadowOf(devices).getNextStartedActivity();
+        assertEquals(CameraViewActivity.class.getName(), live.getComponent().getClassName());
+        Robolectric.buildActivity(CameraViewActivity.class, live).setup();
+        HomeTestSupport.waitFor(() -> SimulatedDevice.shared().device(uuid).received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
+        assertTrue(SimulatedDevice.shared().device(uuid).received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
     }
 
     @Test
@@ -76,6 +122,25 @@ public class ScanQrcodeActivityTest {
         ScanQrcodeActivity screen = Robolectric.buildActivity(ScanQrcodeActivity.class, it).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof QRCodeImageFragment);
+
+        // the lock bell reads the code and binds itself as what it is: named, it goes on to its door password
+        String bell = newUuid();
+        server.state().settings(bell).put("device_type", "lockbell");
+        ImageView code = screen.findViewById(R.id.qrcode_image_view);
+        QrCodeSetUp.scan(((BitmapDrawable) code.getDrawable()).getBitmap(), bell, server.state());
+        Intent[] next = {null};
+        for (long end = System.currentTimeMillis() + 20_000; next[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            next[0] = shadowOf(screen).getNextStartedActivity();
+            if (next[0] != null && next[0].getComponent() == null) next[0] = null; // the camera permission asked
+        }
+        ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, next[0]).setup().get();
+        ListView suggestions = name.findViewById(R.id.device_ap_add_name_list);
+        HomeTestSupport.waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Front door");
+        name.findViewById(R.id.btn_add_finish).performClick();
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(name).getNextStartedActivity()) != null);
+        assertEquals(LockBellSetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

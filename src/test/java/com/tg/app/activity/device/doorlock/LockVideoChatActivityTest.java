@@ -40,9 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
-/** A lock bell's call opens its own call screen, whose unlock button opens the door with the door password. */
+/** A lock bell's call opens its own call screen; once the door password is set, its unlock button opens the door with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LockVideoChatActivityTest {
@@ -62,8 +60,7 @@ public class LockVideoChatActivityTest {
         CloudState st = server.state();
         CloudState.User owner = st.register("lock@example.com", "secret1");
         HttpConfigurations.getInstance().setUserToken(st.login("lock@example.com", "secret1"));
-        Map<String, Object> lock = st.bind(owner, UUID, "Door lock", "lockbell");
-        lock.put("has_doorlock_pwd", true);
+        st.bind(owner, UUID, "Door lock", "lockbell");
         SimulatedDevice.shared().device(UUID).featureJson = "{\"uuid\":\"" + UUID + "\",\"feature\":{\"AudioFmtSample\":\"8000\"}}";
         boolean[] set = {false};
         LockBellUserHelper.lockBellSetPwd(UUID, EcKey.calcH1("135790", String.valueOf(owner.id), UUID), new LoginHelper.LoginListener<EmptyBean>() {

@@ -1,20 +1,31 @@
 package com.tg.app.activity.device.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
+import com.brirolin.module.device.feature.DeviceFeature;
+import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.camera.Camera;
+import com.tg.app.helper.AlertSoundHelper;
+import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.stub.cloud.CloudServer;
 import com.zaldefen.view.SettingItemSwitchViewEx;
 
+import net.p2plink.FrameIO;
 import net.p2plink.SimulatedDevice;
 
 import org.junit.After;
@@ -25,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again. */
+import java.util.Map;
+
+/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlertSoundActivityTest {
@@ -39,11 +52,17 @@ public class AlertSoundActivityTest {
     }
 
     private AlertSoundActivity open() {
+        return open(UUID);
+    }
+
+    private AlertSoundActivity open(String uuid) {
         DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = UUID;
+        info.uuid = uuid;
         info.buzzerOn = 1;
+        DeviceItem item = new DeviceItem();
+        item.uuid = uuid;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertSoundActivity.class)
-                .putExtra("settings_ext_device_info", info);
+                .putExtra("settings_ext_device_info", info).putExtra("ext_device_info", item);
         return Robolectric.buildActivity(AlertSoundActivity.class, intent).setup().get();
     }
 
@@ -65,5 +84,33 @@ public class AlertSoundActivityTest {
         HomeTestSupport.waitFor(closeAgain::getCheckImageState);
         assertTrue(closeAgain.getCheckImageState());
         assertFalse(((SettingItemSwitchViewEx) again.findViewById(R.id.rl_alert_sound)).getCheckImageState());
+    }
+
+    @Test
+    public void aSoundTheServerListsIsChosenAndKeptOnTheDevice() throws Exception {
+        server = HomeTestSupport.startAndLogin("tone@example.com");
+        String uuid = "SIM-SETTINGS-TONE";
+        DeviceFeatureObjectBox.getDeviceFeature().put(DeviceFeature.newDeviceFeature(uuid, Map.of("supportAlarmTone", "1", "supportBuzzer", "1")));
+        Camera camera = CameraHub.getInstance().getCamera(new Device(10, uuid, "Yard", "camera", uuid, "pw", null, null, null, true));
+        camera.connect();
+        HomeTestSupport.waitFor(camera::isConnected);
+        AlertSoundActivity screen = open(uuid);
+        HomeTestSupport.waitFor(() -> AlertSoundHelper.getInstance().getAllList().stream().anyMatch(b -> "Chime".equals(b.getName())));
+        screen.findViewById(R.id.rl_settings_change_alert_sound).performClick();
+        AlertSoundListActivity list = Robolectric.buildActivity(AlertSoundListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
+        View[] chime = {null};
+        // each row in turn, whatever height the layout gives it
+        for (int i = 0; i < rows.getAdapter().getItemCount() && chime[0] == null; i++) {
+            rows.scrollToPosition(i);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            View row = rows.getLayoutManager().findViewByPosition(i);
+            if ("Chime".equals(((TextView) row.findViewById(R.id.tv_alarm_item_title)).getText().toString())) chime[0] = row;
+        }
+        chime[0].performClick();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
+        HomeTestSupport.waitFor(() -> device.setting(1054) != null);
+        assertEquals(1, FrameIO.readInt(device.setting(1054), 0));
     }
 }
