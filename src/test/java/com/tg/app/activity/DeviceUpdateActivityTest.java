@@ -37,6 +37,8 @@ public class DeviceUpdateActivityTest {
 
     @After
     public void tearDown() {
+        // the upgrade record would show on the next test's device with the same id
+        ObjectBoxUtil.getFirmwareUpgrade().removeAll();
         server.stop();
     }
 
