@@ -106,7 +106,9 @@ public class DeviceSettingsActivityTest {
         item.name = "Yard";
         item.device_type = "camera";
         CameraHub.getInstance().getCamera(new Device(13, uuid, "Yard", "camera", uuid, "pw", null, null, null, true));
-        Activity hub = hub(item);
+        org.robolectric.android.controller.ActivityController<DeviceSettingsActivity> first = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup();
+        Activity hub = first.get();
         // a camera without battery or buzzer
         assertEquals(View.GONE, hub.findViewById(R.id.rl_settings_battery_sleep).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.rl_settings_buzzer).getVisibility());
@@ -121,6 +123,8 @@ public class DeviceSettingsActivityTest {
         modes.performItemClick(null, 2, 2);
         HomeTestSupport.waitFor(() -> recordType(uuid) == 2);
         assertEquals(2, SimulatedDevice.shared().device(uuid).setting(784)[4]);
+        // the user leaves the hub, and the phone's stored copy is gone
+        first.pause().stop().destroy();
         ObjectBoxUtil.getDeviceSettingsInfo().removeAll();
         Activity again = hub(item);
         HomeTestSupport.waitFor(() -> recordType(uuid) == 2);
