@@ -1,6 +1,7 @@
 package com.zaldefen.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +14,8 @@ import androidx.annotation.Nullable;
 
 /**
  * A temperature or humidity alarm row: the limit's value (tap to pick another) and its switch. The
- * value is kept as a number; while the switch is off the row shows the text it is given instead.
+ * value is kept as a number; while the switch is off the row shows the text it is given instead. The
+ * switch is named by the row's android:text.
  */
 public class TemperatureHumidityView extends LinearLayout {
     private final TextView valueView;
@@ -33,6 +35,9 @@ public class TemperatureHumidityView extends LinearLayout {
         switchView = new Switch(context);
         addView(valueView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(switchView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        switchView.setText(a.getText(0));
+        a.recycle();
     }
 
     public void setRelativeLayoutClickListener(View.OnClickListener listener) {

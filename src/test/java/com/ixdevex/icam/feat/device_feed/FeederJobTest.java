@@ -253,6 +253,7 @@ public class FeederJobTest {
         await(() -> CameraHub.getInstance().getCamera(uuid) != null);
         details.findViewById(R.id.timingsButton).performClick();
         FeedTimingTasksActivity list = next(details, FeedTimingTasksActivity.class);
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(list.findViewById(R.id.itemSlowFeeding), list.getString(R.string.feed_slow_feeding))));
         for (int[] hourAndPortions : new int[][]{{7, 1}, {19, 4}}) {
             FeedTimingTaskDetailsActivity editor = plan(list, hourAndPortions[0], hourAndPortions[1]);
             await(editor::isFinishing);

@@ -48,7 +48,8 @@ public class CustomPetSoundActivityTest {
         info.uuid = UUID;
 
         Intent intent = new Intent(app, CustomPetSoundActivity.class).putExtra("settings_ext_device_info", info);
-        CustomPetSoundActivity screen = Robolectric.buildActivity(CustomPetSoundActivity.class, intent).setup().get();
+        CustomPetSoundActivity screen = Robolectric.buildActivity(CustomPetSoundActivity.class, intent).setup().visible().get();
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.tv_2), screen.getString(R.string.add_voice))));
         screen.findViewById(R.id.tv_2).performClick();
         ViewGroup personal = screen.findViewById(R.id.custom_view_personal);
         for (int i = 0; i < personal.getChildCount(); i++) {

@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -42,10 +43,10 @@ public class DeviceTumbleSettingsActivityTest {
         DeviceItem item = new DeviceItem();
         item.uuid = "ABCDEF000003";
         DeviceTumbleSettingsActivity activity = Robolectric.buildActivity(DeviceTumbleSettingsActivity.class,
-                new Intent().putExtra("ext_device_info", item)).setup().get();
+                new Intent().putExtra("ext_device_info", item)).setup().visible().get();
         HomeTestSupport.waitFor(() -> true);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_switch_call).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nofification_settings).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_message_floating_window).getVisibility());
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(activity.findViewById(R.id.rl_message_floating_window), activity.getString(R.string.settings_floating_window))));
     }
 }

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -69,7 +69,7 @@ public class MotionDetectionActivityTest {
 
         MotionDetectionActivity first = Robolectric.buildActivity(MotionDetectionActivity.class, intent).setup().visible().get();
         waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
-        assertTrue(first.findViewById(R.id.motion_detection_high).getGlobalVisibleRect(new Rect()));
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(first.findViewById(R.id.motion_detection_high), first.getString(R.string.motion_detection_high))));
         first.findViewById(R.id.motion_detection_high).performClick();
         waitFor(() -> lastSensitivity(app) == 5);
         assertEquals(5, lastSensitivity(app));

@@ -2,6 +2,7 @@ package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,7 @@ public class NotificationSettingsActivityTest {
     private NotificationSettingsActivity open(Activity from, DeviceItem item, DeviceSettingsInfo info) {
         TGBusiness.getAppModule().jump2NotificationActivity(from, item, info);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(NotificationSettingsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NotificationSettingsActivity.class, intent).setup().visible().get();
     }
 
     @Test
@@ -62,6 +63,7 @@ public class NotificationSettingsActivityTest {
 
         NotificationSettingsActivity first = open(host, item, info);
         SettingItemSwitchView all = first.findViewById(R.id.rl_all_message_body);
+        assertTrue(HomeTestSupport.onScreen(all.mSwitch));
         HomeTestSupport.waitFor(all::isChecked);
         all.mSwitch.performClick();
         Map<String, Object> kept = (Map<String, Object>) server.state().settings(item.uuid).get("alarm");

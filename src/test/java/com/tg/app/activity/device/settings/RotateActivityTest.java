@@ -14,6 +14,7 @@ import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.camera.Camera;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -52,11 +53,12 @@ public class RotateActivityTest {
         Activity picture = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceSettingHelper.doJump(picture, 5, info, device, "Rotate");
         Intent intent = shadowOf(picture).getNextStartedActivity();
-        RotateActivity screen = Robolectric.buildActivity(RotateActivity.class, intent).setup().get();
+        RotateActivity screen = Robolectric.buildActivity(RotateActivity.class, intent).setup().visible().get();
         for (int i = 0; i < 100 && !camera.isConnected(); i++) {
             Thread.sleep(50);
         }
         Switch rotate = screen.findViewById(R.id.roate_switch);
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(rotate, screen.getString(R.string.opposite_direction))));
         rotate.performClick();
         SimulatedDevice.DeviceState state = SimulatedDevice.shared().device(UUID);
         for (int i = 0; i < 100 && state.setting(880) == null; i++) {
