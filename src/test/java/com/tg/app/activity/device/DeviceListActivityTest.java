@@ -59,6 +59,7 @@ public class DeviceListActivityTest {
     public void listShowsTheServersDevicesAndOpensOne() throws Exception {
         server.state().bind(server.state().user("ann@example.com"), "ABCDEF000011", "Garden", "camera");
         server.state().bind(server.state().user("ann@example.com"), "ABCDEF000012", "Porch", "camera");
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000013", "Bell", "lpdoorbell");
         // the user chose the list view (cards show one device a page)
         PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
         DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
@@ -66,6 +67,10 @@ public class DeviceListActivityTest {
         HomeTestSupport.waitFor(() -> names(list).contains("Garden"));
         HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(list.getChildAt(0)));
         assertTrue(HomeTestSupport.onScreen(list.getChildAt(0)));
+        // a row shows its name and its more button, and the third row (a passive doorbell) starts in the window
+        assertTrue(HomeTestSupport.onScreen(list.getChildAt(0).findViewById(R.id.devicenametv)));
+        assertTrue(HomeTestSupport.onScreen(list.getChildAt(0).findViewById(R.id.btn_device_list_item_more)));
+        assertTrue(list.getChildCount() > 2 && HomeTestSupport.onScreen(list.getChildAt(2).findViewById(R.id.devicenametv)));
         // the user scrolls down to the second device
         list.scrollToPosition(1);
         HomeTestSupport.waitFor(() -> names(list).contains("Porch"));
@@ -79,8 +84,10 @@ public class DeviceListActivityTest {
         list.getChildAt(names(list).indexOf("Porch")).findViewById(R.id.btn_device_list_item_more).performClick();
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceBusinessActivity.class.getName(), more.getComponent().getClassName());
-        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, more).setup().get();
+        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, more).setup().visible().get();
         RecyclerView tiles = sheet.findViewById(R.id.recyclerview_device_business);
         assertTrue(tiles.getAdapter().getItemCount() > 0);
+        HomeTestSupport.waitFor(() -> tiles.getChildCount() > 0 && HomeTestSupport.onScreen(tiles.getChildAt(0)));
+        assertTrue(HomeTestSupport.onScreen(tiles.getChildAt(0).findViewById(R.id.tv_layout_device_business_list_item_name)));
     }
 }
