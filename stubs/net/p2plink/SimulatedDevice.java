@@ -417,8 +417,10 @@ public final class SimulatedDevice {
             p.reply(CMD_FORMAT_STORAGE + 1, new byte[8]);
         });
         handle(CMD_GET_FEATURE, (p, d) -> {
+            // unless told otherwise, what this camera has: a speaker for talk-back and a microphone
             String json = p.state.featureJson;
-            p.reply(CMD_GET_FEATURE + 1, (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8));
+            p.reply(CMD_GET_FEATURE + 1, (json == null ? "{\"uuid\":\"" + p.state.uuid
+                    + "\",\"feature\":{\"supportSpeaker\":\"1\",\"supportMicrophone\":\"1\"}}" : json).getBytes(StandardCharsets.UTF_8));
         });
         handle(CMD_PTZ, (p, d) -> p.setResult(CMD_PTZ, 0));
         // night vision: set 32792 is kept and answered 32793

@@ -93,6 +93,6 @@ public class CarDeviceActivityTest {
         HomeTestSupport.waitFor(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertTrue(camera.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
         assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.player_container).getVisibility());
+        assertTrue(HomeTestSupport.onScreen(page.findViewById(R.id.player_container)));
     }
 }

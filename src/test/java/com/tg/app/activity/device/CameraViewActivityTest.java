@@ -62,6 +62,8 @@ public class CameraViewActivityTest {
         assertEquals(64, activity.getPlayerView().getMediaSync().getVideoWidth());
         // the picture is on screen with a size, in the window's own layout
         assertTrue(HomeTestSupport.onScreen(activity.findViewById(com.tg.app.R.id.camera_player_view)));
+        // with the live, cloud and card tabs below it
+        assertTrue(HomeTestSupport.onScreen(activity.findViewById(com.tg.app.R.id.rg_camera_view_tab)));
         // a PTZ press on the live page reaches the device
         int before = device.received.size();
         com.tg.app.activity.device.ui.cameraview.CameraLiveFragment live = (com.tg.app.activity.device.ui.cameraview.CameraLiveFragment)
@@ -241,5 +243,45 @@ public class CameraViewActivityTest {
         byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(saved[0].toPath()), 8);
         assertEquals("ftyp", new String(head, 4, 4, java.nio.charset.StandardCharsets.US_ASCII));
         assertTrue(saved[0].getName().endsWith(".mp4"));
+    }
+
+    @Test
+    public void cloudTabRecordButtonSavesAnMp4File() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO");
+        java.util.Map<String, Object> d = server.state().bind(server.state().user("live@example.com"), "SIM-CLOUD-REC", "Yard", "wifi");
+        long now = System.currentTimeMillis() / 1000;
+        d.put("server_data", new java.util.HashMap<>(java.util.Map.of("expiration_time", now + 86400, "save_days", 7)));
+        com.tg.stub.cloud.MessageEndpoints.alarm(server, "SIM-CLOUD-REC", "body", now - 600);
+        DeviceItem item = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(d), DeviceItem.class);
+        item.is_open = 1;
+        item.is_online = 1;
+        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
+                new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
+        HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
+        activity.findViewById(com.tg.app.R.id.btn_camera_playback_cloud).performClick();
+        com.tg.app.view.ACPlayBackView playback = activity.findViewById(com.tg.app.R.id.playback_view);
+        HomeTestSupport.waitFor(() -> playback.getTimeRuleView().timePartList != null && !playback.getTimeRuleView().timePartList.isEmpty());
+        // the user drags the ruler (live stops) and puts it on the recording
+        com.zaldefen.view.TimeRuleView ruler = playback.getTimeRuleView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 60}, {android.view.MotionEvent.ACTION_MOVE, 120}, {android.view.MotionEvent.ACTION_UP, 120}}) {
+            ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + e[1] * 5, e[0], ruler.getWidth() / 2f, ruler.getHeight() / 2f + e[1], 0));
+        }
+        playback.setCurrentTime(ruler.timePartList.get(0).startTime + 1, true);
+        android.view.View record = activity.findViewById(com.tg.app.R.id.toolbar_screen_cap);
+        // the live stream has stopped and the cloud segment plays from object storage
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-CLOUD-REC");
+        HomeTestSupport.waitFor(() -> record.isEnabled() && device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW)
+                && server.requests().stream().anyMatch(r -> r.contains("/objects/")));
+        assertTrue(device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW));
+        record.performClick();
+        android.widget.TextView time = activity.findViewById(com.tg.app.R.id.tv_camera_player_record_time);
+        HomeTestSupport.waitFor(() -> time.getText().toString().compareTo("00:01") >= 0);
+        activity.findViewById(com.tg.app.R.id.ll_camera_player_record_time).performClick();
+        java.io.File[] saved = app.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, saved.length);
+        byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(saved[0].toPath()), 8);
+        assertEquals("ftyp", new String(head, 4, 4, java.nio.charset.StandardCharsets.US_ASCII));
     }
 }
