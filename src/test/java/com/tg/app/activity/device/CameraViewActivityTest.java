@@ -44,14 +44,7 @@ public class CameraViewActivityTest {
     @Test
     public void liveViewConnectsAndStartsTheStream() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceItem item = new DeviceItem();
-        item.id = 11;
-        item.uuid = "SIM-LIVE-CAM";
-        item.name = "Garden";
-        item.device_type = "camera";
-        item.is_open = 1;
-        item.is_online = 1;
-        Intent intent = new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item);
+        Intent intent = new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", device("SIM-LIVE-CAM", "camera", null));
         ActivityController<CameraViewActivity> c = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().visible();
         CameraViewActivity activity = c.get();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-LIVE-CAM");
@@ -66,10 +59,8 @@ public class CameraViewActivityTest {
         assertTrue(HomeTestSupport.onScreen(activity.findViewById(com.tg.app.R.id.rg_camera_view_tab)));
         // a PTZ press on the live page reaches the device
         int before = device.received.size();
-        com.tg.app.activity.device.ui.cameraview.CameraLiveFragment live = (com.tg.app.activity.device.ui.cameraview.CameraLiveFragment)
-                activity.getSupportFragmentManager().findFragmentById(com.tg.app.R.id.camera_view_container);
-        assertNotNull(live);
-        live.onLongCmd(1);
+        assertNotNull(live(activity));
+        live(activity).onLongCmd(1);
         // the press is sent 200 ms later
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         HomeTestSupport.waitFor(() -> device.received.stream().skip(before).anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
@@ -207,14 +198,7 @@ public class CameraViewActivityTest {
 
     /** The live view of the simulated camera, shown, once its frames play. */
     private static ActivityController<CameraViewActivity> open() throws Exception {
-        DeviceItem item = new DeviceItem();
-        item.id = 11;
-        item.uuid = "SIM-LIVE-CAM";
-        item.name = "Garden";
-        item.device_type = "camera";
-        item.is_open = 1;
-        item.is_online = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", device("SIM-LIVE-CAM", "camera", null));
         ActivityController<CameraViewActivity> c = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().visible();
         HomeTestSupport.waitFor(() -> c.get().getPlayerView().getMediaSync() != null && c.get().getPlayerView().getMediaSync().getVideoWidth() == 64);
         return c;
@@ -224,21 +208,19 @@ public class CameraViewActivityTest {
     public void recordButtonSavesAnMp4File() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO");
-        DeviceItem item = new DeviceItem();
-        item.id = 14;
-        item.uuid = "SIM-REC-CAM";
-        item.device_type = "camera";
-        item.is_open = 1;
-        item.is_online = 1;
         CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
-                new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup().get();
+                new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", device("SIM-REC-CAM", "camera", null))).setup().get();
         HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
         activity.findViewById(com.tg.app.R.id.toolbar_screen_cap).performClick();
+        assertOneSecondSavedAsMp4(activity);
+    }
+
+    /** A second of recording, ended by a tap on the record timer, is one MP4 file (it starts with an ftyp box). */
+    private static void assertOneSecondSavedAsMp4(CameraViewActivity activity) throws Exception {
         android.widget.TextView time = activity.findViewById(com.tg.app.R.id.tv_camera_player_record_time);
         HomeTestSupport.waitFor(() -> time.getText().toString().compareTo("00:01") >= 0);
-        // a tap on the record timer ends the recording
         activity.findViewById(com.tg.app.R.id.ll_camera_player_record_time).performClick();
-        java.io.File[] saved = app.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES).listFiles();
+        java.io.File[] saved = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES).listFiles();
         assertEquals(1, saved.length);
         byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(saved[0].toPath()), 8);
         assertEquals("ftyp", new String(head, 4, 4, java.nio.charset.StandardCharsets.US_ASCII));
@@ -276,12 +258,6 @@ public class CameraViewActivityTest {
                 && server.requests().stream().anyMatch(r -> r.contains("/objects/")));
         assertTrue(device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW));
         record.performClick();
-        android.widget.TextView time = activity.findViewById(com.tg.app.R.id.tv_camera_player_record_time);
-        HomeTestSupport.waitFor(() -> time.getText().toString().compareTo("00:01") >= 0);
-        activity.findViewById(com.tg.app.R.id.ll_camera_player_record_time).performClick();
-        java.io.File[] saved = app.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES).listFiles();
-        assertEquals(1, saved.length);
-        byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(saved[0].toPath()), 8);
-        assertEquals("ftyp", new String(head, 4, 4, java.nio.charset.StandardCharsets.US_ASCII));
+        assertOneSecondSavedAsMp4(activity);
     }
 }
