@@ -65,5 +65,6 @@ public class DeviceInfoActivityTest {
         assertEquals("Version 2.1.7", ((TextView) screen.findViewById(R.id.versiontv)).getText().toString());
         assertEquals("C1 Pro", model.getText().toString());
         assertTrue(screen.findViewById(R.id.nametv).getGlobalVisibleRect(new Rect()));
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.rel_device_info_id), UUID)));
     }
 }
