@@ -62,22 +62,28 @@ public class SdCardPlayBackFragmentTest {
         CameraHub.getInstance().removeAll();
     }
 
-    @Test
-    public void sdTabShowsTheDaysRecordingsAndPlaysOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The live view of a simulated camera, once it streams, with its SD card tab chosen. */
+    private static CameraViewActivity openSdTab(String uuid) throws Exception {
         DeviceItem item = new DeviceItem();
         item.id = 12;
-        item.uuid = "SIM-SD-" + System.nanoTime();
+        item.uuid = uuid;
         item.name = "Yard";
         item.device_type = "wifi";
         item.is_open = 1;
         item.is_online = 1;
         CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
-                new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup().get();
-        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(item.uuid);
+                new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", item)).setup().get();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
-
         activity.findViewById(R.id.btn_camera_playback_sdcard).performClick();
+        return activity;
+    }
+
+    @Test
+    public void sdTabShowsTheDaysRecordingsAndPlaysOne() throws Exception {
+        String uuid = "SIM-SD-" + System.nanoTime();
+        CameraViewActivity activity = openSdTab(uuid);
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
         Object page = activity.getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
         assertTrue(String.valueOf(page), page instanceof SdCardPlayBackFragment);
         TimeRuleView ruler = ((ACPlayBackView) activity.findViewById(R.id.playback_view)).getTimeRuleView();
@@ -99,18 +105,9 @@ public class SdCardPlayBackFragmentTest {
 
     @Test
     public void calendarMarksTheRecordedDaysAndPlaysThePickedOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceItem item = new DeviceItem();
-        item.id = 13;
-        item.uuid = "SIM-SDCAL-" + System.nanoTime();
-        item.device_type = "wifi";
-        item.is_open = 1;
-        item.is_online = 1;
-        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
-                new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup().get();
-        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(item.uuid);
-        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
-        activity.findViewById(R.id.btn_camera_playback_sdcard).performClick();
+        String uuid = "SIM-SDCAL-" + System.nanoTime();
+        CameraViewActivity activity = openSdTab(uuid);
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
         Fragment sd = activity.getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
         // the days with recordings the card reported (the last week)
         java.lang.reflect.Field marks = sd.getClass().getSuperclass().getDeclaredField("markDates");

@@ -64,17 +64,22 @@ public class ScanQrcodeActivityTest {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
     }
 
+    /** The scanner, as the device list's add button opens it (the camera permission granted). */
+    private static Intent scannerFromTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
     @Test
     @Config(application = StartedApplication.class)
     public void scannedCodeOfAWifiCameraIsBoundAndNamingOpens() throws Exception {
         server = HomeTestSupport.startAndLogin("scan-" + UUID.randomUUID() + "@example.com");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String uuid = newUuid();
         server.state().settings(uuid).put("device_type", "wifi");
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
-        Intent scan = shadowOf(list).getNextStartedActivity();
+        Intent scan = scannerFromTheList();
         assertEquals(ScanQrcodeActivity.class.getName(), scan.getComponent().getClassName());
 
         ScanQrcodeActivity screen = Robolectric.buildActivity(ScanQrcodeActivity.class, scan).setup().get();
@@ -151,13 +156,9 @@ public class ScanQrcodeActivityTest {
     @Test
     public void scannerLinksOpenTheHelpPageAndTheTypedIdPageWhichBindsAWaitingDevice() throws Exception {
         server = HomeTestSupport.startAndLogin("typed-" + UUID.randomUUID() + "@example.com");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String uuid = newUuid();
         server.state().settings(uuid).put("device_type", "wifi");
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
-        ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class, scannerFromTheList()).setup().get();
         View links = scan.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment").getView();
 
         links.findViewById(R.id.howDeviceHint).performClick();
