@@ -53,10 +53,16 @@ public class CameraViewActivityTest {
         // frames from the device are decoded in the player (the simulated camera sends 64x36 pictures)
         HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
         assertEquals(64, activity.getPlayerView().getMediaSync().getVideoWidth());
-        // the picture is on screen with a size, in the window's own layout
-        assertTrue(HomeTestSupport.onScreen(activity.findViewById(com.tg.app.R.id.camera_player_view)));
-        // with the live, cloud and card tabs below it
-        assertTrue(HomeTestSupport.onScreen(activity.findViewById(com.tg.app.R.id.rg_camera_view_tab)));
+        // the picture is on screen with a size, in the window's own layout, with the live, cloud and card tabs
+        // below it once the player's height has followed the device's reply (a 100 ms animation on the looper's clock)
+        android.view.View picture = activity.findViewById(com.tg.app.R.id.camera_player_view);
+        android.view.View tabs = activity.findViewById(com.tg.app.R.id.rg_camera_view_tab);
+        HomeTestSupport.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return HomeTestSupport.onScreen(picture) && HomeTestSupport.onScreen(tabs);
+        });
+        assertTrue(HomeTestSupport.onScreen(picture));
+        assertTrue(HomeTestSupport.onScreen(tabs));
         // a PTZ press on the live page reaches the device
         int before = device.received.size();
         assertNotNull(live(activity));
