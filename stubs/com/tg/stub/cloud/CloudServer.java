@@ -110,7 +110,7 @@ public final class CloudServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
-    private final List<String> requestLog = new CopyOnWriteArrayList<>();
+    final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final CloudState state = new CloudState();
     /** Object storage: the stored files (cloud recordings, event images) by key. */
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
@@ -155,7 +155,7 @@ public final class CloudServer {
         return state;
     }
 
-    /** Paths asked so far, in order ("POST /app/user/login"). */
+    /** Paths asked so far, in order ("POST /app/user/login"), and each stored object served ("GET /objects/KEY"). */
     public List<String> requests() {
         return Collections.unmodifiableList(requestLog);
     }

@@ -87,6 +87,7 @@ public final class PlaybackEndpoints {
             ex.close();
             return;
         }
+        s.requestLog.add("GET " + OBJECTS + key);
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -95,19 +96,23 @@ public final class PlaybackEndpoints {
     }
 
     /**
-     * For a key DEVICE/OSSID/MS, the stored segment of that recording which covers the time; the
-     * device named by its uuid or its id.
+     * For a key DEVICE/OSSID/MS, the stored segment of that recording which covers the time, else the one
+     * that begins within 5 s after it; the device named by its uuid or its id.
      */
     private static byte[] covering(CloudServer s, String key) {
         String[] asked = key.split("/");
         if (asked.length != 3 || !asked[2].matches("\\d+")) return null;
         Map<String, Object> d = s.state().deviceByUuid(asked[0]);
         long at = Long.parseLong(asked[2]);
-        for (String device : new String[]{asked[0], d == null ? asked[0] : String.valueOf(d.get("id"))}) {
-            String prefix = device + "/" + asked[1] + "/";
-            for (Map.Entry<String, byte[]> e : s.objects.entrySet()) {
-                String start = e.getKey().startsWith(prefix) ? e.getKey().substring(prefix.length()) : "";
-                if (start.matches("\\d+") && Long.parseLong(start) <= at && at < Long.parseLong(start) + SEGMENT_MS) return e.getValue();
+        // the segment covering the time, else the one starting within the segment's length after it (the app
+        // asks from 5-second marks and plays a time up to 5 s before a recording begins)
+        for (long t : new long[]{at, at + SEGMENT_MS - 1}) {
+            for (String device : new String[]{asked[0], d == null ? asked[0] : String.valueOf(d.get("id"))}) {
+                String prefix = device + "/" + asked[1] + "/";
+                for (Map.Entry<String, byte[]> e : s.objects.entrySet()) {
+                    String start = e.getKey().startsWith(prefix) ? e.getKey().substring(prefix.length()) : "";
+                    if (start.matches("\\d+") && Long.parseLong(start) <= t && t < Long.parseLong(start) + SEGMENT_MS) return e.getValue();
+                }
             }
         }
         return null;

@@ -258,11 +258,16 @@ public class CameraViewActivityTest {
         }
         playback.setCurrentTime(ruler.timePartList.get(0).startTime + 1, true);
         android.view.View record = activity.findViewById(com.tg.app.R.id.toolbar_screen_cap);
-        // the live stream has stopped and the cloud segment plays from object storage
+        // the live stream has stopped and the cloud segment plays from object storage; the control offers play
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-CLOUD-REC");
-        HomeTestSupport.waitFor(() -> record.isEnabled() && device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW)
-                && server.requests().stream().anyMatch(r -> r.contains("/objects/")));
+        android.view.View play = activity.findViewById(com.tg.app.R.id.ib_camera_player_playback_control_play_resume);
+        HomeTestSupport.waitFor(() -> play.isShown() && device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW)
+                && server.requests().stream().anyMatch(r -> r.startsWith("GET /objects/")));
         assertTrue(device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /objects/")));
+        // the user presses play, then record
+        play.performClick();
+        assertTrue(record.isEnabled());
         record.performClick();
         assertOneSecondSavedAsMp4(activity);
     }
