@@ -188,7 +188,8 @@ public final class MessageEndpoints {
 
     /**
      * The k-th segment as the cloud decoder reads it (records of a 16-byte frame header, a length
-     * and the data): the simulated camera's picture each second and its A-law sound in 40 ms frames.
+     * and the data): the simulated camera's picture each second and its A-law sound in 40 ms frames,
+     * numbered and timed on from the segments before it, as a camera's recording runs on.
      */
     private static byte[] segment(int k) {
         byte[] picture = SampleMedia.jpeg();
@@ -196,8 +197,9 @@ public final class MessageEndpoints {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         int no = k * 130;
         for (int ms = 0; ms < PlaybackEndpoints.SEGMENT_MS; ms += 40) {
-            if (ms % 1000 == 0) out.writeBytes(frame(FrameInfo.CODEC_MJPEG, FrameInfo.FLAG_KEY_FRAME, no++, ms, picture));
-            out.writeBytes(frame(FrameInfo.CODEC_G711A, 0, no++, ms, sound));
+            int at = (int) (k * PlaybackEndpoints.SEGMENT_MS + ms);
+            if (ms % 1000 == 0) out.writeBytes(frame(FrameInfo.CODEC_MJPEG, FrameInfo.FLAG_KEY_FRAME, no++, at, picture));
+            out.writeBytes(frame(FrameInfo.CODEC_G711A, 0, no++, at, sound));
         }
         return out.toByteArray();
     }

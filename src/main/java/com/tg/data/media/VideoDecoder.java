@@ -45,6 +45,7 @@ public abstract class VideoDecoder {
     private volatile boolean firstShown;
     private volatile boolean recording;
     private volatile long recordStartTs = -1;
+    private volatile long recordLastTs;
 
     public void initMediaSync(TextureView textureView, int codecId) {
         this.textureView = textureView;
@@ -257,7 +258,11 @@ public abstract class VideoDecoder {
         if (recording) {
             if (recordStartTs < 0) {
                 recordStartTs = ts;
+            } else if (ts < recordLastTs) {
+                // the stream started again (a replay or seek): the recording's time runs on from where it was
+                recordStartTs += ts - recordLastTs;
             }
+            recordLastTs = ts;
             VideoFileRecorder.getInstance().addVideo(frames);
             OnScreencapListener s = screencapListener;
             if (s != null) {

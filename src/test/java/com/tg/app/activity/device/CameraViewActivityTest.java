@@ -153,14 +153,8 @@ public class CameraViewActivityTest {
         lamp.featureJson = "{\"uuid\":\"" + uuid + "\",\"feature\":{\"isSupportLampSetting\":\"1\"}}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", device(uuid, "camera", null));
         CameraViewActivity first = open(intent);
-        // the page asks the device for the light's state once connected; its answer (off) comes first
-        boolean[] answered = {false};
-        HomeTestSupport.waitFor(() -> com.brirolin.module.camera.hub.CameraHub.getInstance().getCamera(uuid) != null);
-        com.brirolin.module.camera.hub.CameraHub.getInstance().getCamera(uuid).registerICameraListener(new com.tg.data.media.OnICameraListener() {
-            @Override public void receiveUpdateConnectStates(int state) { }
-            @Override public void receiveIOCtrlData(int type, byte[] data) { answered[0] |= type == 32787; }
-        });
-        HomeTestSupport.waitFor(() -> answered[0] && light(first) != null);
+        // the page asks the device for the light's state once connected (32786); then the user switches it on
+        HomeTestSupport.waitFor(() -> light(first) != null && lamp.received.stream().anyMatch(r -> (int) r[0] == 32786));
         light(first).mSwitch.performClick();
         HomeTestSupport.waitFor(() -> lamp.setting(32788) != null);
         assertEquals(1, net.p2plink.FrameIO.readInt(lamp.setting(32788), 0));
@@ -225,6 +219,7 @@ public class CameraViewActivityTest {
     private static void assertOneSecondSavedAsMp4(CameraViewActivity activity) throws Exception {
         android.widget.TextView time = activity.findViewById(com.tg.app.R.id.tv_camera_player_record_time);
         HomeTestSupport.waitFor(() -> time.getText().toString().compareTo("00:01") >= 0);
+        assertTrue(time.getText().toString().compareTo("00:01") >= 0);
         activity.findViewById(com.tg.app.R.id.ll_camera_player_record_time).performClick();
         java.io.File[] saved = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES).listFiles();
         assertEquals(1, saved.length);
