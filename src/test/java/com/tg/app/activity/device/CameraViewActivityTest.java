@@ -82,12 +82,8 @@ public class CameraViewActivityTest {
         com.brirolin.module.socket.SocketIoManager.launchService(app, (int) owner.id, 0, "", "");
         Robolectric.buildService(com.brirolin.module.socket.SocketIoConstants.class,
                 org.robolectric.Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        DeviceItem item = new DeviceItem();
+        DeviceItem item = device("SIM-LIVE-OFF", "camera", null);
         item.id = ((Number) d.get("id")).longValue();
-        item.uuid = "SIM-LIVE-OFF";
-        item.device_type = "camera";
-        item.is_open = 1;
-        item.is_online = 1;
         Robolectric.buildActivity(CameraViewActivity.class, new Intent(app, CameraViewActivity.class).putExtra("ext_device_info", item)).setup();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-LIVE-OFF");
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
