@@ -2,7 +2,7 @@
  * Deletes a device either from local storage only or through the server, then removes everything
  * cached for it: ObjectBox records, the thumbnail, per-device preferences and stored feature and
  * settings data. Both public paths share the internal remove helpers, navigate to a device list
- * and finish the calling DeviceSettingActivity. deleteFromLocal runs its steps immediately;
+ * and finish the calling settings screen. deleteFromLocal runs its steps immediately;
  * deleteFromServer does its cleanup only after the server reports success, on the main thread.
  */
 package com.tg.app.helper
@@ -10,17 +10,18 @@ package com.tg.app.helper
 import android.app.Activity
 import android.content.Intent
 import com.alibaba.fastjson.JSONObject
-import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity
 import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.core.backend.service.http.ClientObserver
 import com.brirolin.module.camera.hub.CameraHub
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox
+import com.ixdevex.icam.core.base.widget.status.loading.Loading
 import com.tg.app.R
 import com.tg.app.TGSdk
 import com.tg.app.activity.device.LocalDeviceListActivtiy
 import com.tg.app.util.LocalThumbnailUtils
 import com.tg.app.util.ObjectBoxUtil
 import com.tg.appcommon.android.TGLog
+import com.tg.appcommon.android.TGToast
 import com.tg.data.bean.DeviceItem
 import com.tg.data.bean.DeviceItem_
 import com.tg.data.bean.DeviceSettingsInfo_
@@ -40,7 +41,7 @@ object DeviceDeleteHelper {
         PreferenceUtil.remove(activity, key2)
     }
 
-    internal fun removeSettingPrefs(activity: DeviceSettingActivity, item: DeviceItem) {
+    internal fun removeSettingPrefs(activity: Activity, item: DeviceItem) {
         // Most keys append the user id straight after the uuid with no separator, so uuid "abc"
         // and user 7 give "pre_settings_battery_uuid_abc7"; the "device_battery_uuid_" key has no
         // user id.
@@ -74,7 +75,7 @@ object DeviceDeleteHelper {
         }
     }
 
-    fun deleteFromLocal(activity: DeviceSettingActivity, deviceItem: DeviceItem) {
+    fun deleteFromLocal(activity: Activity, deviceItem: DeviceItem) {
         val deviceItemBox = ObjectBoxUtil.getDeviceItem()
         // requireNonNull throws if the box is missing, before any other cleanup runs; the query
         // removes every stored item with this uuid.
@@ -84,7 +85,7 @@ object DeviceDeleteHelper {
         PreferenceUtil.setString(activity, deviceItem.uuid, "")
         removeZoomPrefs(activity, deviceItem)
 
-        activity.showToast(R.string.delete_success)
+        TGToast.showToast(R.string.delete_success)
         val localNum = PreferenceUtil.getInt(activity, "pre_device_local_num", 0)
         PreferenceUtil.setBoolean(activity, "${deviceItem.id}_mute_on", false)
         // No lower bound is applied, so a stored count of 0 becomes -1.
@@ -102,11 +103,11 @@ object DeviceDeleteHelper {
         activity.finish()
     }
 
-    fun deleteFromServer(activity: DeviceSettingActivity, deviceItem: DeviceItem) {
+    fun deleteFromServer(activity: Activity, deviceItem: DeviceItem) {
         // Loading is shown before the request and hidden in onFinish; the request runs on the io
         // scheduler and callbacks arrive on the main thread, so the activity UI calls are valid
         // there.
-        activity.showLoading()
+        (activity as? Loading)?.showLoading()
         val paramMap = HashMap<String, String>()
         // The server is keyed by the numeric device id, while local cleanup is keyed by uuid.
         paramMap["device_id"] = deviceItem.id.toString()
@@ -117,7 +118,7 @@ object DeviceDeleteHelper {
                 override fun onSuccess(t: String?) {
                     LocalThumbnailUtils.getInstance().deleteBitmap(deviceItem.uuid)
                     CameraHub.getInstance().setEnableLocalApConnect(false)
-                    activity.showToast(R.string.delete_success)
+                    TGToast.showToast(R.string.delete_success)
                     PreferenceUtil.setString(activity, deviceItem.uuid, "")
                     removeZoomPrefs(activity, deviceItem)
 
@@ -148,13 +149,13 @@ object DeviceDeleteHelper {
                 }
 
                 override fun onFinish() {
-                    activity.hideLoading()
+                    (activity as? Loading)?.hideLoading()
                 }
 
                 // On error only the server message is shown; no data is cleared and the activity
                 // stays open.
                 override fun onResponseError(code: Int, errorInfo: String) {
-                    activity.showToast(errorInfo)
+                    TGToast.showToast(errorInfo)
                 }
 
             })

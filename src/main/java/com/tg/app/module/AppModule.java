@@ -84,16 +84,16 @@ public class AppModule implements IAppModule {
 
     @Override
     public void deleteLocalDevice(Activity activity, DeviceItem deviceItem) {
-        if (deviceItem != null && activity instanceof DeviceSettingActivity) {
+        if (deviceItem != null && activity != null) {
             CameraHub.getInstance().removeCamera(deviceItem.uuid);
-            DeviceDeleteHelper.INSTANCE.deleteFromLocal((DeviceSettingActivity) activity, deviceItem);
+            DeviceDeleteHelper.INSTANCE.deleteFromLocal(activity, deviceItem);
         }
     }
 
     @Override
     public void deleteServerDevice(Activity activity, DeviceItem deviceItem) {
-        if (deviceItem != null && activity instanceof DeviceSettingActivity) {
-            DeviceDeleteHelper.INSTANCE.deleteFromServer((DeviceSettingActivity) activity, deviceItem);
+        if (deviceItem != null && activity != null) {
+            DeviceDeleteHelper.INSTANCE.deleteFromServer(activity, deviceItem);
         }
     }
 

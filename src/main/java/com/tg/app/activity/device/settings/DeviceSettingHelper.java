@@ -161,6 +161,8 @@ public class DeviceSettingHelper {
         }
         Intent target = intent == null ? new Intent() : intent;
         target.setClassName(activity, screen);
+        // opened from a device's settings: the notification screen reads its settings and device id
+        target.putExtra("from", NotificationSettingsActivity.FROM_DEVICE);
         if (info != null) {
             target.putExtra(EXT_SETTINGS, info);
         }

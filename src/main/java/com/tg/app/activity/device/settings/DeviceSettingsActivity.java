@@ -27,6 +27,7 @@ import com.ixdevex.icam.data.devicemanage.info.model.DeviceSDInfo;
 import com.ixdevex.icam.data.devicemanage.info.model.DeviceSignalLevel;
 import com.ixdevex.icam.feat.device_setting.batterymanage.BatteryManageActivity;
 import com.ixdevex.icam.feat.device_setting.guide.InstallGuideActivity;
+import com.ixdevex.icam.feat.device_setting.main.compat.SettingCompatHelper;
 import com.ixdevex.icam.feat.devicerecording.manage.VideoRecordManageActivity;
 import com.tg.app.activity.device.settings.sim.SimSettingsActivity;
 import com.tg.app.R;
@@ -114,6 +115,7 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity implemen
         modifyToolBar(R.string.device_settings_title);
         binding.ibSettingsBackToolbar.setOnClickListener(v -> finish());
         binding.settingsBaseInfo.setDeviceName(mDeviceItem.name);
+        binding.settingsBaseInfo.setDeviceInfo(mDeviceItem, settingsInfo);
         binding.settingsBaseInfo.hideFunction();
         boolean owner = !mDeviceItem.isShare();
 
@@ -151,6 +153,15 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity implemen
         show(binding.videoRecordManage, owner, v -> VideoRecordManageActivity.start(this, mDeviceItem));
         show(binding.btnMoreSettings, owner, v -> DeviceSettingHelper.doJump(this, 30, settingsInfo, mDeviceItem));
         show(binding.btnSettingsDeviceReboot, owner, v -> DeviceSettingHelper.doJump(this, 29, settingsInfo, mDeviceItem));
+        // the owner removes the device, a guest stops sharing it, as the newer settings menu does
+        SettingCompatHelper removal = new SettingCompatHelper(this, mDeviceItem);
+        show(binding.btnSettingsDeleteDevice, true, v -> {
+            if (owner) {
+                removal.deleteDevice();
+            } else {
+                removal.stopSharingDevice();
+            }
+        });
     }
 
     private void show(View row, boolean shown, View.OnClickListener listener) {

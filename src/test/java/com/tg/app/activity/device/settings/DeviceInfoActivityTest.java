@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
+import com.norrator.icam365.StartedApplication;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.data.bean.DeviceItem;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -66,5 +68,25 @@ public class DeviceInfoActivityTest {
         assertEquals("C1 Pro", model.getText().toString());
         assertTrue(screen.findViewById(R.id.nametv).getGlobalVisibleRect(new Rect()));
         assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.rel_device_info_id), UUID)));
+    }
+
+    /** The settings hub's header opens the info of the hub's device. */
+    @Test
+    @Config(application = StartedApplication.class)
+    public void hubHeaderOpensInfoOfItsDevice() throws Exception {
+        server = HomeTestSupport.startAndLogin("hubinfo@example.com");
+        Map<String, Object> bound = server.state().bind(server.state().user("hubinfo@example.com"), "SIM-HUB-INFO", "Attic", "camera");
+        DeviceItem device = new DeviceItem();
+        device.id = ((Number) bound.get("id")).longValue();
+        device.uuid = "SIM-HUB-INFO";
+        device.name = "Attic";
+        device.device_type = "camera";
+        Activity hub = Robolectric.buildActivity(DeviceSettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceSettingsActivity.class).putExtra("ext_device_info", device)).setup().visible().get();
+
+        hub.findViewById(R.id.rl_settings_device_info).performClick();
+        DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
+        assertEquals("Attic", ((TextView) screen.findViewById(R.id.nametv)).getText().toString());
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.rel_device_info_id), "SIM-HUB-INFO")));
     }
 }

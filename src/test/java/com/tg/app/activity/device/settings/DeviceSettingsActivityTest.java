@@ -2,6 +2,7 @@ package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,11 @@ public class DeviceSettingsActivityTest {
     private static int recordType(String uuid) {
         DeviceSettingsInfo info = ObjectBoxUtil.getDeviceSettingsInfo().query().equal(DeviceSettingsInfo_.uuid, uuid).build().findFirst();
         return info == null ? -1 : info.recordType;
+    }
+
+    private static long sleepTime(String uuid) {
+        DeviceSettingsInfo info = ObjectBoxUtil.getDeviceSettingsInfo().query().equal(DeviceSettingsInfo_.uuid, uuid).build().findFirst();
+        return info == null ? -1 : info.sleepTime;
     }
 
     private static Activity hub(DeviceItem item) {
@@ -131,5 +137,23 @@ public class DeviceSettingsActivityTest {
         RecordModeActivity reopened = Robolectric.buildActivity(RecordModeActivity.class, open(again, R.id.rl_settings_video)).setup().get();
         ListView read = reopened.findViewById(R.id.record_mode);
         assertEquals(1, ((SettingData) read.getAdapter().getItem(2)).getFlag());
+    }
+
+    /** A 4G camera's sleep row opens its screen; the choice is kept and marked when the row opens it again. */
+    @Test
+    public void fourGSleepRowKeepsTheChoice() throws Exception {
+        DeviceItem item = new DeviceItem();
+        item.id = 14;
+        item.uuid = "SIM-HUB-4G-" + System.nanoTime();
+        item.name = "Barn";
+        item.device_type = "sim";
+        Activity hub = hub(item);
+        PlaySleep4GActivity sleep = Robolectric.buildActivity(PlaySleep4GActivity.class, open(hub, R.id.rl_settings_play_sleep_4g)).setup().visible().get();
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(sleep.getWindow().getDecorView(), sleep.getString(R.string.settings_device_sleep_tips))));
+        ((ListView) sleep.findViewById(R.id.settings_list)).performItemClick(null, 1, 1);
+        HomeTestSupport.waitFor(() -> sleepTime(item.uuid) == 10 * 60 * 1000);
+
+        PlaySleep4GActivity again = Robolectric.buildActivity(PlaySleep4GActivity.class, open(hub, R.id.rl_settings_play_sleep_4g)).setup().get();
+        assertEquals(1, ((SettingData) ((ListView) again.findViewById(R.id.settings_list)).getAdapter().getItem(1)).getFlag());
     }
 }

@@ -2,14 +2,16 @@ package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.brirolin.module.camera.hub.CameraHub;
+import com.norrator.icam365.StartedApplication;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.appcommon.router.TGBusiness;
@@ -31,9 +33,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** Job 42: the notification master switch turned off is kept by the server and reads back off when the screen opens again. */
+/** Job 42: the notification master switch turned off from the settings hub's row is kept by the server and reads back off when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartedApplication.class)
 public class NotificationSettingsActivityTest {
     private CloudServer server;
 
@@ -55,13 +57,22 @@ public class NotificationSettingsActivityTest {
         server = HomeTestSupport.startAndLogin("notify@example.com");
         Map<String, Object> cam = server.state().bind(server.state().user("notify@example.com"), "SIM-NOTIFY-CAM", "Hall", "camera");
         DeviceItem item = new DeviceItem();
+        item.id = ((Number) cam.get("id")).intValue();
         item.uuid = "SIM-NOTIFY-CAM";
+        item.name = "Hall";
         DeviceSettingsInfo info = new DeviceSettingsInfo();
         info.uuid = item.uuid;
-        info.deviceID = ((Number) cam.get("id")).intValue();
+        info.deviceID = item.id;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        NotificationSettingsActivity first = open(host, item, info);
+        // changed from the settings hub's row
+        Activity hub = Robolectric.buildActivity(DeviceSettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
+        View row = hub.findViewById(R.id.rl_settings_notification_settings);
+        assertNotNull(HomeTestSupport.findText(row, hub.getString(R.string.new_notification)));
+        row.performClick();
+        NotificationSettingsActivity first = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().visible().get();
         SettingItemSwitchView all = first.findViewById(R.id.rl_all_message_body);
         assertTrue(HomeTestSupport.onScreen(all.mSwitch));
         HomeTestSupport.waitFor(all::isChecked);
@@ -71,7 +82,7 @@ public class NotificationSettingsActivityTest {
         assertEquals(0, ((List<?>) kept.get("push_params")).size());
         first.finish();
 
-        // read back from the server, not from this phone's copy
+        // read back from the server (a message's link to the settings), not from this phone's copy
         DeviceTypeStorage.saveRemotePushConfigure(RuntimeEnvironment.getApplication(), item.uuid, null);
         NotificationSettingsActivity again = open(host, item, info);
         HomeTestSupport.waitFor(() -> DeviceTypeStorage.getRemotePushConfigure(again, item.uuid, NotifyDataBean.class) != null);

@@ -7,9 +7,9 @@
  */
 package com.ixdevex.icam.feat.device_setting.main.compat
 
+import android.app.Activity
 import android.view.View
 import com.ixdevex.icam.feat.device_setting.R
-import com.ixdevex.icam.feat.device_setting.main.DeviceSettingActivity
 import com.brirolin.base.toolkit.NetworkUtil
 import com.brirolin.module.camera.hub.CameraHub
 import com.tg.appcommon.android.TGAlertDialog
@@ -22,7 +22,7 @@ import com.tg.data.bean.DeviceSettingsInfo_
 import com.tg.data.helper.ObjectBoxHelper
 
 class SettingCompatHelper(
-    private val activity: DeviceSettingActivity,
+    private val activity: Activity,
     private val deviceItem: DeviceItem,
 ) {
 
