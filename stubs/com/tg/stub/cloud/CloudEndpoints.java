@@ -51,7 +51,8 @@ final class CloudEndpoints {
         s.on("/app/device/bind", true, c -> {
             String uuid = c.require("uuid");
             String type = c.str("device_type");
-            if (type.isEmpty() && c.str("scan_result").contains("&")) {
+            // the type the device reported of itself comes before the one the app read from the code
+            if (type.isEmpty() && c.str("scan_result").contains("&") && st.settings(uuid).get("device_type") == null) {
                 type = c.str("scan_result").substring(c.str("scan_result").indexOf('&') + 1);
             }
             Map<String, Object> d = st.bind(c.user, uuid, c.str("name"), type);

@@ -64,6 +64,13 @@ public class AddFragmentTabActivityTest {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(ApGuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(hub.isFinishing());
+
+        // the guide's titles, steps and reset link are on screen with their words
+        ApGuideActivity guide = Robolectric.buildActivity(ApGuideActivity.class, next).setup().visible().get();
+        for (int id : new int[]{R.id.tv_device_ap_add_title, R.id.tv_device_wifi_add_title, R.id.tv_preparation_before_add_description, R.id.tv_device_ap_add_help}) {
+            TextView text = guide.findViewById(id);
+            assertTrue("a guide text on screen", HomeTestSupport.onScreen(text) && text.getText().length() > 0);
+        }
     }
 
     @Test

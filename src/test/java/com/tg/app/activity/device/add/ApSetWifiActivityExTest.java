@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,5 +112,13 @@ public class ApSetWifiActivityExTest {
         TextView tip = page.findViewById(R.id.text_add_faild_tip);
         HomeTestSupport.waitFor(() -> tip.getText().length() > 0);
         assertEquals(app.getString(R.string.please_add_device_faild_tip), tip.getText().toString());
+
+        // the other-way line carries its link, which opens the ways to add a device
+        TextView other = page.findViewById(R.id.text_add_other_type);
+        ClickableSpan[] link = ((Spanned) other.getText()).getSpans(0, other.length(), ClickableSpan.class);
+        assertEquals(1, link.length);
+        assertEquals(app.getString(R.string.txt_add_other_type), other.getText().subSequence(((Spanned) other.getText()).getSpanStart(link[0]), ((Spanned) other.getText()).getSpanEnd(link[0])).toString());
+        link[0].onClick(other);
+        assertEquals(AddChooseActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

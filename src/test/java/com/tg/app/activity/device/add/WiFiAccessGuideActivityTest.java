@@ -11,11 +11,12 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
 import com.tg.app.R;
+import com.tg.app.activity.HomeTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +43,13 @@ public class WiFiAccessGuideActivityTest {
         shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ap, "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
 
         WiFiAccessGuideActivity guide = Robolectric.buildActivity(WiFiAccessGuideActivity.class,
-                new Intent(app, WiFiAccessGuideActivity.class).putExtra("PARAM_AP_SSID", ap)).setup().get();
+                new Intent(app, WiFiAccessGuideActivity.class).putExtra("PARAM_AP_SSID", ap)).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.layout_edit).getVisibility());
-        ((EditText) guide.findViewById(R.id.edt_password)).setText("12345678");
+        EditText password = guide.findViewById(R.id.edt_password);
+        TextView showPassword = guide.findViewById(R.id.checkBox);
+        assertEquals(app.getString(R.string.ap_hotspot_password), password.getHint().toString());
+        assertTrue(HomeTestSupport.onScreen(showPassword) && app.getString(R.string.ap_set_wifi_show_password).contentEquals(showPassword.getText()));
+        password.setText("12345678");
         guide.findViewById(R.id.join).performClick();
         assertEquals(1, wm.getConfiguredNetworks().size());
 

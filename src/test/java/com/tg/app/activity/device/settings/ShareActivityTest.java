@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,10 +72,18 @@ public class ShareActivityTest {
         ActivityHelper.goToDeviceDetailActivity(app, item, Collections.singletonList(item));
         DeviceDetailsActivity page = Robolectric.buildActivity(DeviceDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         page.findViewById(R.id.btn_device_share).performClick();
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+
+        // the empty field says what to type; once typed, a small clear button empties it
+        EditText phone = share.findViewById(R.id.share_phone);
+        assertEquals(share.getString(R.string.login_account_edit_hint), phone.getHint().toString());
+        View clear = share.findViewById(R.id.share_clear_edit);
+        phone.setText("a");
+        assertTrue(HomeTestSupport.onScreen(clear) && clear.getWidth() < phone.getWidth() / 4 && ((ImageButton) clear).getDrawable() != null);
+        clear.performClick();
+        assertEquals("", phone.getText().toString());
 
         // an account the server does not know: its answer is shown and the screen stays
-        EditText phone = share.findViewById(R.id.share_phone);
         phone.setText("nobody" + UUID.randomUUID().toString().substring(0, 6) + "@example.com");
         share.findViewById(R.id.share).performClick();
         HomeTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

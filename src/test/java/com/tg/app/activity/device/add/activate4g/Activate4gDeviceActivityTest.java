@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.brirolin.module.qrcode.scan.QrcodeScanFragment;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.Buy4GServiceReminderActivity;
+import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.activity.device.add.ApSetNameActivity;
 import com.tg.app.activity.device.add.DeviceProgressFragment;
 import com.tg.app.activity.device.add.ScanQrcodeActivity;
@@ -44,6 +47,7 @@ public class Activate4gDeviceActivityTest {
         String account = "act4g-" + UUID.randomUUID() + "@example.com";
         String uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
         server = HomeTestSupport.startAndLogin(account);
+        server.state().settings(uuid).put("device_type", "sim");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanQrcodeActivity.class)).setup().get();
@@ -65,5 +69,15 @@ public class Activate4gDeviceActivityTest {
         assertEquals(server.state().user(account).id, ((Number) bound.get("user_id")).longValue());
         assertEquals(((Number) bound.get("id")).longValue(), naming.getLongExtra("device_id", -1));
         assertEquals(uuid, naming.getStringExtra("device_uuid"));
+
+        // kept as the SIM camera it reports itself to be, with no plan: named, the list reminds of the data plan
+        assertEquals("sim", bound.get("device_type"));
+        ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, naming).setup().get();
+        ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Barn");
+        name.findViewById(R.id.btn_add_finish).performClick();
+        Intent[] list = {null};
+        HomeTestSupport.waitFor(() -> (list[0] = shadowOf(name).getNextStartedActivity()) != null);
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, list[0]).setup().get();
+        assertEquals(Buy4GServiceReminderActivity.class.getName(), shadowOf(devices).getNextStartedActivity().getComponent().getClassName());
     }
 }
