@@ -36,8 +36,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
         this.list = list;
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     public void setCheckID(String checkId) {
         this.checkId = checkId;
+        notifyDataSetChanged();
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -50,6 +50,7 @@ public class AlertPersonalSoundItemView extends LinearLayout {
         recorderTimeText = new TextView(context);
         waveView = new WaveView(context);
         recordButton = new RecordAudioView(context);
+        recordButton.setText(R.string.add_voice);
         nameView = new EditText(context);
         nameView.setHint(R.string.live_sound_name);
         btnSave = new Button(context);

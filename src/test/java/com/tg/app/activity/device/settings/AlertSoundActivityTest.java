@@ -109,9 +109,15 @@ public class AlertSoundActivityTest {
             View row = rows.getLayoutManager().findViewByPosition(i);
             if ("Chime".equals(((TextView) row.findViewById(R.id.tv_alarm_item_title)).getText().toString())) chime[0] = row;
         }
+        int position = rows.getChildAdapterPosition(chime[0]);
         chime[0].performClick();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
         HomeTestSupport.waitFor(() -> device.setting(1054) != null);
         assertEquals(1, FrameIO.readInt(device.setting(1054), 0));
+        // the chosen sound's row now shows the check mark
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View mark = rows.getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_alarm_item_check);
+        assertTrue(mark.getVisibility() == View.VISIBLE && mark.getHeight() > 0);
     }
 }

@@ -71,6 +71,9 @@ public class CruiseActivityTest {
         SettingItemTextViewEx time = cruise.findViewById(R.id.setting_cruise_time);
         HomeTestSupport.waitFor(() -> time.getContent().getText().length() > 0);
         assertTrue(time.getGlobalVisibleRect(new Rect()));
+        // the time row is named and the add button carries its word
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(time, "Stay time at each point")));
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(cruise.getWindow().getDecorView(), "Add")));
         cruise.findViewById(R.id.button_add).performClick();
         Intent add = shadowOf(cruise).getNextStartedActivity();
         AddCruiseActivity screen = Robolectric.buildActivity(AddCruiseActivity.class, add).setup().get();

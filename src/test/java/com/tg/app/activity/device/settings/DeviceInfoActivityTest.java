@@ -41,6 +41,21 @@ public class DeviceInfoActivityTest {
     }
 
     @Test
+    public void idAndNameRowsAreLabelled() throws Exception {
+        server = HomeTestSupport.startAndLogin("labels@example.com");
+        CameraHub.getInstance().getCamera(new Device(5, UUID, "Porch", "camera", UUID, "pw", null, null, null, true));
+        DeviceItem device = new DeviceItem();
+        device.uuid = UUID;
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = UUID;
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingHelper.doJump(menu, 0, info, device, "Device info");
+        DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(menu).getNextStartedActivity()).setup().visible().get();
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.rel_device_info_id), "Device ID")));
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.namelayout), "Device name")));
+    }
+
+    @Test
     public void showsNameVersionAndModel() throws Exception {
         server = HomeTestSupport.startAndLogin("info@example.com");
         Map<String, Object> bound = server.state().bind(server.state().user("info@example.com"), UUID, "Porch", "camera");
