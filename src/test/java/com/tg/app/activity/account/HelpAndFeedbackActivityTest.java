@@ -78,6 +78,7 @@ public class HelpAndFeedbackActivityTest {
 
         help.findViewById(R.id.btn_help_feedback_submit).performClick();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        assertEquals("Feedback", ((TextView) feedback.findViewById(R.id.device_name)).getText().toString());
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("The live view stutters");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         await(feedback::isFinishing);

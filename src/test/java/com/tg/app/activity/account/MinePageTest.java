@@ -89,6 +89,7 @@ public class MinePageTest {
         DeviceListActivity home = openMenu();
         home.findViewById(R.id.rl_nav_header_account).performClick();
         AccountSettingsActivity settings = next(home, AccountSettingsActivity.class);
+        assertEquals("Account", text(settings, R.id.device_name));
         settings.findViewById(R.id.account_user).performClick();
         AccountAndSafeActivity safe = next(settings, AccountAndSafeActivity.class);
         safe.findViewById(R.id.change_password).performClick();
@@ -129,6 +130,7 @@ public class MinePageTest {
         DeviceListActivity home = openMenu();
         home.findViewById(R.id.rl_nav_header_tool).performClick();
         ToolBoxActivity tools = next(home, ToolBoxActivity.class);
+        assertEquals("Tools", text(tools, R.id.device_name));
         tools.findViewById(R.id.tool_privacy).performClick();
         PrivacyActivity privacy = next(tools, PrivacyActivity.class);
         privacy.findViewById(R.id.policytv).performClick();
@@ -136,11 +138,20 @@ public class MinePageTest {
 
         tools.findViewById(R.id.tool_permission).performClick();
         PermissionSettingsActivity permissions = next(tools, PermissionSettingsActivity.class);
+        assertEquals("App permissions", text(permissions, R.id.device_name));
         String on = permissions.getString(com.welveto.custom.R.string.is_enabled);
         String off = permissions.getString(com.welveto.custom.R.string.permissions_settings_close);
         assertEquals(on, content(permissions, R.id.setting_item_camera));
         assertEquals(off, content(permissions, R.id.setting_item_microphone));
         assertEquals(off, content(permissions, R.id.setting_item_location));
+    }
+
+    @Test
+    public void menuCountsTheDevices() throws Exception {
+        for (int i = 1; i <= 3; i++) server.state().bind(server.state().user(account), "ABCDEF00005" + i, "Camera " + i, "camera");
+        DeviceListActivity home = openMenu();
+        HomeTestSupport.waitFor(() -> "3 devices".equals(text(home, R.id.device_count)));
+        assertEquals("3 devices", text(home, R.id.device_count));
     }
 
     private static Intent waitStarted(Activity from) throws InterruptedException {

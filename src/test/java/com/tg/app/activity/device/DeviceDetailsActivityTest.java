@@ -75,7 +75,15 @@ public class DeviceDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.btn_device_share).getGlobalVisibleRect(new Rect()));
         assertEquals("Front door", ((TextView) activity.findViewById(R.id.tv_device_name)).getText().toString());
-        assertEquals("85%", ((TGBatteryView) activity.findViewById(R.id.battery_view)).textView.getText().toString());
+        TextView level = ((TGBatteryView) activity.findViewById(R.id.battery_view)).textView;
+        assertEquals("85%", level.getText().toString());
+        // the level shows whole, on one line, and the name ends before it
+        assertTrue(HomeTestSupport.onScreen(level) && level.getLineCount() == 1);
+        View name = activity.findViewById(R.id.tv_device_name);
+        int[] nameAt = new int[2], levelAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        activity.findViewById(R.id.battery_view).getLocationInWindow(levelAt);
+        assertTrue(nameAt[0] + name.getWidth() <= levelAt[0]);
 
         activity.findViewById(R.id.ll_device_preview).performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();

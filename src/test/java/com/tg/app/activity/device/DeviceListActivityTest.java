@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +90,21 @@ public class DeviceListActivityTest {
         assertTrue(tiles.getAdapter().getItemCount() > 0);
         HomeTestSupport.waitFor(() -> tiles.getChildCount() > 0 && HomeTestSupport.onScreen(tiles.getChildAt(0)));
         assertTrue(HomeTestSupport.onScreen(tiles.getChildAt(0).findViewById(R.id.tv_layout_device_business_list_item_name)));
+    }
+
+    @Test
+    public void simDeviceCoverOpensTheActivationTips() throws Exception {
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000014", "Cabin", "sim");
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        HomeTestSupport.waitFor(() -> names(list).contains("Cabin"));
+        TextView cover = (TextView) HomeTestSupport.findText(list, "4G camera: SIM card not activated. Tap for details");
+        assertTrue(cover != null && HomeTestSupport.onScreen(cover));
+        cover.performClick();
+        java.util.function.BooleanSupplier tips = () -> ShadowDialog.getLatestDialog() != null && HomeTestSupport.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.sim_device_details)) != null;
+        HomeTestSupport.waitFor(tips);
+        assertTrue(tips.getAsBoolean());
     }
 }

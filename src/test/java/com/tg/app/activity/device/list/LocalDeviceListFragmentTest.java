@@ -106,13 +106,13 @@ public class LocalDeviceListFragmentTest {
         assertNotNull(back[0]);
         assertEquals(LocalDeviceListActivtiy.class.getName(), back[0].getComponent().getClassName());
 
-        LocalDeviceListActivtiy shown = Robolectric.buildActivity(LocalDeviceListActivtiy.class, back[0]).setup().get();
+        LocalDeviceListActivtiy shown = Robolectric.buildActivity(LocalDeviceListActivtiy.class, back[0]).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View recycle = shown.findViewById(R.id.recycle);
-        recycle.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycle.layout(0, 0, 1080, 1920);
+        android.view.ViewGroup recycle = shown.findViewById(R.id.recycle);
         List<String> seen = new ArrayList<>();
         texts(recycle, seen);
         assertTrue(seen.toString(), seen.contains(name));
+        // the row's name has its room on the row (the hidden more button leaves the settings icon at the end)
+        assertTrue(HomeTestSupport.onScreen(recycle.getChildAt(0).findViewById(R.id.devicenametv)));
     }
 }
