@@ -155,10 +155,18 @@ public final class CloudState {
         m.put("device_id", d == null ? "" : String.valueOf(d.get("id")));
         m.put("message_type", type);
         m.put("tag", type);
+        m.put("tag_name", tagName(type));
+        m.put("tag_msg", tagName(type));
+        m.put("nickname", d == null ? "" : d.get("name"));
         m.put("start_ts", time);
         m.put("start_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date(time * 1000)));
         messages.put(id, m);
         return m;
+    }
+
+    /** The server's name of an event tag; a tag it has no name for is named by itself. */
+    public static String tagName(String tag) {
+        return Map.of("body", "Person", "car", "Vehicle", "pet", "Pet", "motion", "Motion", "sound", "Sound").getOrDefault(tag, tag);
     }
 
     /** The messages of the user's devices, newest first; uuid narrows to one device when set. */

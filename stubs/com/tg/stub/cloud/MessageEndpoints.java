@@ -128,7 +128,7 @@ public final class MessageEndpoints {
             seen.add(tag);
             Map<String, Object> f = new LinkedHashMap<>();
             f.put("tag", tag);
-            f.put("tag_name", tag);
+            f.put("tag_name", CloudState.tagName(tag));
             f.put("tag_type", String.valueOf(msg.get("message_type")));
             f.put("ai_type", java.util.Arrays.asList(AI_TYPES).contains(tag));
             out.add(f);

@@ -306,9 +306,17 @@ public class AppModule implements IAppModule {
         }
     }
 
+    /** A message's full video: the live view (z, within a minute of the event), else the cloud playback at the event's time. */
     @Override
     public void onClickServeBtn(Activity activity, boolean z, Object obj, Object obj2) {
-        TGLog.i(TAG, "onClickServeBtn");
+        TGLog.i(TAG, "onClickServeBtn live " + z);
+        if (z) {
+            DeviceHelper.openCameraDevice(activity, 1, item(obj));
+            return;
+        }
+        activity.startActivity(new Intent().setClassName(activity, "com.tg.app.activity.device.CameraViewActivity")
+                .putExtra(DeviceHelper.EXT_DEVICE_INFO, item(obj)).putExtra(DeviceHelper.EXT_PUSH_ORIGIN, 2)
+                .putExtra("ext_jump_event_time", ((MessageDataBean.ItemsBean) obj2).getStart_time()));
     }
 
     @Override

@@ -269,7 +269,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                 TGToast.showToast(com.welveto.custom.R.string.message_device_no_found);
                 return;
             }
-            TGBusiness.getAppModule().onClickServeBtn(activity, false, dataHolder.getDeviceItem(), dataHolder.getEventMessage(), false);
+            infoView.onClickDownload();
         }
 
         private boolean isCloudAvailable() {

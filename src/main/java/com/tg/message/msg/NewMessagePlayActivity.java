@@ -573,8 +573,7 @@ public class NewMessagePlayActivity extends BaseActivity {
             if (needsConfirmDownload(deviceItem1)) {
                 showConfirmDialog(getString(R.string.confirm_download_current));
             } else {
-                TGBusiness.getAppModule().onClickServeBtn(this, false, deviceItem1,
-                        holder.getEventMessage(), false);
+                infoView.onClickDownload();
             }
         }
     }

@@ -93,6 +93,18 @@ public class AppModuleTest {
     }
 
     @Test
+    public void messageServeButtonOpensTheLiveViewOrTheCloudPlaybackAtTheEvent() {
+        MessageDataBean.ItemsBean message = new MessageDataBean.ItemsBean();
+        message.setStart_time("2026-12-16 09:30:45");
+        module.onClickServeBtn(activity, false, device, message);
+        Intent playback = next("com.tg.app.activity.device.CameraViewActivity");
+        assertEquals(2, playback.getIntExtra("ext_push_origin", 0));
+        assertEquals("2026-12-16 09:30:45", playback.getStringExtra("ext_jump_event_time"));
+        module.onClickServeBtn(activity, true, device, message);
+        assertEquals(1, next("com.tg.app.activity.device.CameraViewActivity").getIntExtra("ext_push_origin", 0));
+    }
+
+    @Test
     public void bluetoothDeviceGoesToWifiSetup() {
         module.navBluetoothDeviceSetWiFi("AA:BB:CC:DD:EE:FF");
         Intent screen = next("com.tg.app.activity.device.add.BluetoothDeviceSetWifiActivity");

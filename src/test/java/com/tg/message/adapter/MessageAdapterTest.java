@@ -66,4 +66,16 @@ public class MessageAdapterTest {
         assertTrue(second.checkBox.isChecked());
         assertEquals("08:05", second.timeText.getText().toString());
     }
+
+    @Test
+    public void rowTextStandsBesideItsPictureOutsideEditMode() {
+        MessageDataBean.ItemsBean m = message("11", "Motion", "2026-12-16 09:30:45");
+        m.setImage_path("CAM-1/clip.jpg");
+        MessageAdapter.MessageItemViewHolder row = bind(new MessageAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(m))), 0);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
+        View column = (View) row.messageText.getParent();
+        assertTrue(row.messageText.getWidth() > 0 && row.deviceText.getWidth() > 0);
+        assertTrue(column.getRight() <= row.iconView.getLeft() && row.iconView.getRight() <= 1080);
+    }
 }

@@ -1,6 +1,7 @@
 package com.tg.message.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
+import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.module.AppModule;
 import com.tg.app.module.MessageModule;
 import com.tg.appcommon.android.TGApplicationBase;
@@ -120,5 +122,29 @@ public class MessageActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(3, server.state().messagesOf(server.state().user("alarm@example.com"), null).size());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void rowsAndThePlayerReadTheEventsNameDeviceAndTime() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageActivity.class);
+        intent.putParcelableArrayListExtra("ext_event_devices", devices);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().visible().get();
+        RecyclerView list = ((com.zaldefen.view.PullLoadMoreRecyclerView) activity.findViewById(R.id.pull_load_more_recyclerview)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        ShadowLooper.idleMainLooper();
+        // the vehicle seen by CAM-1
+        String at = String.valueOf(server.state().messagesOf(server.state().user("alarm@example.com"), "CAM-1").get(0).get("start_time"));
+        View row = HomeTestSupport.findText(list, "Vehicle");
+        while (row.getParent() != list) row = (View) row.getParent();
+        for (String text : new String[]{"Cam CAM-1", at.substring(11, 16)}) {
+            assertNotNull(text, HomeTestSupport.findText(row, text));
+        }
+        row.performClick();
+        Intent play = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        NewMessagePlayActivity player = Robolectric.buildActivity(NewMessagePlayActivity.class, play).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        for (String text : new String[]{"Vehicle", "Cam CAM-1", at.substring(11)}) {
+            assertNotNull(text, HomeTestSupport.findText(player.getWindow().getDecorView(), text));
+        }
     }
 }

@@ -90,6 +90,10 @@ public class NewMessagePlayActivityTest {
     static NewMessagePlayActivity openFromList(ArrayList<DeviceItem> devices) throws InterruptedException {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageActivity.class);
         intent.putParcelableArrayListExtra("ext_event_devices", devices);
+        return openFromList(intent);
+    }
+
+    static NewMessagePlayActivity openFromList(Intent intent) throws InterruptedException {
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
         RecyclerView rv = ((com.zaldefen.view.PullLoadMoreRecyclerView) list.findViewById(R.id.pull_load_more_recyclerview)).getRecyclerView();
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
@@ -148,6 +152,45 @@ public class NewMessagePlayActivityTest {
         String mp4 = new String(java.nio.file.Files.readAllBytes(saved[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue("the video holds the camera's pictures", mp4.contains(new String(net.p2plink.SampleMedia.jpeg(), java.nio.charset.StandardCharsets.ISO_8859_1)));
         assertEquals("Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraWithCloudStorageDownloadsItsClipAtOnce() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        server.state().unbind(server.state().user("clip@example.com"), "CAM-1");
+        Map<String, Object> cam = server.state().bind(server.state().user("clip@example.com"), "CAM-2", "Yard", "camera");
+        cam.put("server_data", Map.of("expiration_time", System.currentTimeMillis() / 1000 + 86400, "save_days", 7));
+        MessageEndpoints.alarm(server, "CAM-2", "body", System.currentTimeMillis() / 1000 - 120);
+        ArrayList<DeviceItem> yard = new ArrayList<>();
+        yard.add(JSON.parseObject(JSON.toJSONString(cam), DeviceItem.class));
+        NewMessagePlayActivity activity = openFromList(yard);
+        ShadowLooper.idleMainLooper();
+
+        // "Download video": a camera asks no confirm, the clip is saved
+        activity.infoView.getDownloadView().performClick();
+        waitFor(() -> dcim.listFiles((d, n) -> n.endsWith(".mp4")).length > 0 && "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, dcim.listFiles((d, n) -> n.endsWith(".mp4")).length);
+        assertEquals("Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deviceWithCloudStorageSharesItsClip() throws Exception {
+        com.tencent.mmkv.MMKV.initialize(ApplicationProvider.getApplicationContext());
+        // the storage service the server keeps for the device, as its device list and service query answer it
+        server.state().settings("CAM-1").put("service", Map.of("storage", Map.of("expiration_time", System.currentTimeMillis() / 1000 + 86400, "save_days", 7)));
+        com.tg.app.activity.device.DeviceListActivity home = Robolectric.buildActivity(com.tg.app.activity.device.DeviceListActivity.class).setup().get();
+        RecyclerView list = home.findViewById(com.tg.app.R.id.recycle);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        home.findViewById(com.tg.app.R.id.btn_brirolin_device_list_message).performClick();
+        NewMessagePlayActivity activity = openFromList(shadowOf(home).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        activity.infoView.getShareServiceView().performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tg.app.activity.device.settings.ShareActivity", share.getComponent().getClassName());
+        assertEquals("CAM-1", share.getStringExtra("ext_device_uuid"));
     }
 
     @Test
