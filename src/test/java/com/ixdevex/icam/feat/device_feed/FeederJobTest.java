@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -42,6 +45,7 @@ import com.ixdevex.icam.feat.device_feed.timingtask.details.FeedTimingTaskDetail
 import com.norrator.icam365.StartedApplication;
 import com.tencent.mmkv.MMKV;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.helper.TGGlobalConfigHelper;
 import com.tg.data.bean.DeviceItem;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
@@ -275,5 +280,57 @@ public class FeederJobTest {
         assertEquals(taken.getString(R.string.feed_timing_repetition), ShadowToast.getTextOfLatestToast());
         assertFalse(taken.isFinishing());
         assertFalse(SimulatedDevice.shared().device(uuid).received.stream().skip(sent).anyMatch(c -> (int) c[0] == SET_TASKS));
+    }
+
+    /** The live view of a feeder with a camera, opened from the device list, once the feeder told its portions limit. */
+    private static CameraViewActivity liveFeeder(CloudServer server, String account, String uuid) throws Exception {
+        server.state().bind(server.state().user(account), uuid, "Bowl", "feeder");
+        PreferenceUtil.setBoolean(ApplicationProvider.getApplicationContext(), "pre_device_list_show", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        RecyclerView rows = list.findViewById(com.tg.app.R.id.recycle);
+        View[] card = {null};
+        await(() -> rows.getChildCount() > 0 && (card[0] = rows.getChildAt(0).findViewById(com.tg.app.R.id.previewiv)) != null);
+        card[0].performClick();
+        CameraViewActivity live = next(list, CameraViewActivity.class);
+        Fragment[] feed = {null};
+        await(() -> (feed[0] = live.getSupportFragmentManager().findFragmentById(com.tg.app.R.id.camera_view_container)) != null
+                && (feed[0] = feed[0].getChildFragmentManager().findFragmentByTag("feed")) != null && feed[0].getView() != null
+                && new ViewModelProvider(feed[0]).get(FeederControlViewModel.class).getUiState().getValue().getMaxFeedAmount() == SimulatedDevice.FEEDER_MAX_PORTIONS);
+        return live;
+    }
+
+    /** Issue 34: "Feed now" opens the portions picker on the portions fed last time; confirmed as it opens, it feeds them. */
+    @Test
+    @Config(application = StartedApplication.class)
+    public void feedNowPickerOpensOnTheLastPortions() throws Exception {
+        String uuid = "SIM-FEEDER-PICKER";
+        new FeedLocalConfig().setOldSelectedAmount(3);
+        CloudServer server = HomeTestSupport.startAndLogin("picker@example.com");
+        CameraViewActivity live = liveFeeder(server, "picker@example.com", uuid);
+        live.findViewById(R.id.manualFeedContainer).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("3", ((WheelView) picker.findViewById(R.id.numberOptions)).getSelectedItem());
+        picker.findViewById(R.id.confirm).performClick();
+        await(() -> received(uuid, FEED));
+        byte[] sent = SimulatedDevice.shared().device(uuid).received.stream().filter(c -> (int) c[0] == FEED).map(c -> (byte[]) c[1]).findFirst().get();
+        assertEquals(3, ByteBuffer.wrap(sent).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
+        server.stop();
+    }
+
+    /** Issue 34: the feeder controls' labels stand out from the page behind them. */
+    @Test
+    @Config(application = StartedApplication.class)
+    public void feederControlLabelsAreReadableOnThePage() throws Exception {
+        CloudServer server = HomeTestSupport.startAndLogin("labels@example.com");
+        CameraViewActivity live = liveFeeder(server, "labels@example.com", "SIM-FEEDER-LABELS");
+        for (int text : new int[]{R.string.feed_manual_feeding, R.string.feed_setting_button_text, R.string.feed_timing_button_text, R.string.feed_records_button_text}) {
+            TextView label = (TextView) HomeTestSupport.findText(live.getWindow().getDecorView(), live.getString(text));
+            assertTrue(HomeTestSupport.onScreen(label));
+            View page = label;
+            while (!(page.getBackground() instanceof ColorDrawable)) page = (View) page.getParent();
+            assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), ((ColorDrawable) page.getBackground()).getColor()) >= 4.5);
+        }
+        server.stop();
     }
 }

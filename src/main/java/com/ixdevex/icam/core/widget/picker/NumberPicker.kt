@@ -42,8 +42,8 @@ class NumberPicker : BottomVBCompatDialogFragment<LayoutNumberPickerBinding>() {
 
     private fun setupWheelView() {
         viewBinding.numberOptions.apply {
-            setIsLoop(isLoop)
-            setItems(items, selectedIndex)
+            setIsLoop(this@NumberPicker.isLoop)
+            setItems(items, this@NumberPicker.selectedIndex)
             setOnItemSelectedListener(::onWheelItemSelected)
         }
     }

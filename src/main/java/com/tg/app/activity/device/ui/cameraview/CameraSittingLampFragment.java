@@ -94,6 +94,7 @@ public class CameraSittingLampFragment extends CameraLampFragment {
         if (mViewPager.getAdapter() == null) {
             ArrayList<View> arrayList = lampModuleHelper.getListView(true);
             mTabSwitchView.setVisibility(View.VISIBLE);
+            mTabSwitchView.setText(getString(R.string.text_label_real_time_video) + "," + getString(R.string.txt_light), getContext());
             showPtzView(0);
             if (arrayList != null && arrayList.size() > 0) {
                 TGViewPagerAdapter adapter = new TGViewPagerAdapter(arrayList);
