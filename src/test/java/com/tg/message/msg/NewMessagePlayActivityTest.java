@@ -181,9 +181,9 @@ public class NewMessagePlayActivityTest {
         com.tencent.mmkv.MMKV.initialize(ApplicationProvider.getApplicationContext());
         // the storage service the server keeps for the device, as its device list and service query answer it
         server.state().settings("CAM-1").put("service", Map.of("storage", Map.of("expiration_time", System.currentTimeMillis() / 1000 + 86400, "save_days", 7)));
-        com.tg.app.activity.device.DeviceListActivity home = Robolectric.buildActivity(com.tg.app.activity.device.DeviceListActivity.class).setup().get();
+        com.tg.app.activity.device.DeviceListActivity home = Robolectric.buildActivity(com.tg.app.activity.device.DeviceListActivity.class).setup().visible().get();
         RecyclerView list = home.findViewById(com.tg.app.R.id.recycle);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> com.tg.app.activity.HomeTestSupport.findText(list, "Porch") != null);
         home.findViewById(com.tg.app.R.id.btn_brirolin_device_list_message).performClick();
         NewMessagePlayActivity activity = openFromList(shadowOf(home).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
