@@ -51,6 +51,8 @@ public final class SimulatedDevice {
         public volatile int callState;
         public volatile String featureJson;
         public volatile String deviceType = "camera";
+        /** The memory card's size in MB; 0: no card. */
+        public volatile int sdCardMb = SD_TOTAL_MB;
         /** The SIM card in use: 2 internal, 1 external. */
         public volatile int simCard = 2;
         /** Preset points by lens channel, then point number. */
@@ -62,6 +64,11 @@ public final class SimulatedDevice {
 
         public byte[] setting(int cmd) {
             return settings.get(cmd);
+        }
+
+        /** Free card space in MB: all of it once formatted, else 1200 MB recorded. */
+        int sdFreeMb() {
+            return settings.containsKey(CMD_FORMAT_STORAGE) ? sdCardMb : Math.max(0, sdCardMb - 1200);
         }
     }
 
@@ -407,9 +414,8 @@ public final class SimulatedDevice {
             System.arraycopy(vendor, 0, r, 16, vendor.length);
             FrameIO.putInt(r, 32, 0x01000000);
             FrameIO.putInt(r, 36, 1);
-            FrameIO.putInt(r, 40, SD_TOTAL_MB);
-            byte[] used = p.state.settings.get(CMD_FORMAT_STORAGE);
-            FrameIO.putInt(r, 44, used == null ? SD_TOTAL_MB - 1200 : SD_TOTAL_MB);
+            FrameIO.putInt(r, 40, p.state.sdCardMb);
+            FrameIO.putInt(r, 44, p.state.sdFreeMb());
             p.reply(CMD_DEVINFO + 1, r);
         });
         handle(CMD_FORMAT_STORAGE, (p, d) -> {
@@ -417,10 +423,14 @@ public final class SimulatedDevice {
             p.reply(CMD_FORMAT_STORAGE + 1, new byte[8]);
         });
         handle(CMD_GET_FEATURE, (p, d) -> {
-            // unless told otherwise, what this camera has: a speaker for talk-back and a microphone
+            // unless told otherwise, what this camera has: a speaker for talk-back and a microphone;
+            // the list also names the memory card's space in MB (total, free), as the device info does
             String json = p.state.featureJson;
-            p.reply(CMD_GET_FEATURE + 1, (json == null ? "{\"uuid\":\"" + p.state.uuid
-                    + "\",\"feature\":{\"supportSpeaker\":\"1\",\"supportMicrophone\":\"1\"}}" : json).getBytes(StandardCharsets.UTF_8));
+            com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(json == null ? "{\"uuid\":\"" + p.state.uuid
+                    + "\",\"feature\":{\"supportSpeaker\":\"1\",\"supportMicrophone\":\"1\"}}" : json).getAsJsonObject();
+            answer.getAsJsonObject("feature").addProperty("total", String.valueOf(p.state.sdCardMb));
+            answer.getAsJsonObject("feature").addProperty("free", String.valueOf(p.state.sdFreeMb()));
+            p.reply(CMD_GET_FEATURE + 1, answer.toString().getBytes(StandardCharsets.UTF_8));
         });
         handle(CMD_PTZ, (p, d) -> p.setResult(CMD_PTZ, 0));
         // night vision: set 32792 is kept and answered 32793

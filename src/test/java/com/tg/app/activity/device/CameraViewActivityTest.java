@@ -1,6 +1,7 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -190,6 +191,86 @@ public class CameraViewActivityTest {
         c.get().getWindow().getDecorView().dispatchConfigurationChanged(turned);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(HomeTestSupport.onScreen(c.get().findViewById(com.tg.app.R.id.camera_player_view)));
+    }
+
+    /** Issue 34: full screen and the turn it asks for are handled in the same window; frames keep coming in landscape and back in portrait. */
+    @Test
+    public void fullScreenTurnKeepsTheFramesComing() throws Exception {
+        ActivityController<CameraViewActivity> c = open();
+        CameraViewActivity activity = c.get();
+        activity.findViewById(com.tg.app.R.id.toolbar_full_screen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertTrue(c.get() == activity);
+        android.view.View picture = activity.findViewById(com.tg.app.R.id.camera_player_view);
+        assertNewFrame(activity);
+        assertEquals(picture.getRootView().getHeight(), picture.getHeight());
+        // back returns to portrait
+        activity.onBackPressed();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        c.configurationChange();
+        assertTrue(c.get() == activity);
+        assertNewFrame(activity);
+        assertTrue(HomeTestSupport.onScreen(picture) && picture.getHeight() < picture.getRootView().getHeight());
+    }
+
+    /** Issue 34: the PTZ sheet shows its pad and, apart from it, a labelled close button that closes the sheet. */
+    @Test
+    public void ptzSheetShowsThePadAndALabelledCloseApart() throws Exception {
+        CameraViewActivity activity = open().get();
+        activity.findViewById(com.tg.app.R.id.toolbar_ptz).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View pad = sheet.findViewById(com.tg.app.R.id.bottom_sheet_ptz_control);
+        android.view.View close = sheet.findViewById(com.tg.app.R.id.btn_dialog_ptz_control_close);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(pad) && HomeTestSupport.onScreen(close));
+        assertFalse(android.graphics.Rect.intersects(bounds(pad), bounds(close)));
+        assertEquals(activity.getString(com.tg.app.R.string.close), close.getContentDescription());
+        close.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
+    }
+
+    /** Issue 34: on the cloud tab of a device without a cloud service, the no-service panel covers the ruler's time and indicator. */
+    @Test
+    public void cloudTabWithoutAServiceShowsItsPanelOverTheRulerTime() throws Exception {
+        java.util.Map<String, Object> d = server.state().bind(server.state().user("live@example.com"), "SIM-CLOUD-NONE", "Porch", "wifi");
+        DeviceItem item = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(d), DeviceItem.class);
+        item.is_open = 1;
+        item.is_online = 1;
+        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
+        HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
+        activity.findViewById(com.tg.app.R.id.btn_camera_playback_cloud).performClick();
+        // the page's service query is answered and the panel shown (the page is made after the click)
+        HomeTestSupport.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            android.view.View page = activity.findViewById(com.tg.app.R.id.playback_view);
+            return page != null && HomeTestSupport.onScreen(page.findViewById(com.tg.app.R.id.ll_playback_view_cloud_service_none));
+        });
+        android.view.View panel = activity.findViewById(com.tg.app.R.id.playback_view).findViewById(com.tg.app.R.id.ll_playback_view_cloud_service_none);
+        assertTrue(HomeTestSupport.onScreen(panel));
+        assertTrue(panel.getBackground() != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        android.view.ViewGroup page = (android.view.ViewGroup) panel.getParent();
+        for (int id : new int[]{com.tg.app.R.id.tv_playback_view_rule_time, com.tg.app.R.id.ll_playback_view_indicator}) {
+            android.view.View under = page.findViewById(id);
+            assertTrue(!under.isShown() || (bounds(panel).contains(bounds(under)) && page.indexOfChild(panel) > page.indexOfChild(under)));
+        }
+    }
+
+    private static android.graphics.Rect bounds(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** A picture from the device is shown after the one shown now. */
+    private static void assertNewFrame(CameraViewActivity activity) throws Exception {
+        com.tg.data.media.MjpegVideoDecoder decoder = (com.tg.data.media.MjpegVideoDecoder) activity.getPlayerView().getMediaSync();
+        android.graphics.Bitmap shown = decoder.getLastFrame();
+        HomeTestSupport.waitFor(() -> decoder.getLastFrame() != null && decoder.getLastFrame() != shown);
+        assertTrue(decoder.getLastFrame() != null && decoder.getLastFrame() != shown);
     }
 
     /** The live view of the simulated camera, shown, once its frames play. */

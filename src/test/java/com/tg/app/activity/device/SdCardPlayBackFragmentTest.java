@@ -1,6 +1,8 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,7 +74,7 @@ public class SdCardPlayBackFragmentTest {
         item.is_open = 1;
         item.is_online = 1;
         CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", item)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
         activity.findViewById(R.id.btn_camera_playback_sdcard).performClick();
@@ -134,6 +136,36 @@ public class SdCardPlayBackFragmentTest {
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(playStart));
         byte[] start = (byte[]) device.received.stream().filter(playStart).findFirst().orElseThrow()[1];
         assertEquals(day.getDayOfMonth(), new AVIOCTRLDEFs.STimeDay(Arrays.copyOfRange(start, 8, 16)).day);
+    }
+
+    /** Issue 34: a recording plays with no "No SD card" panel on a device with a card; one reporting no card shows the panel. */
+    @Test
+    public void noSdCardPanelOnlyForADeviceWithoutACard() throws Exception {
+        CameraViewActivity activity = playSecondRecording("SIM-SDCARD-" + System.nanoTime());
+        TextView time = activity.findViewById(R.id.tv_playback_view_rule_time);
+        String from = time.getText().toString();
+        // the recording plays: the ruler's time runs on
+        HomeTestSupport.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return time.getText().toString().compareTo(from) > 0;
+        });
+        assertTrue(time.getText().toString().compareTo(from) > 0);
+        assertNull(HomeTestSupport.findText(activity.getWindow().getDecorView(), activity.getString(R.string.playback_no_sd_card)));
+
+        String none = "SIM-NOSD-" + System.nanoTime();
+        SimulatedDevice.shared().device(none).sdCardMb = 0;
+        CameraViewActivity other = playSecondRecording(none);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(other.getWindow().getDecorView(), other.getString(R.string.playback_no_sd_card)) != null);
+        assertNotNull(HomeTestSupport.findText(other.getWindow().getDecorView(), other.getString(R.string.playback_no_sd_card)));
+    }
+
+    /** The SD card tab with the ruler put on the day's second recording. */
+    private static CameraViewActivity playSecondRecording(String uuid) throws Exception {
+        CameraViewActivity activity = openSdTab(uuid);
+        ACPlayBackView playback = activity.findViewById(R.id.playback_view);
+        HomeTestSupport.waitFor(() -> playback.getTimeRuleView().timePartList != null && playback.getTimeRuleView().timePartList.size() == 3);
+        playback.setCurrentTime(playback.getTimeRuleView().timePartList.get(1).startTime + 10, true);
+        return activity;
     }
 
     private static TextView dayCell(View view, String text) {
