@@ -214,6 +214,9 @@ public class CameraViewActivityTest {
         assertTrue(c.get() == activity);
         assertNewFrame(activity);
         assertTrue(HomeTestSupport.onScreen(picture) && picture.getHeight() < picture.getRootView().getHeight());
+        // the tabs show again, above the page below them
+        android.view.View tabs = activity.findViewById(com.tg.app.R.id.ll_camera_tab);
+        assertTrue(HomeTestSupport.onScreen(tabs) && bounds(tabs).bottom <= bounds(activity.findViewById(com.tg.app.R.id.camera_view_container)).top);
     }
 
     /** Issue 34: the PTZ sheet shows its pad and, apart from it, a labelled close button that closes the sheet. */
