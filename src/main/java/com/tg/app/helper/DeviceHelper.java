@@ -514,6 +514,11 @@ public class DeviceHelper {
      * settings, 7 device sheet).
      */
     public static void openCameraDevice(Context context, int origin, DeviceItem item) {
+        openCameraDevice(context, origin, item, null);
+    }
+
+    /** As above; with an event's time, the screen opens its playback at that event (2 a message). */
+    public static void openCameraDevice(Context context, int origin, DeviceItem item, String eventTime) {
         if (context == null || item == null) {
             return;
         }
@@ -535,6 +540,9 @@ public class DeviceHelper {
         // the feeder screen reads its own key
         intent.putExtra("arg_device_item", item);
         intent.putExtra(EXT_PUSH_ORIGIN, origin);
+        if (eventTime != null) {
+            intent.putExtra("ext_jump_event_time", eventTime);
+        }
         ActivityHelper.start(context, intent);
     }
 

@@ -312,11 +312,9 @@ public class AppModule implements IAppModule {
         TGLog.i(TAG, "onClickServeBtn live " + z);
         if (z) {
             DeviceHelper.openCameraDevice(activity, 1, item(obj));
-            return;
+        } else {
+            DeviceHelper.openCameraDevice(activity, 2, item(obj), ((MessageDataBean.ItemsBean) obj2).getStart_time());
         }
-        activity.startActivity(new Intent().setClassName(activity, "com.tg.app.activity.device.CameraViewActivity")
-                .putExtra(DeviceHelper.EXT_DEVICE_INFO, item(obj)).putExtra(DeviceHelper.EXT_PUSH_ORIGIN, 2)
-                .putExtra("ext_jump_event_time", ((MessageDataBean.ItemsBean) obj2).getStart_time()));
     }
 
     @Override
