@@ -81,10 +81,7 @@ final class CloudEndpoints {
                 shown.remove("shared_with");
                 shown.put("is_share", ((Number) d.get("user_id")).longValue() == c.user.id ? 0 : 1);
                 // haveStorage: the storage service its service query answers is running
-                Object service = st.settings(String.valueOf(d.get("uuid"))).get("service");
-                Object storage = service instanceof Map ? ((Map<?, ?>) service).get("storage") : null;
-                Object until = storage instanceof Map ? ((Map<?, ?>) storage).get("expiration_time") : null;
-                shown.put("haveStorage", until instanceof Number && ((Number) until).longValue() > System.currentTimeMillis() / 1000);
+                shown.put("haveStorage", st.runningService(String.valueOf(d.get("uuid")), "storage") != null);
                 all.add(shown);
             }
             int page = Math.max(1, intOr(c.str("page"), 1));

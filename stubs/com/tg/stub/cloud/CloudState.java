@@ -164,6 +164,14 @@ public final class CloudState {
         return m;
     }
 
+    /** The device's service of this kind (storage, car...) that its settings hold under "service", while unexpired; else null. */
+    public Map<?, ?> runningService(String uuid, String kind) {
+        Object service = settings(uuid).get("service");
+        Object held = service instanceof Map ? ((Map<?, ?>) service).get(kind) : null;
+        Object until = held instanceof Map ? ((Map<?, ?>) held).get("expiration_time") : null;
+        return until instanceof Number && ((Number) until).longValue() > System.currentTimeMillis() / 1000 ? (Map<?, ?>) held : null;
+    }
+
     /** The server's name of an event tag; a tag it has no name for is named by itself. */
     public static String tagName(String tag) {
         return Map.of("body", "Person", "car", "Vehicle", "pet", "Pet", "motion", "Motion", "sound", "Sound").getOrDefault(tag, tag);

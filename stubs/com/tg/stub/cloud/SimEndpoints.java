@@ -73,12 +73,10 @@ final class SimEndpoints {
 
     private static Map<String, Object> watchTime(CloudState st, Map<String, Object> d, long watched) {
         Map<String, Object> settings = st.settings(String.valueOf(d.get("uuid")));
-        Object service = settings.get("service");
-        Object car = service instanceof Map ? ((Map<?, ?>) service).get("car") : null;
-        Object expires = car instanceof Map ? ((Map<?, ?>) car).get("expiration_time") : null;
+        Map<?, ?> car = st.runningService(String.valueOf(d.get("uuid")), "car");
         long total = 0;
-        if (expires instanceof Number && ((Number) expires).longValue() > System.currentTimeMillis() / 1000) {
-            Object granted = ((Map<?, ?>) car).get("watch_time");
+        if (car != null) {
+            Object granted = car.get("watch_time");
             total = granted instanceof Number ? ((Number) granted).longValue() : -1;
         }
         long used;
