@@ -364,6 +364,8 @@ public final class SimulatedDevice {
         handle(CMD_GET_SIM, (p, d) -> p.reply(CMD_GET_SIM + 1, sim(p.state.simCard)));
         // a reading companion's sitting reminder: off (0 minutes) until set
         getter(CMD_GET_SIT_REMIND, CMD_GET_SIT_REMIND - 2, new byte[8]);
+        // network settings: set 1120 is kept and read back by 1122 as 1123; DHCP with the address it gave until set
+        getter(1122, 1120, ipConfig(1, "192.168.1.23", "255.255.255.0", "192.168.1.1", "192.168.1.1", "8.8.8.8"));
         // the buzzer (alarm sound): set 32824 (enable int) answered by 32825, read back by 32822 as 32823 (channel, enable)
         handle(CMD_GET_BUZZER + 2, (p, d) -> {
             p.state.settings.put(CMD_GET_BUZZER + 2, d);
@@ -499,6 +501,17 @@ public final class SimulatedDevice {
         byte[] r = new byte[4 + iccid.length];
         FrameIO.putInt(r, 0, card);
         System.arraycopy(iccid, 0, r, 4, iccid.length);
+        return r;
+    }
+
+    /** IP settings as 1120 sets them: dhcp int (1 on), then ip, netmask, gateway, dns1, dns2, each a 16-byte text. */
+    static byte[] ipConfig(int dhcp, String... addresses) {
+        byte[] r = new byte[4 + addresses.length * 16];
+        FrameIO.putInt(r, 0, dhcp);
+        for (int i = 0; i < addresses.length; i++) {
+            byte[] text = addresses[i].getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(text, 0, r, 4 + i * 16, text.length);
+        }
         return r;
     }
 

@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.brirolin.core.data.structure.Device;
@@ -17,6 +19,9 @@ import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.util.ObjectBoxUtil;
+import com.zaldefen.view.IPEditText;
+import com.zaldefen.view.SettingItemTextView;
+import com.zaldefen.view.SettingItemView;
 import com.welveto.custom.base.SettingData;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +161,90 @@ public class DeviceSettingsActivityTest {
 
         PlaySleep4GActivity again = Robolectric.buildActivity(PlaySleep4GActivity.class, open(hub, R.id.rl_settings_play_sleep_4g)).setup().get();
         assertEquals(1, ((SettingData) ((ListView) again.findViewById(R.id.settings_list)).getAdapter().getItem(1)).getFlag());
+    }
+
+    /** Taps a row the user can see and gives the screen it starts. */
+    private static Intent tap(Activity screen, int row) {
+        View view = screen.findViewById(row);
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static MoreSettingsActivity moreSettings(DeviceItem item) throws Exception {
+        Activity hub = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
+        MoreSettingsActivity more = Robolectric.buildActivity(MoreSettingsActivity.class, tap(hub, R.id.btn_more_settings)).setup().visible().get();
+        TextView mode = ((SettingItemTextView) more.findViewById(R.id.rl_settings_network_service)).getContent();
+        HomeTestSupport.waitFor(() -> mode.getText().length() > 0);
+        return more;
+    }
+
+    /** Network settings: DHCP hides the address fields; a manual address saved on the device is read back when the screen opens again. */
+    @Test
+    public void manualNetworkAddressIsReadBack() throws Exception {
+        String uuid = "SIM-HUB-NET-" + System.nanoTime();
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = uuid;
+        feature.supportIpConfig = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        DeviceItem item = new DeviceItem();
+        item.id = 15;
+        item.uuid = uuid;
+        item.name = "Shed";
+        item.device_type = "camera";
+        CameraHub.getInstance().getCamera(new Device(15, uuid, "Shed", "camera", uuid, "pw", null, null, null, true));
+
+        MoreSettingsActivity more = moreSettings(item);
+        NetworkSettingsActivity net = Robolectric.buildActivity(NetworkSettingsActivity.class, tap(more, R.id.rl_settings_network_service)).setup().visible().get();
+        assertFalse(net.findViewById(R.id.settings_ip).isShown());
+        assertFalse(net.findViewById(R.id.settings_gateway).isShown());
+        tap(net, R.id.tv_manu_config);
+        String[] values = {"192.168.1.40", "8.8.8.8", "8.8.4.4", "255.255.255.0", "192.168.1.1"};
+        int[] fields = {R.id.settings_ip, R.id.settings_nds, R.id.settings_spare_nds, R.id.settings_subnet_mask, R.id.settings_gateway};
+        for (int i = 0; i < fields.length; i++) {
+            assertTrue(net.findViewById(fields[i]).isShown());
+            ((IPEditText) net.findViewById(fields[i])).setIpText(values[i]);
+        }
+        tap(net, R.id.text_toolbar_right2);
+        HomeTestSupport.waitFor(() -> SimulatedDevice.shared().device(uuid).setting(1120) != null);
+
+        NetworkSettingsActivity again = Robolectric.buildActivity(NetworkSettingsActivity.class,
+                tap(moreSettings(item), R.id.rl_settings_network_service)).setup().visible().get();
+        assertTrue(((SettingItemView) again.findViewById(R.id.tv_manu_config)).isCheck());
+        assertTrue(again.findViewById(R.id.settings_ip).isShown());
+        assertEquals("192.168.1.40", ((IPEditText) again.findViewById(R.id.settings_ip)).getIpText());
+        assertEquals("192.168.1.1", ((IPEditText) again.findViewById(R.id.settings_gateway)).getIpText());
+    }
+
+    /** Information on the picture: its switches are named, and the person-box row's info image opens the illustration. */
+    @Test
+    public void pictureInfoSwitchesAreNamed() throws Exception {
+        String uuid = "SIM-HUB-OSD-" + System.nanoTime();
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = uuid;
+        feature.capAI = "BodyDetectionFrame";
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        DeviceItem item = new DeviceItem();
+        item.id = 16;
+        item.uuid = uuid;
+        item.name = "Gate";
+        item.device_type = "camera";
+        CameraHub.getInstance().getCamera(new Device(16, uuid, "Gate", "camera", uuid, "pw", null, null, null, true));
+        Activity hub = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
+        Activity picture = Robolectric.buildActivity(PictureSettingsActivity.class, tap(hub, R.id.rl_settings_picture)).setup().visible().get();
+        NetworkDataShowSwitchActivity info = Robolectric.buildActivity(NetworkDataShowSwitchActivity.class,
+                tap(picture, R.id.rl_settings_change_data_entry)).setup().visible().get();
+
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(info.findViewById(R.id.rl_settings_recording_state), "Recording state")));
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(info.findViewById(R.id.rl_setting_frame_rate), info.getString(R.string.setting_frame_rate))));
+        View body = info.findViewById(R.id.rl_settings_body_detection_frame);
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(body, info.getString(R.string.ai_identification_box))));
+        View image = body.findViewById(R.id.left_arrow);
+        assertTrue(HomeTestSupport.onScreen(image));
+        image.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_before_add_next).isShown());
     }
 }
