@@ -55,6 +55,9 @@ public final class SimulatedDevice {
         public volatile int sdCardMb = SD_TOTAL_MB;
         /** The SIM card in use: 2 internal, 1 external. */
         public volatile int simCard = 2;
+        /** Power: 1 plugged in, 0 on battery; the battery level in percent. */
+        public volatile int charging = BATTERY_MODE;
+        public volatile int battery = BATTERY_LEVEL;
         /** Preset points by lens channel, then point number. */
         public final Map<Integer, Map<Integer, byte[]>> presets = new ConcurrentHashMap<>();
 
@@ -341,7 +344,7 @@ public final class SimulatedDevice {
         }
         // the power strategy reads back as mode, record seconds and an empty task list until set
         getter(CMD_GET_POWER_STRATEGY, CMD_GET_POWER_STRATEGY - 2, new byte[]{0, 0, 0, 0, 10, 0, 0, 0, 0, 0, 0, 0});
-        handle(CMD_GET_BATTERY, (p, d) -> p.reply(CMD_GET_BATTERY + 1, ints(BATTERY_MODE, BATTERY_LEVEL, BATTERY_LOW)));
+        handle(CMD_GET_BATTERY, (p, d) -> p.reply(CMD_GET_BATTERY + 1, ints(p.state.charging, p.state.battery, BATTERY_LOW)));
         handle(CMD_GET_SIGNAL, (p, d) -> p.reply(CMD_GET_SIGNAL + 1, ints(SIGNAL_NETWORK, SIGNAL_LEVEL)));
         handle(CMD_ANSWER_CALL, (p, d) -> {
             p.state.callState = d.length >= 4 ? FrameIO.readInt(d, 0) : 0;

@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tabview.TabView;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.device.CameraViewActivity;
-import com.tg.data.bean.DeviceItem;
+import com.tg.app.activity.device.DeviceBusinessActivity;
+import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.stub.cloud.CloudServer;
 
 import org.junit.After;
@@ -29,9 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.Map;
 
-/** The lamp screen: its tab bar and its two pages (study video, study web page) move together. */
+/** A lamp from the device list: its live view, and its study tabs (study video, study web page) from the device sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LampTabActivityTest {
@@ -40,6 +42,8 @@ public class LampTabActivityTest {
     @Before
     public void setUp() throws Exception {
         server = HomeTestSupport.startAndLogin("desk@example.com");
+        // the user chose the list view
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
     }
 
     @After
@@ -48,14 +52,21 @@ public class LampTabActivityTest {
         CameraHub.getInstance().removeAll();
     }
 
+    /** Issue 39: a desk lamp's row opens its live view; the study tile of its device sheet opens the study tabs, whose tabs and pages move together. */
     @Test
     public void tabsAndPagesFollowEachOther() throws Exception {
-        Map<String, Object> d = server.state().bind(server.state().user("desk@example.com"), "LAMP-2", "Desk", "lamp");
-        DeviceItem lamp = new DeviceItem();
-        lamp.id = ((Number) d.get("id")).longValue();
-        lamp.uuid = "LAMP-2";
-        lamp.device_type = "lamp";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LampTabActivity.class).putExtra("ext_device_info", lamp);
+        server.state().bind(server.state().user("desk@example.com"), "LAMP-2", "Desk", "lamp");
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        assertEquals(CameraViewActivity.class.getName(), tap(list, row(list, "Desk").findViewById(R.id.previewiv)).getComponent().getClassName());
+        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class,
+                tap(list, row(list, "Desk").findViewById(R.id.btn_device_list_item_more))).setup().visible().get();
+        View[] study = {null};
+        HomeTestSupport.waitFor(() -> (study[0] = HomeTestSupport.findText(sheet.findViewById(R.id.recyclerview_device_business), sheet.getString(R.string.txt_study_assistant))) != null);
+        while (!study[0].isClickable()) {
+            study[0] = (View) study[0].getParent();
+        }
+        Intent intent = tap(sheet, study[0]);
+        assertEquals(LampTabActivity.class.getName(), intent.getComponent().getClassName());
         LampTabActivity activity = Robolectric.buildActivity(LampTabActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_main);
         assertEquals(0, pager.getCurrentItem());
@@ -67,19 +78,33 @@ public class LampTabActivityTest {
         assertTrue(((TabView) activity.findViewById(R.id.tb_home)).isChecked());
     }
 
-    /** Issue 34: a Wi-Fi sitting lamp's live page names its two tabs and its talk button; a tap on the second tab shows the named light switch. */
+    /** The device list's row with this name, once shown. */
+    private static View row(DeviceListActivity list, String name) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        View[] row = {null};
+        HomeTestSupport.waitFor(() -> (row[0] = HomeTestSupport.findText(rows, name)) != null && HomeTestSupport.onScreen(row[0]));
+        while (row[0].getParent() != rows) {
+            row[0] = (View) row[0].getParent();
+        }
+        return row[0];
+    }
+
+    /** A user's tap on a shown, enabled view; the screen it opens. */
+    private static Intent tap(android.app.Activity from, View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Issues 34, 39: a Wi-Fi sitting lamp's row opens its live page, which names its two tabs and its talk button; a tap on the second tab shows the named light switch. */
     @Test
     @Config(application = com.norrator.icam365.StartedApplication.class)
     public void sittingLampTabsAreNamedAndATapTurnsToTheLightPage() throws Exception {
-        Map<String, Object> d = server.state().bind(server.state().user("desk@example.com"), "LAMP-SIT", "Desk", "lamp");
-        DeviceItem lamp = new DeviceItem();
-        lamp.id = ((Number) d.get("id")).longValue();
-        lamp.uuid = "LAMP-SIT";
-        lamp.device_type = "lamp";
-        lamp.attrs = "{\"lamp\":\"sitting\"}";
-        lamp.is_open = 1;
-        lamp.is_online = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", lamp);
+        server.state().bind(server.state().user("desk@example.com"), "LAMP-SIT", "Desk", "lamp").put("attrs", "{\"lamp\":\"sitting\"}");
+        // the user taps the lamp's row in the device list
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        Intent intent = tap(list, row(list, "Desk").findViewById(R.id.previewiv));
+        assertEquals(CameraViewActivity.class.getName(), intent.getComponent().getClassName());
         CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class, intent).setup().visible().get();
         View[] tabs = {null};
         // the page takes its place below the picture once the device has answered (a 100 ms animation)

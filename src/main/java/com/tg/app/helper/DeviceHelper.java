@@ -509,9 +509,9 @@ public class DeviceHelper {
     // ---- opening a device ----
 
     /**
-     * Opens the screen for the device's kind: lock bell, car camera, lamp, simple feeder, else
-     * the camera screen. origin tells the screen where it was opened from (1 device list, 3
-     * settings, 7 device sheet).
+     * Opens the screen for the device's kind: lock bell, car camera, simple feeder, else the
+     * camera screen (a lamp's too). origin tells the screen where it was opened from (1 device
+     * list, 3 settings, 7 device sheet).
      */
     public static void openCameraDevice(Context context, int origin, DeviceItem item) {
         openCameraDevice(context, origin, item, null);
@@ -527,8 +527,6 @@ public class DeviceHelper {
             target = "com.tg.app.activity.device.LockBellViewActivity";
         } else if (isCar(item)) {
             target = "com.tg.app.activity.CarDeviceActivity";
-        } else if (isLamp(item)) {
-            target = "com.tg.app.LampTabActivity";
         } else if (isSimpleFeedDevice(item)) {
             target = "com.ixdevex.icam.feat.device_feed.simple.SimpleFeederDetailsActivity";
         } else {

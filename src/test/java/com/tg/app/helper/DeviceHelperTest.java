@@ -108,7 +108,7 @@ public class DeviceHelperTest {
         assertEquals("com.tg.app.activity.device.CameraViewActivity", opened(activity, device("wifi")));
         assertEquals("com.tg.app.activity.device.LockBellViewActivity", opened(activity, device("lockbell")));
         assertEquals("com.tg.app.activity.CarDeviceActivity", opened(activity, device("drsim")));
-        assertEquals("com.tg.app.LampTabActivity", opened(activity, device("lamp")));
+        assertEquals("com.tg.app.activity.device.CameraViewActivity", opened(activity, device("lamp")));
 
         TGBusiness.getAppModule().goToDeviceListPage(activity);
         assertEquals("com.tg.app.activity.device.DeviceListActivity",

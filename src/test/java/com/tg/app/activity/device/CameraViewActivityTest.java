@@ -142,6 +142,47 @@ public class CameraViewActivityTest {
                 org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Issue 39: from the device list, a plugged-in camera feeder keeps its live picture after the device tells its power; one on battery stops to save it. */
+    @Test
+    public void pluggedInFeederKeepsItsPictureAndOneOnBatteryStops() throws Exception {
+        com.tg.stub.cloud.CloudState.User owner = server.state().user("live@example.com");
+        // the feeder is plugged in, and the server knows it as the device reported it
+        SimulatedDevice.shared().device("SIM-FEEDER-PLUG").charging = 1;
+        server.state().bind(owner, "SIM-FEEDER-PLUG", "Bowl", "feeder").put("charging", 1);
+        server.state().bind(owner, "SIM-FEEDER-BATT", "Dish", "feeder");
+        com.brirolin.base.toolkit.PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        CameraViewActivity plugged = fromList(list, "Bowl");
+        String stopped = plugged.getString(com.tg.app.R.string.wifi_feed_live_stop_because_of_battery_power_msg);
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-FEEDER-PLUG");
+        HomeTestSupport.waitFor(() -> plugged.getPlayerView().getMediaSync() != null && device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_GET_BATTERY));
+        // the reply is taken, then pictures keep coming
+        Thread.sleep(300);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNewFrame(plugged);
+        assertTrue(HomeTestSupport.findText(plugged.getWindow().getDecorView(), stopped) == null);
+
+        // back in the list, the user taps the other feeder (the list takes one tap a second)
+        Thread.sleep(1000);
+        CameraViewActivity onBattery = fromList(list, "Dish");
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(onBattery.getWindow().getDecorView(), stopped) != null);
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(onBattery.getWindow().getDecorView(), stopped)));
+    }
+
+    /** The live view a tap on the device's row in the list opens. */
+    private static CameraViewActivity fromList(DeviceListActivity list, String name) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(com.tg.app.R.id.recycle);
+        android.view.View[] row = {null};
+        HomeTestSupport.waitFor(() -> (row[0] = HomeTestSupport.findText(rows, name)) != null && HomeTestSupport.onScreen(row[0]));
+        while (row[0].getParent() != rows) {
+            row[0] = (android.view.View) row[0].getParent();
+        }
+        android.view.View preview = row[0].findViewById(com.tg.app.R.id.previewiv);
+        assertTrue(preview.isShown() && preview.isEnabled());
+        preview.performClick();
+        return Robolectric.buildActivity(CameraViewActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().visible().get();
+    }
+
     /** Job 33: the yard lamp's light switch on its live page is kept by the device and read back when the page opens again. */
     @Test
     public void yardLampLightSwitchIsKeptAndReadBack() throws Exception {
