@@ -20,6 +20,8 @@ final class CloudEndpoints {
     static final int ERR_NO_DEVICE = 20001;
     // the code the app reads as "bound by another account"
     static final int ERR_BOUND_BY_OTHER = 51934;
+    // the code the app reads as "the device has not come online yet" (it polls on, or sets the device up)
+    static final int ERR_NOT_ONLINE = 51933;
     static final int ERR_SHARE_CODE = 20003;
     static final String ALARM_AUDIO = "alarm-audio/";
 
@@ -54,6 +56,10 @@ final class CloudEndpoints {
             // the type the device reported of itself comes before the one the app read from the code
             if (type.isEmpty() && c.str("scan_result").contains("&") && st.settings(uuid).get("device_type") == null) {
                 type = c.str("scan_result").substring(c.str("scan_result").indexOf('&') + 1);
+            }
+            // a device not bound yet binds only once it has come online (its settings' is_online 1, as it reports itself)
+            if (st.deviceByUuid(uuid) == null && !Integer.valueOf(1).equals(st.settings(uuid).get("is_online"))) {
+                throw new ApiError(ERR_NOT_ONLINE, "device is not online yet");
             }
             Map<String, Object> d = st.bind(c.user, uuid, c.str("name"), type);
             if (d == null) throw new ApiError(ERR_BOUND_BY_OTHER, "device is bound by another account");

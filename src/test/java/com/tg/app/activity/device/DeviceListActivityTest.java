@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,5 +107,19 @@ public class DeviceListActivityTest {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.sim_device_details)) != null;
         HomeTestSupport.waitFor(tips);
         assertTrue(tips.getAsBoolean());
+    }
+
+    @Test
+    public void everyRowShowsItsSettingsIcon() throws Exception {
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000015", "Garden", "camera");
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000016", "Bell", "lpdoorbell");
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        HomeTestSupport.waitFor(() -> names(list).containsAll(List.of("Garden", "Bell")));
+        for (String name : List.of("Garden", "Bell")) {
+            ImageView icon = list.getChildAt(names(list).indexOf(name)).findViewById(R.id.btn_device_list_item_setting);
+            assertTrue(name, HomeTestSupport.onScreen(icon) && icon.getDrawable() != null);
+        }
     }
 }

@@ -121,6 +121,7 @@ public class TGHttpCloudTest {
     public void boundDeviceIsListedAndItsNewNameReadsBack() {
         signIn("bob@example.com");
         TGHttp http = TGHttp.getInstance();
+        server.state().settings("CAM-1").put("is_online", 1);
         Rec<Map<String, Object>> bound = call(http.post("/app/device/bind", params("uuid", "CAM-1")), new Rec<Map<String, Object>>() {});
         String id = String.valueOf(((Number) bound.content.get("id")).longValue());
 

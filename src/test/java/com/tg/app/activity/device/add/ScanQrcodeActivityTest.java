@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class ScanQrcodeActivityTest {
         server = HomeTestSupport.startAndLogin("scan-" + UUID.randomUUID() + "@example.com");
         String uuid = newUuid();
         server.state().settings(uuid).put("device_type", "wifi");
+        server.state().settings(uuid).put("is_online", 1);
         Intent scan = scannerFromTheList();
         assertEquals(ScanQrcodeActivity.class.getName(), scan.getComponent().getClassName());
 
@@ -158,6 +160,7 @@ public class ScanQrcodeActivityTest {
         server = HomeTestSupport.startAndLogin("typed-" + UUID.randomUUID() + "@example.com");
         String uuid = newUuid();
         server.state().settings(uuid).put("device_type", "wifi");
+        server.state().settings(uuid).put("is_online", 1);
         ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class, scannerFromTheList()).setup().get();
         View links = scan.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment").getView();
 
@@ -192,5 +195,62 @@ public class ScanQrcodeActivityTest {
         assertEquals(ApSetNameActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(uuid, next[0].getStringExtra("device_uuid"));
         assertNotNull(server.state().deviceByUuid(uuid));
+    }
+
+    @Test
+    @Config(application = StartedApplication.class)
+    public void aCameraNotOnlineYetIsSetUpOnItsHotspotThenNamedAndBound() throws Exception {
+        assertEquals(ApSetNameActivity.class.getName(), setUpOnItsHotspot("wifi").getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = StartedApplication.class)
+    public void aLockBellNotOnlineYetIsSetUpBoundAndNamed() throws Exception {
+        Intent naming = setUpOnItsHotspot("lockbell");
+        ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, naming).setup().get();
+        ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Front door");
+        name.findViewById(R.id.btn_add_finish).performClick();
+        Intent[] next = {null};
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(name).getNextStartedActivity()) != null);
+        assertEquals(LockBellSetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("Front door", server.state().deviceByUuid(naming.getStringExtra("device_uuid")).get("name"));
+    }
+
+    /** Scans a device of this type that is not online yet and goes on through its hotspot set-up; answers the naming intent. */
+    private Intent setUpOnItsHotspot(String type) throws Exception {
+        String account = "box-" + UUID.randomUUID() + "@example.com";
+        server = HomeTestSupport.startAndLogin(account);
+        String uuid = newUuid();
+        server.state().settings(uuid).put("device_type", type);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScanQrcodeActivity screen = Robolectric.buildActivity(ScanQrcodeActivity.class, scannerFromTheList()).setup().get();
+        ((QrcodeScanFragment) screen.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment")).onScanQRCodeSuccess(uuid);
+        Intent[] next = {null};
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(ApSetWifiActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNull(server.state().deviceByUuid(uuid));
+
+        // the home Wi-Fi typed, the phone joins the camera's hotspot, which takes it and binds itself
+        ApSetWifiActivity wifi = Robolectric.buildActivity(ApSetWifiActivity.class, next[0]).setup().visible().get();
+        ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
+        View go = wifi.findViewById(R.id.btn_before_add_next);
+        assertTrue(go.isShown() && go.isEnabled());
+        go.performClick();
+        Intent join = shadowOf(wifi).getNextStartedActivity();
+        assertEquals(WiFiAccessGuideActivity.class.getName(), join.getComponent().getClassName());
+        shadowOf(wifi).receiveResult(join, android.app.Activity.RESULT_OK, null);
+        ApConnectActivity connect = Robolectric.buildActivity(ApConnectActivity.class, shadowOf(wifi).getNextStartedActivity()).setup().get();
+        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(connect).getNextStartedActivity()) != null);
+        ApConnectActivityEx found = Robolectric.buildActivity(ApConnectActivityEx.class, next[0]).setup().get();
+        next[0] = null;
+        for (int i = 0; i < 300 && next[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+            next[0] = shadowOf(found).getNextStartedActivity();
+        }
+        assertEquals(uuid, next[0].getStringExtra("device_uuid"));
+        assertEquals(server.state().user(account).id, ((Number) server.state().deviceByUuid(uuid).get("user_id")).longValue());
+        return next[0];
     }
 }

@@ -48,6 +48,7 @@ public class Activate4gDeviceActivityTest {
         String uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
         server = HomeTestSupport.startAndLogin(account);
         server.state().settings(uuid).put("device_type", "sim");
+        server.state().settings(uuid).put("is_online", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanQrcodeActivity scan = Robolectric.buildActivity(ScanQrcodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanQrcodeActivity.class)).setup().get();
