@@ -88,6 +88,9 @@ public final class CloudState {
         d.put("device_type", deviceType == null || deviceType.isEmpty() ? settings(uuid).getOrDefault("device_type", "camera") : deviceType);
         d.put("password", "pw" + id);
         d.put("timezone", owner.timezone);
+        // the firmware it runs, full and as the dotted number
+        d.put("current_version", "IPC_V2.0.0_2312");
+        d.put("current_version_code", "2.0.0");
         d.put("is_share", 0);
         d.put("is_online", 1);
         d.put("is_open", 1);

@@ -69,6 +69,7 @@ final class HomeEndpoints {
             Map<String, Object> d = owned(st, c);
             if (!Integer.valueOf(1).equals(d.get("is_upgrade"))) throw new ApiError(ERR_NO_UPGRADE, "no upgrade offered");
             d.put("current_version", d.get("new_version"));
+            d.put("current_version_code", com.brirolin.base.toolkit.StringUtils.getDeviceVersion(String.valueOf(d.get("new_version"))));
             d.put("is_upgrade", 0);
             return null;
         });

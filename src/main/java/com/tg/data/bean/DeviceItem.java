@@ -144,7 +144,7 @@ public class DeviceItem implements Parcelable {
             return null;
         }
         return new Device(item.id, item.uuid, item.name, item.device_type, item.p2p_id, item.password,
-                item.des_key, item.abilities, item.attrs, item.isOnline());
+                item.des_key, item.abilities, item.attrs, item.isOnline(), item.isShare());
     }
 
     @JSONField(serialize = false)

@@ -15,9 +15,16 @@ public class Device {
     private final String abilities;
     private final String attrs;
     private final boolean online;
+    private final boolean shared;
 
     public Device(long id, String uuid, String name, String deviceType, String p2pId, String password,
                   String desKey, String abilities, String attrs, boolean online) {
+        this(id, uuid, name, deviceType, p2pId, password, desKey, abilities, attrs, online, false);
+    }
+
+    /** shared: the device is another account's, shared with this one. */
+    public Device(long id, String uuid, String name, String deviceType, String p2pId, String password,
+                  String desKey, String abilities, String attrs, boolean online, boolean shared) {
         this.id = id;
         this.uuid = uuid;
         this.name = name;
@@ -28,6 +35,7 @@ public class Device {
         this.abilities = abilities;
         this.attrs = attrs;
         this.online = online;
+        this.shared = shared;
     }
 
     public long getId() {
@@ -68,6 +76,10 @@ public class Device {
 
     public boolean isOnline() {
         return online;
+    }
+
+    public boolean isShared() {
+        return shared;
     }
 
     @Override

@@ -56,6 +56,12 @@ public class CameraHub {
             // a password changed on the server is taken for the next login
             camera.disableLanSearch(device.getPassword());
         }
+        if (camera.deviceId != device.getId()) {
+            // made without this device's facts (a bare camera of DeviceFacade)
+            camera.deviceName = device.getName();
+            camera.deviceId = device.getId();
+            camera.isShared = device.isShared();
+        }
         return camera;
     }
 
@@ -140,6 +146,7 @@ public class CameraHub {
         camera.deviceName = device.getName();
         camera.deviceId = device.getId();
         camera.desKey = device.getDesKey();
+        camera.isShared = device.isShared();
         return camera;
     }
 }

@@ -87,6 +87,11 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity implemen
             settingsInfo.uuid = mDeviceItem.uuid;
             settingsInfo.deviceID = mDeviceItem.id;
         }
+        // as the device list's upgrade does: the version row's update screen reads both
+        settingsInfo.hasDeviceUpdate = mDeviceItem.is_upgrade == 1;
+        if (mDeviceItem.current_version != null) {
+            settingsInfo.version = mDeviceItem.current_version;
+        }
         initView();
         loadDeviceInfo();
         settingsReceiver = DeviceSettingHelper.registerReceiver(this, this::onSettingsBroadcast);

@@ -1,6 +1,8 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +10,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.core.data.structure.Device;
+import com.brirolin.core.device.facade.DeviceFacade;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.norrator.icam365.StartedApplication;
 import com.tg.app.R;
+import com.tg.app.activity.DeviceUpdateActivity;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.DeviceBusinessActivity;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.stub.cloud.CloudServer;
+import com.tg.stub.cloud.CloudState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -40,6 +54,8 @@ public class DeviceInfoActivityTest {
     public void tearDown() {
         CameraHub.getInstance().removeAll();
         server.stop();
+        // a screen kept from this test would open the next test's device info
+        TGApplicationBase.getInstance().finishAllActivity();
     }
 
     @Test
@@ -103,5 +119,93 @@ public class DeviceInfoActivityTest {
         DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
         assertEquals("Attic", ((TextView) screen.findViewById(R.id.nametv)).getText().toString());
         assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.rel_device_info_id), "SIM-HUB-INFO")));
+    }
+
+    /** The next screen of this kind started (other screens started meanwhile are passed over). */
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull(screen.getSimpleName(), next);
+        return next;
+    }
+
+    /** From the device list: the row's more button, the sheet's Settings tile, the hub, its header. */
+    private static DeviceInfoActivity infoFromList(DeviceListActivity list, String name, boolean owner) throws Exception {
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(rows, name) != null);
+        View row = HomeTestSupport.findText(rows, name);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        View more = row.findViewById(R.id.btn_device_list_item_more);
+        assertTrue(HomeTestSupport.onScreen(more) && more.isEnabled());
+        more.performClick();
+        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, next(list, DeviceBusinessActivity.class)).setup().visible().get();
+        RecyclerView tiles = sheet.findViewById(R.id.recyclerview_device_business);
+        String label = sheet.getString(R.string.device_function_settings);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(tiles, label) != null);
+        View tile = HomeTestSupport.findText(tiles, label);
+        while (tile.getParent() != tiles) tile = (View) tile.getParent();
+        assertTrue(HomeTestSupport.onScreen(tile) && tile.isEnabled());
+        tile.performClick();
+        ActivityController<DeviceSettingsActivity> hubScreen = Robolectric.buildActivity(DeviceSettingsActivity.class, next(sheet, DeviceSettingsActivity.class)).setup().visible();
+        Activity hub = hubScreen.get();
+        assertEquals(owner, hub.findViewById(R.id.btn_more_settings).isShown());
+        View header = hub.findViewById(R.id.rl_settings_device_info);
+        assertTrue(HomeTestSupport.onScreen(header) && header.isEnabled());
+        header.performClick();
+        Intent info = next(hub, DeviceInfoActivity.class);
+        hubScreen.pause().stop().destroy(); // the user comes back from it later
+        return Robolectric.buildActivity(DeviceInfoActivity.class, info).setup().visible().get();
+    }
+
+    private static DeviceListActivity deviceList() {
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        return Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+    }
+
+    /** A device shared with the user offers no rename, the user's own does; both show their names, also when a bare camera was made first. */
+    @Test
+    @Config(application = StartedApplication.class)
+    public void guestGetsNoRenameOwnerDoes() throws Exception {
+        server = HomeTestSupport.startAndLogin("guest@example.com");
+        CloudState.User owner = server.state().register("host@example.com", "secret123");
+        Map<String, Object> hall = server.state().bind(owner, "SIM-GUEST-HALL", "Hall", "camera");
+        assertTrue(server.state().acceptShareCode(server.state().user("guest@example.com"), server.state().newShareCode(hall)));
+        server.state().bind(server.state().user("guest@example.com"), "SIM-GUEST-DEN", "Den", "camera");
+        // the hub's background load (DeviceClient) makes the camera from the uuid alone
+        new DeviceFacade("SIM-GUEST-HALL").connect();
+        DeviceListActivity list = deviceList();
+
+        DeviceInfoActivity shared = infoFromList(list, "Hall", false);
+        assertEquals("Hall", ((TextView) shared.findViewById(R.id.nametv)).getText().toString());
+        assertFalse(shared.findViewById(R.id.name_right_arrow).isShown());
+        DeviceInfoActivity own = infoFromList(list, "Den", true);
+        assertEquals("Den", ((TextView) own.findViewById(R.id.nametv)).getText().toString());
+        assertTrue(HomeTestSupport.onScreen(own.findViewById(R.id.name_right_arrow)));
+    }
+
+    /** A device runs a firmware version; an upgrade the server offers shows its tip, and the version row starts it. */
+    @Test
+    @Config(application = StartedApplication.class)
+    public void offeredUpgradeShowsItsTipAndStartsFromTheVersionRow() throws Exception {
+        server = HomeTestSupport.startAndLogin("fw@example.com");
+        Map<String, Object> bound = server.state().bind(server.state().user("fw@example.com"), "SIM-FW-INFO", "Loft", "camera");
+        bound.put("is_upgrade", 1);
+        bound.put("new_version", "IPC_V2.1.0_2401");
+        DeviceInfoActivity info = infoFromList(deviceList(), "Loft", true);
+
+        assertEquals("Version 2.0.0", ((TextView) info.findViewById(R.id.versiontv)).getText().toString());
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(info.findViewById(R.id.versionlayout), info.getString(R.string.newtip))));
+        ImageView arrow = info.findViewById(R.id.version_image);
+        assertTrue(HomeTestSupport.onScreen(arrow) && arrow.getDrawable() != null);
+        info.findViewById(R.id.versionlayout).performClick();
+        DeviceUpdateActivity update = Robolectric.buildActivity(DeviceUpdateActivity.class, shadowOf(info).getNextStartedActivity()).setup().visible().get();
+        assertEquals("IPC_V2.0.0_2312", ((TextView) update.findViewById(R.id.device_update_version)).getText().toString());
+        View start = update.findViewById(R.id.device_update_start);
+        assertTrue(HomeTestSupport.onScreen(start) && start.isEnabled());
+        start.performClick();
+        HomeTestSupport.waitFor(update::isFinishing);
+        assertEquals("2.1.0", bound.get("current_version_code"));
     }
 }
