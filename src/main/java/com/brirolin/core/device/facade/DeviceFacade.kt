@@ -75,6 +75,7 @@ class DeviceFacade(val uuid: String) {
             Cs2Camera(uuid)
         } else {
             CameraHub.getInstance().getCamera(uuid) ?: Camera(uuid, "").also { CameraHub.getInstance().addCamera(it) }
+                .let { CameraHub.getInstance().getCamera(uuid) ?: it }
         }
         camera.registerICameraListener(listener)
         return camera

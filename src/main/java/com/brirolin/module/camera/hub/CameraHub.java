@@ -65,9 +65,10 @@ public class CameraHub {
         return camera;
     }
 
+    /** Keeps the camera unless one is kept for its uuid already (made at the same time elsewhere). */
     public void addCamera(Camera camera) {
         if (camera != null && camera.uid != null) {
-            cameras.put(camera.uid, camera);
+            cameras.putIfAbsent(camera.uid, camera);
         }
     }
 
