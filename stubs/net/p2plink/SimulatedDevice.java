@@ -518,6 +518,8 @@ public final class SimulatedDevice {
         DeviceState state;
         private volatile Thread videoThread;
         private volatile Thread audioThread;
+        /** Whether the video stream running is a playback. */
+        private volatile boolean playbackVideo;
 
         Peer(Socket socket) {
             this.socket = socket;
@@ -612,6 +614,7 @@ public final class SimulatedDevice {
         /** Sends a few frames a second on the channel until stopped (playback frames on channel 1). */
         synchronized void startVideo(int channel, boolean playback) {
             stopVideo();
+            playbackVideo = playback;
             Thread t = new Thread(() -> {
                 int frameNo = 0;
                 byte[] jpeg = SampleMedia.jpeg();
@@ -751,7 +754,8 @@ public final class SimulatedDevice {
             int command = d.length >= 4 ? FrameIO.readInt(d, 0) : 0;
             if (command == PLAY_START) {
                 startVideo(0, true);
-            } else if (command == PLAY_STOP || command == PLAY_PAUSE) {
+            } else if ((command == PLAY_STOP || command == PLAY_PAUSE) && playbackVideo) {
+                // the live stream is not the playback's to end
                 stopVideo();
             }
             state.settings.put(CMD_RECORD_PLAYCONTROL, d);

@@ -477,13 +477,17 @@ public class ActivityHelper {
         return info;
     }
 
-    /** Connects the live view's camera through the activity, unless it is connected already. */
+    /** Connects the live view's camera through the activity; a connected one whose live video stopped (playback) starts live again. */
     public static void connectImpl(com.tg.app.activity.base.CameraBaseActivity activity, com.tg.app.camera.Camera camera, boolean fromResume) {
-        if (activity == null || camera == null || camera.isConnected()) {
+        if (activity == null || camera == null) {
             return;
         }
         TGLog.i(TAG, "[connectImpl] " + camera.uid + " fromResume = " + fromResume);
-        activity.connect();
+        if (!camera.isConnected()) {
+            activity.connect();
+        } else if (!camera.isRunningLiveVideo()) {
+            activity.startLive();
+        }
     }
 
     public static void connect(com.tg.app.activity.base.CameraBaseActivity activity, com.tg.app.camera.Camera camera) {

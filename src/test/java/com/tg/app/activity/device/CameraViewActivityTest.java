@@ -262,6 +262,71 @@ public class CameraViewActivityTest {
         }
     }
 
+    /** Issue 39: from the device list, the Live tab brings the frames back after SD-card playback and after cloud playback. */
+    @Test
+    public void liveTabBringsTheFramesBackAfterSdAndCloudPlayback() throws Exception {
+        server.state().bind(server.state().user("live@example.com"), "SIM-BACK-LIVE", "Hall", "wifi");
+        long now = System.currentTimeMillis() / 1000;
+        server.state().settings("SIM-BACK-LIVE").put("service", java.util.Map.of("storage", java.util.Map.of("expiration_time", now + 86400, "save_days", 7)));
+        com.tg.stub.cloud.MessageEndpoints.alarm(server, "SIM-BACK-LIVE", "body", now - 600);
+        com.brirolin.base.toolkit.PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(com.tg.app.R.id.recycle);
+        HomeTestSupport.waitFor(() -> rows.getChildCount() > 0 && HomeTestSupport.onScreen(rows.getChildAt(0)));
+        tap(rows.getChildAt(0).findViewById(com.tg.app.R.id.previewiv));
+        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
+                org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-BACK-LIVE");
+
+        // the SD tab only opened: its playback stop leaves the live picture running
+        tap(activity.findViewById(com.tg.app.R.id.btn_camera_playback_sdcard));
+        HomeTestSupport.waitFor(() -> activity.findViewById(com.tg.app.R.id.playback_view) != null);
+        tap(activity.findViewById(com.tg.app.R.id.btn_camera_live));
+        assertNewFrame(activity);
+        assertNewFrame(activity);
+        // the user puts the SD tab's ruler on a recording
+        tap(activity.findViewById(com.tg.app.R.id.btn_camera_playback_sdcard));
+        com.tg.app.view.ACPlayBackView sd = activity.findViewById(com.tg.app.R.id.playback_view);
+        HomeTestSupport.waitFor(() -> sd.getTimeRuleView().timePartList != null && sd.getTimeRuleView().timePartList.size() == 3);
+        sd.setCurrentTime(sd.getTimeRuleView().timePartList.get(1).startTime + 10, true);
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_RECORD_PLAYCONTROL
+                && net.p2plink.FrameIO.readInt((byte[]) r[1], 0) == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START));
+        assertLiveComesBack(activity, device);
+
+        // the cloud tab: the user drags the ruler (live stops), puts it on the recording and presses play
+        tap(activity.findViewById(com.tg.app.R.id.btn_camera_playback_cloud));
+        com.tg.app.view.ACPlayBackView cloud = activity.findViewById(com.tg.app.R.id.playback_view);
+        HomeTestSupport.waitFor(() -> cloud.getTimeRuleView().timePartList != null && !cloud.getTimeRuleView().timePartList.isEmpty());
+        com.zaldefen.view.TimeRuleView ruler = cloud.getTimeRuleView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 60}, {android.view.MotionEvent.ACTION_MOVE, 120}, {android.view.MotionEvent.ACTION_UP, 120}}) {
+            ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + e[1] * 5, e[0], ruler.getWidth() / 2f, ruler.getHeight() / 2f + e[1], 0));
+        }
+        int objects = (int) server.requests().stream().filter(r -> r.startsWith("GET /objects/")).count();
+        cloud.setCurrentTime(ruler.timePartList.get(0).startTime + 1, true);
+        android.view.View play = activity.findViewById(com.tg.app.R.id.ib_camera_player_playback_control_play_resume);
+        HomeTestSupport.waitFor(() -> play.isShown() && server.requests().stream().filter(r -> r.startsWith("GET /objects/")).count() > objects);
+        tap(play);
+        assertLiveComesBack(activity, device);
+    }
+
+    /** A tap on the Live tab starts the live stream again and its pictures are shown. */
+    private static void assertLiveComesBack(CameraViewActivity activity, SimulatedDevice.DeviceState device) throws Exception {
+        int before = device.received.size();
+        tap(activity.findViewById(com.tg.app.R.id.btn_camera_live));
+        HomeTestSupport.waitFor(() -> device.received.stream().skip(before).anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
+        assertTrue(device.received.stream().skip(before).anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
+        assertNewFrame(activity);
+        assertNewFrame(activity);
+    }
+
+    /** A user's tap: only on a view that is shown and enabled. */
+    private static void tap(android.view.View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
+    }
+
     private static android.graphics.Rect bounds(android.view.View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
