@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tg.app.R;
 import com.tg.app.databinding.LayoutAlarmItemBinding;
+import com.tg.appcommon.android.ResourcesUtil;
 import com.tg.data.http.entity.DeviceBellBean;
 
 import java.util.List;
@@ -62,8 +64,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
         DeviceBellBean bean = list.get(position);
         holder.binding.tvAlarmItemTitle.setText(TextUtils.isEmpty(bean.getDescription()) ? bean.getName() : bean.getDescription());
         holder.binding.ivAlarmItemCheck.setVisibility(TextUtils.equals(bean.getId(), checkId) ? View.VISIBLE : View.INVISIBLE);
-        // recorded sounds are named after their file; the device's own sounds carry urls
-        boolean custom = bean.getUrls() == null || bean.getUrls().isEmpty();
+        // recorded sounds carry a negative id; the device's current tone listed under its text has no file
+        boolean custom = bean.getId().startsWith("-")
+                && !ResourcesUtil.getString(R.string.txt_current_voice).equals(bean.getName());
         holder.binding.btnAlertSoundCustom.setVisibility(custom ? View.VISIBLE : View.GONE);
         holder.binding.getRoot().setOnClickListener(v -> {
             if (listener != null) listener.onItemCheck(holder.getBindingAdapterPosition());

@@ -54,7 +54,8 @@ public class SoundHelper {
             java.util.Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             for (File f : files) {
                 String name = f.getName().substring(0, f.getName().length() - 4);
-                mList.add(new DeviceBellBean(name, name, name));
+                // recorded tones carry a negative id (the sound list sends those as custom), kept with the file name
+                mList.add(new DeviceBellBean(String.valueOf(-1 - (name.hashCode() & Integer.MAX_VALUE)), name, name));
             }
         }
     }
@@ -112,7 +113,13 @@ public class SoundHelper {
     public void setIdAlarmTone(String id, String currentVoiceText) {
         mIdAlarmTone = id;
         mCurrentVoiceText = currentVoiceText;
-        mExist = false;
+        mExist = exist();
+        if (!mExist && !TextUtils.isEmpty(currentVoiceText)) {
+            // listed last among the cloud tones, where deleteNoExistFile drops it once another is chosen
+            DeviceBellBean current = new DeviceBellBean(id, currentVoiceText, currentVoiceText);
+            mList.add(mCloudList.size(), current);
+            mCloudList.add(current);
+        }
     }
 
     public String getSelectAlarmTone() {

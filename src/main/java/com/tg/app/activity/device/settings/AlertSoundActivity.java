@@ -355,7 +355,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
         AlertSoundHelper.getInstance().setCloudList(list1);
         AlertSoundHelper.getInstance().setIdAlarmTone(alarmToneId, ResourcesUtil.getString(R.string.txt_current_voice));
         AlertSoundHelper.getInstance().setSelectAlarmTone(alarmToneId);
-        clearAlarmToneContent();
+        showAlarmToneContent();
     }
 
     private void hideSoundSection() {
@@ -422,14 +422,14 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
     }
 
     /**
-     * Any OK result that carries data clears the change-sound row's content text.
+     * Any OK result that carries data shows the chosen sound in the change-sound row.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (Activity.RESULT_OK == resultCode && data != null) {
-            clearAlarmToneContent();
+            showAlarmToneContent();
 
         }
     }
@@ -539,8 +539,8 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
         showAgain = check;
     }
 
-    private void clearAlarmToneContent() {
-        changeSoundItem.setContent("");
+    private void showAlarmToneContent() {
+        changeSoundItem.setContent(AlertSoundHelper.getInstance().getShowText());
     }
 
     @Override

@@ -9,21 +9,30 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirolin.base.toolkit.PreferenceUtil;
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
+import com.ixdevex.icam.feat.launch.LaunchActivity;
+import com.norrator.icam365.StartedApplication;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.DeviceBusinessActivity;
+import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.camera.Camera;
 import com.tg.app.helper.AlertSoundHelper;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.login.activity.LoginActivity;
+import com.tg.login.view.TGEditText;
 import com.tg.stub.cloud.CloudServer;
 import com.zaldefen.view.SettingItemSwitchViewEx;
+import com.zaldefen.view.SettingItemTextView;
 
 import net.p2plink.FrameIO;
 import net.p2plink.SimulatedDevice;
@@ -38,7 +47,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device. */
+/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device; from the hub, the screen names itself and its sound, and choosing sounds keeps the list whole. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlertSoundActivityTest {
@@ -119,5 +128,77 @@ public class AlertSoundActivityTest {
         rows.layout(0, 0, 1080, 1920);
         View mark = rows.getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_alarm_item_check);
         assertTrue(mark.getVisibility() == View.VISIBLE && mark.getHeight() > 0);
+    }
+
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
+    }
+
+    private static Intent next(android.app.Activity activity) throws InterruptedException {
+        HomeTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The list's row that shows this name, or null. */
+    private static View row(RecyclerView rows, String name) {
+        View title = HomeTestSupport.findText(rows, name);
+        return title == null ? null : rows.findContainingItemView(title);
+    }
+
+    /** From the program's start through the hub: the screen shows its title and the device's sound; the default offers no delete; choosing one sound after another keeps every sound listed. */
+    @Test
+    @Config(application = StartedApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
+    public void fromTheHubSoundsChosenOneAfterAnotherStayListed() throws Exception {
+        server = StartedApplication.server;
+        String uuid = "SIM-HUB-TONE";
+        server.state().bind(server.state().register("bell@example.com", "secret123"), uuid, "Hall", "camera");
+        // what the live view read from the camera before
+        DeviceFeatureObjectBox.getDeviceFeature().put(DeviceFeature.newDeviceFeature(uuid, Map.of("supportAlarmTone", "1", "supportBuzzer", "1")));
+        // and a sound the user recorded for it
+        java.io.File recorded = new java.io.File(AlertSoundHelper.getInstance().getVoiceFileDir(RuntimeEnvironment.getApplication()), uuid + "/Hello.wav");
+        recorded.getParentFile().mkdirs();
+        java.nio.file.Files.write(recorded.toPath(), new byte[44]);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(Robolectric.buildActivity(LaunchActivity.class).setup().get())).setup().get();
+        shadowOf(login).getNextStartedActivity();
+        ((TGEditText) login.findViewById(R.id.editText)).setText("bell@example.com");
+        ((TGEditText) login.findViewById(R.id.editText2)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
+        tap(login.findViewById(R.id.login));
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, next(login)).setup().visible().get();
+        RecyclerView list = devices.findViewById(R.id.recycle);
+        HomeTestSupport.waitFor(() -> list.getChildCount() > 0 && HomeTestSupport.onScreen(list.getChildAt(0)));
+        tap(list.getChildAt(0).findViewById(R.id.btn_device_list_item_more));
+        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, next(devices)).setup().visible().get();
+        RecyclerView tiles = sheet.findViewById(R.id.recyclerview_device_business);
+        HomeTestSupport.waitFor(() -> row(tiles, sheet.getString(R.string.device_function_settings)) != null);
+        tap(row(tiles, sheet.getString(R.string.device_function_settings)));
+        DeviceSettingsActivity hub = Robolectric.buildActivity(DeviceSettingsActivity.class, next(sheet)).setup().visible().get();
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(hub.findViewById(R.id.rl_settings_buzzer)));
+        tap(hub.findViewById(R.id.rl_settings_buzzer));
+        AlertSoundActivity screen = Robolectric.buildActivity(AlertSoundActivity.class, next(hub)).setup().visible().get();
+
+        TextView title = screen.findViewById(R.id.device_name);
+        assertTrue(HomeTestSupport.onScreen(title) && title.getText().length() > 0);
+        SettingItemTextView current = screen.findViewById(R.id.rl_settings_change_alert_sound);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(current) && current.getContent().getText().length() > 0);
+        assertEquals(screen.getString(R.string.alarm_sound_default), current.getContent().getText().toString());
+
+        tap(current);
+        AlertSoundListActivity sounds = Robolectric.buildActivity(AlertSoundListActivity.class, next(screen)).setup().visible().get();
+        RecyclerView rows = sounds.findViewById(R.id.recyclerView_alert_sound);
+        HomeTestSupport.waitFor(() -> row(rows, "Siren") != null);
+        assertFalse(row(rows, screen.getString(R.string.alarm_sound_default)).findViewById(R.id.btn_alert_sound_custom).isShown());
+        assertTrue(row(rows, "Hello").findViewById(R.id.btn_alert_sound_custom).isShown());
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
+        String[] chosen = {"Chime", "Siren"}; // ids 1 and 2
+        for (int i = 0; i < chosen.length; i++) {
+            int id = i + 1;
+            tap(row(rows, chosen[i]));
+            HomeTestSupport.waitFor(() -> device.setting(1054) != null && FrameIO.readInt(device.setting(1054), 0) == id);
+            assertEquals(id, FrameIO.readInt(device.setting(1054), 0));
+            assertTrue(chosen[i], row(rows, "Chime") != null && row(rows, "Siren") != null && row(rows, screen.getString(R.string.alarm_sound_default)) != null);
+        }
     }
 }
