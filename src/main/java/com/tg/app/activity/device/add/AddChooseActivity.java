@@ -219,15 +219,13 @@ public class AddChooseActivity extends BaseActivity implements View.OnClickListe
         rel2.setOnClickListener(this);
         bluetoothDeviceLayout = (RelativeLayout) findViewById(R.id.rl_bluetooth_device);
 
-        // The 4G car, doorbell and lock-bell entries are always hidden. The Wi-Fi entry, the feed
-        // entry and the lamp entry (unless the app flag hides it) stay.
+        // The 4G car and doorbell entries are always hidden. The Wi-Fi entry, the feed entry, the
+        // lamp entry and the lock-bell entry (each unless its app flag hides it) stay.
         rel2.setVisibility(View.GONE);
         rel_add_doorbell.setVisibility(View.GONE);
         rel_add_wifi.setVisibility(View.VISIBLE);
         View rel_add_lock = findViewById(R.id.rel_add_lockbell);
         rel_add_lock.setOnClickListener(this);
-
-        rel_add_lock.setVisibility(View.GONE);
 
         if (AppHelper.isHideLampApp()) {
             findViewById(R.id.rel_add_4g_lamp).setVisibility(View.GONE);

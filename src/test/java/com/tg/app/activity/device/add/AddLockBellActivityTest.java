@@ -1,18 +1,29 @@
 package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.CheckBox;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.login.activity.LockBellSetPasswordActivity;
 import com.tg.stub.cloud.CloudServer;
+
+import net.p2plink.QrCodeSetUp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** Adding a lock bell over Wi-Fi: after the reset is confirmed it gets the Wi-Fi settings, which it reads from a QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,27 +48,65 @@ public class AddLockBellActivityTest {
         server.stop();
     }
 
+    /** Taps v as a user can: shown and enabled. */
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
+    }
+
+    /** The next screen activity opens (permission requests skipped). */
+    private static Intent next(Activity activity) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+        }
+        return null;
+    }
+
+    private static Intent tap(Activity activity, View v) {
+        tap(v);
+        return next(activity);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
     @Test
     public void aLockBellTakesTheWifiSettingsByQrCode() throws Exception {
-        server = HomeTestSupport.startAndLogin("bell@example.com");
+        String account = "bell@example.com", bell = "LOCKBELL0001";
+        server = HomeTestSupport.startAndLogin(account);
+        server.state().settings(bell).put("device_type", "lockbell");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AddLockBellActivity guide = Robolectric.buildActivity(AddLockBellActivity.class,
-                new Intent(app, AddLockBellActivity.class).putExtra("add_from_device", "add_from_device_wifi")).setup().get();
-        ((CheckBox) guide.findViewById(R.id.cb_message_filter_device_all)).setChecked(true);
-        guide.findViewById(R.id.hear_tips_button).performClick();
-        Intent setWifi = shadowOf(guide).getNextStartedActivity();
-        assertEquals(ApSetWifiActivityEx.class.getName(), setWifi.getComponent().getClassName());
-        assertEquals("lockbell", setWifi.getStringExtra("device_type"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
 
-        ApSetWifiActivityEx wifi = Robolectric.buildActivity(ApSetWifiActivityEx.class, setWifi).setup().get();
+        // the scanner's "add by device type" opens the chooser; its lock bell, added by QR code, opens this page
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        View add = list.findViewById(R.id.btn_device_list_item_add_card);
+        HomeTestSupport.waitFor(add::isShown);
+        ScanQrcodeActivity scan = open(ScanQrcodeActivity.class, tap(list, add));
+        View byType = scan.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment").getView().findViewById(R.id.tv_add_device_type);
+        AddChooseActivity choose = open(AddChooseActivity.class, tap(scan, byType));
+        AddDoorLockActivity lock = open(AddDoorLockActivity.class, tap(choose, choose.findViewById(R.id.rel_add_lockbell)));
+        AddLockBellActivity guide = open(AddLockBellActivity.class, tap(lock, lock.findViewById(R.id.qrcode_add_rel)));
+        assertFalse(guide.findViewById(R.id.hear_tips_button).isEnabled());
+        tap(guide.findViewById(R.id.cb_message_filter_device_all));
+        ApSetWifiActivityEx wifi = open(ApSetWifiActivityEx.class, tap(guide, guide.findViewById(R.id.hear_tips_button)));
+
+        // the home Wi-Fi typed, the phone shows it as a code; the lock bell reads it, comes online and binds itself
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
-        wifi.findViewById(R.id.btn_before_add_next).performClick();
-        Intent[] next = new Intent[1];
-        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(wifi).peekNextStartedActivity()) != null);
-        assertEquals(ScanQrcodeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("HomeNet", next[0].getStringExtra("wifi_network"));
-        assertEquals(setWifi.getStringExtra("uuid"), next[0].getStringExtra("wifi_uuid"));
+        ScanQrcodeActivity qr = open(ScanQrcodeActivity.class, tap(wifi, wifi.findViewById(R.id.btn_before_add_next)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.state().deviceByUuid(bell));
+        QrCodeSetUp.scan(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_image_view)).getDrawable()).getBitmap(), bell, server.state());
+        ApSetNameActivity name = open(ApSetNameActivity.class, next(qr));
+        assertEquals(bell, name.getIntent().getStringExtra("device_uuid"));
+        ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Front door");
+        assertEquals(LockBellSetPasswordActivity.class.getName(), tap(name, name.findViewById(R.id.btn_add_finish)).getComponent().getClassName());
+        assertEquals(server.state().user(account).id, ((Number) server.state().deviceByUuid(bell).get("user_id")).longValue());
+        assertEquals("Front door", server.state().deviceByUuid(bell).get("name"));
     }
 }
