@@ -95,6 +95,10 @@ public final class SimulatedDevice {
     public static final int CMD_RECORD_LIST_RESP = 0x8001;
     public static final int CMD_GET_FEATURE = 0x8024;
     public static final int CMD_PTZ = 0x1001;
+    /** The PTZ command (first byte of CMD_PTZ) that calibrates the pan-tilt. */
+    public static final int PTZ_CALIBRATE = 35;
+    /** The channel that starts and stops the second picture of a two-lens or multi-channel camera. */
+    public static final int CHANNEL_MINI = 9;
     public static final int CMD_SET_NIGHT_VISION = 32792;
     public static final int CMD_SET_DOUBLE_LIGHT = 32788;
     public static final int CMD_SET_MOTION_TRACKER = 32802;
@@ -317,8 +321,21 @@ public final class SimulatedDevice {
     // ---- the handler table ----
 
     private void installDefaultHandlers() {
-        handle(CMD_START_SHOW, (p, d) -> p.startVideo(d.length >= 4 ? FrameIO.readInt(d, 0) : 0, false));
-        handle(CMD_STOP_SHOW, (p, d) -> p.stopVideo());
+        handle(CMD_START_SHOW, (p, d) -> {
+            int channel = d.length >= 4 ? FrameIO.readInt(d, 0) : 0;
+            if (channel == CHANNEL_MINI) {
+                p.startMini();
+            } else {
+                p.startVideo(channel, false);
+            }
+        });
+        handle(CMD_STOP_SHOW, (p, d) -> {
+            if (d.length >= 4 && FrameIO.readInt(d, 0) == CHANNEL_MINI) {
+                p.stopMini();
+            } else {
+                p.stopVideo();
+            }
+        });
         handle(CMD_AUDIO_START, (p, d) -> p.startAudio());
         handle(CMD_AUDIO_STOP, (p, d) -> p.stopAudio());
         handle(CMD_SPEAKER_START, (p, d) -> p.setResult(CMD_SPEAKER_START, 0));
@@ -432,7 +449,12 @@ public final class SimulatedDevice {
             answer.getAsJsonObject("feature").addProperty("free", String.valueOf(p.state.sdFreeMb()));
             p.reply(CMD_GET_FEATURE + 1, answer.toString().getBytes(StandardCharsets.UTF_8));
         });
-        handle(CMD_PTZ, (p, d) -> p.setResult(CMD_PTZ, 0));
+        // a PTZ move gets no answer; a calibration answers with the set result once done
+        handle(CMD_PTZ, (p, d) -> {
+            if (d.length > 0 && d[0] == PTZ_CALIBRATE) {
+                p.setResult(CMD_PTZ, 0);
+            }
+        });
         // night vision: set 32792 is kept and answered 32793
         handle(CMD_SET_NIGHT_VISION, (p, d) -> {
             p.state.settings.put(CMD_SET_NIGHT_VISION, d);
@@ -517,6 +539,7 @@ public final class SimulatedDevice {
         private final Socket socket;
         DeviceState state;
         private volatile Thread videoThread;
+        private volatile Thread miniThread;
         private volatile Thread audioThread;
 
         Peer(Socket socket) {
@@ -549,6 +572,7 @@ public final class SimulatedDevice {
 
         void close() {
             stopVideo();
+            stopMini();
             stopAudio();
             P2PLink.closeQuietly(socket);
             peers.remove(this);
@@ -636,6 +660,37 @@ public final class SimulatedDevice {
         void stopVideo() {
             Thread t = videoThread;
             videoThread = null;
+            if (t != null) {
+                t.interrupt();
+            }
+        }
+
+        /** Sends the second lens's pictures (lens index 1) on the live channel until stopped. */
+        synchronized void startMini() {
+            stopMini();
+            Thread t = new Thread(() -> {
+                byte[] jpeg = SampleMedia.jpeg();
+                for (int frameNo = 0; miniThread == Thread.currentThread() && !socket.isClosed(); frameNo++) {
+                    FrameInfo info = new FrameInfo();
+                    info.codecId = FrameInfo.CODEC_MJPEG;
+                    info.flags = FrameInfo.FLAG_KEY_FRAME;
+                    info.camIndex = 1;
+                    info.frameNo = frameNo;
+                    info.timestamp = System.currentTimeMillis();
+                    send(FrameIO.KIND_VIDEO, 0, FrameInfo.join(info, jpeg));
+                    if (!pause(200)) {
+                        return;
+                    }
+                }
+            }, "sim-device-video-mini");
+            t.setDaemon(true);
+            miniThread = t;
+            t.start();
+        }
+
+        void stopMini() {
+            Thread t = miniThread;
+            miniThread = null;
             if (t != null) {
                 t.interrupt();
             }

@@ -346,4 +346,108 @@ public class CameraViewActivityTest {
         record.performClick();
         assertOneSecondSavedAsMp4(activity);
     }
+
+    /** Issue 39: a two-lens and a multi-channel camera (two pictures), tapped in the device list, show both pictures with frames, and their PTZ button opens the PTZ sheet. */
+    @Test
+    public void twoPictureCamerasShowBothPicturesAndOpenThePtzSheet() throws Exception {
+        String[][] cameras = {{"SIM-TWO-LENS", "Two lens", "\"support2Lenses\":\"1\",\"supportMultiChannels\":\"1\""}, {"SIM-MULTI-CHANNEL", "Multi channel", "\"supportMultiChannels\":\"1\""}};
+        for (String[] camera : cameras) {
+            server.state().bind(server.state().user("live@example.com"), camera[0], camera[1], "camera");
+            SimulatedDevice.shared().device(camera[0]).featureJson = "{\"uuid\":\"" + camera[0] + "\",\"feature\":{" + camera[2] + ",\"supportPTZ\":\"1\"}}";
+            CameraViewActivity activity = openFromList(camera[1]);
+            // both pictures play the device's frames (the simulated camera sends 64x36 pictures on each)
+            HomeTestSupport.waitFor(() -> activity.getPlayerView().getPlayerView() instanceof com.tg.app.view.CameraPlayerPiPView
+                    && ((com.tg.app.view.CameraPlayerPiPView) activity.getPlayerView().getPlayerView()).getMediaSyncMini().getVideoWidth() == 64
+                    && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
+            com.tg.app.view.CameraPlayerPiPView pip = (com.tg.app.view.CameraPlayerPiPView) activity.getPlayerView().getPlayerView();
+            assertEquals(64, pip.getMediaSyncMini().getVideoWidth());
+            assertEquals(64, pip.getMediaSync().getVideoWidth());
+            for (int id : new int[]{com.tg.app.R.id.camera_player_pip_view, com.tg.app.R.id.camera_player_pip_view_mini}) {
+                HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(pip.findViewById(id)));
+                assertTrue(HomeTestSupport.onScreen(pip.findViewById(id)));
+            }
+            // the PTZ button opens the PTZ sheet with its pad
+            android.view.View ptz = activity.findViewById(com.tg.app.R.id.toolbar_ptz);
+            // the toolbar hides a few seconds after the first frame; a tap on the picture brings it back
+            if (!HomeTestSupport.onScreen(ptz)) {
+                android.graphics.Rect at = bounds(pip.findViewById(com.tg.app.R.id.camera_player_pip_view));
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, action, at.centerX(), at.centerY(), 0));
+                }
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            }
+            assertTrue(HomeTestSupport.onScreen(ptz) && ptz.isEnabled());
+            ptz.performClick();
+            android.view.View pad = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.tg.app.R.id.bottom_sheet_ptz_control);
+            HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(pad));
+            assertTrue(HomeTestSupport.onScreen(pad));
+        }
+    }
+
+    /** The device list (as rows) after login; a tap on the named device's picture opens its live view. */
+    private static CameraViewActivity openFromList(String name) throws Exception {
+        com.brirolin.base.toolkit.PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        android.view.View rows = list.findViewById(com.tg.app.R.id.recycle);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(rows, name) != null);
+        android.view.View row = HomeTestSupport.findText(rows, name);
+        while (row.getParent() != rows) {
+            row = (android.view.View) row.getParent();
+        }
+        android.view.View preview = row.findViewById(com.tg.app.R.id.previewiv);
+        assertTrue(preview.isShown() && preview.isEnabled());
+        preview.performClick();
+        return Robolectric.buildActivity(CameraViewActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** Issue 39: a press on the PTZ pad moves the camera without the calibration toast; calibrating from the settings sheet shows it. */
+    @Test
+    public void padPressGivesNoCalibrationToastWhileCalibratingDoes() throws Exception {
+        String uuid = "SIM-PTZ-CALIBRATE";
+        server.state().bind(server.state().user("live@example.com"), uuid, "Pan", "camera");
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
+        device.featureJson = "{\"uuid\":\"" + uuid + "\",\"feature\":{\"supportPTZ\":\"1\",\"ptzReset\":\"1\"}}";
+        CameraViewActivity activity = openFromList("Pan");
+        String calibrated = activity.getString(com.tg.app.R.string.txt_gimbal_calibration_succeeded);
+        HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
+        HomeTestSupport.waitFor(() -> shownPad(activity.getWindow().getDecorView()) != null && HomeTestSupport.onScreen(shownPad(activity.getWindow().getDecorView())));
+        android.view.View pad = shownPad(activity.getWindow().getDecorView());
+        assertTrue(pad != null && HomeTestSupport.onScreen(pad) && pad.isEnabled());
+        // the user holds the pad's right side, through the window, and lets go
+        android.graphics.Rect at = bounds(pad);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at.right - at.width() / 8f, at.centerY(), 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        }
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
+        assertTrue(device.received.stream().anyMatch(r -> (int) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND));
+        // any answer of the device is back well within half a second
+        Thread.sleep(500);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(calibrated));
+        // settings, then "Calibrate pan-tilt"
+        android.view.View settings = activity.findViewById(com.tg.app.R.id.btn_camera_view_settings);
+        assertTrue(settings.isShown() && settings.isEnabled());
+        settings.performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View item = HomeTestSupport.findText(sheet.getWindow().getDecorView(), activity.getString(com.tg.app.R.string.txt_optimizatio_ptz));
+        ((android.view.View) item.getParent().getParent()).performClick();
+        HomeTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(calibrated));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(calibrated));
+    }
+
+    private static android.view.View shownPad(android.view.View v) {
+        if (v instanceof com.zaldefen.view.PtzView && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = shownPad(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
