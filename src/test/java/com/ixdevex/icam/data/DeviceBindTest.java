@@ -51,6 +51,7 @@ public class DeviceBindTest {
     @Test
     public void bothUuidsOfAPairAreBoundAndTheFirstIsReported() throws Exception {
         signIn("bind@example.com");
+        for (String uuid : new String[]{"SIM-4G-A", "SIM-4G-B"}) server.state().settings(uuid).put("is_online", 1);
         DeviceBindResult result = data(await((s, c) -> repository.bindDevice("SIM-4G-A&SIM-4G-B", "camera", "scan", c)));
         assertEquals("SIM-4G-A", result.getUuid());
         assertEquals(2, server.state().devicesOf(server.state().user("bind@example.com")).size());
@@ -59,6 +60,7 @@ public class DeviceBindTest {
     @Test
     public void aDeviceOfAnotherAccountIsRefusedWithTheServersCode() throws Exception {
         signIn("first@example.com");
+        server.state().settings("SIM-4G-C").put("is_online", 1);
         data(await((s, c) -> repository.bindDevice("SIM-4G-C", "camera", "scan", c)));
         signIn("second@example.com");
         Result<?> refused = await((s, c) -> repository.bindDevice("SIM-4G-C", "camera", "scan", c));

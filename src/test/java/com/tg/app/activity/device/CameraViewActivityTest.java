@@ -15,6 +15,7 @@ import com.tg.stub.cloud.CloudServer;
 
 import net.p2plink.SimulatedDevice;
 
+import com.brirolin.module.camera.hub.CameraHub;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,8 @@ public class CameraViewActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        // no camera of a test's live view goes on taking the device's answers into the next test
+        CameraHub.getInstance().removeAll();
     }
 
     @Test
@@ -306,17 +309,11 @@ public class CameraViewActivityTest {
     /** Issue 39: from the device list, the Live tab brings the frames back after SD-card playback and after cloud playback. */
     @Test
     public void liveTabBringsTheFramesBackAfterSdAndCloudPlayback() throws Exception {
-        server.state().bind(server.state().user("live@example.com"), "SIM-BACK-LIVE", "Hall", "wifi");
+        server.state().bind(server.state().user("live@example.com"), "SIM-BACK-LIVE", "Back to live", "wifi");
         long now = System.currentTimeMillis() / 1000;
         server.state().settings("SIM-BACK-LIVE").put("service", java.util.Map.of("storage", java.util.Map.of("expiration_time", now + 86400, "save_days", 7)));
         com.tg.stub.cloud.MessageEndpoints.alarm(server, "SIM-BACK-LIVE", "body", now - 600);
-        com.brirolin.base.toolkit.PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
-        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(com.tg.app.R.id.recycle);
-        HomeTestSupport.waitFor(() -> rows.getChildCount() > 0 && HomeTestSupport.onScreen(rows.getChildAt(0)));
-        tap(rows.getChildAt(0).findViewById(com.tg.app.R.id.previewiv));
-        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
-                org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        CameraViewActivity activity = openFromList("Back to live");
         HomeTestSupport.waitFor(() -> activity.getPlayerView().getMediaSync() != null && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-BACK-LIVE");
 

@@ -225,6 +225,8 @@ public class DeviceSettingsActivityTest {
         feature.uuid = uuid;
         feature.capAI = "BodyDetectionFrame";
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        // the device reports the same, whether or not its answer comes before the screen reads the store
+        SimulatedDevice.shared().device(uuid).featureJson = "{\"uuid\":\"" + uuid + "\",\"feature\":{\"capAI\":\"BodyDetectionFrame\"}}";
         DeviceItem item = new DeviceItem();
         item.id = 16;
         item.uuid = uuid;
