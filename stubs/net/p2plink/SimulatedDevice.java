@@ -655,25 +655,29 @@ public final class SimulatedDevice {
         synchronized void startVideo(int channel, boolean playback) {
             stopVideo();
             playbackVideo = playback;
+            videoThread = frames("sim-device-video", () -> videoThread, channel, playback ? 1 : channel);
+            videoThread.start();
+        }
+
+        /** A thread sending the lens's picture five times a second on the channel while current() names it. */
+        private Thread frames(String name, java.util.function.Supplier<Thread> current, int lens, int channel) {
             Thread t = new Thread(() -> {
-                int frameNo = 0;
                 byte[] jpeg = SampleMedia.jpeg();
-                while (videoThread == Thread.currentThread() && !socket.isClosed()) {
+                for (int frameNo = 0; current.get() == Thread.currentThread() && !socket.isClosed(); frameNo++) {
                     FrameInfo info = new FrameInfo();
                     info.codecId = FrameInfo.CODEC_MJPEG;
                     info.flags = FrameInfo.FLAG_KEY_FRAME;
-                    info.camIndex = channel;
-                    info.frameNo = frameNo++;
+                    info.camIndex = lens;
+                    info.frameNo = frameNo;
                     info.timestamp = System.currentTimeMillis();
-                    send(FrameIO.KIND_VIDEO, playback ? 1 : channel, FrameInfo.join(info, jpeg));
+                    send(FrameIO.KIND_VIDEO, channel, FrameInfo.join(info, jpeg));
                     if (!pause(200)) {
                         return;
                     }
                 }
-            }, "sim-device-video");
+            }, name);
             t.setDaemon(true);
-            videoThread = t;
-            t.start();
+            return t;
         }
 
         void stopVideo() {
@@ -687,24 +691,8 @@ public final class SimulatedDevice {
         /** Sends the second lens's pictures (lens index 1) on the live channel until stopped. */
         synchronized void startMini() {
             stopMini();
-            Thread t = new Thread(() -> {
-                byte[] jpeg = SampleMedia.jpeg();
-                for (int frameNo = 0; miniThread == Thread.currentThread() && !socket.isClosed(); frameNo++) {
-                    FrameInfo info = new FrameInfo();
-                    info.codecId = FrameInfo.CODEC_MJPEG;
-                    info.flags = FrameInfo.FLAG_KEY_FRAME;
-                    info.camIndex = 1;
-                    info.frameNo = frameNo;
-                    info.timestamp = System.currentTimeMillis();
-                    send(FrameIO.KIND_VIDEO, 0, FrameInfo.join(info, jpeg));
-                    if (!pause(200)) {
-                        return;
-                    }
-                }
-            }, "sim-device-video-mini");
-            t.setDaemon(true);
-            miniThread = t;
-            t.start();
+            miniThread = frames("sim-device-video-mini", () -> miniThread, 1, 0);
+            miniThread.start();
         }
 
         void stopMini() {
