@@ -152,7 +152,7 @@ public class AlertSoundActivityTest {
     public void fromTheHubSoundsChosenOneAfterAnotherStayListed() throws Exception {
         server = StartedApplication.server;
         String uuid = "SIM-HUB-TONE";
-        server.state().bind(server.state().register("bell@example.com", "secret123"), uuid, "Hall", "camera");
+        server.state().bind(server.state().register("bell@example.com", "secret123"), uuid, "Tone hall", "camera");
         // what the live view read from the camera before
         DeviceFeatureObjectBox.getDeviceFeature().put(DeviceFeature.newDeviceFeature(uuid, Map.of("supportAlarmTone", "1", "supportBuzzer", "1")));
         // and a sound the user recorded for it
@@ -168,8 +168,8 @@ public class AlertSoundActivityTest {
         PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, next(login)).setup().visible().get();
         RecyclerView list = devices.findViewById(R.id.recycle);
-        HomeTestSupport.waitFor(() -> list.getChildCount() > 0 && HomeTestSupport.onScreen(list.getChildAt(0)));
-        tap(list.getChildAt(0).findViewById(R.id.btn_device_list_item_more));
+        HomeTestSupport.waitFor(() -> row(list, "Tone hall") != null && HomeTestSupport.onScreen(row(list, "Tone hall")));
+        tap(row(list, "Tone hall").findViewById(R.id.btn_device_list_item_more));
         DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, next(devices)).setup().visible().get();
         RecyclerView tiles = sheet.findViewById(R.id.recyclerview_device_business);
         HomeTestSupport.waitFor(() -> row(tiles, sheet.getString(R.string.device_function_settings)) != null);
