@@ -48,6 +48,17 @@ public class DeviceSettingsActivityTest {
         CameraHub.getInstance().removeAll();
     }
 
+    /** A device of the list, with the camera the app keeps for it. */
+    private static DeviceItem device(int id, String uuid, String name, String type) {
+        DeviceItem item = new DeviceItem();
+        item.id = id;
+        item.uuid = uuid;
+        item.name = name;
+        item.device_type = type;
+        CameraHub.getInstance().getCamera(new Device(id, uuid, name, type, uuid, "pw", null, null, null, true));
+        return item;
+    }
+
     private static Intent open(Activity hub, int row) {
         View view = hub.findViewById(row);
         assertEquals(View.VISIBLE, view.getVisibility());
@@ -80,12 +91,7 @@ public class DeviceSettingsActivityTest {
         feature.supportBuzzer = true;
         feature.cruise = true;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
-        DeviceItem item = new DeviceItem();
-        item.id = 12;
-        item.uuid = uuid;
-        item.name = "Door";
-        item.device_type = "lockbell";
-        CameraHub.getInstance().getCamera(new Device(12, uuid, "Door", "lockbell", uuid, "pw", null, null, null, true));
+        DeviceItem item = device(12, uuid, "Door", "lockbell");
         Activity hub = hub(item);
 
         assertEquals(AlertSoundActivity.class.getName(), open(hub, R.id.rl_settings_buzzer).getComponent().getClassName());
@@ -112,12 +118,7 @@ public class DeviceSettingsActivityTest {
         feature.doubleLight = true;
         feature.supportPTZ = true;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
-        DeviceItem item = new DeviceItem();
-        item.id = 13;
-        item.uuid = uuid;
-        item.name = "Yard";
-        item.device_type = "camera";
-        CameraHub.getInstance().getCamera(new Device(13, uuid, "Yard", "camera", uuid, "pw", null, null, null, true));
+        DeviceItem item = device(13, uuid, "Yard", "camera");
         org.robolectric.android.controller.ActivityController<DeviceSettingsActivity> first = Robolectric.buildActivity(DeviceSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup();
         Activity hub = first.get();
@@ -188,12 +189,7 @@ public class DeviceSettingsActivityTest {
         feature.uuid = uuid;
         feature.supportIpConfig = true;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
-        DeviceItem item = new DeviceItem();
-        item.id = 15;
-        item.uuid = uuid;
-        item.name = "Shed";
-        item.device_type = "camera";
-        CameraHub.getInstance().getCamera(new Device(15, uuid, "Shed", "camera", uuid, "pw", null, null, null, true));
+        DeviceItem item = device(15, uuid, "Shed", "camera");
 
         MoreSettingsActivity more = moreSettings(item);
         NetworkSettingsActivity net = Robolectric.buildActivity(NetworkSettingsActivity.class, tap(more, R.id.rl_settings_network_service)).setup().visible().get();
@@ -227,12 +223,7 @@ public class DeviceSettingsActivityTest {
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
         // the device reports the same, whether or not its answer comes before the screen reads the store
         SimulatedDevice.shared().device(uuid).featureJson = "{\"uuid\":\"" + uuid + "\",\"feature\":{\"capAI\":\"BodyDetectionFrame\"}}";
-        DeviceItem item = new DeviceItem();
-        item.id = 16;
-        item.uuid = uuid;
-        item.name = "Gate";
-        item.device_type = "camera";
-        CameraHub.getInstance().getCamera(new Device(16, uuid, "Gate", "camera", uuid, "pw", null, null, null, true));
+        DeviceItem item = device(16, uuid, "Gate", "camera");
         Activity hub = Robolectric.buildActivity(DeviceSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
         Activity picture = Robolectric.buildActivity(PictureSettingsActivity.class, tap(hub, R.id.rl_settings_picture)).setup().visible().get();
