@@ -1081,6 +1081,6 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         if (true == ret)
             return true;
         else
-            return true;
+            return false;
     }
 }

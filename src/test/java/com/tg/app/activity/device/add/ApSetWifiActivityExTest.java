@@ -46,6 +46,7 @@ public class ApSetWifiActivityExTest {
 
     @After
     public void tearDown() {
+        TGGlobalConfigHelper.getInstance().config().setAddDeviceByScanAp(false);
         CameraHub.getInstance().removeAll();
         server.stop();
     }

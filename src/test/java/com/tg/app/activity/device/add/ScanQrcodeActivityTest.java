@@ -199,14 +199,14 @@ public class ScanQrcodeActivityTest {
 
     @Test
     @Config(application = StartedApplication.class)
-    public void aCameraNotOnlineYetIsSetUpOnItsHotspotThenNamedAndBound() throws Exception {
-        assertEquals(ApSetNameActivity.class.getName(), setUpOnItsHotspot("wifi").getComponent().getClassName());
+    public void aCameraNotOnlineYetTakesItsWifiSettingsThenIsNamedAndBound() throws Exception {
+        assertEquals(ApSetNameActivity.class.getName(), setUpByQrCode("wifi").getComponent().getClassName());
     }
 
     @Test
     @Config(application = StartedApplication.class)
-    public void aLockBellNotOnlineYetIsSetUpBoundAndNamed() throws Exception {
-        Intent naming = setUpOnItsHotspot("lockbell");
+    public void aLockBellNotOnlineYetOpensItsPreparationPageThenIsSetUpBoundAndNamed() throws Exception {
+        Intent naming = setUpByQrCode("lockbell");
         ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, naming).setup().get();
         ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Front door");
         name.findViewById(R.id.btn_add_finish).performClick();
@@ -216,8 +216,18 @@ public class ScanQrcodeActivityTest {
         assertEquals("Front door", server.state().deviceByUuid(naming.getStringExtra("device_uuid")).get("name"));
     }
 
-    /** Scans a device of this type that is not online yet and goes on through its hotspot set-up; answers the naming intent. */
-    private Intent setUpOnItsHotspot(String type) throws Exception {
+    /** The screen the activity opens next, the clock running on (a permission request skipped). */
+    private static Intent next(android.app.Activity activity) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+        }
+        return null;
+    }
+
+    /** Scans a device of this type that is not online yet (a lock bell through its preparation page), types the home Wi-Fi and shows it as a code the device reads; answers the naming intent. */
+    private Intent setUpByQrCode(String type) throws Exception {
         String account = "box-" + UUID.randomUUID() + "@example.com";
         server = HomeTestSupport.startAndLogin(account);
         String uuid = newUuid();
@@ -225,32 +235,32 @@ public class ScanQrcodeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ScanQrcodeActivity screen = Robolectric.buildActivity(ScanQrcodeActivity.class, scannerFromTheList()).setup().get();
         ((QrcodeScanFragment) screen.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment")).onScanQRCodeSuccess(uuid);
-        Intent[] next = {null};
-        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(ApSetWifiActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent wifiSetUp = next(screen);
         assertNull(server.state().deviceByUuid(uuid));
+        if (type.equals("lockbell")) {
+            assertEquals(AddLockBellActivity.class.getName(), wifiSetUp.getComponent().getClassName());
+            AddLockBellActivity guide = Robolectric.buildActivity(AddLockBellActivity.class, wifiSetUp).setup().visible().get();
+            guide.findViewById(R.id.cb_message_filter_device_all).performClick();
+            View go = guide.findViewById(R.id.hear_tips_button);
+            assertTrue(go.isShown() && go.isEnabled());
+            go.performClick();
+            wifiSetUp = next(guide);
+        }
+        assertEquals(ApSetWifiActivityEx.class.getName(), wifiSetUp.getComponent().getClassName());
 
-        // the home Wi-Fi typed, the phone joins the camera's hotspot, which takes it and binds itself
-        ApSetWifiActivity wifi = Robolectric.buildActivity(ApSetWifiActivity.class, next[0]).setup().visible().get();
+        // the home Wi-Fi typed, the phone shows it as a code; the device reads it, comes online and binds itself
+        ApSetWifiActivityEx wifi = Robolectric.buildActivity(ApSetWifiActivityEx.class, wifiSetUp).setup().visible().get();
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
         View go = wifi.findViewById(R.id.btn_before_add_next);
         assertTrue(go.isShown() && go.isEnabled());
         go.performClick();
-        Intent join = shadowOf(wifi).getNextStartedActivity();
-        assertEquals(WiFiAccessGuideActivity.class.getName(), join.getComponent().getClassName());
-        shadowOf(wifi).receiveResult(join, android.app.Activity.RESULT_OK, null);
-        ApConnectActivity connect = Robolectric.buildActivity(ApConnectActivity.class, shadowOf(wifi).getNextStartedActivity()).setup().get();
-        HomeTestSupport.waitFor(() -> (next[0] = shadowOf(connect).getNextStartedActivity()) != null);
-        ApConnectActivityEx found = Robolectric.buildActivity(ApConnectActivityEx.class, next[0]).setup().get();
-        next[0] = null;
-        for (int i = 0; i < 300 && next[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
-            next[0] = shadowOf(found).getNextStartedActivity();
-        }
-        assertEquals(uuid, next[0].getStringExtra("device_uuid"));
+        ScanQrcodeActivity qr = Robolectric.buildActivity(ScanQrcodeActivity.class, next(wifi)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        QrCodeSetUp.scan(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_image_view)).getDrawable()).getBitmap(), uuid, server.state());
+        Intent naming = next(qr);
+        assertEquals(uuid, naming.getStringExtra("device_uuid"));
         assertEquals(server.state().user(account).id, ((Number) server.state().deviceByUuid(uuid).get("user_id")).longValue());
-        return next[0];
+        return naming;
     }
 }
