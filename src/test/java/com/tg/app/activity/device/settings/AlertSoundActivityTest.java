@@ -196,7 +196,9 @@ public class AlertSoundActivityTest {
         for (int i = 0; i < chosen.length; i++) {
             int id = i + 1;
             tap(row(rows, chosen[i]));
-            HomeTestSupport.waitFor(() -> device.setting(1054) != null && FrameIO.readInt(device.setting(1054), 0) == id);
+            // the device took it and the list has drawn its rows again (a row is tapped as drawn)
+            HomeTestSupport.waitFor(() -> device.setting(1054) != null && FrameIO.readInt(device.setting(1054), 0) == id && !rows.hasPendingAdapterUpdates());
+            assertFalse(rows.hasPendingAdapterUpdates());
             assertEquals(id, FrameIO.readInt(device.setting(1054), 0));
             assertTrue(chosen[i], row(rows, "Chime") != null && row(rows, "Siren") != null && row(rows, screen.getString(R.string.alarm_sound_default)) != null);
         }
