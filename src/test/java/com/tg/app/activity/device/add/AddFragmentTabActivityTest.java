@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.module.core.wifi.scan.ApScanConfiguration;
 import com.tg.app.R;
 
 import com.tg.app.activity.HomeTestSupport;
@@ -32,14 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Jobs 21 and 26: the hub's QR-code way and the naming that follows; the hub's progress step routes a code marked for hotspot set-up ("&ap") to the hotspot guide and leaves the hub. */
+/** Jobs 21 and 26: the hub's QR-code way and the naming that follows; the hub's progress step routes a code marked for hotspot set-up ("&ap") to the hotspot guide and leaves the hub, and job 22 goes on from there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddFragmentTabActivityTest {
@@ -51,9 +59,12 @@ public class AddFragmentTabActivityTest {
     }
 
     @Test
-    public void hotspotMarkedCodeOpensTheHotspotGuide() throws Exception {
+    public void hotspotMarkedCodeGoesThroughTheHotspotGuideListAndWifiToNaming() throws Exception {
         server = HomeTestSupport.startAndLogin("hubap@example.com");
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        String ap = ApScanConfiguration.INSTANCE.apNamePrefixEndsWithUnderLine() + "HUBAP0000001";
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ap, "00:11:22:33:44:55", "[WPA2-PSK]", -40, 2412)));
         AddFragmentTabActivity hub = Robolectric.buildActivity(AddFragmentTabActivity.class,
                 new Intent(app, AddFragmentTabActivity.class).putExtra(AddFragmentTabActivity.EXT_DEVICE_ADD_TYPE,
                         AddFragmentTabActivity.DEVICE_ADD_TYPE_AP)).setup().get();
@@ -71,6 +82,44 @@ public class AddFragmentTabActivityTest {
             TextView text = guide.findViewById(id);
             assertTrue("a guide text on screen", HomeTestSupport.onScreen(text) && text.getText().length() > 0);
         }
+
+        // the camera powered on: the box ticked, next opens the hotspot list, which shows the camera's hotspot
+        tap(guide.findViewById(R.id.cb_listener));
+        tap(guide.findViewById(R.id.btn_before_add_next));
+        ApDeviceListActivity list = Robolectric.buildActivity(ApDeviceListActivity.class, shadowOf(guide).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_search_device));
+        View row = ((RecyclerView) list.findViewById(R.id.device_add_ap_camera_list)).getChildAt(0);
+        assertEquals(ap, ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        tap(row);
+
+        // the home Wi-Fi typed, the phone joins the camera's hotspot, which takes it and binds itself
+        ApSetWifiActivity wifi = Robolectric.buildActivity(ApSetWifiActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
+        tap(wifi.findViewById(R.id.btn_before_add_next));
+        Intent join = shadowOf(wifi).getNextStartedActivity();
+        assertEquals(WiFiAccessGuideActivity.class.getName(), join.getComponent().getClassName());
+        shadowOf(wifi).receiveResult(join, Activity.RESULT_OK, null);
+        ApConnectActivity connect = Robolectric.buildActivity(ApConnectActivity.class, shadowOf(wifi).getNextStartedActivity()).setup().get();
+        Intent[] step = {null};
+        HomeTestSupport.waitFor(() -> (step[0] = shadowOf(connect).getNextStartedActivity()) != null);
+        assertEquals(ApConnectActivityEx.class.getName(), step[0].getComponent().getClassName());
+        ApConnectActivityEx found = Robolectric.buildActivity(ApConnectActivityEx.class, step[0]).setup().get();
+        step[0] = null;
+        for (int i = 0; i < 300 && step[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+            step[0] = shadowOf(found).getNextStartedActivity();
+        }
+        assertEquals(ApSetNameActivity.class.getName(), step[0].getComponent().getClassName());
+        assertEquals("HUBAP0000001", step[0].getStringExtra("device_uuid"));
+        assertEquals(server.state().user("hubap@example.com").id, ((Number) server.state().deviceByUuid("HUBAP0000001").get("user_id")).longValue());
+    }
+
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
     }
 
     @Test
