@@ -65,13 +65,19 @@ public class ScanQrcodeActivityTest {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
     }
 
-    /** The scanner, as the device list's add button opens it (the camera permission granted). */
-    private static Intent scannerFromTheList() {
+    /** The scanner, as the device list's add button on screen opens it (the camera permission granted). */
+    private static Intent scannerFromTheList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewById(R.id.btn_device_list_item_add_list).performClick();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        View card = list.findViewById(R.id.btn_device_list_item_add_card), corner = list.findViewById(R.id.btn_device_list_item_add_list);
+        HomeTestSupport.waitFor(() -> card.isShown() || corner.isShown());
+        tap(card.isShown() ? card : corner);
         return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static void tap(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
     }
 
     @Test
@@ -207,9 +213,9 @@ public class ScanQrcodeActivityTest {
     @Config(application = StartedApplication.class)
     public void aLockBellNotOnlineYetOpensItsPreparationPageThenIsSetUpBoundAndNamed() throws Exception {
         Intent naming = setUpByQrCode("lockbell");
-        ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, naming).setup().get();
+        ApSetNameActivity name = Robolectric.buildActivity(ApSetNameActivity.class, naming).setup().visible().get();
         ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Front door");
-        name.findViewById(R.id.btn_add_finish).performClick();
+        tap(name.findViewById(R.id.btn_add_finish));
         Intent[] next = {null};
         HomeTestSupport.waitFor(() -> (next[0] = shadowOf(name).getNextStartedActivity()) != null);
         assertEquals(LockBellSetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
@@ -240,10 +246,8 @@ public class ScanQrcodeActivityTest {
         if (type.equals("lockbell")) {
             assertEquals(AddLockBellActivity.class.getName(), wifiSetUp.getComponent().getClassName());
             AddLockBellActivity guide = Robolectric.buildActivity(AddLockBellActivity.class, wifiSetUp).setup().visible().get();
-            guide.findViewById(R.id.cb_message_filter_device_all).performClick();
-            View go = guide.findViewById(R.id.hear_tips_button);
-            assertTrue(go.isShown() && go.isEnabled());
-            go.performClick();
+            tap(guide.findViewById(R.id.cb_message_filter_device_all));
+            tap(guide.findViewById(R.id.hear_tips_button));
             wifiSetUp = next(guide);
         }
         assertEquals(ApSetWifiActivityEx.class.getName(), wifiSetUp.getComponent().getClassName());
@@ -252,9 +256,7 @@ public class ScanQrcodeActivityTest {
         ApSetWifiActivityEx wifi = Robolectric.buildActivity(ApSetWifiActivityEx.class, wifiSetUp).setup().visible().get();
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
-        View go = wifi.findViewById(R.id.btn_before_add_next);
-        assertTrue(go.isShown() && go.isEnabled());
-        go.performClick();
+        tap(wifi.findViewById(R.id.btn_before_add_next));
         ScanQrcodeActivity qr = Robolectric.buildActivity(ScanQrcodeActivity.class, next(wifi)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         QrCodeSetUp.scan(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_image_view)).getDrawable()).getBitmap(), uuid, server.state());
