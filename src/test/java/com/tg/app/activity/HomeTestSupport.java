@@ -2,7 +2,9 @@ package com.tg.app.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import com.tg.stub.cloud.CloudServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The home tests' start: the stand-in server with one account, logged in. */
@@ -66,6 +69,22 @@ public final class HomeTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Taps v as a user can: shown and enabled. */
+    public static void tap(View v) {
+        org.junit.Assert.assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
+    }
+
+    /** The next screen the activity opens, the looper's clock running on (a permission request skipped); null after 20 s. */
+    public static Intent nextScreen(Activity activity) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+        }
+        return null;
     }
 
     /** After the window's own layout: the view is shown with a size and starts inside the window. */

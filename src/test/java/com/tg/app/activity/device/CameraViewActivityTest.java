@@ -491,17 +491,7 @@ public class CameraViewActivityTest {
     /** The device list (as rows) after login; a tap on the named device's picture opens its live view. */
     private static CameraViewActivity openFromList(String name) throws Exception {
         com.brirolin.base.toolkit.PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
-        android.view.View rows = list.findViewById(com.tg.app.R.id.recycle);
-        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(rows, name) != null);
-        android.view.View row = HomeTestSupport.findText(rows, name);
-        while (row.getParent() != rows) {
-            row = (android.view.View) row.getParent();
-        }
-        android.view.View preview = row.findViewById(com.tg.app.R.id.previewiv);
-        assertTrue(preview.isShown() && preview.isEnabled());
-        preview.performClick();
-        return Robolectric.buildActivity(CameraViewActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        return fromList(Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get(), name);
     }
 
     /** Issue 39: a press on the PTZ pad moves the camera without the calibration toast; calibrating from the settings sheet shows it. */

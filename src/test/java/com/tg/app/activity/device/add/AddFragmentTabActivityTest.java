@@ -2,6 +2,7 @@ package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tg.app.activity.HomeTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -115,11 +116,6 @@ public class AddFragmentTabActivityTest {
         assertEquals(ApSetNameActivity.class.getName(), step[0].getComponent().getClassName());
         assertEquals("HUBAP0000001", step[0].getStringExtra("device_uuid"));
         assertEquals(server.state().user("hubap@example.com").id, ((Number) server.state().deviceByUuid("HUBAP0000001").get("user_id")).longValue());
-    }
-
-    private static void tap(View v) {
-        assertTrue(v.isShown() && v.isEnabled());
-        v.performClick();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.tg.app.activity.device.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 /** Adding a lock bell over Wi-Fi: after the reset is confirmed it gets the Wi-Fi settings, which it reads from a QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +46,9 @@ public class AddLockBellActivityTest {
         server.stop();
     }
 
-    /** Taps v as a user can: shown and enabled. */
-    private static void tap(View v) {
-        assertTrue(v.isShown() && v.isEnabled());
-        v.performClick();
-    }
-
-    /** The next screen activity opens (permission requests skipped). */
-    private static Intent next(Activity activity) {
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-        }
-        return null;
-    }
-
     private static Intent tap(Activity activity, View v) {
-        tap(v);
-        return next(activity);
+        HomeTestSupport.tap(v);
+        return HomeTestSupport.nextScreen(activity);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -92,7 +74,7 @@ public class AddLockBellActivityTest {
         AddDoorLockActivity lock = open(AddDoorLockActivity.class, tap(choose, choose.findViewById(R.id.rel_add_lockbell)));
         AddLockBellActivity guide = open(AddLockBellActivity.class, tap(lock, lock.findViewById(R.id.qrcode_add_rel)));
         assertFalse(guide.findViewById(R.id.hear_tips_button).isEnabled());
-        tap(guide.findViewById(R.id.cb_message_filter_device_all));
+        HomeTestSupport.tap(guide.findViewById(R.id.cb_message_filter_device_all));
         ApSetWifiActivityEx wifi = open(ApSetWifiActivityEx.class, tap(guide, guide.findViewById(R.id.hear_tips_button)));
 
         // the home Wi-Fi typed, the phone shows it as a code; the lock bell reads it, comes online and binds itself
@@ -102,7 +84,7 @@ public class AddLockBellActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.state().deviceByUuid(bell));
         QrCodeSetUp.scan(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_image_view)).getDrawable()).getBitmap(), bell, server.state());
-        ApSetNameActivity name = open(ApSetNameActivity.class, next(qr));
+        ApSetNameActivity name = open(ApSetNameActivity.class, HomeTestSupport.nextScreen(qr));
         assertEquals(bell, name.getIntent().getStringExtra("device_uuid"));
         ((EditText) name.findViewById(R.id.device_ap_add_set_device_name)).setText("Front door");
         assertEquals(LockBellSetPasswordActivity.class.getName(), tap(name, name.findViewById(R.id.btn_add_finish)).getComponent().getClassName());

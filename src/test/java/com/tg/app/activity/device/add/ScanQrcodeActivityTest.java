@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tg.app.activity.HomeTestSupport.nextScreen;
+import static com.tg.app.activity.HomeTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -73,11 +75,6 @@ public class ScanQrcodeActivityTest {
         HomeTestSupport.waitFor(() -> card.isShown() || corner.isShown());
         tap(card.isShown() ? card : corner);
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    private static void tap(View v) {
-        assertTrue(v.isShown() && v.isEnabled());
-        v.performClick();
     }
 
     @Test
@@ -222,16 +219,6 @@ public class ScanQrcodeActivityTest {
         assertEquals("Front door", server.state().deviceByUuid(naming.getStringExtra("device_uuid")).get("name"));
     }
 
-    /** The screen the activity opens next, the clock running on (a permission request skipped). */
-    private static Intent next(android.app.Activity activity) {
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-        }
-        return null;
-    }
-
     /** Scans a device of this type that is not online yet (a lock bell through its preparation page), types the home Wi-Fi and shows it as a code the device reads; answers the naming intent. */
     private Intent setUpByQrCode(String type) throws Exception {
         String account = "box-" + UUID.randomUUID() + "@example.com";
@@ -241,14 +228,14 @@ public class ScanQrcodeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ScanQrcodeActivity screen = Robolectric.buildActivity(ScanQrcodeActivity.class, scannerFromTheList()).setup().get();
         ((QrcodeScanFragment) screen.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment")).onScanQRCodeSuccess(uuid);
-        Intent wifiSetUp = next(screen);
+        Intent wifiSetUp = nextScreen(screen);
         assertNull(server.state().deviceByUuid(uuid));
         if (type.equals("lockbell")) {
             assertEquals(AddLockBellActivity.class.getName(), wifiSetUp.getComponent().getClassName());
             AddLockBellActivity guide = Robolectric.buildActivity(AddLockBellActivity.class, wifiSetUp).setup().visible().get();
             tap(guide.findViewById(R.id.cb_message_filter_device_all));
             tap(guide.findViewById(R.id.hear_tips_button));
-            wifiSetUp = next(guide);
+            wifiSetUp = nextScreen(guide);
         }
         assertEquals(ApSetWifiActivityEx.class.getName(), wifiSetUp.getComponent().getClassName());
 
@@ -257,10 +244,10 @@ public class ScanQrcodeActivityTest {
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_name)).setText("HomeNet");
         ((EditText) wifi.findViewById(R.id.device_ap_add_set_wifi_password)).setText("net-pass");
         tap(wifi.findViewById(R.id.btn_before_add_next));
-        ScanQrcodeActivity qr = Robolectric.buildActivity(ScanQrcodeActivity.class, next(wifi)).setup().get();
+        ScanQrcodeActivity qr = Robolectric.buildActivity(ScanQrcodeActivity.class, nextScreen(wifi)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         QrCodeSetUp.scan(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_image_view)).getDrawable()).getBitmap(), uuid, server.state());
-        Intent naming = next(qr);
+        Intent naming = nextScreen(qr);
         assertEquals(uuid, naming.getStringExtra("device_uuid"));
         assertEquals(server.state().user(account).id, ((Number) server.state().deviceByUuid(uuid).get("user_id")).longValue());
         return naming;

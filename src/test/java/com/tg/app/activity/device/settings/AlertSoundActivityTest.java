@@ -3,6 +3,7 @@ package com.tg.app.activity.device.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tg.app.activity.HomeTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -128,11 +129,6 @@ public class AlertSoundActivityTest {
         rows.layout(0, 0, 1080, 1920);
         View mark = rows.getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_alarm_item_check);
         assertTrue(mark.getVisibility() == View.VISIBLE && mark.getHeight() > 0);
-    }
-
-    private static void tap(View v) {
-        assertTrue(v.isShown() && v.isEnabled());
-        v.performClick();
     }
 
     private static Intent next(android.app.Activity activity) throws InterruptedException {
