@@ -1,6 +1,7 @@
 package com.tg.login.activity;
 
 import static org.junit.Assert.assertTrue;
+import static com.tg.app.activity.HomeTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,11 +15,13 @@ import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.module.AppModule;
 import com.tg.appcommon.android.TGApplicationBase;
 import com.tg.appcommon.router.TGModuleRouter;
+import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.LockBellTokenBean;
 import com.tg.login.R;
 import com.tg.login.view.TGEditText;
 import com.tg.loginex.helper.LockBellUserHelper;
 import com.tg.loginex.helper.LoginHelper;
+import com.tg.stub.cloud.AccountEndpoints;
 import com.tg.stub.cloud.CloudServer;
 import com.tg.stub.cloud.CloudState;
 
@@ -33,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** Setting a lock bell's door password, then opening the door with it. */
+/** Setting a lock bell's door password, or resetting it after a code from the success page's "forgot", then opening the door with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LockBellSetPasswordActivityTest {
@@ -104,5 +107,29 @@ public class LockBellSetPasswordActivityTest {
 
         assertTrue(unlock("123456") instanceof String);
         assertTrue("a wrong password is refused", unlock("654321") instanceof Integer);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeAskedOnScreen() throws Exception {
+        DeviceItem door = new DeviceItem();
+        door.uuid = UUID;
+        LockBellSetPasswordSuccessActivity done = Robolectric.buildActivity(LockBellSetPasswordSuccessActivity.class,
+                new Intent().putExtra("ext_device_info", door)).setup().visible().get();
+        tap(done.findViewById(R.id.tv_forget));
+        UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class, shadowOf(done).getNextStartedActivity()).setup().visible().get();
+        TGEditText account = verify.findViewById(R.id.editText);
+        account.setText("ann@example.com");
+        tap(account.getCodeText()); // the "Get code" on screen
+        await(() -> AccountEndpoints.of(server).sentCode("ann@example.com", "FORGET") != null);
+        ((TGEditText) verify.findViewById(R.id.editText2)).setText(AccountEndpoints.of(server).sentCode("ann@example.com", "FORGET"));
+        tap(verify.findViewById(R.id.login));
+        await(() -> shadowOf(verify).peekNextStartedActivity() != null);
+
+        LockBellSetPasswordActivity reset = Robolectric.buildActivity(LockBellSetPasswordActivity.class, shadowOf(verify).getNextStartedActivity()).setup().visible().get();
+        ((TGEditText) reset.findViewById(R.id.editText)).setText("246810");
+        ((TGEditText) reset.findViewById(R.id.editText2)).setText("246810");
+        tap(reset.findViewById(R.id.login));
+        await(reset::isFinishing);
+        assertTrue("the new password opens the door", unlock("246810") instanceof String);
     }
 }

@@ -68,7 +68,7 @@ public class RegisterActivityTest {
     static void enterCode(CloudServer server, RegisterActivity screen, String account, String type) throws InterruptedException {
         TGEditText accountInput = screen.findViewById(R.id.editText);
         accountInput.setText(account);
-        accountInput.getCodeText().performClick();
+        HomeTestSupport.tap(accountInput.getCodeText()); // the "Get code" on screen
         // the answer has arrived once the resend countdown runs
         HomeTestSupport.waitFor(() -> AccountEndpoints.of(server).sentCode(account, type) != null && !accountInput.getCodeText().isClickable());
         ((TGEditText) screen.findViewById(R.id.editText2)).setText(AccountEndpoints.of(server).sentCode(account, type));

@@ -92,6 +92,8 @@ public class AddFragmentTabActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_search_device));
         View row = ((RecyclerView) list.findViewById(R.id.device_add_ap_camera_list)).getChildAt(0);
         assertEquals(ap, ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        TextView help = list.findViewById(R.id.tv_add_device_no_found);
+        assertTrue("the search help link asks", HomeTestSupport.onScreen(help) && help.getText().toString().endsWith("?"));
         tap(row);
 
         // the home Wi-Fi typed, the phone joins the camera's hotspot, which takes it and binds itself
