@@ -510,8 +510,8 @@ public class DeviceHelper {
 
     /**
      * Opens the screen for the device's kind: lock bell, car camera, simple feeder, else the
-     * camera screen (a lamp's too). origin tells the screen where it was opened from (1 device
-     * list, 3 settings, 7 device sheet).
+     * camera screen (a lamp's too); origin 3 (a settings button) opens the device's settings.
+     * origin tells the screen where it was opened from (1 device list, 3 settings, 7 device sheet).
      */
     public static void openCameraDevice(Context context, int origin, DeviceItem item) {
         openCameraDevice(context, origin, item, null);
@@ -523,7 +523,9 @@ public class DeviceHelper {
             return;
         }
         String target;
-        if (isLockBell(item)) {
+        if (origin == 3) {
+            target = ActivityHelper.DEVICE_SETTINGS;
+        } else if (isLockBell(item)) {
             target = "com.tg.app.activity.device.LockBellViewActivity";
         } else if (isCar(item)) {
             target = "com.tg.app.activity.CarDeviceActivity";

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.ixdevex.icam.feat.device_setting.batterymanage.BatteryManageActivity;
 import com.tg.stub.cloud.CloudServer;
 import com.zaldefen.view.TGBatteryView;
 
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** A doorbell's device page, opened from the list: it shows the device and its battery level, and its buttons open the live view and sharing. */
+/** A doorbell's device page, opened from the list: it shows the device and its battery level, and its buttons open the live view, settings, battery management and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceDetailsActivityTest {
@@ -48,7 +49,7 @@ public class DeviceDetailsActivityTest {
     }
 
     @Test
-    public void showsTheDeviceAndOpensLiveViewAndSharing() throws Exception {
+    public void showsTheDeviceAndOpensLiveViewSettingsBatteryAndSharing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Map<String, Object> bell = server.state().bind(server.state().user("ann@example.com"), "ABCDEF000007", "Front door", "doorbell");
         bell.put("attrs", "{\"app\":\"new\",\"power\":\"battery\"}");
@@ -88,6 +89,14 @@ public class DeviceDetailsActivityTest {
         activity.findViewById(R.id.ll_device_preview).performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tg.app.activity.device.CameraViewActivity", live.getComponent().getClassName());
+
+        // the battery row reads and opens battery management; Settings opens the device's settings hub
+        View battery = activity.findViewById(R.id.ll_device_battery);
+        assertTrue(HomeTestSupport.onScreen(battery) && HomeTestSupport.findText(battery, activity.getString(R.string.menu_battery_manage)) != null);
+        HomeTestSupport.tap(battery);
+        assertEquals(BatteryManageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        HomeTestSupport.tap(activity.findViewById(R.id.btn_device_setting));
+        assertEquals("com.tg.app.activity.device.settings.DeviceSettingsActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.btn_device_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();

@@ -1,19 +1,23 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
 import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.data.bean.DeviceItem;
 import com.tg.stub.cloud.CloudServer;
 
 import org.junit.After;
@@ -71,6 +75,10 @@ public class DeviceListActivityTest {
         assertTrue(HomeTestSupport.onScreen(list.getChildAt(0)));
         // a row shows its name and its more button, and the third row (a passive doorbell) starts in the window
         assertTrue(HomeTestSupport.onScreen(list.getChildAt(0).findViewById(R.id.devicenametv)));
+        // the name reads on its bar: text and bar at least 4.5:1
+        TextView name = list.getChildAt(names(list).indexOf("Garden")).findViewById(R.id.devicenametv);
+        int bar = ((GradientDrawable) name.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), bar) >= 4.5);
         assertTrue(HomeTestSupport.onScreen(list.getChildAt(0).findViewById(R.id.btn_device_list_item_more)));
         assertTrue(list.getChildCount() > 2 && HomeTestSupport.onScreen(list.getChildAt(2).findViewById(R.id.devicenametv)));
         // the user scrolls down to the second device
@@ -110,16 +118,25 @@ public class DeviceListActivityTest {
     }
 
     @Test
-    public void everyRowShowsItsSettingsIcon() throws Exception {
+    public void everyRowsSettingsIconOpensItsSettings() throws Exception {
         server.state().bind(server.state().user("ann@example.com"), "ABCDEF000015", "Garden", "camera");
         server.state().bind(server.state().user("ann@example.com"), "ABCDEF000016", "Bell", "lpdoorbell");
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000017", "Lock", "lockbell");
         PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
         DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycle);
-        HomeTestSupport.waitFor(() -> names(list).containsAll(List.of("Garden", "Bell")));
-        for (String name : List.of("Garden", "Bell")) {
+        HomeTestSupport.waitFor(() -> names(list).containsAll(List.of("Garden", "Bell", "Lock")));
+        for (String name : List.of("Garden", "Bell", "Lock")) {
             ImageView icon = list.getChildAt(names(list).indexOf(name)).findViewById(R.id.btn_device_list_item_setting);
             assertTrue(name, HomeTestSupport.onScreen(icon) && icon.getDrawable() != null);
+            // the gear opens this device's settings hub, not its live view (the list takes one tap a second)
+            Thread.sleep(1000);
+            HomeTestSupport.tap(icon);
+            Intent settings = HomeTestSupport.nextScreen(activity);
+            assertNotNull(name, settings);
+            assertEquals(name, "com.tg.app.activity.device.settings.DeviceSettingsActivity", settings.getComponent().getClassName());
+            assertEquals(name, ((DeviceItem) settings.getParcelableExtra("ext_device_info")).name);
+            assertEquals(3, settings.getIntExtra("ext_push_origin", 0));
         }
     }
 }
