@@ -67,6 +67,10 @@ public class CameraViewActivityTest {
         });
         assertTrue(HomeTestSupport.onScreen(picture));
         assertTrue(HomeTestSupport.onScreen(tabs));
+        // the call button, shown once the device's features are in, says it calls (issue 46)
+        android.widget.TextView call = activity.findViewById(com.tg.app.R.id.callDevice);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(call));
+        assertTrue(HomeTestSupport.onScreen(call) && activity.getString(com.tg.app.R.string.live_video_call).contentEquals(call.getText()));
         // a PTZ press on the live page reaches the device
         int before = device.received.size();
         assertNotNull(live(activity));
@@ -542,5 +546,47 @@ public class CameraViewActivityTest {
             }
         }
         return null;
+    }
+
+    /** Issue 46: with the statistics on, a camera, a desk lamp and a feeder, opened from the list and left one after another with the back key, each upload their statistic. */
+    @Test
+    public void liveViewsLeftOneAfterAnotherUploadTheirStatistics() throws Exception {
+        // the log host's switch (the stand-in's config turns the statistics on), as the app keeps it
+        com.tg.app.activity.device.camerastat.CameraViewStatManager.INSTANCE.init();
+        HomeTestSupport.waitFor(com.tg.app.activity.device.camerastat.CameraViewStatManager.INSTANCE::isOpenLog);
+        String[][] devices = {{"SIM-STAT-CAM", "Stat camera", "camera"}, {"SIM-STAT-LAMP", "Stat lamp", "lamp"}, {"SIM-STAT-FEEDER", "Stat feeder", "feeder"}};
+        for (String[] d : devices) {
+            server.state().bind(server.state().user("live@example.com"), d[0], d[1], d[2]);
+        }
+        com.brirolin.base.toolkit.PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        java.util.Map<String, Object> stats = server.state().settings("stat-events");
+        for (String[] d : devices) {
+            CameraViewActivity shown = fromList(list, d[1]);
+            SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(d[0]);
+            // the live view talks to the device; the user leaves it with the back key through the window, and
+            // Android then pauses, stops and destroys the finishing screen
+            HomeTestSupport.waitFor(() -> !device.received.isEmpty());
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                shown.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+            }
+            assertTrue(shown.isFinishing());
+            android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(shown);
+            instrumentation.callActivityOnStop(shown);
+            instrumentation.callActivityOnDestroy(shown);
+            // the statistic of this device reaches the log host (the stand-in adds each under its state's lock)
+            java.util.function.BooleanSupplier uploaded = () -> {
+                synchronized (server.state()) {
+                    return ((java.util.List<?>) stats.getOrDefault("events", java.util.List.of())).stream()
+                            .map(e -> com.alibaba.fastjson.JSON.parseObject(String.valueOf(((java.util.Map<?, ?>) e).get("log_data"))))
+                            .anyMatch(s -> d[0].equals(s.getJSONObject("baseInfo").getJSONObject("device").getString("uuid")));
+                }
+            };
+            HomeTestSupport.waitFor(uploaded);
+            assertTrue(uploaded.getAsBoolean());
+            // the list takes one tap a second
+            Thread.sleep(1000);
+        }
     }
 }
