@@ -403,7 +403,7 @@ public final class SimulatedDevice {
         // alarm tones: 1052 answers 1053 (formats wav, codec G.711A, one codec; at 28 the tone last set by 1054, its id first)
         handle(CMD_GET_ALARM_TONE, (p, d) -> {
             byte[] v = p.state.settings.get(CMD_GET_ALARM_TONE + 2);
-            p.reply(CMD_GET_ALARM_TONE + 1, ints(1, 1, 1, 1, 0, 0, 0, v == null ? 0 : FrameIO.readInt(v, 0)));
+            p.reply(CMD_GET_ALARM_TONE + 1, ints(1, 2, 1, 2, 0, 0, 0, v == null ? 0 : FrameIO.readInt(v, 0)));
         });
         handle(CMD_SET_PRESETS, (p, d) -> p.updatePresets(d));
         handle(CMD_GET_PRESETS, (p, d) -> {

@@ -29,7 +29,7 @@ public class FileUtil {
         return new File(getDiskFileDir(context), name);
     }
 
-    /** Writes data to the file, replacing it; false when writing failed. */
+    /** Adds data at the end of the file; false when writing failed. */
     public static boolean wirteFile(File file, byte[] data) {
         if (file == null || data == null) {
             return false;
@@ -38,7 +38,7 @@ public class FileUtil {
         if (parent != null) {
             parent.mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = new FileOutputStream(file, true)) {
             out.write(data);
             return true;
         } catch (IOException e) {

@@ -100,7 +100,7 @@ public class AlertPersonalSoundItemView extends LinearLayout {
         ActivityHelper.setButtonEnable(btnSave, enable);
     }
 
-    /** Copies the take into the sound folder; false without a take, a name or room for one more. */
+    /** Copies the take into the sound folder and lists it; false without a take, a name or room for one more. */
     public boolean save() {
         String name = nameView.getText().toString().trim();
         if (soundHelper == null || soundHelper.getDirectory() == null || TextUtils.isEmpty(name) || soundHelper.isCustomExceed()) {
@@ -116,6 +116,7 @@ public class AlertPersonalSoundItemView extends LinearLayout {
             TGLog.e("AlertPersonalSoundItemView", "[save] " + e);
             return false;
         }
+        soundHelper.findVoiceFile(getContext(), new File(soundHelper.getDirectory()).getName());
         customSave = true;
         return true;
     }

@@ -77,7 +77,7 @@ public class SoundHelper {
         return new File(dir, "record_temp.pcm");
     }
 
-    /** Puts a WAV header (8 kHz, mono, 16 bit) in front of the raw samples of a file. */
+    /** Puts a WAV header (8 kHz, mono) in front of the raw samples of a file: 8-bit A-law when the device's codec is G.711A (2), else 16-bit PCM. */
     public void setWaveFileHeader(File file) {
         if (file == null || !file.exists()) {
             return;
@@ -86,11 +86,13 @@ public class SoundHelper {
             int dataLen = (int) raf.length();
             byte[] pcm = new byte[dataLen];
             raf.readFully(pcm);
+            boolean alaw = mAlarmToneCapBean != null && mAlarmToneCapBean.audioCodecs == 2;
+            int bits = alaw ? 8 : BITS;
             ByteBuffer h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
             h.put("RIFF".getBytes()).putInt(36 + dataLen).put("WAVE".getBytes());
-            h.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) CHANNELS)
-                    .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * CHANNELS * BITS / 8)
-                    .putShort((short) (CHANNELS * BITS / 8)).putShort((short) BITS);
+            h.put("fmt ".getBytes()).putInt(16).putShort((short) (alaw ? 6 : 1)).putShort((short) CHANNELS)
+                    .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * CHANNELS * bits / 8)
+                    .putShort((short) (CHANNELS * bits / 8)).putShort((short) bits);
             h.put("data".getBytes()).putInt(dataLen);
             raf.seek(0);
             raf.write(h.array());

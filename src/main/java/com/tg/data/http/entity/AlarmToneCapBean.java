@@ -9,11 +9,10 @@ import java.nio.ByteOrder;
 /**
  * What alarm tones a device (or lamp) can play, from its TCI_CMD_GET_ALARMTONE_CAP_RESP reply:
  * little-endian int32 fileFormats (bit 0 wav, bit 1 mp3, bit 2 aac), int32 audioCodecs (the codec
- * of its tones: 0 PCM, 1 G.711A, 2 MP3), int32 nSupportedAudioCodecs, then that many int32 codec ids.
+ * of its tones: 2 G.711A, 52 PCM), int32 nSupportedAudioCodecs, then that many int32 codec ids.
  */
 public class AlarmToneCapBean implements Parcelable {
     private static final String[] FORMAT_NAMES = {"wav", "mp3", "aac"};
-    private static final String[] CODEC_NAMES = {"pcm", "g711a", "mp3"};
 
     public String uuid;
     public boolean mFromLamp;
@@ -51,7 +50,7 @@ public class AlarmToneCapBean implements Parcelable {
             if (codecs.length() > 0) {
                 codecs.append(',');
             }
-            codecs.append(codec >= 0 && codec < CODEC_NAMES.length ? CODEC_NAMES[codec] : String.valueOf(codec));
+            codecs.append(codec == 2 ? "g711a" : codec == 52 ? "pcm" : String.valueOf(codec));
             read++;
         }
         nSupportedAudioCodecs = read;

@@ -1,20 +1,25 @@
 package com.tg.app.activity.device.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.tg.app.activity.HomeTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolin.base.toolkit.PreferenceUtil;
+import com.brirolin.feature.video.call.chat.CallTestSupport;
 import com.brirolin.core.data.structure.Device;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.brirolin.module.device.feature.DeviceFeature;
@@ -27,8 +32,10 @@ import com.tg.app.activity.device.DeviceBusinessActivity;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.camera.Camera;
 import com.tg.app.helper.AlertSoundHelper;
+import com.tg.app.view.AlertPersonalSoundItemView;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
+import com.tg.data.media.AudioRecorder;
 import com.tg.login.activity.LoginActivity;
 import com.tg.login.view.TGEditText;
 import com.tg.stub.cloud.CloudServer;
@@ -44,11 +51,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Map;
 
-/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device; from the hub, the screen names itself and its sound, and choosing sounds keeps the list whole. */
+/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device; from the hub, the screen names itself and its sound, and choosing sounds keeps the list whole; two recorded sounds are saved whole, listed, sent and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlertSoundActivityTest {
@@ -142,6 +154,29 @@ public class AlertSoundActivityTest {
         return title == null ? null : rows.findContainingItemView(title);
     }
 
+    /** From the launcher, logged in as account, through the device's "more", the Settings tile and the hub's alarm sound row. */
+    private static AlertSoundActivity fromTheStart(String account, String deviceName) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(Robolectric.buildActivity(LaunchActivity.class).setup().get())).setup().get();
+        shadowOf(login).getNextStartedActivity();
+        ((TGEditText) login.findViewById(R.id.editText)).setText(account);
+        ((TGEditText) login.findViewById(R.id.editText2)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
+        tap(login.findViewById(R.id.login));
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, next(login)).setup().visible().get();
+        RecyclerView list = devices.findViewById(R.id.recycle);
+        HomeTestSupport.waitFor(() -> row(list, deviceName) != null && HomeTestSupport.onScreen(row(list, deviceName)));
+        tap(row(list, deviceName).findViewById(R.id.btn_device_list_item_more));
+        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, next(devices)).setup().visible().get();
+        RecyclerView tiles = sheet.findViewById(R.id.recyclerview_device_business);
+        HomeTestSupport.waitFor(() -> row(tiles, sheet.getString(R.string.device_function_settings)) != null);
+        tap(row(tiles, sheet.getString(R.string.device_function_settings)));
+        DeviceSettingsActivity hub = Robolectric.buildActivity(DeviceSettingsActivity.class, next(sheet)).setup().visible().get();
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(hub.findViewById(R.id.rl_settings_buzzer)));
+        tap(hub.findViewById(R.id.rl_settings_buzzer));
+        return Robolectric.buildActivity(AlertSoundActivity.class, next(hub)).setup().visible().get();
+    }
+
     /** From the program's start through the hub: the screen shows its title and the device's sound; the default offers no delete; choosing one sound after another keeps every sound listed. */
     @Test
     @Config(application = StartedApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -155,25 +190,7 @@ public class AlertSoundActivityTest {
         java.io.File recorded = new java.io.File(AlertSoundHelper.getInstance().getVoiceFileDir(RuntimeEnvironment.getApplication()), uuid + "/Hello.wav");
         recorded.getParentFile().mkdirs();
         java.nio.file.Files.write(recorded.toPath(), new byte[44]);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(Robolectric.buildActivity(LaunchActivity.class).setup().get())).setup().get();
-        shadowOf(login).getNextStartedActivity();
-        ((TGEditText) login.findViewById(R.id.editText)).setText("bell@example.com");
-        ((TGEditText) login.findViewById(R.id.editText2)).setText("secret123");
-        ((CheckBox) login.findViewById(R.id.protocol_checkbox)).setChecked(true);
-        tap(login.findViewById(R.id.login));
-        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
-        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, next(login)).setup().visible().get();
-        RecyclerView list = devices.findViewById(R.id.recycle);
-        HomeTestSupport.waitFor(() -> row(list, "Tone hall") != null && HomeTestSupport.onScreen(row(list, "Tone hall")));
-        tap(row(list, "Tone hall").findViewById(R.id.btn_device_list_item_more));
-        DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, next(devices)).setup().visible().get();
-        RecyclerView tiles = sheet.findViewById(R.id.recyclerview_device_business);
-        HomeTestSupport.waitFor(() -> row(tiles, sheet.getString(R.string.device_function_settings)) != null);
-        tap(row(tiles, sheet.getString(R.string.device_function_settings)));
-        DeviceSettingsActivity hub = Robolectric.buildActivity(DeviceSettingsActivity.class, next(sheet)).setup().visible().get();
-        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(hub.findViewById(R.id.rl_settings_buzzer)));
-        tap(hub.findViewById(R.id.rl_settings_buzzer));
-        AlertSoundActivity screen = Robolectric.buildActivity(AlertSoundActivity.class, next(hub)).setup().visible().get();
+        AlertSoundActivity screen = fromTheStart("bell@example.com", "Tone hall");
 
         TextView title = screen.findViewById(R.id.device_name);
         assertTrue(HomeTestSupport.onScreen(title) && title.getText().length() > 0);
@@ -198,5 +215,55 @@ public class AlertSoundActivityTest {
             assertEquals(id, FrameIO.readInt(device.setting(1054), 0));
             assertTrue(chosen[i], row(rows, "Chime") != null && row(rows, "Siren") != null && row(rows, screen.getString(R.string.alarm_sound_default)) != null);
         }
+    }
+
+    /** From the hub: two sounds recorded one after another (Save off before recording) are each saved whole with an A-law header, listed at once with delete, sent to the camera whole when chosen, and one deleted leaves the other. */
+    @Test
+    @Config(application = StartedApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
+    public void fromTheHubTwoRecordedSoundsAreSavedListedChosenAndOneDeleted() throws Exception {
+        server = StartedApplication.server;
+        String uuid = "SIM-HUB-RECORD";
+        server.state().bind(server.state().register("record@example.com", "secret123"), uuid, "Record hall", "camera");
+        DeviceFeatureObjectBox.getDeviceFeature().put(DeviceFeature.newDeviceFeature(uuid, Map.of("supportAlarmTone", "1", "supportBuzzer", "1")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        CallTestSupport.pacedSilentMicrophone();
+        AudioRecorder.getInstance().release(); // free, as in a new process: the recorder is one for all tests
+        AlertSoundActivity screen = fromTheStart("record@example.com", "Record hall");
+        HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(screen.findViewById(R.id.rl_settings_change_alert_sound)));
+        tap(screen.findViewById(R.id.rl_settings_change_alert_sound));
+        AlertSoundListActivity sounds = Robolectric.buildActivity(AlertSoundListActivity.class, next(screen)).setup().visible().get();
+        RecyclerView rows = sounds.findViewById(R.id.recyclerView_alert_sound);
+        HomeTestSupport.waitFor(() -> row(rows, "Siren") != null);
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
+        for (String name : new String[]{"Hi", "Bye"}) {
+            tap(sounds.findViewById(R.id.tv_add_alert));
+            Intent opened = next(sounds);
+            ActivityController<CustomAlertSoundActivity> recording = Robolectric.buildActivity(CustomAlertSoundActivity.class, opened).setup().visible();
+            AlertPersonalSoundItemView personal = recording.get().findViewById(R.id.custom_view_personal);
+            assertFalse(personal.getBtnSave().isEnabled());
+            tap(personal.getChildAt(2)); // the record button: a tap starts, a tap stops
+            HomeTestSupport.waitFor(() -> "3".contentEquals(personal.getRecorderTimeText().getText()));
+            tap(personal.getChildAt(2));
+            ((EditText) personal.getChildAt(3)).setText(name);
+            tap(personal.getBtnSave());
+            shadowOf(sounds).receiveResult(opened, Activity.RESULT_OK, shadowOf(recording.get()).getResultIntent());
+            recording.pause().stop().destroy();
+            // listed at once, with delete; the file holds the whole take (not its last 20 ms), headed as 8-bit A-law
+            HomeTestSupport.waitFor(() -> row(rows, name) != null);
+            assertTrue(row(rows, name).findViewById(R.id.btn_alert_sound_custom).isShown());
+            byte[] take = java.nio.file.Files.readAllBytes(new java.io.File(AlertSoundHelper.getInstance().getFilePath(name)).toPath());
+            ByteBuffer head = ByteBuffer.wrap(take).order(ByteOrder.LITTLE_ENDIAN);
+            assertTrue(take.length - 44 > 4000 && head.getInt(40) == take.length - 44);
+            assertEquals(6, head.getShort(20));
+            assertEquals(8, head.getShort(34));
+            // chosen: the camera receives the take's bytes
+            tap(row(rows, name));
+            HomeTestSupport.waitFor(() -> device.setting(1054) != null && device.setting(1054).length == 16 + take.length && !rows.hasPendingAdapterUpdates());
+            assertArrayEquals(take, Arrays.copyOfRange(device.setting(1054), 16, 16 + take.length));
+        }
+        tap(row(rows, "Hi").findViewById(R.id.btn_alert_sound_custom));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.module.appcommon.R.id.btn_pos));
+        HomeTestSupport.waitFor(() -> row(rows, "Hi") == null);
+        assertTrue(row(rows, "Hi") == null && row(rows, "Bye") != null);
     }
 }
