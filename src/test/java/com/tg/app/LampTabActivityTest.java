@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import com.tg.app.activity.device.CameraViewActivity;
 import com.tg.app.activity.device.DeviceBusinessActivity;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.stub.cloud.CloudServer;
+import net.p2plink.SimulatedDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +123,62 @@ public class LampTabActivityTest {
         HomeTestSupport.findText(tabs[0], activity.getString(R.string.txt_light)).performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         assertNotNull(HomeTestSupport.findText(activity.findViewById(R.id.lamp_wifi_light_state), activity.getString(R.string.txt_light)));
+    }
+
+    /** Issue 46: a desk lamp's live page names its tabs; the light tab shows its switch, brightness, delay-off and AI rows across the page, and a brightness set there reaches the lamp. */
+    @Test
+    @Config(application = com.norrator.icam365.StartedApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
+    public void deskLampTabsAreNamedAndItsLightPageSetsTheBrightness() throws Exception {
+        server.state().bind(server.state().user("desk@example.com"), "LAMP-DESK", "Reading lamp", "lamp");
+        SimulatedDevice.DeviceState lamp = SimulatedDevice.shared().device("LAMP-DESK");
+        lamp.featureJson = "{\"uuid\":\"LAMP-DESK\",\"feature\":{\"supportSpeaker\":\"1\",\"supportPIR\":\"1\"}}";
+        // the lamp is on at 20 %
+        lamp.settings.put(850, new byte[]{0, 0, 5, 0, 1, 0, 0, 20});
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
+                tap(list, row(list, "Reading lamp").findViewById(R.id.previewiv))).setup().visible().get();
+        View[] tabs = {null};
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return (tabs[0] = activity.findViewById(R.id.switchTab)) != null && HomeTestSupport.onScreen(tabs[0]);
+        });
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(tabs[0], activity.getString(R.string.text_label_real_time_video))));
+
+        HomeTestSupport.tap(HomeTestSupport.findText(tabs[0], activity.getString(R.string.txt_light)));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll(); // the next frame ends the pager's scroll
+        assertEquals(1, pager.getCurrentItem());
+        View page = (View) activity.findViewById(R.id.rl_sb_single_bkg).getParent();
+        for (int id : new int[]{R.id.lamp_wifi_light_state, R.id.rl_sb_single_bkg, R.id.lamp_wifi_light_delay_close}) {
+            assertTrue(wholeAcross(page.findViewById(id), pager));
+        }
+        // the user sets the brightness: a tap in the middle of the bar
+        Rect at = new Rect();
+        page.findViewById(R.id.rl_sb_single_bkg).getGlobalVisibleRect(at);
+        touch(activity, at.centerX(), at.centerY(), at.centerY());
+        HomeTestSupport.waitFor(() -> lamp.setting(850)[7] == 50);
+        assertEquals(50, lamp.setting(850)[7]);
+        assertEquals(1, lamp.setting(850)[4]);
+        // and drags the page up to its last row
+        pager.getGlobalVisibleRect(at);
+        touch(activity, at.centerX(), at.bottom - 1, at.top);
+        assertTrue(wholeAcross(page.findViewById(R.id.lamp_wifi_light_ai), pager));
+    }
+
+    /** The view is seen whole and as wide as the pager. */
+    private static boolean wholeAcross(View v, View pager) {
+        Rect seen = new Rect();
+        return v.getGlobalVisibleRect(seen) && v.getHeight() > 0 && seen.height() == v.getHeight() && seen.width() == pager.getWidth();
+    }
+
+    /** A finger put down on the window at (x, from) and lifted at (x, to). */
+    private static void touch(Activity activity, int x, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        int[][] events = {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}};
+        for (int i = 0; i < events.length; i++) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, events[i][0], x, events[i][1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

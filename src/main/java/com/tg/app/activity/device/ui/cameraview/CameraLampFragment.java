@@ -1,7 +1,8 @@
 /*
  * Live view of a Wi-Fi lamp camera: the lamp controls (light switch and brightness, delay and AI
  * auto-close, PTZ) built by LampModuleHelper sit in the tabbed pager below the player. A switch
- * tapped while the camera is connected sends the lamp's new light state to the device.
+ * tapped, or the brightness bar let go, while the camera is connected sends the lamp's new light state
+ * to the device.
  */
 package com.tg.app.activity.device.ui.cameraview;
 
@@ -94,7 +95,7 @@ public class CameraLampFragment extends CameraLiveFragment {
         mViewPager = rootView.findViewById(R.id.viewPager);
         lampModuleHelper.setLampServer(DeviceHelper.hasLampServer(mDeviceItem));
         lampModuleHelper.createLampView(getContext(), deviceFeature, DeviceHelper.isShare(mDeviceItem), this,
-                listener, null, true);
+                listener, progress -> listener.onClick(rootView.findViewById(R.id.lamp_wifi_light_state)), true);
         ptzControlView = lampModuleHelper.getPtzView();
         setPagerAdapter();
         mTabSwitchView.setViewPager(mViewPager);
@@ -134,6 +135,7 @@ public class CameraLampFragment extends CameraLiveFragment {
         if (mViewPager.getAdapter() == null) {
             ArrayList<View> views = lampModuleHelper.getListView(false);
             mTabSwitchView.setVisibility(View.VISIBLE);
+            mTabSwitchView.setText(getString(R.string.text_label_real_time_video) + "," + getString(R.string.txt_light) + "," + getString(R.string.lamp_voice), getContext());
             showPtzView(0);
             if (views != null && !views.isEmpty()) {
                 mViewPager.setAdapter(new TGViewPagerAdapter(views));
