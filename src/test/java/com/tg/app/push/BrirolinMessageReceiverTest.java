@@ -18,7 +18,9 @@ import com.tg.appcommon.router.TGModuleRouter;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.http.entity.MessageDataBean;
 import com.tg.data.http.entity.PushEventBean;
+import com.tg.message.msg.NewMessagePlayActivity;
 import com.tg.stub.cloud.CloudServer;
+import com.tg.stub.cloud.MessageEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Map;
 
 /** A pushed alarm message, handed on by the device list, opens the message player; a doorbell's ring opens the call screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,38 @@ public class BrirolinMessageReceiverTest {
             assertEquals(uuid, ((DeviceItem) started[0].getParcelableExtra("PARAM_DEVICE_ITEM")).uuid);
             // the call screen gets the pushed message, which its fall-alert button plays
             assertEquals(uuid, JSON.parseObject(started[0].getStringExtra("PARAM_PUSH_EVENT_BEAN")).getString("uuid"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Issue 46: a pushed alarm of a listed camera, tapped as the app starts (the device list hands on no device yet), opens its player with the camera's clip and time. */
+    @Test
+    public void pushedAlarmOpensTheCamerasClipAtItsTime() throws Exception {
+        CloudServer server = HomeTestSupport.startAndLogin("alarm@example.com");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String uuid = "ALARM-PUSH-" + System.nanoTime();
+            server.state().bind(server.state().user("alarm@example.com"), uuid, "Garden", "camera")
+                    .put("server_data", Map.of("expiration_time", System.currentTimeMillis() / 1000 + 86400, "save_days", 7));
+            Map<String, Object> alarm = MessageEndpoints.alarm(server, uuid, "motion", System.currentTimeMillis() / 1000 - 60);
+            // the push carries the message, its camera named by uuid only (no device id)
+            Intent push = new Intent(app, BrirolinMessageReceiver.class);
+            alarm.forEach((key, value) -> push.putExtra(key, "device_id".equals(key) ? "" : String.valueOf(value)));
+            app.sendBroadcast(push);
+            shadowOf(Looper.getMainLooper()).idle();
+            TGBusiness.getAppModule().goToDeviceListPage(app, shadowOf(app).getNextStartedActivity().getExtras());
+            Robolectric.buildActivity(DeviceListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            Intent[] started = new Intent[1];
+            HomeTestSupport.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+            NewMessagePlayActivity player = Robolectric.buildActivity(NewMessagePlayActivity.class, started[0]).setup().visible().get();
+            for (int i = 0; i < 100 && player.playerView.downloadCount < 6; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(uuid, player.holder.getDeviceItem().uuid);
+            assertEquals(6, player.playerView.downloadCount);
+            assertEquals(String.valueOf(alarm.get("start_time")).split(" ")[1], player.infoView.timeText.getText().toString());
         } finally {
             server.stop();
         }

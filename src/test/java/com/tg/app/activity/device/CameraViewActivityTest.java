@@ -450,10 +450,10 @@ public class CameraViewActivityTest {
         assertOneSecondSavedAsMp4(activity);
     }
 
-    /** Issue 39: a two-lens and a multi-channel camera (two pictures), tapped in the device list, show both pictures with frames, and their PTZ button opens the PTZ sheet. */
+    /** Issues 39, 46: a two-lens camera with a speaker and a multi-channel camera (two pictures), tapped in the device list, show both pictures with frames at a height a user can watch, and their PTZ button opens the PTZ sheet. */
     @Test
     public void twoPictureCamerasShowBothPicturesAndOpenThePtzSheet() throws Exception {
-        String[][] cameras = {{"SIM-TWO-LENS", "Two lens", "\"support2Lenses\":\"1\",\"supportMultiChannels\":\"1\""}, {"SIM-MULTI-CHANNEL", "Multi channel", "\"supportMultiChannels\":\"1\""}};
+        String[][] cameras = {{"SIM-TWO-LENS", "Two lens", "\"support2Lenses\":\"1\",\"supportMultiChannels\":\"1\",\"supportSpeaker\":\"1\""}, {"SIM-MULTI-CHANNEL", "Multi channel", "\"supportMultiChannels\":\"1\""}};
         for (String[] camera : cameras) {
             server.state().bind(server.state().user("live@example.com"), camera[0], camera[1], "camera");
             SimulatedDevice.shared().device(camera[0]).featureJson = "{\"uuid\":\"" + camera[0] + "\",\"feature\":{" + camera[2] + ",\"supportPTZ\":\"1\"}}";
@@ -465,9 +465,12 @@ public class CameraViewActivityTest {
             com.tg.app.view.CameraPlayerPiPView pip = (com.tg.app.view.CameraPlayerPiPView) activity.getPlayerView().getPlayerView();
             assertEquals(64, pip.getMediaSyncMini().getVideoWidth());
             assertEquals(64, pip.getMediaSync().getVideoWidth());
+            // each picture on screen at least 90dp high
+            int watchable = (int) (90 * activity.getResources().getDisplayMetrics().density);
             for (int id : new int[]{com.tg.app.R.id.camera_player_pip_view, com.tg.app.R.id.camera_player_pip_view_mini}) {
-                HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(pip.findViewById(id)));
-                assertTrue(HomeTestSupport.onScreen(pip.findViewById(id)));
+                android.view.View picture = pip.findViewById(id);
+                HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(picture) && picture.getHeight() >= watchable);
+                assertTrue(HomeTestSupport.onScreen(picture) && picture.getHeight() >= watchable);
             }
             // the PTZ button opens the PTZ sheet with its pad
             android.view.View ptz = activity.findViewById(com.tg.app.R.id.toolbar_ptz);
