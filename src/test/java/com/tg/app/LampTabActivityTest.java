@@ -138,14 +138,18 @@ public class LampTabActivityTest {
         CameraViewActivity activity = Robolectric.buildActivity(CameraViewActivity.class,
                 tap(list, row(list, "Reading lamp").findViewById(R.id.previewiv))).setup().visible().get();
         View[] tabs = {null};
+        // the live page once the lamp streams (the page is not built again after that)
         HomeTestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return (tabs[0] = activity.findViewById(R.id.switchTab)) != null && HomeTestSupport.onScreen(tabs[0]);
+            androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.camera_view_container);
+            View live = page == null ? null : page.getView();
+            return lamp.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW)
+                    && live != null && (tabs[0] = live.findViewById(R.id.switchTab)) != null && HomeTestSupport.onScreen(tabs[0]);
         });
         assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(tabs[0], activity.getString(R.string.text_label_real_time_video))));
 
         HomeTestSupport.tap(HomeTestSupport.findText(tabs[0], activity.getString(R.string.txt_light)));
-        ViewPager pager = activity.findViewById(R.id.viewPager);
+        ViewPager pager = ((View) tabs[0].getParent()).findViewById(R.id.viewPager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pager.computeScroll(); // the next frame ends the pager's scroll
         assertEquals(1, pager.getCurrentItem());
