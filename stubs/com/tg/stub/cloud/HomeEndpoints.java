@@ -64,10 +64,13 @@ final class HomeEndpoints {
             }
             return null;
         });
-        // a firmware upgrade the server offers (is_upgrade 1, new_version) is applied
+        // a firmware upgrade the server offers (is_upgrade 1, new_version) is applied to a device online to take it,
+        // and its update_status is then 10 (done); an offline device never gets it
         s.on(ApiUrl.DEVICE_VERSION_UPDATE, true, c -> {
             Map<String, Object> d = owned(st, c);
             if (!Integer.valueOf(1).equals(d.get("is_upgrade"))) throw new ApiError(ERR_NO_UPGRADE, "no upgrade offered");
+            if (!Integer.valueOf(1).equals(d.get("is_online"))) return null;
+            d.put("update_status", "10");
             d.put("current_version", d.get("new_version"));
             d.put("current_version_code", com.brirolin.base.toolkit.StringUtils.getDeviceVersion(String.valueOf(d.get("new_version"))));
             d.put("is_upgrade", 0);

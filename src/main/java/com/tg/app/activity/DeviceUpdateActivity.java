@@ -31,7 +31,8 @@ public class DeviceUpdateActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((TextView) findViewById(R.id.device_update_version)).setText(info.version);
+        findViewById(R.id.back_toolbar).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.device_update_version)).setText(getString(R.string.hard_now_version, info.version));
         findViewById(R.id.device_update_start).setEnabled(info.hasDeviceUpdate);
         findViewById(R.id.device_update_start).setOnClickListener(v -> upgrade());
     }
@@ -59,7 +60,7 @@ public class DeviceUpdateActivity extends BaseActivity {
                     public void onSuccess(Object content) {
                         FirmwareUpgrade upgrade = new FirmwareUpgrade();
                         upgrade.deviceId = info.deviceID;
-                        upgrade.created_at = System.currentTimeMillis() / 1000;
+                        upgrade.created_at = System.currentTimeMillis();
                         if (ObjectBoxUtil.getFirmwareUpgrade() != null) {
                             ObjectBoxUtil.getFirmwareUpgrade().put(upgrade);
                         }

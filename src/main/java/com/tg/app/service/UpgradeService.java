@@ -32,10 +32,10 @@ public class UpgradeService extends JobIntentService {
 
     public static final int UPGRADE_SUCCESS = 10;
     public static final int UPGRADE_FAILURE = 11;
-    /** Seconds an upgrade may take before it counts as failed. */
-    static final long UPGRADE_TIMEOUT = 10 * 60;
-    /** Seconds a typical upgrade takes, for the progress shown meanwhile. */
-    static final long UPGRADE_TYPICAL = 3 * 60;
+    /** Milliseconds an upgrade may take before it counts as failed. */
+    static final long UPGRADE_TIMEOUT = 10 * 60 * 1000;
+    /** Milliseconds a typical upgrade takes, for the progress shown meanwhile. */
+    static final long UPGRADE_TYPICAL = 3 * 60 * 1000;
 
     public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, UpgradeService.class, JOB_ID, work);
@@ -52,14 +52,14 @@ public class UpgradeService extends JobIntentService {
             if (upgrade.status == UPGRADE_SUCCESS || upgrade.status == UPGRADE_FAILURE) {
                 continue;
             }
-            update(upgrade, stillOffered(upgrade.deviceId), System.currentTimeMillis() / 1000);
+            update(upgrade, stillOffered(upgrade.deviceId), System.currentTimeMillis());
             box.put(upgrade);
         }
     }
 
     /** The next state of an upgrade: offered is null when the server could not be asked. */
-    static void update(FirmwareUpgrade upgrade, Boolean offered, long nowSeconds) {
-        long elapsed = Math.max(0, nowSeconds - upgrade.created_at);
+    static void update(FirmwareUpgrade upgrade, Boolean offered, long now) {
+        long elapsed = Math.max(0, now - upgrade.created_at);
         if (offered != null && !offered) {
             upgrade.status = UPGRADE_SUCCESS;
             upgrade.progress = 100;

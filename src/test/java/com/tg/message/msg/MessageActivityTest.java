@@ -116,6 +116,7 @@ public class MessageActivityTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         tap(list, 0);
+        assertEquals("Delete selected", ((android.widget.TextView) activity.findViewById(R.id.btn_message_delete_layout_del)).getText().toString());
         activity.findViewById(R.id.btn_message_delete_layout_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.module.appcommon.R.id.btn_pos).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.device.DeviceBusinessActivity;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.appcommon.android.TGApplicationBase;
+import com.tg.app.bean.FirmwareUpgrade;
+import com.tg.app.util.ObjectBoxUtil;
 import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.stub.cloud.CloudServer;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Menu row 0: the device info screen shows the camera's name, its firmware version and the model the server knows. */
@@ -53,6 +57,8 @@ public class DeviceInfoActivityTest {
     @After
     public void tearDown() {
         CameraHub.getInstance().removeAll();
+        // an upgrade record would show on the next test's device with the same id
+        ObjectBoxUtil.getFirmwareUpgrade().removeAll();
         server.stop();
         // a screen kept from this test would open the next test's device info
         TGApplicationBase.getInstance().finishAllActivity();
@@ -119,6 +125,63 @@ public class DeviceInfoActivityTest {
         DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible().get();
         assertEquals("Attic", ((TextView) screen.findViewById(R.id.nametv)).getText().toString());
         assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(screen.findViewById(R.id.rel_device_info_id), "SIM-HUB-INFO")));
+    }
+
+    /** An upgrade started from device info that the server never carries out (the camera offline) ends on the list as failed after 240 s, not before; once the camera is online again, one started again ends as done. */
+    @Test
+    @Config(application = StartedApplication.class)
+    public void upgradeEndsOnTheListFailedAfter240sOrDone() throws Exception {
+        server = HomeTestSupport.startAndLogin("fwlist@example.com");
+        Map<String, Object> bound = server.state().bind(server.state().user("fwlist@example.com"), "SIM-FW-LIST", "Attic", "camera");
+        bound.put("is_upgrade", 1);
+        bound.put("new_version", "IPC_V2.1.0_2401");
+        bound.put("is_online", 0);
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible();
+        upgradeFromInfo(list, "Attic");
+        assertEquals("true Upgrading 0%", cardText(list, "Attic"));
+        age();
+        assertEquals("true Firmware upgrade failed", cardText(list, "Attic"));
+        RecyclerView rows = list.get().findViewById(R.id.recycle);
+        View row = HomeTestSupport.findText(rows, "Attic");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        HomeTestSupport.tap(row.findViewById(R.id.tv_device_item_upgrade_sure));
+        for (int i = 0; i < 20 && cardText(list, "Attic").startsWith("true"); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bound.put("is_online", 1);
+        list.pause().stop().destroy(); // the user opens the list again
+        list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible();
+        upgradeFromInfo(list, "Attic");
+        list.pause().stop().destroy(); // and again, after the upgrade
+        list = Robolectric.buildActivity(DeviceListActivity.class).setup().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        age();
+        assertEquals("true Firmware upgraded", cardText(list, "Attic"));
+    }
+
+    /** The version row of the device's info, then the update screen's start; back on the list. */
+    private static void upgradeFromInfo(ActivityController<DeviceListActivity> list, String name) throws Exception {
+        DeviceInfoActivity info = infoFromList(list.get(), name, true);
+        HomeTestSupport.tap(info.findViewById(R.id.versionlayout));
+        DeviceUpdateActivity update = Robolectric.buildActivity(DeviceUpdateActivity.class, next(info, DeviceUpdateActivity.class)).setup().visible().get();
+        HomeTestSupport.tap(update.findViewById(R.id.device_update_start));
+        HomeTestSupport.waitFor(update::isFinishing);
+        list.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** 240 s on, as the list ages a record: by the wall clock's milliseconds. */
+    private static void age() {
+        for (FirmwareUpgrade u : ObjectBoxUtil.getFirmwareUpgrade().getAll()) {
+            u.created_at -= 241_000;
+            ObjectBoxUtil.getFirmwareUpgrade().put(u);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static String cardText(ActivityController<DeviceListActivity> list, String name) {
+        RecyclerView rows = list.get().findViewById(R.id.recycle);
+        View row = HomeTestSupport.findText(rows, name);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        return row.findViewById(R.id.ll_device_item_upgrade).isShown() + " " + ((TextView) row.findViewById(R.id.tv_device_item_upgrade)).getText();
     }
 
     /** The next screen of this kind started (other screens started meanwhile are passed over). */
@@ -201,7 +264,13 @@ public class DeviceInfoActivityTest {
         assertTrue(HomeTestSupport.onScreen(arrow) && arrow.getDrawable() != null);
         info.findViewById(R.id.versionlayout).performClick();
         DeviceUpdateActivity update = Robolectric.buildActivity(DeviceUpdateActivity.class, shadowOf(info).getNextStartedActivity()).setup().visible().get();
-        assertEquals("IPC_V2.0.0_2312", ((TextView) update.findViewById(R.id.device_update_version)).getText().toString());
+        assertEquals("Version IPC_V2.0.0_2312", ((TextView) update.findViewById(R.id.device_update_version)).getText().toString());
+        // the update screen's title and back, which leads back to the info
+        assertTrue(HomeTestSupport.onScreen(HomeTestSupport.findText(update.findViewById(R.id.toolbar), "Firmware upgrade")));
+        HomeTestSupport.tap(update.findViewById(R.id.back_toolbar));
+        assertTrue(update.isFinishing());
+        info.findViewById(R.id.versionlayout).performClick();
+        update = Robolectric.buildActivity(DeviceUpdateActivity.class, shadowOf(info).getNextStartedActivity()).setup().visible().get();
         View start = update.findViewById(R.id.device_update_start);
         assertTrue(HomeTestSupport.onScreen(start) && start.isEnabled());
         start.performClick();
