@@ -177,8 +177,9 @@ public class DeviceInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static String cardText(ActivityController<DeviceListActivity> list, String name) {
+    private static String cardText(ActivityController<DeviceListActivity> list, String name) throws Exception {
         RecyclerView rows = list.get().findViewById(R.id.recycle);
+        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(rows, name) != null);
         View row = HomeTestSupport.findText(rows, name);
         while (row.getParent() != rows) row = (View) row.getParent();
         return row.findViewById(R.id.ll_device_item_upgrade).isShown() + " " + ((TextView) row.findViewById(R.id.tv_device_item_upgrade)).getText();
