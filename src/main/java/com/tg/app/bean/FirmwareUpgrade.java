@@ -4,8 +4,8 @@ import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 
 /**
- * A firmware upgrade under way on a device (by device id): its status (10 upgrading, 11 done,
- * 12 failed), progress in percent and when it started (ms).
+ * A firmware upgrade under way on a device (by device id): its status (0 under way, 10 done,
+ * 11 failed), progress in percent and when it started (ms).
  */
 @Entity
 public class FirmwareUpgrade {
