@@ -157,7 +157,11 @@ public class LampTabActivityTest {
         for (int id : new int[]{R.id.lamp_wifi_light_state, R.id.rl_sb_single_bkg, R.id.lamp_wifi_light_delay_close}) {
             assertTrue(wholeAcross(page.findViewById(id), pager));
         }
-        // the user sets the brightness: a tap in the middle of the bar
+        // once the switch shows the lamp on, the user sets the brightness: a tap in the middle of the bar
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ((com.zaldefen.view.SettingItemSwitchView) page.findViewById(R.id.lamp_wifi_light_state)).isChecked();
+        });
         Rect at = new Rect();
         page.findViewById(R.id.rl_sb_single_bkg).getGlobalVisibleRect(at);
         touch(activity, at.centerX(), at.centerY(), at.centerY());
