@@ -141,10 +141,7 @@ public class DeviceInfoActivityTest {
         assertEquals("true Upgrading 0%", cardText(list, "Attic"));
         age();
         assertEquals("true Firmware upgrade failed", cardText(list, "Attic"));
-        RecyclerView rows = list.get().findViewById(R.id.recycle);
-        View row = HomeTestSupport.findText(rows, "Attic");
-        while (row.getParent() != rows) row = (View) row.getParent();
-        HomeTestSupport.tap(row.findViewById(R.id.tv_device_item_upgrade_sure));
+        HomeTestSupport.tap(row(list.get(), "Attic").findViewById(R.id.tv_device_item_upgrade_sure));
         for (int i = 0; i < 20 && cardText(list, "Attic").startsWith("true"); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         bound.put("is_online", 1);
         list.pause().stop().destroy(); // the user opens the list again
@@ -178,11 +175,17 @@ public class DeviceInfoActivityTest {
     }
 
     private static String cardText(ActivityController<DeviceListActivity> list, String name) throws Exception {
-        RecyclerView rows = list.get().findViewById(R.id.recycle);
+        View row = row(list.get(), name);
+        return row.findViewById(R.id.ll_device_item_upgrade).isShown() + " " + ((TextView) row.findViewById(R.id.tv_device_item_upgrade)).getText();
+    }
+
+    /** The device list's row with this name, once listed. */
+    private static View row(DeviceListActivity list, String name) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.recycle);
         HomeTestSupport.waitFor(() -> HomeTestSupport.findText(rows, name) != null);
         View row = HomeTestSupport.findText(rows, name);
         while (row.getParent() != rows) row = (View) row.getParent();
-        return row.findViewById(R.id.ll_device_item_upgrade).isShown() + " " + ((TextView) row.findViewById(R.id.tv_device_item_upgrade)).getText();
+        return row;
     }
 
     /** The next screen of this kind started (other screens started meanwhile are passed over). */
@@ -197,11 +200,7 @@ public class DeviceInfoActivityTest {
 
     /** From the device list: the row's more button, the sheet's Settings tile, the hub, its header. */
     private static DeviceInfoActivity infoFromList(DeviceListActivity list, String name, boolean owner) throws Exception {
-        RecyclerView rows = list.findViewById(R.id.recycle);
-        HomeTestSupport.waitFor(() -> HomeTestSupport.findText(rows, name) != null);
-        View row = HomeTestSupport.findText(rows, name);
-        while (row.getParent() != rows) row = (View) row.getParent();
-        View more = row.findViewById(R.id.btn_device_list_item_more);
+        View more = row(list, name).findViewById(R.id.btn_device_list_item_more);
         assertTrue(HomeTestSupport.onScreen(more) && more.isEnabled());
         more.performClick();
         DeviceBusinessActivity sheet = Robolectric.buildActivity(DeviceBusinessActivity.class, next(list, DeviceBusinessActivity.class)).setup().visible().get();
