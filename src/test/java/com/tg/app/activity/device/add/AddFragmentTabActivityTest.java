@@ -94,6 +94,12 @@ public class AddFragmentTabActivityTest {
         assertEquals(ap, ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         TextView help = list.findViewById(R.id.tv_add_device_no_found);
         assertTrue("the search help link asks", HomeTestSupport.onScreen(help) && help.getText().toString().endsWith("?"));
+        // the link's dialog says what to do in the Wi-Fi settings with the hotspot it names; Cancel closes it
+        tap(help);
+        String says = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.deivce_settings_title_mark)).getText().toString();
+        assertTrue(says, says.contains("Wi-Fi") && says.contains("join") && says.contains(ApScanConfiguration.INSTANCE.apNamePrefix()));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_search_settings_cancel));
+        shadowOf(Looper.getMainLooper()).idle();
         tap(row);
 
         // the home Wi-Fi typed, the phone joins the camera's hotspot, which takes it and binds itself
