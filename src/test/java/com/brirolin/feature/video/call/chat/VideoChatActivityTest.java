@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.brirolin.core.backend.service.http.HttpConfigurations;
@@ -91,6 +92,8 @@ public class VideoChatActivityTest {
         CallTestSupport.await(() -> device.callState == 1 && device.speakBytes > spoken);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_answered_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_ringing_layout).getVisibility());
+        // the top line of the answered call says what the screen is, not that it still rings
+        assertEquals(app.getString(R.string.live_video_call), ((TextView) activity.findViewById(R.id.text_doorbell_ring)).getText().toString());
         assertEquals(-2L, ((Number) bell.get("live_time")).longValue());
 
         activity.findViewById(R.id.bottom_answered_layout_hangup).performClick();
