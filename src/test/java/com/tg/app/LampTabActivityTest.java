@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -125,7 +126,7 @@ public class LampTabActivityTest {
         assertNotNull(HomeTestSupport.findText(activity.findViewById(R.id.lamp_wifi_light_state), activity.getString(R.string.txt_light)));
     }
 
-    /** Issue 46: a desk lamp's live page names its tabs; the light tab shows its switch, brightness, delay-off and AI rows across the page, and a brightness set there reaches the lamp. */
+    /** Issues 46, 49: a desk lamp's live page names its tabs; the light tab shows its switch, brightness, delay-off and AI rows across the page, and a brightness set there reaches the lamp, which the user is told was saved. */
     @Test
     @Config(application = com.norrator.icam365.StartedApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
     public void deskLampTabsAreNamedAndItsLightPageSetsTheBrightness() throws Exception {
@@ -168,6 +169,9 @@ public class LampTabActivityTest {
         HomeTestSupport.waitFor(() -> lamp.setting(850)[7] == 50);
         assertEquals(50, lamp.setting(850)[7]);
         assertEquals(1, lamp.setting(850)[4]);
+        // the lamp's answer tells the user the setting was saved
+        HomeTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Setting saved", ShadowToast.getTextOfLatestToast());
         // and drags the page up to its last row
         pager.getGlobalVisibleRect(at);
         touch(activity, at.centerX(), at.bottom - 1, at.top);
