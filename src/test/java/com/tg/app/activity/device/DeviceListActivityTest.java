@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +84,14 @@ public class DeviceListActivityTest {
         assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), bar) >= 4.5);
         assertTrue(HomeTestSupport.onScreen(list.getChildAt(0).findViewById(R.id.btn_device_list_item_more)));
         assertTrue(list.getChildCount() > 2 && HomeTestSupport.onScreen(list.getChildAt(2).findViewById(R.id.devicenametv)));
+        // the user scrolls to the passive doorbell: a finger on its picture says, over the picture, why nothing opens
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View bell = list.getChildAt(names(list).indexOf("Bell"));
+        HomeTestSupport.tap(bell.findViewById(R.id.previewiv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View hint = HomeTestSupport.findText(bell, activity.getString(R.string.passive_device_tap_hint));
+        assertTrue(hint != null && HomeTestSupport.onScreen(hint));
         // the user scrolls down to the second device
         list.scrollToPosition(1);
         HomeTestSupport.waitFor(() -> names(list).contains("Porch"));
