@@ -32,13 +32,14 @@ public final class ResponseParseListener implements EvvitraResponseLocalBean.Par
             InterstitialAdLoader loader = this.adManager.loader;
             // The VideoModel argument is not read here; the controller is loaded from localBean
             // alone. An exception is reported through upLoadCatchException, and this method then
-            // sends nothing to the bidding listener.
+            // reports a load failure to the bidding listener.
             try {
                 loader.responseBean = localBean;
                 loader.controller = new InterstitialAdController(loader.context, new InterstitialControllerListener(loader, localBean));
                 loader.controller.load(loader.adConfig, localBean);
             } catch (Throwable e) {
                 EvvitraSDkManager.getInstance().upLoadCatchException(e);
+                onResultFail(EvvitraAdBaseError.AD_TYPE_JSON_UNMATCHED);
             }
     }
 
@@ -52,6 +53,7 @@ public final class ResponseParseListener implements EvvitraResponseLocalBean.Par
                 loader.controller.load(loader.adConfig, localBean);
             } catch (Throwable e) {
                 EvvitraSDkManager.getInstance().upLoadCatchException(e);
+                onResultFail(EvvitraAdBaseError.AD_TYPE_JSON_UNMATCHED);
             }
     }
 
