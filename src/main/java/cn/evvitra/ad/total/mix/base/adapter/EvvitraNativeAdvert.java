@@ -37,6 +37,7 @@ public class EvvitraNativeAdvert {
                 evvitraNativeAdData = null;
             }
             if (evvitraNativeAdMaterialListener != null) {
+                evvitraNativeAdMaterialListener.destroy();
                 evvitraNativeAdMaterialListener = null;
             }
         } catch (Throwable e) {
