@@ -31,6 +31,7 @@ import cn.evvitra.ad.total.mix.base.utils.log.LogEvvitra;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -380,7 +381,9 @@ public class EvvitraDeviceInfo {
                 return "";
             }
             if (TextUtils.isEmpty(gaid)) {
-                Executors.newSingleThreadExecutor().execute(new GaidFetcher(context));
+                ExecutorService gaidExecutor = Executors.newSingleThreadExecutor();
+                gaidExecutor.execute(new GaidFetcher(context));
+                gaidExecutor.shutdown();
             }
         } catch (Throwable e) {
             EvvitraSDkManager.getInstance().upLoadCatchException(e);
@@ -491,13 +494,13 @@ public class EvvitraDeviceInfo {
     private long memory;
 
     /**
-     * While the field is non-positive, calls DeviceUtils2.loadMemory and then returns the memory
-     * field as it stands.
+     * While the field is non-positive, loads it through DeviceUtils2.loadMemory and keeps it; then
+     * returns the memory field.
      */
     public long getMemory(Context context) {
         try {
             if (memory <= 0) {
-                DeviceUtils2.loadMemory(context);
+                memory = DeviceUtils2.loadMemory(context);
             }
         } catch (Throwable e) {
             EvvitraSDkManager.getInstance().upLoadCatchException(e);
@@ -511,13 +514,13 @@ public class EvvitraDeviceInfo {
     private long internalStorageMemory;
 
     /**
-     * While the field is non-positive, calls DeviceUtils2.loadInternalStorageMemory and then
-     * returns internalStorageMemory as it stands.
+     * While the field is non-positive, loads it through DeviceUtils2.loadInternalStorageMemory and
+     * keeps it; then returns internalStorageMemory.
      */
     public long getInternalStorageMemory(Context context) {
         try {
             if (internalStorageMemory <= 0) {
-                DeviceUtils2.loadInternalStorageMemory(context);
+                internalStorageMemory = DeviceUtils2.loadInternalStorageMemory(context);
             }
         } catch (Throwable e) {
             EvvitraSDkManager.getInstance().upLoadCatchException(e);
@@ -528,13 +531,13 @@ public class EvvitraDeviceInfo {
     private long sdStorageMemory;
 
     /**
-     * Calls DeviceUtils2.loadSdStorageMemory under the guard shown and returns sdStorageMemory as
-     * it stands.
+     * While sdStorageMemory is non-positive, loads it through DeviceUtils2.loadSdStorageMemory and
+     * keeps it; then returns it.
      */
     public long getSdStorageMemory(Context context) {
         try {
-            if (internalStorageMemory <= 0) {
-                DeviceUtils2.loadSdStorageMemory(context);
+            if (sdStorageMemory <= 0) {
+                sdStorageMemory = DeviceUtils2.loadSdStorageMemory(context);
             }
         } catch (Throwable e) {
             EvvitraSDkManager.getInstance().upLoadCatchException(e);
