@@ -70,6 +70,9 @@ public class EvvitraBannerAd extends FrameLayout {
         try {
             // Each call creates a new loader that replaces any earlier one in the field, so later
             // readiness checks and win reports go to the newest request.
+            if (evvitraBannerManager != null) {
+                evvitraBannerManager.release();
+            }
             BannerAdLoader bannerAdLoader = new BannerAdLoader(context, evvitraSlotConfig);
             evvitraBannerManager = bannerAdLoader;
             BannerAdCallback bannerAdCallback = new BannerAdCallback(this);
