@@ -62,11 +62,12 @@ public class HttpLoggingInterceptor implements Interceptor {
                 for (final String key : reqHeaderMaps.keySet()) {
                     if (reqHeaderMaps.get(key) != null) {
                         List<String> tempValues = reqHeaderMaps.get(key);
+                        boolean sensitive = "Authorization".equalsIgnoreCase(key) || "Cookie".equalsIgnoreCase(key);
                         // [header] k --> v
-                        httpLog.append("    [header] ").append(key).append(" --> ").append(tempValues).append("\n");
+                        httpLog.append("    [header] ").append(key).append(" --> ").append(sensitive ? "[hidden]" : tempValues).append("\n");
 
                         for (final String value : tempValues) {
-                            curlSb.append(" -H ").append("\"").append(key).append(": ").append(value).append("\"").append(" ");
+                            curlSb.append(" -H ").append("\"").append(key).append(": ").append(sensitive ? "[hidden]" : value).append("\"").append(" ");
                         }
                     }
                 }
@@ -94,7 +95,7 @@ public class HttpLoggingInterceptor implements Interceptor {
                         params = "";
                     } else {
                         params = buffer.readString(charset);
-                        httpLog.append("    [request] params = " + formatJson(params)).append("\n");
+                        httpLog.append("    [request] params length = " + params.length()).append("\n");
                     }
                 }
             }
@@ -145,7 +146,7 @@ public class HttpLoggingInterceptor implements Interceptor {
                 //获取响应内容
                 responseContent = clone.readString(charset == null ? Charset.defaultCharset() : charset);
 
-                httpLog.append("    [response] " + "body = " + formatJson(responseContent)).append("\n");
+                httpLog.append("    [response] " + "body length = " + responseContent.length()).append("\n");
             }
         } catch (final Throwable throwN) {
             httpLog.append("    [response] " + "parsing data error = " + throwN.getMessage()).append("\n");
@@ -156,7 +157,7 @@ public class HttpLoggingInterceptor implements Interceptor {
                 if (!url.endsWith("exception_report")) {
                     if (!encrypt) {
                         TGLog.i(LOG_TAG, "url ========== " + url + "\n" + httpLog, false);
-                        TGLog.i(LOG_TAG, "cURL: " + toCurl(url, curlSb.toString(), formatJson(params)), false);
+                        TGLog.i(LOG_TAG, "cURL: " + toCurl(url, curlSb.toString(), null), false);
                     } else {
                         String httpLogPlainText = httpLog.toString();
                         byte[] httpLogPlainTextBytes = httpLogPlainText.getBytes(StandardCharsets.UTF_8);
