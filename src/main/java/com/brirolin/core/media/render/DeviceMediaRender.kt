@@ -114,23 +114,25 @@ class DeviceMediaRender(
     }
 
     override fun onVideo(frames: AVFrames) {
-        if (!videoEnabled) return
-        var decoder = videoDecoder
-        if (decoder == null) {
-            decoder = VideoDecoderFactory.create(frames.mediaCodec)
-            decoder.initMediaSync(textureView, frames.mediaCodec)
-            decoder.setPlayListener(playListener)
-            decoder.start()
-            videoDecoder = decoder
-            screenRecord.setCodecId(frames.mediaCodec)
+        synchronized(this) {
+            if (!videoEnabled) return
+            var decoder = videoDecoder
+            if (decoder == null) {
+                decoder = VideoDecoderFactory.create(frames.mediaCodec)
+                decoder.initMediaSync(textureView, frames.mediaCodec)
+                decoder.setPlayListener(playListener)
+                decoder.start()
+                videoDecoder = decoder
+                screenRecord.setCodecId(frames.mediaCodec)
+            }
+            if (!started) {
+                started = true
+                statusObserver?.onStart()
+            }
+            decoder.addVideo(frames)
+            screenRecord.appendVideo(frames)
+            timestampObserver?.accept(frames.timestamp)
         }
-        if (!started) {
-            started = true
-            statusObserver?.onStart()
-        }
-        decoder.addVideo(frames)
-        screenRecord.appendVideo(frames)
-        timestampObserver?.accept(frames.timestamp)
     }
 
     override fun onAudio(frames: AVFrames) {
@@ -140,11 +142,13 @@ class DeviceMediaRender(
     }
 
     private fun stop() {
-        videoDecoder?.stop()
-        videoDecoder = null
-        if (started) {
-            started = false
-            statusObserver?.onComplete()
+        synchronized(this) {
+            videoDecoder?.stop()
+            videoDecoder = null
+            if (started) {
+                started = false
+                statusObserver?.onComplete()
+            }
         }
     }
 
