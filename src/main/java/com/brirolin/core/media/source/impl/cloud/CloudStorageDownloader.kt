@@ -190,14 +190,15 @@ class CloudStorageDownloader(private val context: Context, _deviceId: String) {
     }
 
     /**
-     * Closes the AEC and stops the AAC decoder without clearing either field, then reports stats
-     * with an empty consumer, so the report's outcome is discarded.
+     * Closes and clears the AEC and stops the AAC decoder without clearing that field, then reports
+     * stats with an empty consumer, so the report's outcome is discarded.
      */
     fun stop() {
         mobileAec?.run {
             close()
             TGLog.i(logTag, "[stop][mobileAEC] close")
         }
+        mobileAec = null
         aacDecoder?.stop()
         // Nothing was received, so no stats report is sent.
         if (downloadedBytes <= 0) {
