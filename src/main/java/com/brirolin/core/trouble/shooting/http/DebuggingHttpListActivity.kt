@@ -54,7 +54,7 @@ class DebuggingHttpListActivity : Activity() {
         AlertDialog.Builder(this).setTitle("HTTP")
             .setItems(arrayOf("Clear", "Stop capturing")) { _, which ->
                 if (which == 1) HttpLoggingInterceptor.updateSwitch(this, false)
-                synchronized(HttpLoggingInterceptor.interceptRequests) {
+                else synchronized(HttpLoggingInterceptor.interceptRequests) {
                     HttpLoggingInterceptor.interceptRequests.clear()
                 }
                 refresh()
