@@ -57,17 +57,17 @@ public class MediaPlayCombination {
 
     public ForceSizeTextureView subTextureView;
 
-    public AudioDecoder audioDecoder;
+    public volatile AudioDecoder audioDecoder;
 
-    public VideoDecoder mainVideoDecoder;
+    public volatile VideoDecoder mainVideoDecoder;
 
-    public VideoDecoder subVideoDecoder;
+    public volatile VideoDecoder subVideoDecoder;
 
     /**
      * 0 means no frame with a codec has arrived yet. Binding a texture view is skipped while the
      * id is 0.
      */
-    public int mainCodecId = 0;
+    public volatile int mainCodecId = 0;
 
     public int subCodecId = 0;
 
@@ -77,7 +77,7 @@ public class MediaPlayCombination {
 
     public MediaPlayTimestampListener timestampListener;
 
-    public boolean soundEnabled;
+    public volatile boolean soundEnabled;
 
     public MediaSourceDataListener sourceDataListener;
 
@@ -489,6 +489,7 @@ public class MediaPlayCombination {
                     TGLog.i(TAG, "[initAudioDecoderOnce] audioDecoder = " + audioDecoder);
                     audioDecoder.setAudioPlayInCommunicationMode(audioPlayInCommunicationMode);
                     audioDecoder.setAudioAgcDisable(audioAgcDisable);
+                    audioDecoder.setMuteOn(soundEnabled);
                     audioDecoder.start();
                 }
             }
@@ -598,11 +599,11 @@ public class MediaPlayCombination {
                     if (getMainTextureView(MediaPlayCombination.this).getParent() != null) {
                         int codecId = avFrames.getMediaCodec();
                         // A codec of 0 means the frame is not decoded, but it is still parsed and
-                        // recorded below. The decoder is created before the codec id is stored,
-                        // and its binding uses the argument directly.
+                        // recorded below. The codec id is stored before the decoder is created,
+                        // and the decoder's binding uses the argument directly.
                         if (codecId != 0) {
-                            createMainVideoDecoder(codecId);
                             setMainCodecId(MediaPlayCombination.this, codecId);
+                            createMainVideoDecoder(codecId);
                             if (getMainVideoDecoder(MediaPlayCombination.this) != null) {
                                 getMainVideoDecoder(MediaPlayCombination.this).addVideo(avFrames);
                             }
