@@ -24,6 +24,8 @@ class DefinitionBottomDialogFragment(
     private val itemClickListener: BaseQuickAdapter.OnItemClickListener<Definition>
 ) : BottomDialogFragment() {
 
+    constructor() : this(BaseQuickAdapter.OnItemClickListener<Definition> { _, _, _ -> })
+
     /**
      * Built lazily, so the first list assignment or selection change creates it. Each row shows
      * the name in a highlight color when selected and in a muted color otherwise.
