@@ -41,7 +41,10 @@ class PtzBottomDialog : BottomDialogFragment(), PtzView.OnPtzControlTouchListene
         val listener: PtzView.OnPtzControlTouchListener?,
         val cmd: Int,
     ) : Runnable {
+        var cancelled = false
+
         override fun run() {
+            if (cancelled) return
             listener?.onLongCmd(cmd)
         }
     }
@@ -57,7 +60,10 @@ class PtzBottomDialog : BottomDialogFragment(), PtzView.OnPtzControlTouchListene
     }
 
     private fun cancelPendingLongCmd() {
-        longCmdTask?.let { view?.handler?.removeCallbacks(it) }
+        longCmdTask?.let {
+            it.cancelled = true
+            view?.handler?.removeCallbacks(it)
+        }
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
