@@ -44,8 +44,8 @@ class VideoChatCountingViewModel(
         private const val NO_LIMIT_MOMENT: Long = -2
 
         /**
-         * While the remote query reports the unlimited moment, startCounting runs again after this
-         * delay, so the query repeats every two seconds.
+         * While the remote query reports the unlimited moment, the remaining duration is worked out
+         * again after this delay, so the query repeats every two seconds.
          */
         private const val UPDATE_DELAY_MS = 2000L
     }
@@ -124,11 +124,10 @@ class VideoChatCountingViewModel(
      */
     fun updateCountingByDelayed() {
         TGLog.i(TAG, "[updateCountingByDelayed] upddate call-time")
-        // Clearing the tick handler means no tick fires during the delay. Elapsed time pauses
-        // until startCounting posts a fresh tick one second after it runs.
-        tickHandler.clear()
-        tickHandler.postDelayed({
-            startCounting()
+        // The tick keeps running during the delay; only the remaining duration is worked out again.
+        maxDurationHandler.clear()
+        maxDurationHandler.postDelayed({
+            calculateLeftVideoChatDuration()
         }, UPDATE_DELAY_MS)
     }
 
