@@ -152,8 +152,8 @@ class VideoChatMediaSourceViewModel(
     }
 
     /**
-     * Set only by onResume when it starts the mini view and cleared by onPause, so onPause stops
-     * the mini view only after onResume started it.
+     * Set whenever the mini view is started and cleared by onPause, so onPause stops the mini
+     * view only after it was started.
      */
     private var miniShown = false
 
@@ -333,6 +333,7 @@ class VideoChatMediaSourceViewModel(
         // a stream control command to the same camera.
         if (deviceDualCamera) {
             // 双摄连接成功后启动小窗
+            miniShown = true
             cameraMediaSource.cameraInteraction().camera().startShowMini()
             CameraCMDHelper(cameraMediaSource.cameraInteraction().camera()).setStreamCtrlCMD(
                 1,
