@@ -203,7 +203,7 @@ class VideoChatResponseViewModel(
         // Example: result false stores false and schedules another check one second later. Result
         // true posts the answered-elsewhere event and ends the loop. Results arriving after
         // unbind, answer or an earlier true are ignored.
-        answerStatusQuery = queryAnsweredByOthers().subscribe { others ->
+        answerStatusQuery = queryAnsweredByOthers().subscribe({ others ->
             if (unbound || answered || answeredByOthers) return@subscribe
             answeredByOthers = others
             if (others) {
@@ -211,7 +211,10 @@ class VideoChatResponseViewModel(
             } else {
                 postStatusQuery()
             }
-        }
+        }, { error ->
+            TGLog.i(TAG, "[startStatusQuery] query failed: $error")
+            if (!unbound && !answered && !answeredByOthers) postStatusQuery()
+        })
     }
 
     fun hangup() {
@@ -257,7 +260,7 @@ class VideoChatResponseViewModel(
         // The running poll is cancelled first so its callback cannot act alongside this one-shot
         // check.
         cancelAnsweredStatusQuery()
-        answerStatusQuery = queryAnsweredByOthers().subscribe { others ->
+        answerStatusQuery = queryAnsweredByOthers().subscribe({ others ->
             TGLog.i(TAG, "[queryBeforeAnswer] answered-by-others = $others")
             this.answeredByOthers = others
             if (!others) {
@@ -267,7 +270,10 @@ class VideoChatResponseViewModel(
             } else {
                 answeredByOthersData.postValue(true)
             }
-        }
+        }, { error ->
+            TGLog.i(TAG, "[queryBeforeAnswer] query failed: $error")
+            answer()
+        })
     }
 
     fun pictureDoorLockUnlockSuccess() {
