@@ -106,6 +106,7 @@ class VideoChatQueryViewModel(val uuid: String) : ViewModel() {
         TGLog.i(TAG, "[query] ")
         // A fresh call restarts the attempt budget from zero.
         retryCount = 0
+        resultPublished = false
         queryInternal()
     }
 
