@@ -46,9 +46,9 @@ class ObjectStorageCt:ObjectStorage {
         TGLog.i(TAG, "[download] fileUrl: $fileUrl")
         // execute() is synchronous, and exceptions it throws are not caught here, so they reach
         // the caller.
-        val response = CoreHttpClient.okHttpClient.newCall(
+        CoreHttpClient.okHttpClient.newCall(
             Request.Builder().apply { url(fileUrl) }.build()
-        ).execute()
+        ).execute().use { response ->
         if (response.isSuccessful) {
             val body = response.body
             if (body != null) {
@@ -68,6 +68,7 @@ class ObjectStorageCt:ObjectStorage {
             observer?.run {
                 onDownloadFailure(response.code, response.message, tag)
             }
+        }
         }
     }
 
