@@ -341,7 +341,7 @@ public class DeviceFeature implements Parcelable {
 
         /** A factor in the analog (digital) range of this lens. */
         public boolean isAnalogZoom(float factor) {
-            return startAnalogZoom && analogMultiple > 0 && factor >= 0;
+            return startAnalogZoom && analogMultiple > 0 && factor >= startFactor;
         }
 
         /** A position past the divider, on the far lens. */
