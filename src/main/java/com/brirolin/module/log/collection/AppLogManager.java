@@ -99,14 +99,18 @@ public class AppLogManager {
         boolean isTestEnv = CoreApiUrl.TG_HOST.contains("test");
         String testEnvHint = isTestEnv ? "<测试环境>\n\n" : "";
         activity.runOnUiThread(() -> {
-            showSuccessDialog(activity, testEnvHint, label);
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                showSuccessDialog(activity, testEnvHint, label);
+            }
         });
     }
 
 
     private void showError(Activity activity, String errorMsg) {
         activity.runOnUiThread(() -> {
-            showFailureDialog(activity, errorMsg);
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                showFailureDialog(activity, errorMsg);
+            }
         });
     }
 
