@@ -97,10 +97,8 @@ public class RuntimeLogging {
         TGLog.i(TAG, "[flush] ...");
         XLogProxy.notifyFlush(context);
         TGLog.i(TAG, "[flush] wait (" + WAIT_FLUSH_TIME + " ms) ...");
-        // Clears every pending message on the shared main handler. A second upload within the wait
-        // therefore replaces the first one's scheduled step, and any result still queued by
-        // postResult is dropped too.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Each call schedules its own step on the shared main handler, so a second upload within
+        // the wait and any result still queued by postResult are left in place.
         mainHandler.postDelayed(() -> {
             onFlushDone(context, consumer);
         }, WAIT_FLUSH_TIME);
@@ -136,11 +134,13 @@ public class RuntimeLogging {
                     @Override
                     public void onOtherError(String error) {
                         TGLog.i(TAG, "onOtherError: error = " + error);
+                        postResult(Resp.error(-1, "token error: " + error), consumer);
                     }
 
                     @Override
                     public void onResponseError(int code, String errorInfo) {
                         TGLog.i(TAG, "onOtherError: errorInfo = " + errorInfo);
+                        postResult(Resp.error(code, "token error: " + errorInfo), consumer);
                     }
                 });
     }
