@@ -64,6 +64,7 @@ class CameraMediaSource(val device: Device) : MediaSource {
 
     private fun deliverVideo(frames: AVFrames, main: Boolean) {
         if (paused || !liveControl.videoReceiving) return
+        if (!main && sourceMode == 0) return
         frames.isMainChannel = main
         listener?.onReceiveVideoFrames(frames)
     }
