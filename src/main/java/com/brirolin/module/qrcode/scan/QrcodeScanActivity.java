@@ -220,15 +220,15 @@ public class QrcodeScanActivity extends BaseActivity implements OnQrCodeScanList
                 TGLog.d(TAG,"onRequestPermissionsResult = true");
             }
 
-            // If the scan fragment is showing, a new one is added into the same container with
-            // this activity as its listener. commitAllowingStateLoss is used because this callback
+            // If the scan fragment is showing, it is replaced in the same container by a new one
+            // with this activity as its listener. commitAllowingStateLoss is used because this callback
             // may arrive after the activity's state has been saved.
             Fragment visibleFragment = getVisibleFragment();
             if (visibleFragment instanceof QrcodeScanFragment) {
                 QrcodeScanFragment qrcodeScanFragment = QrcodeScanFragment.newInstance();
                 qrcodeScanFragment.setOnQrCodeScanListener(this);
                 getSupportFragmentManager().beginTransaction()
-                                .add(com.brirolin.module.qrcode.biz.R.id.fl_lan_add_container, qrcodeScanFragment, "scanQrcodeFragment")
+                                .replace(com.brirolin.module.qrcode.biz.R.id.fl_lan_add_container, qrcodeScanFragment, "scanQrcodeFragment")
                                 .commitAllowingStateLoss();
             }
         }
