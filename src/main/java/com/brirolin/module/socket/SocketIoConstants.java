@@ -62,10 +62,12 @@ public class SocketIoConstants extends Service {
             startForeground(NOTIFICATION_ID, notification(intent.getIntExtra(EXT_ICON, 0),
                     intent.getStringExtra(EXT_TITLE), intent.getStringExtra(EXT_TEXT)));
         }
-        if (user > 0 && (webSocket == null || user != userId)) {
-            close();
-            userId = user;
-            connect();
+        synchronized (this) {
+            if (user > 0 && (webSocket == null || user != userId)) {
+                close();
+                userId = user;
+                connect();
+            }
         }
         return START_STICKY;
     }
@@ -90,9 +92,22 @@ public class SocketIoConstants extends Service {
                 @Override
                 public void onFailure(WebSocket ws, Throwable t, Response response) {
                     TGLog.i(TAG, "[onFailure] " + t);
-                    if (ws == webSocket) {
-                        webSocket = null;
+                    synchronized (SocketIoConstants.this) {
+                        if (ws == webSocket) {
+                            webSocket = null;
+                        }
                     }
+                }
+
+                @Override
+                public void onClosing(WebSocket ws, int code, String reason) {
+                    TGLog.i(TAG, "[onClosing] " + code + " " + reason);
+                    synchronized (SocketIoConstants.this) {
+                        if (ws == webSocket) {
+                            webSocket = null;
+                        }
+                    }
+                    ws.close(1000, null);
                 }
             });
         } catch (IllegalArgumentException e) {
@@ -136,7 +151,7 @@ public class SocketIoConstants extends Service {
                 .setContentTitle(title).setContentText(text).setOngoing(true).build();
     }
 
-    private void close() {
+    private synchronized void close() {
         if (webSocket != null) {
             webSocket.close(1000, "closed");
             webSocket = null;
