@@ -8,6 +8,7 @@ package com.ixdevex.icam.core.common.bundle.delegates
 import android.os.Build
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
+import java.util.Arrays
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -43,6 +44,7 @@ class ParcelableArrayArguments<T : Parcelable>(
                     bundle.getParcelableArray(bundleKey)
                 }
             }
+            ?.let { array -> Arrays.copyOf(array, array.size, defaultValue.javaClass) }
             ?: defaultValue) as Array<T>)
             .also { value ->
                 cachedValue = value
