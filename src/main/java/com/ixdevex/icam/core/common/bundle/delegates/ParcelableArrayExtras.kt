@@ -8,6 +8,7 @@ package com.ixdevex.icam.core.common.bundle.delegates
 import android.app.Activity
 import android.os.Build
 import android.os.Parcelable
+import java.util.Arrays
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -23,8 +24,8 @@ class ParcelableArrayExtras<T : Parcelable>(
     private var cachedValue: Array<T>? = null
 
     /**
-     * Null extras or a missing key give defaultValue. The cast to Array<T> checks no elements,
-     * because the Bundle only yields them as Parcelable.
+     * Null extras or a missing key give defaultValue. The elements are copied into an array of
+     * defaultValue's runtime type, because the Bundle only yields them as Parcelable.
      */
     override fun getValue(
         thisRef: Activity,
@@ -42,6 +43,7 @@ class ParcelableArrayExtras<T : Parcelable>(
                     bundle.getParcelableArray(bundleKey)
                 }
             }
+            ?.let { Arrays.copyOf(it, it.size, defaultValue.javaClass) }
             ?: defaultValue) as Array<T>)
             .also { value ->
                 cachedValue = value
