@@ -35,25 +35,41 @@ fun <T: Any> Flow<T>.limiter(timeout: Int = 500): Flow<T> {
     var emitCount = 0
     var lastTime: Long = 0
     var isAllowEmit = false
+    val lock = Any()
     return flow {
-        // Counts each collection started on the returned flow; it is never lowered.
-        ++collectCount
-        collect {
-            // Time is checked only when a batch starts, so every collector in that batch gets the
-            // same allow or drop decision.
-            if (emitCount == 0) {
-                val t = System.nanoTime().nanosToMillis() - lastTime
-                isAllowEmit = t >= timeout
+        // Counts each collection started on the returned flow; it is lowered when that collection ends.
+        synchronized(lock) { ++collectCount }
+        try {
+            collect {
+                // Time is checked only when a batch starts, so every collector in that batch gets the
+                // same allow or drop decision.
+                val allow = synchronized(lock) {
+                    if (emitCount == 0) {
+                        val t = System.nanoTime().nanosToMillis() - lastTime
+                        isAllowEmit = t >= timeout
+                    }
+                    isAllowEmit
+                }
+                // A dropped value leaves emitCount at 0, so the next value checks the time again.
+                if (!allow) return@collect
+                emit(it)
+                synchronized(lock) {
+                    ++emitCount
+                    // With two collectors and timeout 500, the batch ends after the second emit, lastTime
+                    // is stamped, and a value 200 ms later is dropped.
+                    if (emitCount >= collectCount) {
+                        emitCount = 0
+                        lastTime = System.nanoTime().nanosToMillis()
+                    }
+                }
             }
-            // A dropped value leaves emitCount at 0, so the next value checks the time again.
-            if (!isAllowEmit) return@collect
-            emit(it)
-            ++emitCount
-            // With two collectors and timeout 500, the batch ends after the second emit, lastTime
-            // is stamped, and a value 200 ms later is dropped.
-            if (emitCount >= collectCount) {
-                emitCount = 0
-                lastTime = System.nanoTime().nanosToMillis()
+        } finally {
+            synchronized(lock) {
+                --collectCount
+                if (emitCount > 0 && emitCount >= collectCount) {
+                    emitCount = 0
+                    lastTime = System.nanoTime().nanosToMillis()
+                }
             }
         }
     }
