@@ -30,7 +30,7 @@ object MMKVWrapper {
             is Boolean -> kv.decodeBool(key, defaultValue) as T
             is ByteArray -> kv.decodeBytes(key, defaultValue) as T
             is String -> kv.decodeString(key, defaultValue) as T
-            else -> IllegalArgumentException("The type used by key ${key} is not supported") as T
+            else -> throw IllegalArgumentException("The type used by key ${key} is not supported")
         }
     }
 
