@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 fun RecyclerView.LayoutManager.findFirstCompletelyVisibleItemPosition(defaultPosition: Int = -1): Int {
-    // Staggered grids return one position per span; the last span's entry is used, e.g. [2, 3]
-    // gives 3, and an empty array gives -1.
+    // Staggered grids return one position per span; the smallest valid entry is used, e.g. [2, 3]
+    // gives 2, and an empty array gives -1.
     val position = when (this) {
         is GridLayoutManager -> findFirstCompletelyVisibleItemPosition()
         is LinearLayoutManager -> findFirstCompletelyVisibleItemPosition()
-        is StaggeredGridLayoutManager -> findFirstCompletelyVisibleItemPositions(null)?.lastOrNull() ?: -1
+        is StaggeredGridLayoutManager -> findFirstCompletelyVisibleItemPositions(null)?.filter { it != -1 }?.minOrNull() ?: -1
         else -> -1
     }
     // Other manager types or an empty list give -1, which maps to defaultPosition.
@@ -31,7 +31,7 @@ fun RecyclerView.LayoutManager.findFirstVisibleItemPosition(defaultPosition: Int
     val position = when (this) {
         is GridLayoutManager -> findFirstVisibleItemPosition()
         is LinearLayoutManager -> findFirstVisibleItemPosition()
-        is StaggeredGridLayoutManager -> findFirstVisibleItemPositions(null)?.lastOrNull() ?: -1
+        is StaggeredGridLayoutManager -> findFirstVisibleItemPositions(null)?.filter { it != -1 }?.minOrNull() ?: -1
         else -> -1
     }
     return if (position != -1) {
@@ -43,7 +43,7 @@ fun RecyclerView.LayoutManager.findFirstVisibleItemPosition(defaultPosition: Int
 
 fun RecyclerView.LayoutManager.findLastCompletelyVisibleItemPosition(defaultPosition: Int = -1): Int {
     // Mirrors the first-position lookups, returning the last position instead; staggered grids
-    // still take the last span's entry.
+    // take the last span's entry.
     val position = when (this) {
         is GridLayoutManager -> findLastCompletelyVisibleItemPosition()
         is LinearLayoutManager -> findLastCompletelyVisibleItemPosition()
