@@ -153,19 +153,24 @@ class DeviceClient @Inject constructor() {
 
     /** Drops the device's connection and opens it again; true once it is up within the time. */
     suspend fun reconnect(uuid: String, timeoutMillis: Long = 10_000L): Boolean = withContext(Dispatchers.Default) {
-        val deviceFacade = DeviceFacade(uuid)
+        val connectType = DeviceUtils.isApConnectUuid(uuid)
+        val deviceFacade = DeviceFacade(if (connectType) DeviceUtils.rawUuid(uuid) else uuid)
+        deviceFacade.mode = if (connectType) ConnectionMode.LAN else ConnectionMode.INTERNET
         deviceFacade.disconnect()
         var consumer = Consumer<ConnectStatus> { }
-        val ok = withTimeoutOrNull(timeoutMillis) {
-            suspendCancellableCoroutine<Boolean> { continuation ->
-                consumer = Consumer<ConnectStatus> {
-                    if (it.status == Status.SUCCESS && continuation.isActive) continuation.resume(true)
+        val ok = try {
+            withTimeoutOrNull(timeoutMillis) {
+                suspendCancellableCoroutine<Boolean> { continuation ->
+                    consumer = Consumer<ConnectStatus> {
+                        if (it.status == Status.SUCCESS && continuation.isActive) continuation.resume(true)
+                    }
+                    deviceFacade.observeConnectStatus(consumer)
+                    deviceFacade.connect()
                 }
-                deviceFacade.observeConnectStatus(consumer)
-                deviceFacade.connect()
-            }
-        } ?: false
-        deviceFacade.unObserveConnectStatus(consumer)
+            } ?: false
+        } finally {
+            deviceFacade.unObserveConnectStatus(consumer)
+        }
         ok
     }
 }
