@@ -143,7 +143,7 @@ class MonthDataBinderLanscape(
                         || (calendarView.lastLockDate != null && data.date.isAfter(calendarView.lastLockDate))
                     ) {
                         binding.lockImageView.visibility = View.GONE
-                        if (data.date.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
+                        if (calendarView.lastLockDate != null && data.date.isAfter(calendarView.lastLockDate) && !isFutureDate(data)) {
                             // A date two days before today gives 2 and reads eventsEntity[2].
                             // Today gives 0, and out-of-range counts are skipped.
                             val between = ChronoUnit.DAYS.between(data.date, LocalDate.now())
@@ -158,6 +158,8 @@ class MonthDataBinderLanscape(
                                 } else {
                                     binding.badge.visibility = View.GONE
                                 }
+                            } else {
+                                binding.badge.visibility = View.GONE
                             }
                         } else {
                             binding.badge.visibility = View.GONE
@@ -175,6 +177,8 @@ class MonthDataBinderLanscape(
                 // INVISIBLE keeps padding cells in the layout, so the weekday columns stay
                 // aligned.
                 textView.visibility = View.INVISIBLE
+                binding.badge.visibility = View.GONE
+                binding.lockImageView.visibility = View.GONE
             }
         }
 
