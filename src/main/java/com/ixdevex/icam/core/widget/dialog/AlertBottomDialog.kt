@@ -15,9 +15,12 @@ import com.ixdevex.icam.core.widget.R
 import com.ixdevex.icam.core.widget.databinding.DialogAlertBottomBinding
 
 /**
- * The constructor is private, so instances come only from Builder.build().
+ * The primary constructor is private, so callers create instances through Builder.build(). The
+ * no-argument constructor lets the system re-create the fragment, starting from an empty builder.
  */
 class AlertBottomDialog private constructor(val builder: Builder) : BottomVBCompatDialogFragment<DialogAlertBottomBinding>() {
+
+    constructor() : this(Builder())
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogAlertBottomBinding = DialogAlertBottomBinding::inflate
 
