@@ -10,9 +10,12 @@ import com.welveto.custom.R
 import com.ixdevex.icam.core.widget.databinding.DialogAlertBottomBinding
 
 /**
- * Only Builder.build() can create this. Values are copied from the builder once the views exist.
+ * Builder.build() creates this; the no-arg constructor is used when the system recreates it.
+ * Values are copied from the builder once the views exist.
  */
 class BottomAlertDialog private constructor(val builder: Builder) : AppBottomDialogFragment<DialogAlertBottomBinding>() {
+
+    constructor() : this(Builder())
 
     private var title: String? = null
     private var message: String? = null
