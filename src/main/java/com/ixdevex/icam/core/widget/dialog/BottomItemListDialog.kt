@@ -74,6 +74,7 @@ open class BottomItemListDialog : BottomDialogFragment() {
             mAdapter.submitList(ArrayList<RadioItem>().apply {
                 addAll(value)
             })
+            setItemChecked(checkedIndex, true)
         }
 
     var checkedIndex: Int = -1
