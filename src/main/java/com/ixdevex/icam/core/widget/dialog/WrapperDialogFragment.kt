@@ -58,7 +58,7 @@ abstract class WrapperDialogFragment(
             setCanceledOnTouchOutside(canceledOnTouchOutside)
         }
         dialog?.window?.apply {
-            requestFeature(Window.FEATURE_ACTION_BAR)
+            requestFeature(Window.FEATURE_NO_TITLE)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Dialog windows dim behind by default, so only the disabled case needs a change.
             if (!dimBehindEnable) {
