@@ -93,7 +93,8 @@ class DefaultRecordVideoConfigLocalDataSource @Inject constructor(
             return null
         }
         TGLog.i("DefaultRecordVideoConfigLocalDataSource", "[parseServerDeviceFeature] mDevice.abilities = " + device.abilities)
-        // Every top-level abilities key is stored as a string value, whatever its JSON type.
+        // Every top-level abilities key with a non-null value is stored as a string value,
+        // whatever its JSON type.
         val nap = HashMap<String, String>()
         // -1 means "not given", and the parsed feature then keeps its own mimicTerocular value.
         var mimicTerocular = -1
@@ -101,7 +102,7 @@ class DefaultRecordVideoConfigLocalDataSource @Inject constructor(
             val jsonObject = JSON.parseObject(device.abilities)
             if (jsonObject?.keys != null) {
                 for (s in jsonObject.keys) {
-                    val value: String = jsonObject.getString(s)
+                    val value: String = jsonObject.getString(s) ?: continue
                     nap[s] = value
                 }
             }
