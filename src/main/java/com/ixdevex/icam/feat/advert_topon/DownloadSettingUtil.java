@@ -2,6 +2,7 @@ package com.ixdevex.icam.feat.advert_topon;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixdevex.icam.feat.advert.TGNativeAdBean;
 
@@ -20,5 +21,8 @@ public final class DownloadSettingUtil {
         }
         String text = nativeAdBean == null ? null : nativeAdBean.getCallToActionText();
         callToActionButton.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(text) && callToActionButton instanceof TextView) {
+            ((TextView) callToActionButton).setText(text);
+        }
     }
 }
