@@ -178,6 +178,7 @@ public class MediationNativeAdUtil {
             contentImageView.addView(multiImageAdView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             clickViews.add(multiImageAdView);
+            contentImageView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(adMaterial.getMainImageUrl())) {
             // The single main image gets the computed width and height and is centred by the
             // frame's default placement.
@@ -533,6 +534,7 @@ public class MediationNativeAdUtil {
             contentImageView.addView(multiImageAdView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             clickViews.add(multiImageAdView);
+            contentImageView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(tgNativeAdBean.getMainImageUrl())) {
             ATNativeImageView adContentImageView = new ATNativeImageView(context);
             adContentImageView.setImage(tgNativeAdBean.getMainImageUrl());
@@ -555,6 +557,8 @@ public class MediationNativeAdUtil {
             adLogoContainer.setVisibility(View.VISIBLE);
             adLogoContainer.removeAllViews();
             adLogoContainer.addView(customAdLogoView);
+            adLogoView.setImageBitmap(null);
+            adLogoView.setVisibility(View.GONE);
         }else {//没有广告源提供的adLogoView时，使用 adChoiceIconUrl 或 adLogoBitmap
             // Without a logo view the container is hidden, and the logo falls back to the
             // ad-choice URL, then the bitmap.
@@ -627,15 +631,16 @@ public class MediationNativeAdUtil {
             nativePrepareInfo.setAdFromView(sourceTextView);
 
             // Repositioned only when visible; the start anchor depends on whether the logo view
-            // ended up visible.
+            // or the source's own logo container ended up visible.
             if (sourceTextView.getVisibility() == View.VISIBLE) {
-                boolean showAdLove = adLogoView.getVisibility() == View.VISIBLE;
+                boolean showAdLove = adLogoView.getVisibility() == View.VISIBLE || (adLogoContainer != null && adLogoContainer.getVisibility() == View.VISIBLE);
                 TGLog.i(LOG_TAG, "native ad start to render ad-mediaView show: " + showAdLove + "， networkName: " + networkName);
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) sourceTextView.getLayoutParams();
                 // A visible logo puts the label after rl_ad_logo_container with 10 dp spacing;
                 // otherwise it starts from the parent with a 60 dp margin.
                 if (showAdLove) {
                     layoutParams2.leftMargin = SizeUtils.dp2px(10);
+                    layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_START);
                     layoutParams2.addRule(RelativeLayout.END_OF, R.id.rl_ad_logo_container);
                 } else {
                     layoutParams2.leftMargin = SizeUtils.dp2px(60);
@@ -645,6 +650,7 @@ public class MediationNativeAdUtil {
                 // The label ends at the install button when that button is shown, otherwise at the
                 // parent's end.
                 if (callToActionButton != null && callToActionButton.getVisibility() == View.VISIBLE) {
+                    layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_END);
                     layoutParams2.addRule(RelativeLayout.START_OF, R.id.native_ad_install_btn);
                 } else {
                     layoutParams2.removeRule(RelativeLayout.START_OF);
