@@ -69,7 +69,7 @@ class TopOnBannerAdvert(
         // Reuse keeps one banner view per instance, so repeated loads do not stack views in the
         // container.
         if (this.bannerView == null) {
-            this.bannerView = ATBannerView(activity)
+            this.bannerView = ATBannerView(activity ?: this.activity)
         }
         TGLog.i(
             LOG_TAG,
