@@ -153,7 +153,7 @@ class TopOnInterstitialAdvert(
         // a new load.
         if (isAdReady()) {
             TGLog.i(LOG_TAG, "TopOn插屏广告开始展示")
-            callBack?.onAdLoaded(activity == null)
+            callBack?.onAdLoaded(container == null)
             showInterstitial()
             return
         }
