@@ -71,7 +71,7 @@ class TradPlusAdvert private constructor() {
     fun initSdk(context: Context, appId: String?) {
         TGLog.d(LOG_TAG, "initSdk: ")
         AppLovinSdk.getInstance(context).settings.setVerboseLogging(true)
-        val isFirstShowGdpr = TradPlusSdk.isFirstShowGDPR(context)
+        var isFirstShowGdpr = TradPlusSdk.isFirstShowGDPR(context)
         this.context = context
         // The preferences file and the EU key share one name. On a first run neither key exists,
         // so only the live region check below applies.
@@ -84,6 +84,8 @@ class TradPlusAdvert private constructor() {
             TGLog.d(LOG_TAG, "checkCurrentArea onSuccess isEu: $isCEU isCalifornia: $isCalifornia")
             // The saved data has no CN value, so false is passed for it.
             handleRegionResult(isFirstShowGdpr, isCEU, false, isCalifornia)
+            // The notice has now been shown for a saved EU region, so the live check skips it.
+            isFirstShowGdpr = isFirstShowGdpr || isCEU
         }
         initSdkImpl(appId)
         TradPlusSdk.checkCurrentArea(context, object :
