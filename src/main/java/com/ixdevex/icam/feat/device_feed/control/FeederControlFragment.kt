@@ -81,13 +81,12 @@ class FeederControlFragment :
     override fun onCollectUiState() {
         with(viewModel.uiState) {
             // Only dims the manual-feed area to 40% opacity when offline; its click listener stays
-            // attached. Unlike the other collectors, this one is bound to the fragment lifecycle
-            // rather than the view lifecycle.
+            // attached. Like the other collectors, this one is bound to the view lifecycle.
             distinctUntilChanged(FeederControlUiState::deviceOnline)
                 .onEach { enabled ->
                     viewBinding.manualFeedContainer.alpha = if (enabled) 1.0f else .4f
                 }
-                .launchInLifecycle(lifecycle)
+                .launchInLifecycle(viewLifecycle)
 
             distinctUntilChanged(FeederControlUiState::isLoading)
             .onEach { isLoading ->
