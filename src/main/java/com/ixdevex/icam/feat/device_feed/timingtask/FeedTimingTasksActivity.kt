@@ -385,10 +385,10 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity<ActivityFeedTimingT
                     36899 -> {
                         val slowFeedState = Packet.byteArrayToInt_Little(data, 0)
                         TGLog.i(TAG, "receiveIOCtrlData state: $slowFeedState")
-                        // A state of 1 becomes true and any other value false. The record is
+                        // Any reported state means the device supports slow feeding. The record is
                         // written back to the box, so the next initSlowFeeding reads the updated
                         // flag.
-                        deviceFeature?.isSupportSlowFeeding = slowFeedState == 1
+                        deviceFeature?.isSupportSlowFeeding = true
                         val deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature()
                         if (deviceFeatureBox != null && deviceFeature != null) {
                             deviceFeatureBox.put(deviceFeature!!)
