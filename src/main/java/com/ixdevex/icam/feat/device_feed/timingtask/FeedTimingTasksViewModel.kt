@@ -3,7 +3,7 @@
  * creation, then turns view intents into new state and one-off UI effects. The isMaintained flag
  * switches between two modes. In normal mode, clicks open task details or add a task. In
  * maintenance mode, items can be checked and the bottom button saves the list without the checked
- * ones. Every write goes through saveTaskList, which sends the whole list and replaces local state
+ * ones. Every write goes through saveTaskList, which sends the whole list and keeps it as local state
  * only on success.
  */
 package com.ixdevex.icam.feat.device_feed.timingtask
@@ -96,12 +96,13 @@ class FeedTimingTasksViewModel @Inject constructor(
                 // An event that matches the current switch value returns early, so it triggers no
                 // save.
                 if (state.tasks[viewIntent.position].isSwitched == viewIntent.isSwitched) return
+                val savedTasks = state.tasks
                 updateTaskAt(viewIntent.position) {
                     copy(isSwitched = viewIntent.isSwitched)
                 }
                 // The toggle is applied locally first, then the entire list, not just this item,
-                // is written.
-                saveTaskList(list = state.tasks)
+                // is written; a failed write puts the previous list back, so the switch turns back.
+                saveTaskList(list = state.tasks, failedTasks = savedTasks)
             }
 
             FeedTimingTasksViewIntent.TitleLeftButtonClick -> {
@@ -160,7 +161,7 @@ class FeedTimingTasksViewModel @Inject constructor(
         state = state.copy(tasks = tempList)
     }
 
-    private fun saveTaskList(list: List<FeedTimingTaskItem>) {
+    private fun saveTaskList(list: List<FeedTimingTaskItem>, failedTasks: MutableList<FeedTimingTaskItem>? = null) {
         state = state.copy(isLoading = true)
         updateJob?.cancel()
         updateJob = viewModelScope.launch {
@@ -180,9 +181,9 @@ class FeedTimingTasksViewModel @Inject constructor(
                 }
 
                 is Result.Failed -> {
-                    // On failure the previous tasks stay as they are and the repository's message
+                    // On failure the previous tasks stay or come back and the repository's message
                     // is shown.
-                    state = state.copy(isLoading = false)
+                    state = state.copy(isLoading = false, tasks = failedTasks ?: state.tasks)
                     sendUiEffect(FeedTimingTasksUiEffect.Toast(result.msg))
                 }
             }
