@@ -79,7 +79,14 @@ class BatteryWorkTasksViewModel @Inject constructor(
 
             when (result) {
                 is Result.Failed -> {
+                    val savedList = batteryWorkMode.taskList.toWorkTaskItemList()
                     state = state.copy(
+                        taskList = state.taskList.mapIndexed { index, item ->
+                            item.copy(
+                                isSwitched = savedList.getOrNull(index)?.isSwitched
+                                    ?: item.isSwitched
+                            )
+                        },
                         isLoading = false,
                     )
 
