@@ -34,9 +34,9 @@ data class WorkTaskItem(
             }
 
             else -> {
-                // Joins names in reverse list order, so days 1 and 3 checked show day 3's name,
-                // then day 1's.
-                selected.asReversed().joinToString("、") { it.name }
+                // Joins names in list order, so days 1 and 3 checked show day 1's name,
+                // then day 3's.
+                selected.joinToString("、") { it.name }
             }
         }
     }
