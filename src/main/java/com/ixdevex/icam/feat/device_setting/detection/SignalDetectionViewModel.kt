@@ -116,18 +116,22 @@ internal class SignalDetectionViewModel @Inject constructor(
             setState(SignalDetectionUiState.StartLoadVideo(deviceItem))
         }
 
-        // This resumes with the first response that passes the success filter. A subscription
-        // error is rethrown here, so the state is not updated.
-        val newItem = suspendCancellableCoroutine { cont ->
+        // This resumes with the first response that passes the success filter. If the stream
+        // ends without one or fails, it resumes with null, so the state is not updated.
+        val newItem = suspendCancellableCoroutine<DeviceItem?> { cont ->
             val disposable = queryDeviceItem(deviceItem.uuid) // RxJava2 observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response ->
-                        cont.resume(response)
+                        if (cont.isActive) cont.resume(response)
                     },
                     { error ->
-                        cont.resumeWithException(error)
+                        TGLog.d(logTag, "queryDeviceInfo error: " + error)
+                        if (cont.isActive) cont.resume(null)
+                    },
+                    {
+                        if (cont.isActive) cont.resume(null)
                     }
                 )
 
