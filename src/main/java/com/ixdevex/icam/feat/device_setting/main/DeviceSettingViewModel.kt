@@ -280,7 +280,7 @@ class DeviceSettingViewModel @Inject constructor(
                 pilotLampConfig = result.data
                 // The lambda only changes the row when it is a switch item; any other row at that
                 // index is copied back unchanged.
-                updateOtherItemAt(0) {
+                updateOtherItemAt(otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }) {
                     if (it is SettingItem.SwitchSettingItem) {
                         it.isSwitched = pilotLampConfig!!.isOpened
                     }
@@ -298,7 +298,7 @@ class DeviceSettingViewModel @Inject constructor(
             copy(isLoading = true)
         }
         // Optimistic update: the switch shows the requested value before the request returns.
-        updateOtherItemAt(0) {
+        updateOtherItemAt(otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }) {
             if (it is SettingItem.SwitchSettingItem) {
                 it.isSwitched = pilotLampOpened
             }
@@ -313,7 +313,7 @@ class DeviceSettingViewModel @Inject constructor(
             // confirmed.
             if (result is Result.Failed) {
                 sendUiEffect(DeviceSettingUiEffect.Toast("设置失败"))
-                updateOtherItemAt(0) {
+                updateOtherItemAt(otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }) {
                     if (it is SettingItem.SwitchSettingItem) {
                         it.isSwitched = pilotLampConfig?.isOpened ?: false
                     }
