@@ -52,6 +52,8 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
 
     private var networkConfig: NetworkAiDiscernConfig? = null
 
+    private var revertingSwitch = false
+
     private fun initTitleBar() {
         val bgColor = getParseColor("#DDEDFE")
         statusBarColor = bgColor
@@ -69,7 +71,7 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
         getAiDiscernConfig()
         viewBinding.aiDiscernSwitch.setOnCheckedChangeListener { _, _ ->
             // AI 识别框显示配置
-            setAiDiscernConfig()
+            if (!revertingSwitch) setAiDiscernConfig()
         }
     }
 
@@ -85,7 +87,9 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
             if (resp.isSuccessful().not()) {
                 TGLog.e(TAG, "setAiDiscernConfigError resp = $resp")
                 // On failure the switch is flipped back to its state before the user's toggle.
+                revertingSwitch = true
                 viewBinding.aiDiscernSwitch.isChecked = viewBinding.aiDiscernSwitch.isChecked.not()
+                revertingSwitch = false
                 showToast(getResStr(R.string.network_error))
 
             }
