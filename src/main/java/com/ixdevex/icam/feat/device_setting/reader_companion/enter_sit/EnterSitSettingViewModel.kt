@@ -63,7 +63,7 @@ class EnterSitSettingViewModel @Inject constructor(
             state.notifyDataBean!!.setInterval(pushInterval)
         }
         // 检查并添加特定的关注项
-        if (state.notifyDataBean != null) {
+        if (state.notifyDataBean != null && state.notifyDataBean!!.item != null) {
 
             for (item in state.notifyDataBean!!.item) {
                 val tag = item.tag
@@ -192,6 +192,7 @@ class EnterSitSettingViewModel @Inject constructor(
         // Any earlier save still in flight is cancelled, so the last picked time is the one that
         // gets sent.
         longSitTimeJob?.cancel()
+        val oldSwitchOpened = state.longSitSwitchOpened
         longSitTimeJob = viewModelScope.launch {
             setState { copy(isLoading = true) }
             // For example, hour 1 and minute 30 give 90 minutes.
@@ -212,13 +213,11 @@ class EnterSitSettingViewModel @Inject constructor(
                 }
 
                 is Result.Failed -> {
-                    // 根据时间判断 恢复开关状态
-                    if (minutes == 0) {
-                        setState {
-                            copy(
-                                longSitSwitchOpened = true,
-                            )
-                        }
+                    // 恢复开关状态
+                    setState {
+                        copy(
+                            longSitSwitchOpened = oldSwitchOpened,
+                        )
                     }
                     TGLog.i(
                         logTag,
@@ -244,6 +243,7 @@ class EnterSitSettingViewModel @Inject constructor(
             )
         }
         msgPushJob = viewModelScope.launch {
+            try {
             val jsonParams = HashMap<String, String>()
             jsonParams["device_id"] = deviceItem.id.toString()
             val settingLists = ArrayList<String>()
@@ -290,7 +290,7 @@ class EnterSitSettingViewModel @Inject constructor(
                 }
                 sendUiEffect(EnterSitSettingUiEffect.Toast(getResStr(R.string.change_wifi_failed)))
             }
-
+            } finally {
             pendingRequestCount--
             if (pendingRequestCount <= 0) {
                 setState {
@@ -298,6 +298,7 @@ class EnterSitSettingViewModel @Inject constructor(
                         isLoading = false,
                     )
                 }
+            }
             }
         }
 
