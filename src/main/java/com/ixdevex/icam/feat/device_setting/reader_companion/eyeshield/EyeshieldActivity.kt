@@ -30,7 +30,7 @@ class EyeshieldActivity :
 
     private val deviceClient by lazy { DeviceClient() }
 
-    // Set while the switch is rolled back after a failed request, so the rollback is not sent again
+    // Set while the switch is changed in code (device state or rollback), so that change is not sent
     private var isRevertingSwitch = false
 
     companion object {
@@ -90,9 +90,11 @@ class EyeshieldActivity :
             if (resp.isSuccessful) {
                 val eyeShiedConfig = NetworkEyeShieldConfig.fromByteArray(resp.data)
                 TGLog.e(TAG, "getEyeShiedSwitchStateSuccess resp = $eyeShiedConfig")
-                // Changing the switch here fires the change listener, which posts the same value
-                // back with SET_EYESHIELD_CMD.
+                // Changing the switch here fires the change listener, so the flag keeps it from
+                // posting the value back with SET_EYESHIELD_CMD.
+                isRevertingSwitch = true
                 viewBinding.syeshieldSwitch.isChecked = (eyeShiedConfig.eyelightSwitch == 1)
+                isRevertingSwitch = false
             } else {
                 TGLog.e(TAG, "getEyeShiedSwitchStateFail resp = $resp")
                 showToast(getResStr(R.string.network_error))
