@@ -33,6 +33,11 @@ class DetectorViewModel @Inject constructor(
      */
     private var deviceUuid = ""
 
+    /**
+     * Last status that the repository returned or accepted; a failed update restores it.
+     */
+    private var confirmedStatus = state.status
+
     override fun onCollectViewIntent() {
         viewIntent.run {
             filterIsInstance<DetectorViewIntent.OnInitialize>()
@@ -45,6 +50,7 @@ class DetectorViewModel @Inject constructor(
                 }
                 .launchIn(viewModelScope) {
                     if (it.isSuccessful) {
+                        confirmedStatus = it.data.status
                         setState(state.copy(status = it.data.status, isLoadingShowing = false))
                     } else {
                         setState(state.copy(isLoadingShowing = false))
@@ -60,15 +66,16 @@ class DetectorViewModel @Inject constructor(
     }
 
     private suspend fun updateStatus(check: Boolean) {
-        // Captured before the optimistic write so a failure can restore it; true is sent as 1,
+        // A failure restores the last confirmed status; true is sent as 1,
         // false as 0.
-        val originalStatus = state.status
         setState(state.copy(status = if (check) 1 else 0))
         val response = lampSettingRepository.updateLampDetectorStatus(deviceUuid, if (check) 1 else 0)
         if (!response.isSuccessful) {
             // Restore the previous status when the update fails
-            setState(state.copy(status = originalStatus))
+            setState(state.copy(status = confirmedStatus))
             setEffect(DetectorUiEffect.Toast(response.msg))
+        } else {
+            confirmedStatus = if (check) 1 else 0
         }
     }
 }
