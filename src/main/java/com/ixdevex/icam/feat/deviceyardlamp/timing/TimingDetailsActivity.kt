@@ -172,7 +172,7 @@ class TimingDetailsActivity : Hilt_TimingDetailsActivity<ActivityLampTimingDetai
       TimingDetailsUiState::isWeekPickerShowing,
       TimingDetailsUiState::pickerWeeks,
     ).launchIn(lifecycle) { showing, weeks ->
-      timePicker?.dismiss()
+      weekPicker?.dismiss()
       if (showing) {
         WeekPicker(weeks).apply {
           onDisappear = { viewModel.setIntent(TimingDetailsViewIntent.OnWeekPickerDismiss) }
