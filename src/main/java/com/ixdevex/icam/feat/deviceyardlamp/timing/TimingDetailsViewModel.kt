@@ -81,8 +81,9 @@ class TimingDetailsViewModel @Inject constructor(
     private suspend fun save() {
         // The check must run before addTask, because afterwards the list would also contain the
         // task itself.
-        if (!checkOverlap(state.timingTask)) return
-        addTask(state.timingTask)
+        val task = state.timingTask
+        if (!checkOverlap(task)) return
+        addTask(task)
         setState {
             copy(loading = true)
         }
@@ -96,6 +97,7 @@ class TimingDetailsViewModel @Inject constructor(
         if (response.isSuccessful()) {
             setEffect(TimingDetailsUiEffect.Finish)
         } else {
+            timingTasks.remove(task)
             setEffect(
                 TimingDetailsUiEffect.Toast(response.msg)
             )
