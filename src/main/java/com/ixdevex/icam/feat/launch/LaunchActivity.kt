@@ -501,7 +501,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
         } else {
             // 广告容器加载超时或未加载
             TGLog.i(TAG, "launch activity 广告加载超时")
-            navigateAfterLoginCheck(true)
+            navigateWhenResumed()
         }
     }
 
@@ -509,7 +509,7 @@ class LaunchActivity : AppCompatActivity(), ILauncher {
     private fun skipToActivityIfAdNotShown() {
         if (!adShown) {
             TGLog.i(TAG, "launch activity 广告加载超时，7S后仍未显示广告，执行跳转")
-            navigateAfterLoginCheck(true)
+            navigateWhenResumed()
         }
     }
 
