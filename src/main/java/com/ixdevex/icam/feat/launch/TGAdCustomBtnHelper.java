@@ -25,8 +25,8 @@ import com.tg.appcommon.android.TGLog;
 public class TGAdCustomBtnHelper {
     public static final String TAG = "TGAdvertCustomBtnHelper";
     /**
-     * Gate for the show paths. Only a call made while this is 0 places the view. adClose and
-     * startAddingOverlayButton reset it to 0.
+     * Gate for the show paths. Only a call made while this is 0 places the view. adClose resets
+     * it to 0 and startAddingOverlayButton marks it as placed.
      */
     public int callShowCount;
     public Activity mActivity;
@@ -59,6 +59,9 @@ public class TGAdCustomBtnHelper {
 
     public void adClose() {
         TGLog.i(TAG, "adClose: interstitial ad close, remove floating button");
+        if (mAdFeedbackView != null && mAdFeedbackView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mAdFeedbackView.getParent()).removeView(mAdFeedbackView);
+        }
         callShowCount = 0;
     }
 
@@ -95,7 +98,7 @@ public class TGAdCustomBtnHelper {
 
     public final void startAddingOverlayButton(Activity activity, View buttonParent) {
         TGLog.i(TAG, "addOverlayButton: start adding overlay button, activity = " + activity + ", buttonParent = " + buttonParent);
-        callShowCount = 0;
+        callShowCount = 1;
         addOverlayButton(activity);
     }
 
