@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 
 // Drops values arriving within `time` ms of the last accepted one; the window only advances
@@ -30,7 +31,7 @@ fun <T> Flow<T>.filterViolent(time: Int = 500): Flow<T> {
     var emitCount = 0
 
     return flow {
-        // Counts each collection started on this flow and is never decreased.
+        // Counts each active collection of this flow; decreased when that collection ends.
         collectCount++
         collect { value ->
             val shouldEmit = if (lastTime == null) {
@@ -62,7 +63,7 @@ fun <T> Flow<T>.filterViolent(time: Int = 500): Flow<T> {
                 emit(value)
             }
         }
-    }
+    }.onCompletion { collectCount-- }
 }
 
 
@@ -105,7 +106,7 @@ fun <T> Flow<T>.filterViolentSafety(time: Int = 500): Flow<T> {
                 emit(value)
             }
         }
-    }
+    }.onCompletion { collectCount.getAndDecrement() }
 }
 
 /**
