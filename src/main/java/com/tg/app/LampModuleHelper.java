@@ -337,7 +337,12 @@ public class LampModuleHelper {
                 // A failed reply to the 1152 switch command sent by sendAlarmToneSwitch flips the
                 // switch back; a success leaves it as set.
                 if (result != 0) {
-                    revertSwitchState();
+                    TGThreadPool.executeOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            revertSwitchState();
+                        }
+                    });
                 }
             }
         }
