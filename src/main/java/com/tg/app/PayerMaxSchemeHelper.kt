@@ -129,7 +129,7 @@ class PayerMaxSchemeHelper(private val activity: Activity) {
                             if (!TextUtils.isEmpty(str)) {
                                 if (str!!.startsWith("market://")) {
                                     launchViewIntent(activity, str, false)
-                                } else {
+                                } else if (HTTP_SCHEMES.contains(Uri.parse(str).scheme?.lowercase())) {
                                     web.loadUrl(str)
                                 }
                                 return true
