@@ -250,7 +250,7 @@ public class WebViewHelper {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
 
         // 加载https和http混合内容问题
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -263,7 +263,7 @@ public class WebViewHelper {
                     super.onReceivedTitle(view, title);
                     TGLog.d(TAG, "onReceivedTitle : title = " + title);
 
-                    if (!StringUtils.isEmpty(title)) {
+                    if (!StringUtils.isEmpty(title) && !titleLocked) {
                         if (titleView != null) {
                             titleView.setText(title);
                         }
@@ -577,7 +577,7 @@ public class WebViewHelper {
 
         private void openWebview(String params) {
             JSONObject jsonObject = JSON.parseObject(params);
-            boolean autoCloseCurrentWebview = jsonObject.getBoolean("autoCloseCurrentWebview");
+            boolean autoCloseCurrentWebview = jsonObject.getBooleanValue("autoCloseCurrentWebview");
             String url = jsonObject.getString("url");
             ActivityHelper.showWebPopWindow(activity, autoCloseCurrentWebview, url);
         }
@@ -886,7 +886,9 @@ public class WebViewHelper {
                 }
             }
 
-            if (dataString != null) {
+            if (results != null) {
+                filePathCallback.onReceiveValue(results);
+            } else if (dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};
                 TGLog.d(TAG, "results = " + results);
                 filePathCallback.onReceiveValue(results);
