@@ -302,7 +302,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // The built URL reaches WebActivity under key_weburl.
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("key_weburl", fileUrl);
-        intent.putExtra("key_title", R.string.about_thirdparty_info_inventory);
+        intent.putExtra("key_title", title);
         startActivity(intent);
     }
     
