@@ -162,7 +162,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
                 Toast.makeText(ChangeNickNameActivity.this,R.string.modify_success,Toast.LENGTH_SHORT).show();
                 // The preference changes only on success; AccountAndSafeActivity reads it again in
                 // onResume to show the new name.
-                PreferenceUtil.setString(getBaseContext(), "pre_user_nick_name", nickNameEdit.getText().toString());
+                PreferenceUtil.setString(getBaseContext(), "pre_user_nick_name", name);
                 finish();
             }
 
