@@ -145,12 +145,18 @@ public class HelpAndFeedbackActivity extends BaseActivity {
                            runOnUiThread(new Runnable() {
                                @Override
                                public void run() {
+                                   int usualCount = usuallayout.getChildCount();
+                                   int typeCount = typelayout.getChildCount();
                                    // A missing section, or a category whose value is not an array,
                                    // throws here and triggers the retry below.
                                    try {
                                        setUsualQuestions(HelpAndFeedbackActivity.this, usualArray);
                                        setTypeGroups(HelpAndFeedbackActivity.this, typeGroups);
                                    }catch (Exception e) {
+                                       usuallayout.removeViews(usualCount, usuallayout.getChildCount() - usualCount);
+                                       typelayout.removeViews(typeCount, typelayout.getChildCount() - typeCount);
+                                       String oldFaq = faqTitle;
+                                       String oldType = typeTitle;
                                        // retry with the titles of the other language as keys
                                        if (LanguageUtils.isZh(HelpAndFeedbackActivity.this)) {
                                            setFaqTitle(HelpAndFeedbackActivity.this, "FAQ");
@@ -160,8 +166,10 @@ public class HelpAndFeedbackActivity extends BaseActivity {
                                            setTypeTitle(HelpAndFeedbackActivity.this, "问题分类");
                                        }
 
-                                       // Reloads the list so the swapped keys are used.
-                                       invokeInitData(HelpAndFeedbackActivity.this);
+                                       // Reloads the list so the swapped keys are used, unless the keys were already swapped.
+                                       if (!oldFaq.equals(faqTitle) || !oldType.equals(typeTitle)) {
+                                           invokeInitData(HelpAndFeedbackActivity.this);
+                                       }
                                    } catch (Throwable e) {
                                        // Only Errors reach this catch, since Exception is caught
                                        // above. They are rethrown unchanged.
