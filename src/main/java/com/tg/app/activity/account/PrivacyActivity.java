@@ -120,7 +120,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
         Intent thirdPartyIntent = new Intent();
         thirdPartyIntent.putExtra("key_weburl", docsUrl);
-        thirdPartyIntent.putExtra("key_title", com.welveto.custom.R.string.about_third_party_info_inventory);
+        thirdPartyIntent.putExtra("key_title", title);
         thirdPartyIntent.setClass(this, CloudServiceActivity.class);
         startActivity(thirdPartyIntent);
     }
