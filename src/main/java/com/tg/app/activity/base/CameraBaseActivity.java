@@ -112,9 +112,8 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
     protected SettingItemTextViewEx serviceSettingItem;
     protected boolean openWebview = false;
     /**
-     * Origin code from the "ext_push_origin" extra, defaulting to 1. It is only read on a fresh
-     * start, so after the activity is recreated it keeps the field default 0, and isLocalConnect
-     * then depends on CameraHub alone.
+     * Origin code from the "ext_push_origin" extra, defaulting to 1. It is read from the launch
+     * intent on every creation, including after the activity is recreated.
      */
     protected int mOrigin;
     protected RelativeLayout mRlBannerViewContainer;
@@ -174,9 +173,9 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
         if (deviceBannerBean.isJumpType()) {
             LogUtils.onEvent("Statistics_Cloudstorage_live");
             String url = deviceBannerBean.url;
-            // The tracking query is appended with "?", so a url that already carries a query
-            // string would get a second "?".
-            url += "?spm=play.banner.cloudstorage";
+            // The tracking query is appended with "&" when the url already carries a query
+            // string, and with "?" otherwise.
+            url += (url.contains("?") ? "&" : "?") + "spm=play.banner.cloudstorage";
             UriUtil.openServePlay(this, url, mDevice.id, mDevice.uuid, 0, 1);
         } else if (deviceBannerBean.isPopupsType()) {
             // Popup-type entries are handed to getClickPopups, which is empty here, so only
@@ -201,10 +200,8 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
     }
 
     private void initData(@Nullable Bundle savedInstanceState) {
-        // A restored instance skips this, so mOrigin is not taken from the intent again.
-        if (savedInstanceState == null) {
-            mOrigin = getIntent().getIntExtra("ext_push_origin", 1);
-        }
+        // The launch intent is kept across recreation, so mOrigin is read from it every time.
+        mOrigin = getIntent().getIntExtra("ext_push_origin", 1);
         mDevice = getIntent().getParcelableExtra("ext_device_info");
         if (mDevice != null) {
             TGApplicationBase.getInstance().putGlobalObject("cur_device_uuid", mDevice.uuid);
