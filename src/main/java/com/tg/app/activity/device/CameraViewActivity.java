@@ -3341,11 +3341,10 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 ((CameraLiveFragment) liveViewFragment).setPtzPos(CameraHelper.getPtzPosResp(data));
             }
         } else if (sMsgType == 1089) {
-            // The int at offset 4 becomes the current player and is also written into zoomPos
-            // before the player switches and the settings are saved.
+            // The int at offset 4 becomes the current player before the player switches and the
+            // settings are saved.
             int currView = Packet.byteArrayToInt_Little(data, 4);
             mDeviceFeature.currentPlayer = currView;
-            deviceSettingsInfo.zoomPos = currView;
             mPlayerView.switchPlayer(currView, hasCustomQuality());
             putSettingsInfo();
         } else if (sMsgType == 853) {  // 1、 返回补光灯的状态
@@ -3610,8 +3609,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     if (TextUtils.isEmpty(ap.ssid) || (!ap.ssid.startsWith(ApScanConfiguration.INSTANCE.apNamePrefix()) && !ap.ssid.startsWith(ApScanConfiguration.INSTANCE.apCarNamePrefix()))) {
                         mPlayerView.setPlayerStatus(14);
                     } else {
-                        SystemClock.sleep(1000);
-                        connect();
+                        handler.postDelayed(this::connect, 1000L);
                     }
                 } else if (state == 3) {
                     // An SD card playback fragment that reports size 0 gets status 6. The early
@@ -3972,7 +3970,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 
     private void updateToolbarVisibility(int visibility) {
         // Hide requests are ignored while multi-channel playback is available.
-        if(isMultiChannelPlaybackAvailable() && visibility == View.GONE)
+        if(isMultiChannelPlaybackAvailable() && visibility != View.VISIBLE)
             return;
 
         if(visibility == View.VISIBLE) {
@@ -4578,7 +4576,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         // status listeners before anything plays.
         mPlayerView.setDeviceUIHelper(mDeviceUIHelper);
         mPlayerView.setFloatView(relToolbar);
-        mPlayerView.setFormatChangedListener(formatChangedListener);
+        mPlayerView.setFormatChangedListener(onMediaFormatChangedListener);
         errorView = (ACCameraShowErrorView) findViewById(R.id.ll_playback_view_cloud_service_none);
         mPlayerView.setCameraPlayerStatusListener(playerStatusListener);
         mFlContainer = (FrameLayout) findViewById(R.id.camera_view_container);
@@ -4899,6 +4897,11 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         // Cancels any pending successful-load report so it is not sent after the screen is gone.
         BrirolinVideoPlayStatistics.SuccessfulVideoLoad.getInstance().cancelReport();
         AppStatusObserver.getInstance().unregisterListener(this.appStatusListener);
+        try {
+            unregisterReceiver(cameraReceiver);
+        } catch (Throwable e) {
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
