@@ -386,8 +386,8 @@ public class DeviceListActivity extends BaseActivity implements DeviceListPushCo
                 // hidden, not just the button.
                 if (!isDeviceEactivity) {//在DeviceActivity里点击才全部取消掉，去其他界面点击会一直往上面堆栈进行finish
                     TGLog.e(LOG_TAG, "onAdFeedbackClick: is DeviceListActivity = " + false);
-                    ActivityUtils.getTopActivity().finish();
-                    overridePendingTransition(0, 0);//无淡入淡出效果
+                    purpose.finish();
+                    purpose.overridePendingTransition(0, 0);//无淡入淡出效果
                 } else {//只需remove调自己
                     try {
                         ViewGroup parent = (ViewGroup) mAdFeedbackView.getParent();
