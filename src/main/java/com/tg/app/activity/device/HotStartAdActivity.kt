@@ -45,12 +45,18 @@ class HotStartAdActivity : AppCompatActivity() {
      */
     private var adShown = false
 
+    /**
+     * True while the timeout is waiting to run; lets onResume post it again after onPause.
+     */
+    private var timeoutPending = false
+
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Runs 3 s after startLoad. If the ad has not loaded, it shows the ad when AdHelper reports it
      * ready, otherwise it closes. If the ad loaded but is not shown, it allows 7 more seconds.
      */
     private val timeoutRunnable = Runnable {
+        timeoutPending = false
         if (!adLoaded) {
             TGLog.i(
                 TAG,
@@ -159,6 +165,10 @@ class HotStartAdActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (timeoutPending && !adShown) {
+            handler.removeCallbacks(timeoutRunnable)
+            handler.postDelayed(timeoutRunnable, 3000)
+        }
     }
 
     // 禁用返回键，强制用户关闭广告
@@ -190,16 +200,17 @@ class HotStartAdActivity : AppCompatActivity() {
 
             override fun startLoad() {
                 // Timeout window is 3000 ms from the start of loading.
+                timeoutPending = true
                 handler.postDelayed(timeoutRunnable, 3000)
             }
         }
+        adFeedbackView = AdFeedbackView(this)
         adFeedbackView?.setAdFeedbackViewListener(object : AdFeedbackView.AdFeedbackViewListener {
 
             override fun onAdFeedbackClick() {
                 finish()
             }
         })
-        adFeedbackView = AdFeedbackView(this)
         customBtnHelper = TGAdCustomBtnHelper(this, adFeedbackView)
         customBtnHelper!!.setAdFeedbackViewListener(object : TGAdCustomBtnHelper.AdFeedbackViewListener {
             override fun onAdFeedbackClick() {
