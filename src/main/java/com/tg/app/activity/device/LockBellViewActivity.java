@@ -511,7 +511,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
                     mPlayerView.playerHide();
                 }
             }
-            if (playerMode == PLAY_MODE_REALTIME) {
+            if (playerMode == PLAY_MODE_REALTIME && liveFragment != null) {
                 liveFragment.updateDeviceFeature(mDeviceFeature);
             }
             if (deviceSettingsInfo.deviceStatus != 1) {
@@ -854,14 +854,12 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
             } else if (state != 1) {
                 TGLog.d("Camera-log", "state = " + state + ", isLocalConnect() = " + isLocalConnect());
                 // A local connection whose phone Wi-Fi SSID still starts with the device AP prefix
-                // waits 1 s and reconnects, and SystemClock.sleep holds the UI thread for that
-                // second; otherwise status 14 is shown. Remote connections show status 2 only for
-                // state 3.
+                // reconnects after 1 s through uiHandler; otherwise status 14 is shown. Remote
+                // connections show status 2 only for state 3.
                 if (isLocalConnect()) {
                     WifiAp wifiAp = NetworkUtil.getConnectWifiSSID(getBaseContext());
                     if (!TextUtils.isEmpty(wifiAp.ssid) && wifiAp.ssid.startsWith(ApScanConfiguration.INSTANCE.apNamePrefix())) {
-                        SystemClock.sleep(1000);
-                        connect();
+                        uiHandler.postDelayed(this::connect, 1000);
                     } else {
                         mPlayerView.setPlayerStatus(14);
                     }
