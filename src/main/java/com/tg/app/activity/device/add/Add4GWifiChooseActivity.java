@@ -268,6 +268,7 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void startTimer() {
+		stopTimer();
 		doMatchCount = 0;
 
 		startTimeMillis = System.currentTimeMillis();
@@ -304,6 +305,7 @@ public class Add4GWifiChooseActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		stopTimer();
 		super.onDestroy();
 		// 清除目标WiFi的信息
 		WiFiScanManager.scanner().resetDeviceNetWork(this);
