@@ -95,9 +95,10 @@ public class Add4gCarGuideFragment extends Fragment {
         tvNoSound.setOnClickListener(this::onNoSoundClicked);
         CheckBox cbAgree = view.findViewById(R.id.cb_listener);
         Button tvNext = view.findViewById(R.id.btn_before_add_next);
-        // Dimmed at first to match the unchecked checkbox. The enabled state changes only when the
+        // Dimmed and disabled at first to match the unchecked checkbox. The enabled state changes only when the
         // checkbox changes.
         tvNext.setAlpha(0.4f);
+        tvNext.setEnabled(false);
         tvNext.setOnClickListener(this::onNextClicked);
         cbAgree.setOnCheckedChangeListener((compoundButton, isChecked) ->  setNextButtonEnabled(tvNext, compoundButton, isChecked));
 
