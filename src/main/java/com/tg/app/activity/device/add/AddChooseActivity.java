@@ -49,6 +49,7 @@ import com.tg.network.http.TimeZoneUtils;
 import com.widget.TGWaveView;
 
 import java.util.List;
+import java.util.Locale;
 
 public class AddChooseActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG ="AddChooseActivity_TAG" ;
@@ -181,7 +182,7 @@ public class AddChooseActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(name)) {
             return false;
         }
-        return name.toUpperCase().contains(AICAM_KEYWORD);
+        return name.toUpperCase(Locale.ROOT).contains(AICAM_KEYWORD);
     }
 
     private void stopScan() {
