@@ -180,6 +180,7 @@ public class AddGuideFragment extends Fragment {
         soundPlayer = SoundPlayerManager.create(getActivity());
 
         //延迟在播放
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> downloadSound(voiceURL), 1000);
     }
 
