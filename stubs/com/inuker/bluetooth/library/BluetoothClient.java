@@ -226,6 +226,11 @@ public class BluetoothClient {
         });
     }
 
+    /** Ends the connection to mac; reads and writes fail until it connects again. */
+    public void disconnect(String mac) {
+        connected.remove(mac);
+    }
+
     private BleCamera connectedCamera(String mac) {
         return connected.contains(mac) ? BleCamera.at(mac) : null;
     }

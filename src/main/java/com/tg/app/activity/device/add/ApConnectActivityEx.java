@@ -306,7 +306,7 @@ public class ApConnectActivityEx extends BaseActivity {
                 public void onSuccess(DeviceMatchBean item) {
                     // Several queries can be in flight, so the flag is rechecked here so that only
                     // the first success sets the device fields and queues navigation.
-                    if (!isAddSuccess) {
+                    if (!isAddSuccess && !isTimedOut) {
                         // An empty device type from the server keeps the default "wifi" passed to
                         // the naming screen.
                         if (!TextUtils.isEmpty(item.getDevice_type())) {
@@ -576,7 +576,7 @@ public class ApConnectActivityEx extends BaseActivity {
         @Override
         public void onResponse(int code, byte[] bytes) {
             TGLog.d("SelectBluetoothDeviceActivity", "bleReadResponse code = " + code + ", bytes = " + Arrays.toString(bytes));
-            if (code == 0) {//读取回调成功
+            if (code == 0 && bytes != null && bytes.length >= 2) {//读取回调成功
                 short command = Packet.byteArrayToShort_Little(bytes, 0);
                 TGLog.d("SelectBluetoothDeviceActivity", "bleReadResponse command = [%x] " + command, command);
 
@@ -680,6 +680,9 @@ public class ApConnectActivityEx extends BaseActivity {
         // Pairs with the registration in onCreate; clearing pollHandler stops the countdown and
         // any queued EVENT_SET_NAME once the activity is gone.
         unregisterReceiver(addDeviceReceiver);
+        if (!TextUtils.isEmpty(bluetoothAddress)) {
+            ClientManager.getClient().disconnect(bluetoothAddress);
+        }
         // 清除处理器的消息
         pollHandler.removeCallbacksAndMessages(null);
     }
