@@ -277,8 +277,9 @@ public class ApDeviceListActivity extends ApBaseActivity implements View.OnClick
             String s = String.format(getResources().getString(R.string.deivce_settings_title_mark), ApScanConfiguration.INSTANCE.apNamePrefix());
             markText.setText(HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
-        // This replaces the dialog field, so a searching prompt still open at this point is no
-        // longer reached by dismissDialog.
+        // This replaces the dialog field, so a searching prompt still open at this point is
+        // closed first.
+        dismissDialog();
         dialog = new Dialog(this, com.module.appcommon.R.style.alert_dialog);
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
@@ -328,10 +329,12 @@ public class ApDeviceListActivity extends ApBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // Only the "not found" link reacts here; other views that register this listener produce
-        // no action.
+        // The "not found" link opens the settings prompt and the re-search button restarts the
+        // scan; other views that register this listener produce no action.
         if (view.getId() == R.id.tv_add_device_no_found) {
             showSearchSettingsDialog();
+        } else if (view.getId() == R.id.add_device_research) {
+            apScanner.restartScan();
         }
     }
 
