@@ -68,6 +68,7 @@ public class ApGuideActivity extends BaseActivity {
             soundPlayer.destroy();
         }
         soundPlayer = SoundPlayerManager.create(this);
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> playSound(sound), 1000);
     }
 
