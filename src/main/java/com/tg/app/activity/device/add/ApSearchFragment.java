@@ -360,6 +360,9 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         if (camera != null) {
             camera.unregisterICameraListener(ApSearchFragment.this);
         }
+        if (udpSocket != null) {
+            udpSocket.stopUDPSocket();
+        }
         // Removing every pending message cancels the UDP and 60-second timers, so none of them
         // fires after the fragment stops.
         handler.removeCallbacksAndMessages(null);
@@ -372,6 +375,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
             if (avChannel == 833) {
                 searchResults.clear();
                 if (data == null || data.length < 4) {
+                    handler.sendEmptyMessage(MSG_SEARCH_FAILED);
                     return;
                 }
                 CustomInputStream.InputStream stream = new CustomInputStream.InputStream(data);
@@ -400,6 +404,8 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
                     // Sent whenever the count is positive, even if every SSID was empty; in that
                     // case the handler only hides the loading view.
                     handler.sendEmptyMessage(MSG_SEARCH_SUCCESS);
+                } else {
+                    handler.sendEmptyMessage(MSG_SEARCH_FAILED);
                 }
             }
         }
