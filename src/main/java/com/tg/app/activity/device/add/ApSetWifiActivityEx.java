@@ -185,7 +185,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         // credentials are not sent from here and the flow goes straight to the connect page with a
         // fresh startTime.
         String ssid = NetworkUtil.getConnectWifiSSID(this).ssid;
-        if (!TextUtils.equals(ssid, camera.uid)) {
+        if (camera != null && !TextUtils.equals(ssid, camera.uid)) {
             startTime = System.currentTimeMillis();
             goToConnectPage();
             return;
@@ -564,7 +564,6 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showExitDialog();
     }
 
