@@ -134,6 +134,15 @@ public class BluetoothClient {
         }
     }
 
+    public void unregisterConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        synchronized (connectStatusListeners) {
+            List<BleConnectStatusListener> list = connectStatusListeners.get(mac);
+            if (list != null) {
+                list.remove(listener);
+            }
+        }
+    }
+
     /** Runs the request's scan steps one after another: onSearchStarted, then onSearchStopped when their time is up. */
     public void search(SearchRequest request, SearchResponse response) {
         if (response == null) {

@@ -198,7 +198,6 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         confirmExit();
     }
 
@@ -268,6 +267,7 @@ public class BluetoothDeviceSetWifiActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(timeRunnable);
+        ClientManager.getClient().unregisterConnectStatusListener(deviceBluetooth, connectStatusListener);
     }
 
     @Override
