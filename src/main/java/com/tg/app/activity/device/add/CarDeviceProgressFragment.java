@@ -157,6 +157,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 if (errorCode == -200) {
                     hideLoading();
                 } else if(errorCode == 52000){
+                    mCountDownTimer.cancel();
                     if (listener != null) {
                         listener.onAddDeviceFailed(1);
                     }
@@ -169,6 +170,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                     if (errorCode != 51933) {
                         TGToast.showToast(errorInfo);
                     }
+                    mCountDownTimer.cancel();
                     if (listener != null) {
                         listener.onAddDeviceFailed(2);
                     }
@@ -261,7 +263,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 // Runs only if the timer was not cancelled. The bind and match success paths
                 // cancel it, so reaching this point means no success stopped it.
                 TGLog.d(TAG, "onFinish === ");
-                mLoadingProgress.setProgress(timeOutMillis);
+                mLoadingProgress.setProgress(timeOutMillis / 1000);
                 mTvProgress.setText("0");
                 if (deviceType == 16) {
                     LogUtils.matTrackCustomKVEvent(getContext(), "device_add", "QRF");//二维码配网失败
@@ -334,6 +336,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
                 // A missing extra reads as 0, and only a positive id counts as bound.
                 mDeviceId = intent.getLongExtra(EXT_DEVICE_ID, 0);
                 if (mDeviceId > 0) {
+                    mCountDownTimer.cancel();
                     onDeviceBound(true, 1);
                 }
             }
