@@ -210,6 +210,7 @@ public class EnterPasswordActivity extends ApBaseActivity {
         intent.putExtra("ApSetWifiActivity_hotspot_pwd", password);
         intent.putExtra("ApSetWifiActivity_hotspot_capabilities", capabilities);
         startActivity(intent);
+        loadingDialog.dismiss();
         finish();
     }
 
