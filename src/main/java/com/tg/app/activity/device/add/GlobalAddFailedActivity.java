@@ -174,9 +174,9 @@ public class GlobalAddFailedActivity extends BaseActivity {
     public SpannableString getAddDeviceClickableSpan(String text, String link, boolean isLockBell) {
         SpannableString spannableString = new SpannableString(text);
         int indexOf = text.indexOf(link);
-        // The link is styled only when found after the first character. For example, index 5 with
+        // The link is styled only when found in the text. For example, index 5 with
         // a 4-character link spans 5 to 9. Otherwise the text stays plain.
-        if (indexOf > 0) {
+        if (indexOf >= 0) {
             spannableString.setSpan(new AddDeviceLinkSpan(isLockBell), indexOf, link.length() + indexOf, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(ResourcesUtil.getResources().getColor(R.color.global_customize_fixed_color_link)), indexOf, indexOf + link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
