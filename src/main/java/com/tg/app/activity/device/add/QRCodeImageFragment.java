@@ -74,7 +74,7 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
     private OnAddDeviceListener addDeviceListener;
     /**
      * Together with originalBrightness, this is captured by adjustScreenBrightness and written
-     * back in onClick before the flow continues.
+     * back in onClick or goToApSetName before the flow continues.
      */
     private int originalScreenMode;
     private int originalBrightness;
@@ -269,6 +269,8 @@ public class QRCodeImageFragment extends BaseFragment implements View.OnClickLis
         // Clears both message kinds so that no more queries or duplicate navigations follow.
         pollHandler.removeMessages(MSG_POLL);
         pollHandler.removeMessages(1);
+        ScreenBrightUtils.setScreenMode(mActivity, originalScreenMode);
+        ScreenBrightUtils.setScreenBrightness(mActivity, originalBrightness);
         Intent intent = new Intent(getContext(), ApSetNameActivity.class);
         intent.putExtra("device_id",deviceId);
         intent.putExtra("device_type",deviceType);
