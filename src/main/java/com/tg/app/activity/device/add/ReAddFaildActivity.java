@@ -78,7 +78,7 @@ public class ReAddFaildActivity extends BaseActivity implements View.OnClickList
             TextView tv_mail_request = (Button) findViewById(R.id.add_wechat);
             tv_mail_request.setText(R.string.txt_mail_request);
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_mail);
-            tv_mail_request.setCompoundDrawables(drawable, null, null, null);
+            tv_mail_request.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         }
     }
 
