@@ -357,6 +357,10 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
             addDeviceType = getArguments().getInt("ext_add_device_type", 0);
         }
 
+        applyScanStyle();
+    }
+
+    private void applyScanStyle() {
         // The cast requires the host to be AddFragmentTabActivity. The gray back icon and the 30
         // dp top margin keep the button clear of the translucent status bar; onStop reverses both
         // with a 10 dp margin.
@@ -379,6 +383,10 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
         // Inflate the layout for this fragment
         View mContentView = inflater.inflate(R.layout.fragment_scan_qrcode, container, false);
 
+        scannedCode = null;
+        if (qrCodeView != null) {
+            qrCodeView.onDestroy();
+        }
         qrCodeView = (QrCodeRecognitionView) mContentView.findViewById(R.id.zxingview);
         qrCodeView.setOnQrCodeScanListener(this::handleScanResult);
 
@@ -444,6 +452,7 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
+        applyScanStyle();
         qrCodeView.onStart();
     }
 
