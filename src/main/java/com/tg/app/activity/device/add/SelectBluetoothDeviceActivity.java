@@ -300,13 +300,14 @@ public class SelectBluetoothDeviceActivity extends BaseActivity implements View.
                     int size = deviceList.size();
                     boolean bNoSame = false;
                     if (size > 0) {
-                        // Compares name and address, ignoring case, against the first list entry
-                        // only. For example, with list [A] a repeat of A is skipped, while with
-                        // [A, B] a repeat of B is added again.
-                        if (StringUtils.equalsIgnoreCase(deviceList.get(0).getName(), device.getName()) && StringUtils.equalsIgnoreCase(device.getAddress(), deviceList.get(0).getAddress())) {
-                            bNoSame = false;
-                        } else {
-                            bNoSame = true;
+                        // Compares name and address, ignoring case, against every list entry, so a
+                        // repeat of any listed device is skipped.
+                        bNoSame = true;
+                        for (int i = 0; i < size; i++) {
+                            if (StringUtils.equalsIgnoreCase(deviceList.get(i).getName(), device.getName()) && StringUtils.equalsIgnoreCase(device.getAddress(), deviceList.get(i).getAddress())) {
+                                bNoSame = false;
+                                break;
+                            }
                         }
                     } else {
                         bNoSame = true;
