@@ -1,8 +1,8 @@
 /*
  * Offers ways forward when a device was not found: searching for it over Wi-Fi, opening the
  * bind-history list, or typing its id into a help dialog. The dialog's view is wired up by
- * bindViews through the fragment's listener. The next button is enabled only while the text is
- * exactly 12 characters long, and a tap sends the trimmed text to the bind screen tagged
+ * bindViews through the fragment's listener. The next button is enabled only while the trimmed
+ * text is exactly 12 characters long, and a tap sends that text to the bind screen tagged
  * "device_from_histroy".
  */
 package com.tg.app.activity.device.add;
@@ -35,8 +35,7 @@ public class SelectDeviceActivity extends BaseActivity {
 
 
     /**
-     * Binds with the trimmed text, while the length check in afterTextChanged counts the text as
-     * typed, including any spaces.
+     * Binds with the trimmed text, the same text whose length afterTextChanged checks.
      */
     private void bindDevice() {
         ActivityHelper.goToBindActivity(this, uuidEdit.getText().toString().trim(), "device_from_histroy");
@@ -71,7 +70,7 @@ public class SelectDeviceActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String uuid = s.toString();
+                String uuid = s.toString().trim();
                 // Enables next only at exactly 12 characters; 11 or 13 characters leave it
                 // disabled.
                 ActivityHelper.setButtonEnable(nextButton, uuid.length() == UUID_LENGTH);
