@@ -94,6 +94,7 @@ public class SetDeviceNameFragment extends Fragment {
      */
     private int authType = 0;
     private Disposable serviceQueryDisposable;
+    private Disposable renameDisposable;
     /**
      * Stays null until the service query returns a usable entry for deviceUuid, so a submit made
      * before then never opens the free cloud service page.
@@ -251,6 +252,7 @@ public class SetDeviceNameFragment extends Fragment {
                     .subscribe(new Observer<RxResponse<ChangeDeviceNameBean>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
+                            renameDisposable = disposable;
                         }
 
                         @Override
@@ -335,6 +337,9 @@ public class SetDeviceNameFragment extends Fragment {
         super.onDetach();
         // Drops any pending result message so that no toast or navigation (which calls
         // requireContext) runs after the fragment leaves its activity.
+        if (renameDisposable != null) {
+            renameDisposable.dispose();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -388,7 +393,7 @@ public class SetDeviceNameFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onQueryStarted)
-                .subscribe(this::handleServiceQueryResponse);
+                .subscribe(this::handleServiceQueryResponse, throwable -> hideLoading());
     }
 
     private void onQueryStarted(Disposable disposable) throws Exception {
