@@ -11,7 +11,6 @@ package com.tg.app.activity.device.camerastat
 
 import androidx.core.util.Consumer
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.Utils
 import com.ixdevex.icam.core.common.serialization.toJson
@@ -265,7 +264,7 @@ class CameraViewStat {
             versionNumber = -1
         )
         val phoneInfo = BaseInfo.PhoneInfo(
-            country = DeviceUtils.getModel(),
+            country = Locale.getDefault().country,
             osVersion = System.getProperty("os.version") ?: "-1"
         )
         val locationInfo = BaseInfo.LocationInfo(
