@@ -2,8 +2,8 @@
  * Uploads string maps through EventsLogging and, when an upload fails, appends the map as one JSON
  * line to error_log.txt in the cache's logs directory. uploadLog blocks its caller while
  * uploadAndSaveOnFailure runs. Only after a successful upload does it replay the stored file,
- * resending each line and then emptying it. Each upload installs a fresh callback and suspends
- * until that callback reports.
+ * emptying it and saving back each line that fails again. Each upload installs a fresh callback
+ * and suspends until that callback reports.
  */
 package com.tg.app.activity.device.camerastat
 
@@ -36,7 +36,7 @@ class LogManager(private val context: Context) {
         }
     }
 
-    private fun saveLogToFile(map: HashMap<String, String>) {
+    private fun saveLogToFile(map: HashMap<String, String>) = synchronized(LogManager::class.java) {
         val logFile = File(logDir, "error_log.txt")
         TGLog.i(tag, "[saveLogToFile] logFile: $logFile")
         try {
@@ -72,7 +72,12 @@ class LogManager(private val context: Context) {
         }
 
         // Entries are sent one at a time in file order, each waiting for its own callback.
-        file.readLines().forEach { line ->
+        val lines = synchronized(LogManager::class.java) {
+            val read = file.readLines()
+            file.writeText("")
+            read
+        }
+        lines.forEach { line ->
             val mapType = object : TypeReference<HashMap<String, String>>() {}.type
             val logEntry: HashMap<String, String> = JSON.parseObject(line, mapType)
             val isSuccess = uploadLogsToServer(logEntry)
@@ -80,27 +85,30 @@ class LogManager(private val context: Context) {
                 println("Uploaded log entry: $logEntry")
             } else {
                 println("Failed to upload log entry: $logEntry")
+                saveLogToFile(logEntry)
             }
         }
-        // The file is emptied after the loop, whatever each entry's result was.
-        file.writeText("")
     }
 
     // Suspends until the upload callback reports success or failure.
     private suspend fun uploadLogsToServer(map: HashMap<String, String>): Boolean = withContext(Dispatchers.IO) {
         suspendCoroutine { continuation ->
-            EventsLogging.setUploadCallback(object : EventsLogging.UploadCallback {
-                override fun onFailure() {
-                    TGLog.i(tag, "[uploadLogsToServer] Log uploaded failed.")
-                    continuation.resume(false)
-                }
+            // EventsLogging holds one callback and uploadLog takes it at once, so each upload sets
+            // its own and starts under one lock.
+            synchronized(EventsLogging) {
+                EventsLogging.setUploadCallback(object : EventsLogging.UploadCallback {
+                    override fun onFailure() {
+                        TGLog.i(tag, "[uploadLogsToServer] Log uploaded failed.")
+                        continuation.resume(false)
+                    }
 
-                override fun onSuccess() {
-                    TGLog.i(tag, "[uploadLogsToServer] Log uploaded successfully.")
-                    continuation.resume(true)
-                }
-            })
-            EventsLogging.uploadLog(map)
+                    override fun onSuccess() {
+                        TGLog.i(tag, "[uploadLogsToServer] Log uploaded successfully.")
+                        continuation.resume(true)
+                    }
+                })
+                EventsLogging.uploadLog(map)
+            }
         }
     }
 
