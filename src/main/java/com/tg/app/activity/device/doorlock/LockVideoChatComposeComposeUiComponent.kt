@@ -157,6 +157,7 @@ class LockVideoChatComposeComposeUiComponent(
     private fun startLiveTimer(uuids: List<String>) {
         // Resetting to 0 lets a new successful reply restart polling.
         liveTimerState = 0
+        TGThreadPool.getMainHandler().removeCallbacks(liveTimerRunnable)
         fetchLiveTime(uuids)
         TGThreadPool.executeOnUiThreadDelayed(liveTimerRunnable, 10000)
     }
