@@ -230,6 +230,7 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
         messageFilterBox = (Box) TGBusiness.getMessageModule().getMessageFilter();
         if (deviceItem != null) {
             // The only device id added, so message queries are limited to this device.
+            deviceIds.clear();
             deviceIds.add(String.valueOf(deviceItem.id));
         }
 
@@ -397,15 +398,20 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
                         return;
                     }
                     TGLog.i(LOG_TAG, "[getMessageFilter] onError = " + response.errorMsg);
-                    // Failure shows the server's error text in a toast; the spinner is not stopped
-                    // on this path.
+                    // Failure shows the server's error text in a toast and stops the spinner.
+                    pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     TGToast.showToast("Error on request filter: errorCode = " + response.errorMsg);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                TGLog.i(LOG_TAG, "[getMessageFilter] onError : " + e.getMessage());
+                if (!isActivityAlive()) {
+                    return;
+                }
+                pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                showToast(e.getMessage());
             }
 
             @Override
@@ -461,7 +467,8 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
         DeviceMessageQuery.queryMessages(jsonObject).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<MessageDataBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposeSubscription();
+                disposable = d;
             }
 
             @Override
@@ -492,6 +499,8 @@ public class DeviceDetailFragment extends BaseFragment implements PullLoadMoreRe
             @Override
             public void onError(Throwable e) {
                 TGLog.i(LOG_TAG, "[getMessage] onError : " + e.getMessage());
+                pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                firstLoad = false;
             }
 
             @Override
