@@ -1139,7 +1139,7 @@ public abstract class DeviceListBaseFragment extends BaseFragment
         }
         WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
         params.alpha = 1f;
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(params);
     }
 
