@@ -1570,7 +1570,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 		final long endTime = System.currentTimeMillis() / 1000;
 
 		HashMap<String, String> params = new HashMap<>();
-		int page = 10;
+		int page = 1;
 		params.put("page", String.valueOf(page));
 		params.put("limit", String.valueOf(PAGE_LIMIT));
 		params.put("start_timestamp", String.valueOf(startTime));
@@ -1845,6 +1845,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 		filter.addAction("unbind");
 		filter.addAction("device_status");
 		filter.addAction("INTENT_action_device_share");
+		filter.addAction(ACTION_UPDATE_LIST);
 		deviceStatusReceiver = new DeviceStatusReceiver();
 
 		final String logTag = "MessagePush_BrirolinMessageReceiver";
@@ -2350,15 +2351,18 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 					break;
 				case ACTION_UPDATE_LIST:
 					TGLog.d("receive devices status : " + action);
+					devicePage = 1;
 					getCameraList();
 					break;
 				case "INTENT_action_device_share":
 				case "add_device":
 					TGLog.e("SocketIoService", "receive add");
+					devicePage = 1;
 					getCameraList();
 					break;
 				case "unbind":
 					Log.e("SocketIoService", "receive unbind");
+					devicePage = 1;
 					getCameraList();
 					break;
 				default:
