@@ -93,6 +93,15 @@ public class HomeFragment extends BaseFragment {
         messageRoot.setOnClickListener(this::onMessageTabClick);
         mineRoot.setOnClickListener(this::onMineTabClick);
 
+        // Tab fragments restored by the child manager are not referenced by this instance, so they
+        // are removed before the tabs are created again.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.sub_tab_container && restored != mDeviceListFragment
+                    && restored != mMessageFragment && restored != mMineFragment) {
+                getChildFragmentManager().beginTransaction().remove(restored).commitAllowingStateLoss();
+            }
+        }
+
         // The home tab is selected as soon as the views exist, so the device list fragment is
         // created and added on the first layout.
         selectTab(TAB_HOME);
@@ -277,7 +286,9 @@ public class HomeFragment extends BaseFragment {
                 args = new Bundle();
             }
 
-            args.putAll(intent.getExtras());
+            if (intent.getExtras() != null) {
+                args.putAll(intent.getExtras());
+            }
         }
     }
 
