@@ -139,7 +139,7 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
      * stored tip flag is true, the switch is put back off and the dialog decides instead.
      */
     private void onSwitchClicked(View btn) {
-        if (DeviceHelper.isBatteryDevice(deviceItem) &&
+        if (DeviceHelper.isBatteryDevice(deviceItem) && null != camera &&
                 trackingSwitch.isChecked() &&
                 !PreferenceUtil.getBoolean(TGApplicationBase.getApplicationContext(), TRACKING_TIP_KEY_PREFIX + camera.uid)) {
             trackingSwitch.setChecked(false);
@@ -169,7 +169,9 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
      */
     private void sendTrackingCommand(int isOpen,int isCheck){
         if (null != camera) {
-            settingsInfo.autoTracking = isOpen;
+            if (settingsInfo != null) {
+                settingsInfo.autoTracking = isOpen;
+            }
             camera.sendIOCtrl(32802,
                     AVIOCTRLDEFs.SMsgAVIoctrlSetMotionTrackerReq.parseContent(isOpen));
             if (isCheck != -1) {
