@@ -81,8 +81,8 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
     private int lastSensitivity;
     /**
      * switchState tracks the value sent with command 1156 for acknowledgement handling, while
-     * switchEnabled holds the value read from the device or from preferences and drives the switch
-     * on screen.
+     * switchEnabled holds the value read from the device, confirmed by it, or from preferences and
+     * drives the switch on screen.
      */
     private int switchState = 0;
     private int lastSwitchState = 0;
@@ -390,7 +390,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
             if (this.lapseStatus == 0 && this.interval == 0) {
                 this.interval = 1;
             }
-            compactVideoItem.setContent(formatInterval(lapseStatus, interval));
+            TGThreadPool.executeOnUiThread(() -> compactVideoItem.setContent(formatInterval(lapseStatus, interval)));
         } else if (sess == 871) {
             // The payload is read as scene at offset 4, sensitivity at 8 and work time at 12, and
             // the last* copies are reset to match.
@@ -420,6 +420,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                 // back; the switch on screen is not redrawn here.
                 if (result == 0) {
                     lastSwitchState = switchState;
+                    switchEnabled = switchState;
                 } else {
                     switchState = lastSwitchState;
                 }
@@ -434,16 +435,18 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                     lastInterval = interval;
                     lastLapseStatus = lapseStatus;
                 }
-                compactVideoItem.setContent(formatInterval(lapseStatus,interval));
+                TGThreadPool.executeOnUiThread(() -> compactVideoItem.setContent(formatInterval(lapseStatus, interval)));
             } else if (command == 868) {
                 // On failure a toast is shown and work time and sensitivity are restored and
                 // redrawn; scene is not part of the rollback.
                 if (result != 0) {
-                    TGToast.showToast(R.string.device_name_changed_failure);
                     workTime = lastWorkTime;
                     sensitivity = lastSensitivity;
-                    showWorkTime(workTime);
-                    showSensitivity(sensitivity);
+                    TGThreadPool.executeOnUiThread(() -> {
+                        TGToast.showToast(R.string.device_name_changed_failure);
+                        showWorkTime(workTime);
+                        showSensitivity(sensitivity);
+                    });
                 } else {
                     lastSensitivity = sensitivity;
                     lastWorkTime = workTime;
