@@ -189,9 +189,9 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A returned track replaces only prePosition and name of the entry with the same track_no;
-        // for example a result with track_no 3 updates track 3 in place, while an unseen number is
-        // appended.
+        // A returned track replaces prePosition, n_psp and name of the entry with the same
+        // track_no; for example a result with track_no 3 updates track 3 in place, while an unseen
+        // number is appended.
         if (resultCode == RESULT_OK && data != null){
             TrackBean trackBean = data.getParcelableExtra("add_track_bean");
             if (trackBean != null){
@@ -200,6 +200,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
                     if (track.track_no == trackBean.track_no){
                         isExists = true;
                         track.prePosition = trackBean.prePosition;
+                        track.n_psp = trackBean.n_psp;
                         track.name = trackBean.name;
                         break;
                     }
@@ -215,6 +216,14 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
     @Override
     protected void onSetupFailed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
+        super.onDestroy();
     }
 
     private void onTrackItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -301,6 +310,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
             int index = 12;
             TGLog.d("tracktime = " + trackTime);
             timeSetting.setContent(trackTime + "\u79d2");
+            trackBeans.clear();
             // For pspType 1 with one track of two presets the packet holds 12 + 32 + 6 + 4 = 54
             // bytes.
             if (tracks > 0 && (pspType == 1 || pspType == 2)) {
@@ -496,6 +506,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
         if (timeDialog != null) {
             timeDialog.dismiss();
         }
+        selectedTime = String.valueOf(trackTime);
     }
 
     /**
