@@ -367,6 +367,9 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
         File file = mSoundHelper.getTempFile(TGApplicationBase.getContext());
         if (file.exists()) {
             FileUtil.delete(file.getAbsolutePath());
@@ -524,6 +527,7 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
     }
 
     private void onExitConfirm(View v) {
+        returnResult();
         finish();
     }
 
