@@ -581,7 +581,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
      * Unselected cells add nothing, and the list is rebuilt from scratch on each call.
      */
     private void collectRectZones() {
-        zoneList.clear();
+        zoneList = new ArrayList<>();
         for (Map.Entry<Integer, Boolean> item : adapter.getAreaList().entrySet()) {
             Integer key = item.getKey();
             Boolean value = item.getValue();
