@@ -192,7 +192,10 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast(R.string.setting_fail);
+                        if (callSwitch != null) {
+                            callSwitch.setChecked(!callSwitch.isChecked());
+                        }
                     }
 
                     @Override
@@ -371,7 +374,7 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
 
             @Override
             public void onError(Throwable e) {
-
+                showToast(R.string.setting_fail);
             }
 
             @Override
