@@ -195,7 +195,7 @@ public class DeviceInfoActivity extends BaseActivity {
         if (isEnableLocalApConnect) {
             ImageView v1 = findViewById(R.id.version_image);
             if (camera != null) {
-                if (!CameraHub.getInstance().isEnableLocalApConnect() && settingsInfo.online) {
+                if (CameraHub.getInstance().isEnableLocalApConnect() && settingsInfo.online) {
                     newtip.setVisibility(settingsInfo.hasDeviceUpdate ? View.VISIBLE : View.GONE);
                     versionlayout.setClickable(settingsInfo.hasDeviceUpdate);
                     v1.setVisibility(settingsInfo.hasDeviceUpdate ? View.VISIBLE : View.GONE);
