@@ -217,7 +217,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         deviceItem = getIntent().getParcelableExtra("ext_device_info");
         camera = settingsInfo == null ? null : CameraHub.getInstance().getCamera(settingsInfo.uuid);
-        deviceFeature = DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, settingsInfo.uuid).build().findFirst();
+        deviceFeature = settingsInfo == null ? null : DeviceFeatureObjectBox.getDeviceFeature().query().equal(DeviceFeature_.uuid, settingsInfo.uuid).build().findFirst();
         // initView must run before initSettingList, because the list setup uses timesItem and
         // dimLayout, which initView looks up.
         initView();
@@ -316,8 +316,10 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
                 break;
             case 853://双色灯
                 // Fills deviceFeature from the reply before the seek bar is redrawn from it.
-                CameraHelper.getLightData(data, deviceFeature);
-                refreshLightData();
+                if (deviceFeature != null) {
+                    CameraHelper.getLightData(data, deviceFeature);
+                    refreshLightData();
+                }
                 break;
             case 1:
                 int devInfoType = Packet.byteArrayToInt_Little(data, 0);
@@ -411,7 +413,8 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
 
     @Override
     protected void onSetupFailed() {
-        // Only the flagged row is restored here. doubleLight keeps the value that was sent.
+        // The flagged row and doubleLight are both restored to the value before the send.
+        doubleLight = previousDoubleLight;
         applyMode(previousDoubleLight);
     }
 
