@@ -168,8 +168,8 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (camera != null) {
             camera.unregisterICameraListener(this);
         }
@@ -180,6 +180,17 @@ public class DoubleLightAutoActivity extends DeviceSettingsBaseActivity implemen
         super.onStop();
         // Cancels the demo loop so no image updates or reposts run while the screen is hidden.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Restarts the demo loop for the row shown. Full colour is a static frame.
+        if (clickPosition == 0) {
+            setDoubleModeView();
+        } else if (clickPosition == 1) {
+            setInfraredModeView();
+        }
     }
 
     /** 设置双灯模式视图 */
