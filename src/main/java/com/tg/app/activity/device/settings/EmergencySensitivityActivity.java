@@ -156,6 +156,7 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
                                 break;
                         }
                         sendUpdateSettingBroadcast(deviceInfo);
+                        savedIndex = selectedIndex;
                     } else {
                         // Any other reply, including one for another command, restores the
                         // previous row.
