@@ -390,6 +390,7 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
             if (diff <= 0) diff += 24;
             if (diff < val) {
                 TGToast.showToast(R.string.guard_select_hour_desc);
+                aiSettingTime.setContent(guardData.interval + ResourcesUtil.getString(R.string.txt_hour));
                 return;
             }
         }
@@ -535,9 +536,10 @@ public class GuardExceptionActivity extends DeviceSettingsBaseActivity {
         }
 
         aiSettingTime.setContent(guardData.interval + ResourcesUtil.getString(R.string.txt_hour));
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(check);
-        // Attached after setChecked, so the first refresh's initial state does not itself send an
-        // update request.
+        // Attached after setChecked, so the refreshed state does not itself send an update
+        // request.
         switchView.setOnCheckedChangeListener(this::onAiSwitchChanged);
     }
 
