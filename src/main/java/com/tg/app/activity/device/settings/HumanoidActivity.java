@@ -56,8 +56,8 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (camera != null) {
             camera.unregisterICameraListener(this);
         }
