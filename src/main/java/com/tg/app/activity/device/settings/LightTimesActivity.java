@@ -351,7 +351,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
      */
     public final void parseTimeActionList(byte[] data) {
         // The list is rebuilt from every reply, which also drops any delete selection.
-        timeActionList.clear();
+        final ArrayList<TimeActionBean> parsedList = new ArrayList<>();
         // The header holds the entry count as an int at offset 4. Null data or data shorter than 8
         // bytes yields an empty list.
         int size = data != null && data.length >= 8 ? Packet.byteArrayToInt_Little(data, 4) : 0;
@@ -384,15 +384,19 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
             timeActionBean.oldState = 0;
             timeActionBean.repeat = Packet.byteArrayToShort_Little(data, beginIndex + 14);
             timeActionBean.action = Packet.byteArrayToInt_Little(data, beginIndex + 16);
-            timeActionList.add(timeActionBean);
+            parsedList.add(timeActionBean);
             // Advances by the declared size, so the extra bytes of an entry longer than 20 are
             // skipped.
             beginIndex += timeActionBean.size;
         }
-        // The count is captured now, so the posted view update uses the size at parse time.
-        final int count = timeActionList.size();
-        TGThreadPool.executeOnUiThread(() -> updateEmptyView(count));
-        TGThreadPool.executeOnUiThread(() -> notifyAdapterChanged());
+        // The list is replaced on the UI thread, together with the view update that uses its size.
+        final int count = parsedList.size();
+        TGThreadPool.executeOnUiThread(() -> {
+            timeActionList.clear();
+            timeActionList.addAll(parsedList);
+            updateEmptyView(count);
+            notifyAdapterChanged();
+        });
     }
 
     public final void deleteSelectedItems() {
