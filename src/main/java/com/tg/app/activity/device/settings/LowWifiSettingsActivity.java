@@ -68,8 +68,8 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     private SettingAdapter timesAdapter;
     private SettingAdapter limpidAdapter;
     /**
-     * Each current value is paired with a "last" copy that holds the value from before the most
-     * recent send; failure handlers and onConnected restore the lists from these copies.
+     * Each current value is paired with a "last" copy that holds the last value the camera
+     * confirmed; failure handlers and onConnected restore the lists from these copies.
      */
     private int recordType = 0;
     private int lastRecordType = 0;
@@ -133,7 +133,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         // The camera stays null when no settings info was passed, and every camera call below is
         // guarded by this null check.
         camera = settingsInfo == null ? null : CameraHub.getInstance().getCamera(settingsInfo.uuid);
-        deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
+        deviceFeature = settingsInfo == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
         if (null != camera) {
             camera.registerICameraListener(this);
             if (camera.isNotConnected()) {
@@ -197,11 +197,11 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
         ListView modeList = (ListView) findViewById(R.id.settings_list_mode);
         modeList.setAdapter(modeAdapter);
         // Car devices show a single mode row, and taps on it are not handled.
-        if (!settingsInfo.isCar) {
+        if (hasSettingsInfo() && !settingsInfo.isCar) {
             modeList.setOnItemClickListener((parent, view, position, id) -> onModeItemClick(parent, view, position, id));
         }
         // Battery devices hide the mode section; all other devices hide the awake-time section.
-        if (DeviceTypeHelper.isBatteryDevice(settingsInfo.device_type)) {
+        if (hasSettingsInfo() && DeviceTypeHelper.isBatteryDevice(settingsInfo.device_type)) {
             findViewById(R.id.rl_video_mode).setVisibility(View.GONE);
         } else {
             findViewById(R.id.rl_video_times).setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
 
         // For non-car devices, the resolution section is hidden only when a stored feature record
         // exists and its recordConf is false; if no record is found, the section stays visible.
-        if (settingsInfo.isCar) {
+        if (hasSettingsInfo() && settingsInfo.isCar) {
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
             Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
@@ -550,11 +550,13 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
      */
     private void onMaxAwakeSuccess() {
         completeSend();
+        lastMaxAwakeTime = maxAwakeTime;
         settingsInfo.max_awake_time = maxAwakeTime;
         sendUpdateSettingBroadcast(settingsInfo);
     }
 
     private void onSetMaxAwakeFailed() {
+        completeSend();
         TGToast.showToast(R.string.setting_fail);
         applyMaxAwakeTime(lastMaxAwakeTime);
     }
@@ -563,6 +565,8 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
      * Both fields are copied because the confirmed 784 command set both at once.
      */
     private void sendRecordType() {
+        lastRecordType = recordType;
+        lastRecordStream = recordStream;
         settingsInfo.recordType = recordType;
         settingsInfo.recordStream = recordStream;
         sendUpdateSettingBroadcast(settingsInfo);
@@ -671,6 +675,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
             byte[] ioCtrlData = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, recordType, recordStream);
             camera.sendIOCtrl(784, ioCtrlData);
         } else {
+            completeSend();
             TGToast.showToast(R.string.txt_network_anomaly);
         }
     }
@@ -686,6 +691,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
             byte[] ioCtrlData = AVIOCTRLDEFs.SMsgAVIoctrlGetMaxAwakeTimeReq.parseContent(maxAwakeTime);
             camera.sendIOCtrl(1066, ioCtrlData);
         } else {
+            completeSend();
             TGToast.showToast(R.string.txt_network_anomaly);
         }
     }
