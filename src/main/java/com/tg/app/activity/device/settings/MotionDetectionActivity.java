@@ -293,7 +293,9 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                     CameraHelper.getDefenceAudio(camera);
                 }
             }
-            DeviceFeatureHelper.isSupportSittingPosition(deviceFeature);
+            if (DeviceFeatureHelper.isSupportSittingPosition(deviceFeature)) {
+                requestPirStatus();
+            }
         }
     }
 
@@ -582,7 +584,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
     public void receiveIOCtrlData(int i, byte[] bytes) {
         if (i == CMD_PIR_SCREEN_ATTR_NOTIFY) { // Screen attr notify
             int val = Packet.byteArrayToInt_Little(bytes, 0);
-            screenAttrSwitch.setChecked(val == 1);
+            runOnUiThread(() -> screenAttrSwitch.setChecked(val == 1));
         } else if (i == 1147) {
             // A reported mode counts as both current and confirmed.
             int modeVal = Packet.byteArrayToInt_Little(bytes, 0);
