@@ -215,35 +215,45 @@ public class NetworkDataShowSwitchActivity extends DeviceSettingsBaseActivity
             @Override
             public void onClick(View view) {
                 playerTopInfoView.showBattery(batterySwitch.isChecked());
-                PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_battery_uuid_" + settingsInfo.uuid + userId, batterySwitch.isChecked());
+                if (settingsInfo != null) {
+                    PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_battery_uuid_" + settingsInfo.uuid + userId, batterySwitch.isChecked());
+                }
             }
         });
         recordingSwitch.setSwitchOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playerTopInfoView.getRecording().setVisibility(recordingSwitch.isChecked() ? View.VISIBLE : View.GONE);
-                PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_video_uuid_" + settingsInfo.uuid + userId, recordingSwitch.isChecked());
+                if (settingsInfo != null) {
+                    PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_video_uuid_" + settingsInfo.uuid + userId, recordingSwitch.isChecked());
+                }
             }
         });
         bitrateSwitch.setSwitchOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playerTopInfoView.getSpeedView().setVisibility(bitrateSwitch.isChecked() ? View.VISIBLE : View.GONE);
-                PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_bitrate_uuid_" + settingsInfo.uuid + userId, bitrateSwitch.isChecked());
+                if (settingsInfo != null) {
+                    PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_bitrate_uuid_" + settingsInfo.uuid + userId, bitrateSwitch.isChecked());
+                }
             }
         });
         signalSwitch.setSwitchOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playerTopInfoView.showSignalView(signalSwitch.isChecked());
-                PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_signal_uuid_" + settingsInfo.uuid + userId, signalSwitch.isChecked());
+                if (settingsInfo != null) {
+                    PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_signal_uuid_" + settingsInfo.uuid + userId, signalSwitch.isChecked());
+                }
             }
         });
         frameRateSwitch.setSwitchOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playerTopInfoView.getFrameRateView().setVisibility(frameRateSwitch.isChecked() ? View.VISIBLE : View.GONE);
-                PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_frame_rate_uuid_" + settingsInfo.uuid + userId, frameRateSwitch.isChecked());
+                if (settingsInfo != null) {
+                    PreferenceUtil.setBoolean(NetworkDataShowSwitchActivity.this, "pre_settings_frame_rate_uuid_" + settingsInfo.uuid + userId, frameRateSwitch.isChecked());
+                }
             }
         });
         if (camera != null) {
@@ -309,6 +319,9 @@ public class NetworkDataShowSwitchActivity extends DeviceSettingsBaseActivity
 
             if (deviceFeaturetemp != null) {
                 deviceFeaturetemp.uuid = deviceItem != null ? deviceItem.uuid : "";
+                if (deviceFeature != null) {
+                    deviceFeaturetemp.id = deviceFeature.id;
+                }
                 deviceFeature = deviceFeaturetemp;
                 batterySwitch.setVisibility(isBatteryDevice() ? View.VISIBLE : View.GONE);
                 if (isBatteryDevice()) {
@@ -320,7 +333,6 @@ public class NetworkDataShowSwitchActivity extends DeviceSettingsBaseActivity
                 } else {
                     playerTopInfoView.showBattery(false);
                 }
-                deviceFeaturetemp.id = deviceFeature.id;
                 if (settingsInfo != null) {
                     settingsInfo.supportTemper = deviceFeature.supportTemper;
                     settingsInfo.supportHumidity = deviceFeature.supportHumidity;
