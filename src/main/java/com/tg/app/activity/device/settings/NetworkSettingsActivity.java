@@ -35,6 +35,7 @@ import com.tg.data.http.entity.SMsgAVIoctrlIPCONFIGRespBean;
 import com.tg.data.media.OnICameraListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implements OnICameraListener, IPEditText.IpEditTextWatcher {
@@ -62,6 +63,10 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
      */
     private SMsgAVIoctrlIPCONFIGRespBean ipConfigResp;
     private int dhcpMode = DEFAULT_FLAG;
+    /**
+     * Set when the back dialog confirms saving, so the reply handler leaves after the reply.
+     */
+    private boolean backAfterSave = false;
 
     //----------------------------------------------------------------------------------------------
     // Views
@@ -163,6 +168,10 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
             TGToast.showToast(R.string.txt_ip_invalid_save_failed);
             return;
         }
+        // Automatic mode needs no addresses: without a stored config the edits are sent as they are.
+        if (ipValues.size() == 0) {
+            ipValues = Arrays.asList(ipEdit.getIpText(), subnetMaskEdit.getIpText(), gatewayEdit.getIpText(), dnsEdit.getIpText(), spareDnsEdit.getIpText());
+        }
         // The button is hidden before sending and is shown again only by a failure reply in
         // receiveIOCtrlData.
         setSaveVisible(false);
@@ -213,10 +222,13 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     private void onSaveConfirm(View view) {
+        backAfterSave = true;
         saveConfig();
-        // goBack runs right after sending, so the activity may be closed before the device reply
-        // arrives.
-        goBack();
+        // If nothing was sent, leave at once; otherwise the reply handler leaves after the device
+        // reply arrives.
+        if (saveEnabled) {
+            goBack();
+        }
     }
 
     private void enableIpEdits() {
@@ -363,6 +375,9 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
                 } else {
                     // A failed reply shows the save button again so the user can retry.
                     setSaveVisible(true);
+                }
+                if (backAfterSave) {
+                    runOnUiThread(this::goBack);
                 }
             }
         }
