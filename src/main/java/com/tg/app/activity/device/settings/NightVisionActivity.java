@@ -212,10 +212,10 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements O
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (camera != null) {
-            // After a pause, replies no longer reach this activity.
+            // Once destroyed, replies no longer reach this activity.
             camera.unregisterICameraListener(this);
         }
     }
@@ -227,9 +227,10 @@ public class NightVisionActivity extends DeviceSettingsBaseActivity implements O
 
     @Override
     protected void onSetupFailed() {
-        // Only the highlight is restored; currentMode keeps the failed value. For example, stored
-        // mode 0 and a click on position 1 leave previousMode 0 and currentMode 2, and
+        // Both the highlight and currentMode are restored. For example, stored mode 0 and a click
+        // on position 1 leave previousMode 0 and currentMode 2; currentMode returns to 0 and
         // selectMode(0) highlights row 0 again.
+        currentMode = previousMode;
         selectMode(previousMode);
     }
 }
