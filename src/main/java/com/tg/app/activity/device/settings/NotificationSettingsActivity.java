@@ -552,7 +552,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
                 LinearLayout rootLayout = findViewById(R.id.ll_nofification_settings);
                 int lastVisibleChild = 2;
                 DeviceSettingHelper.hideLineViewOfLastItem(rootLayout, lastVisibleChild);
-                settingsContainer.setVisibility(permissionDenied ? View.GONE : View.VISIBLE);
+                settingsContainer.setVisibility(permissionDenied || (notifyData != null && !allMessageSwitch.isChecked()) ? View.GONE : View.VISIBLE);
             }
         });
     }
@@ -706,6 +706,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
                 if (!response.isSuccess) {
                     showToast(R.string.setting_fail);
                     setSelectedInterval(savedIntervalIndex);
+                    loadRemoteSettings(deviceItem.uuid);
                 } else {
                     savedIntervalIndex = selectedIntervalIndex;
                     ChangeNotifyBean bean = response.content;
@@ -718,6 +719,9 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
 
             @Override
             public void onError(Throwable e) {
+                showToast(R.string.setting_fail);
+                setSelectedInterval(savedIntervalIndex);
+                loadRemoteSettings(deviceItem.uuid);
             }
 
             @Override
