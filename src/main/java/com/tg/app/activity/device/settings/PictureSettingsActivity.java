@@ -313,7 +313,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
 
     private void onDataEntryClick(View view) {
         Intent intent = new Intent();
-        DeviceSettingHelper.doJump(intent, this, 301, settingsInfo, deviceItem, networkServiceItem.getName());
+        DeviceSettingHelper.doJump(intent, this, 301, settingsInfo, deviceItem, changeDataEntryItem.getName());
 
         LogUtils.onEventClickByName("device_settings", "rotate");
     }
@@ -573,10 +573,12 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
         if (type == 887) {
-            parseOsdConfig(data);
-            // Parsing and saving run on the calling thread, and only the view update is posted to
-            // the UI thread.
-            TGThreadPool.executeOnUiThread(() -> showWaterMarkSetting());
+            // Parsing, saving and the view update are posted to the UI thread together.
+            final byte[] osdData = data == null ? null : data.clone();
+            TGThreadPool.executeOnUiThread(() -> {
+                parseOsdConfig(osdData);
+                showWaterMarkSetting();
+            });
         } else if (type == 1) {
             // A type 1 reply needs at least 8 bytes: a message id int at 0 and a result int at 4.
             if (data == null || data.length < 8) {
@@ -614,7 +616,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                     CameraHelper.getWaterMask(camera);
                 }
             } else if (state == 3 || state == 8) {
-                if (settingsInfo != null) {
+                if (settingsInfo != null && deviceItem != null) {
                     // States 3 and 8 copy the device item's is_open into the settings status.
                     settingsInfo.deviceStatus = deviceItem.is_open;
                 }
