@@ -269,6 +269,8 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         progressText.setVisibility(View.GONE);
         statusImage.setImageResource(R.mipmap.icon_device_reboot_success);
         statusText.setText(R.string.device_reboot_success);
+        rebootLayout.setClickable(true);
+        rebootLayout.setEnabled(true);
     }
 
     /**
@@ -283,6 +285,8 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         statusText.setText(R.string.device_reboot_failure);
         errorText.setText(R.string.reboot_reboot_error);
         errorText.setVisibility(View.VISIBLE);
+        rebootLayout.setClickable(true);
+        rebootLayout.setEnabled(true);
     }
 
     @Override
@@ -344,7 +348,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
         // The camera comes from the "camera_ext_uuid" extra; with no match, nothing below
         // registers or resumes, and clicks change nothing.
         camera = CameraHub.getInstance().getCamera(getIntent().getStringExtra("camera_ext_uuid"));
-        if (!NetworkUtil.isNetworkConnected(TGApplicationBase.getApplication())) {
+        if (camera != null && !NetworkUtil.isNetworkConnected(TGApplicationBase.getApplication())) {
             clearRebootRecord();
         }
         if (camera != null) {
