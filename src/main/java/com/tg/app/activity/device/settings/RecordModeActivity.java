@@ -168,8 +168,8 @@ public class RecordModeActivity extends DeviceSettingsBaseActivity implements On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     @Override
@@ -250,6 +250,9 @@ public class RecordModeActivity extends DeviceSettingsBaseActivity implements On
         // The mode is remembered before sending so the reply handler can copy it into deviceInfo;
         // the payload is built from 0, the mode and a zero byte.
         pendingVideoMode = mode;
+        if (camera == null) {
+            return;
+        }
         camera.sendIOCtrl(784,
                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, mode, (byte)0));
     }
