@@ -29,6 +29,7 @@ public class RotateActivity extends DeviceSettingsBaseActivity implements OnICam
 
     private Switch rotateSwitch;
     private int pendingRotateMode;
+    private boolean listenerRemovedOnPause;
     private DeviceSettingsInfo deviceInfo;//设备信息类，需要从intent中获取
     /**
      * Switch state read at the last click, which is the state being requested from the device.
@@ -150,12 +151,21 @@ public class RotateActivity extends DeviceSettingsBaseActivity implements OnICam
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (listenerRemovedOnPause && camera != null) {
+            camera.registerICameraListenerAndConnect(this);
+        }
+        listenerRemovedOnPause = false;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // The listener is removed when the page pauses, so replies that arrive after that are not
-        // applied.
+        // The listener is removed while the page is paused and registered again on resume.
         if (camera != null) {
             camera.unregisterICameraListener(this);
+            listenerRemovedOnPause = true;
         }
     }
 }
