@@ -199,6 +199,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             usetv.setText("-");
             findViewById(R.id.text_tip).setVisibility(View.GONE);
             explainText.setText(R.string.text_error_info);
+            explainText.setVisibility(View.VISIBLE);
             sdcardTipView.setVisibility(View.GONE);
             break;
          case -1:
@@ -209,6 +210,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             statusText.setTextColor(getResources().getColor(R.color.alert_sound_custom_text_time_alert_color));
             findViewById(R.id.text_tip).setVisibility(View.GONE);
             explainText.setText(R.string.text_error_info2);
+            explainText.setVisibility(View.VISIBLE);
             usetv.setText("-");
             // A format that ends in an error state reports failure once, then clears the flag so
             // later refreshes do not toast again.
@@ -223,6 +225,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             statusText.setTextColor(getResources().getColor(R.color.message_filter_item_text_normal_color));
             findViewById(R.id.text_tip).setVisibility(View.VISIBLE);
             explainText.setText(R.string.text_explain);
+            explainText.setVisibility(View.VISIBLE);
             usetv.setText("-");
             sdcardTipView.setVisibility(View.VISIBLE);
             sdcardTipView.setBackground(R.drawable.sdcard_tip_bg2);
@@ -242,6 +245,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             statusText.setTextColor(getResources().getColor(R.color.message_filter_item_text_normal_color));
             findViewById(R.id.text_tip).setVisibility(View.GONE);
             explainText.setText(R.string.text_explain);
+            explainText.setVisibility(View.VISIBLE);
             sdcardTipView.setVisibility(View.VISIBLE);
             sdcardTipView.setBackground(R.drawable.sdcard_tip_bg1);
             sdcardTipView.setGif(this, R.mipmap.run);
@@ -351,6 +355,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             return;
          } else {
             deviceInfoHelper.setSuccess();
+            formatbt.setVisibility(View.VISIBLE);
             int kk = Packet.byteArrayToInt_Little(data, 40);
             int allLeave = Packet.byteArrayToInt_Little(data, 44);
 
@@ -553,6 +558,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
    public void receiveUpdateConnectStates(int state) {
       TGLog.d(LOG_TAG, "state = " + state);
       if (state == 2) {
+         deviceInfoHelper.init();
          camera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
          deviceInfoHelper.executeOnUiThreadDelayed(this::onDeviceInfoTimeout, 5000);
       } else if (camera.isNotConnected()) {
