@@ -28,7 +28,7 @@ class ScreenDurationCheckDialog: BottomItemListDialog() {
     }
 
     fun setCheckedDuration(duration: Int) {
-        if (checkedIndex == duration) return
+        if (checkedIndex == durations.indexOf(duration)) return
         // A duration outside the list gives index -1.
         val index = durations.indexOf(duration)
         checkedIndex = index
@@ -45,7 +45,7 @@ class ScreenDurationCheckDialog: BottomItemListDialog() {
         data = radioItems
     }
 
-    fun getCheckedDuration() = checkedIndex
+    fun getCheckedDuration() = durations.getOrElse(checkedIndex) { checkedIndex }
 
     interface OnItemClickListener {
         fun onChecked(duration: Int)
