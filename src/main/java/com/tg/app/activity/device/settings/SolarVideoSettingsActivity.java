@@ -201,6 +201,8 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         // stream that the camera accepted.
         settingsInfo.recordType = recordType;
         settingsInfo.recordStream = recordStream;
+        lastRecordType = recordType;
+        lastRecordStream = recordStream;
         sendUpdateSettingBroadcast(settingsInfo);
     }
 
@@ -357,6 +359,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
     }
 
     private void onMaxAwakeTimeSetFailed() {
+        completeSend();
         TGToast.showToast(R.string.setting_fail);
         selectMaxAwakeTime(lastMaxAwakeTime);
     }
@@ -423,7 +426,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
         // Car devices never show the stream section. Other devices hide it only when a stored
         // feature record for the camera uid exists and has recordConf false.
-        if (settingsInfo.isCar) {
+        if (hasDeviceSettings() && settingsInfo.isCar) {
             findViewById(R.id.rl_video_limpid).setVisibility(View.GONE);
         } else {
             Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
@@ -450,7 +453,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
         settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
         camera = (settingsInfo == null) ? null : CameraHub.getInstance().getCamera(settingsInfo.uuid);
-        deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
+        deviceFeature = (settingsInfo == null) ? null : DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
 
         if (camera != null) {
             camera.registerICameraListener(this);
