@@ -277,7 +277,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
         // The Camera instance comes from CameraHub by the settings uuid, and a connection is
         // started if it is not yet connected, so later sendIOCtrl calls have a link to use.
         camera = settingsInfo == null ? null : CameraHub.getInstance().getCamera(settingsInfo.uuid);
-        deviceFeature = DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
+        deviceFeature = settingsInfo == null ? null : DeviceFeatureObjectBox.queryDeviceFeature(settingsInfo.uuid);
         deviceItem = getIntent().getParcelableExtra("ext_device_info");
         if (camera != null) {
             camera.registerICameraListener(this);
@@ -347,12 +347,14 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
             // value copied into microphoneOn.
             byte isOn = Packet.byteArrayToByte_Little(data, 4);
             settingsInfo.microphoneOn = isOn;
-            microphoneSwitch.setChecked(isOn == 1);
-            if (isOn == 1) {
-                showMicControls(deviceFeature != null && deviceFeature.supportMicrophoneTune);
-            } else {
-                showMicControls(false);
-            }
+            TGThreadPool.executeOnUiThread(() -> {
+                microphoneSwitch.setChecked(isOn == 1);
+                if (isOn == 1) {
+                    showMicControls(deviceFeature != null && deviceFeature.supportMicrophoneTune);
+                } else {
+                    showMicControls(false);
+                }
+            });
 
             TGLog.d(TAG, "info.b1122 = " + settingsInfo.microphoneOn);
             sendUpdateSettingBroadcast(settingsInfo);
