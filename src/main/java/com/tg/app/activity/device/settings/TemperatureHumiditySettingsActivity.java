@@ -64,6 +64,8 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
     private TemperatureHumidityView lowTemperatureView, highTemperatureView, lowHumidityView, highHumidityView;
     // Whether temperature in centigrade
     private boolean isCentigrade = true;
+    // Set once the user picks a lens button, so the locale no longer decides the unit
+    private boolean unitChosenByLens = false;
     /**
      * Resolved in loadCamera; get and set requests go to it through CameraHelper, and its replies
      * reach this activity through the OnICameraListener callbacks.
@@ -223,6 +225,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
     private void onLensesChanged(RadioGroup group, int checkedId) {
         RadioButton far = group.findViewById(R.id.rb_lenses_far);
         RadioButton near = group.findViewById(R.id.rb_lenses_near);
+        unitChosenByLens = true;
         // The chosen button gets the checked background and selected color and the other is reset,
         // then all rows switch unit. Bean thresholds stay in Celsius; only the conversion at
         // display and confirm time changes.
@@ -434,13 +437,12 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
 
         TextView btnConfim = layoutDialog.findViewById(R.id.dialog_week_time_submit);
         int defaultIndex;
-        // Finds the first entry whose text contains the digits of defaultValue and makes it the
+        // Finds the first entry whose leading number equals defaultValue and makes it the
         // initial selection. For example, entries "0°C" to "39°C" with default 5 stop at index 5.
-        // This is a substring test scanned in order, so the first entry containing those digits
-        // wins.
+        // The number must be followed by a non-digit, so "-5°C" or "55°C" never match 5.
         for(defaultIndex = 0; defaultIndex < datas.size(); defaultIndex ++){
             if(!StringUtils.isEmpty(datas.get(defaultIndex)) &&
-                    datas.get(defaultIndex).contains(Integer.toString(defaultValue))){
+                    datas.get(defaultIndex).matches(Integer.toString(defaultValue) + "\\D.*")){
                 selectedValue = datas.get(defaultIndex);
                 break;
             }
@@ -594,9 +596,11 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
         if (camera != null) {
             camera.registerICameraListener(this);
         }
-        // Recomputes the flag from the locale on every resume, so the locale value replaces a
-        // lens-button choice for later conversions.
-        updateCentigradeFromCountry();
+        // Recomputes the flag from the locale on resume only while no lens button was chosen,
+        // so a lens-button choice stays in effect for later conversions.
+        if (!unitChosenByLens) {
+            updateCentigradeFromCountry();
+        }
 
     }
 
