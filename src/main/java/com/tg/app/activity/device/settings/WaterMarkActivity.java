@@ -277,8 +277,8 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
                                     // finds the start of the last whole code point, so a surrogate
                                     // pair is removed as a unit. With the cursor at 0 the step
                                     // back throws, and the catch below only logs it.
-                                    int codePoint = string.codePointCount(0, selectionStart);
-                                    int offset = string.offsetByCodePoints(0, codePoint - 1);
+                                    int codePoint = s.toString().codePointCount(0, selectionStart);
+                                    int offset = s.toString().offsetByCodePoints(0, codePoint - 1);
                                     Log.i(TAG, "afterTextChanged: selectionStart: " + selectionStart);
                                     Log.i(TAG, "afterTextChanged: codePoint: " + codePoint);
                                     Log.i(TAG, "afterTextChanged: offset: " + offset);
@@ -340,8 +340,10 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
      */
     private void onSetOsdResult(int ret) {
         if (ret == 0) {
-            mGetOsdRespBean.text = watermarkText;
-            mergeCurrentItem();
+            if (mGetOsdRespBean != null) {
+                mGetOsdRespBean.text = watermarkText;
+                mergeCurrentItem();
+            }
             if (StringUtils.isEmpty(watermarkText)) {
                 watermarkTextView.setText(R.string.txt_please_input_water_mark_content);
                 textSettingItem.setContent(R.string.txt_please_input_water_mark_content);
