@@ -539,7 +539,7 @@ class SimSettingsViewModel @Inject constructor(
                     val afterIccIdValid = afterIccId.isNotEmpty()
 
                     // Success means the reported iccId is non-empty and differs from the snapshot
-                    // of the target slot taken before the switch. For example, snapshot "A" and
+                    // of the slot in use before the switch. For example, snapshot "A" and
                     // reported "B" succeeds, while "A" and "A" retries.
                     if (iccIdChanged && afterIccIdValid) {
                         // iccId发生变化，切换成功
