@@ -32,7 +32,7 @@ object SquealConfig {
         if (id.isBlank()) {
             return false
         }
-        return newDeviceIds.contains(id)
+        return newDeviceIds.split(SEPARATOR).contains(id)
     }
 
     @JvmStatic
