@@ -941,6 +941,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
         }
         if (deviceSettingsInfo == null) {
             deviceSettingsInfo = new DeviceSettingsInfo();
+            deviceSettingsInfo.uuid = mDeviceItem.uuid;
         }
     }
 
