@@ -620,7 +620,7 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
             //init layout parameters
             if (webViewLayoutParams == null) {
                 webViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                webViewLayoutParams.height = (webViewHeight == 0 ? 0 : webViewHeight);
+                webViewLayoutParams.height = (webViewHeight == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : webViewHeight);
             }
             webView.setLayoutParams(webViewLayoutParams);
             //add to rlWebView
