@@ -222,6 +222,7 @@ public class CarLiveFragment extends CameraLiveViewFragment {
     public void onResume() {
         super.onResume();
         if (mapView != null) {
+            mapView.resume();
             // Gestures are re-enabled on every resume.
             mapView.setAllGesturesEnabled(true);
         }
