@@ -44,7 +44,7 @@ public class LostFilePopupWindowHelper {
             if (!activity.isDestroyed() && !activity.isFinishing()) {
                 if (popupWindow != null && !popupWindow.isShowing()) {
                     // Anchored at the bottom with a 50-pixel vertical offset.
-                    popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 50);
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 50);
                 }
             }
         }
