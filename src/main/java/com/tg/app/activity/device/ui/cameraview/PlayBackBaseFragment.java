@@ -1087,7 +1087,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
                 webViewParams =
                         new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                webViewParams.height = webViewHeight == 0 ? 0 : webViewHeight;
+                webViewParams.height = webViewHeight == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : webViewHeight;
             }
             webView.setLayoutParams(webViewParams);
             rlWebView.addView(webView);
