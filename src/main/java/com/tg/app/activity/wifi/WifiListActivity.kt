@@ -96,7 +96,7 @@ class WifiListActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(scanReceiver)
-        recyclerView.removeCallbacks(null)
+        recyclerView.removeCallbacks(rescanRunnable)
     }
 
     /**
@@ -126,6 +126,8 @@ class WifiListActivity : BaseActivity() {
         }
     }
 
+    private val rescanRunnable = Runnable { startScan() }
+
     val scanReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             // A missing intent or a missing extra is treated as a failed scan.
@@ -134,10 +136,14 @@ class WifiListActivity : BaseActivity() {
             if (success) {
                 updateWifiList()
             } else {
-                Toast.makeText(this@WifiListActivity, "WiFi扫描失败", Toast.LENGTH_SHORT).show()
+                // A failed or throttled scan still leaves the previous results available.
+                updateWifiList()
+                if (scanResults.isEmpty()) {
+                    Toast.makeText(this@WifiListActivity, "WiFi扫描失败", Toast.LENGTH_SHORT).show()
+                }
             }
             // 延迟3秒后再次请求扫描
-            recyclerView.postDelayed({ startScan() }, 3000)
+            recyclerView.postDelayed(rescanRunnable, 3000)
         }
     }
 
@@ -268,7 +274,7 @@ class WifiListActivity : BaseActivity() {
             // WifiConfiguration expects the SSID in quotes, e.g. Home becomes "\"Home\"".
             config.SSID = String.format("\"%s\"", scanResult.SSID)
             if (scanResult.capabilities.contains("WEP")) {
-                config.wepKeys[0] = password
+                config.wepKeys[0] = if (password != null && isHexWepKey(password)) password else String.format("\"%s\"", password)
                 config.wepTxKeyIndex = 0
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
                 config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40)
@@ -292,6 +298,10 @@ class WifiListActivity : BaseActivity() {
             }
         }
     }
+
+    private fun isHexWepKey(key: String): Boolean =
+        (key.length == 10 || key.length == 26 || key.length == 58) &&
+            key.all { it in '0'..'9' || it in 'a'..'f' || it in 'A'..'F' }
 
     fun findNetworkIdBySsid(ssid: String): Int? {
         val configuredNetworks = wifiManager.configuredNetworks
