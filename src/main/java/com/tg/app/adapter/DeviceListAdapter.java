@@ -539,9 +539,9 @@ public class DeviceListAdapter extends DeviceAdapter {
             if (serviceStatusBeans == null || serviceStatusBeans.size() == 0) return;
             for (ServiceStatusBean statusBean : serviceStatusBeans){
                 DeviceHelper.UIServiceType serviceType = DeviceHelper.getServiceType(mDeviceItem, statusBean.getType());
-                // A bean whose type does not map to a UI type ends the whole loop, so beans after
-                // it are not bound either.
-                if (serviceType == null) return;
+                // A bean whose type does not map to a UI type is skipped, and the beans after it
+                // are still bound.
+                if (serviceType == null) continue;
                 if (serviceType == DeviceHelper.UIServiceType.UNLIMITED_VIEWING){
                     // A 4G device connected over "lan" skips its 4G status, while the loop goes on
                     // with the other beans.
@@ -1564,7 +1564,20 @@ public class DeviceListAdapter extends DeviceAdapter {
     }
 
     private void refreshPassiveCountdown(DeviceViewHolder deviceViewHolder,DeviceItem deviceItem,int position){
+            if (!isHolderBoundTo(deviceViewHolder, deviceItem)) return;
             updatePassiveCountdown(deviceViewHolder,deviceItem,false, true,position);
+    }
+
+    private boolean isHolderBoundTo(RecyclerView.ViewHolder holder, DeviceItem item) {
+        int current = holder.getAdapterPosition();
+        return current != RecyclerView.NO_POSITION && current < mList.size() && mList.get(current) == item;
+    }
+
+    private int indexOfItem(DeviceItem item) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i) == item) return i;
+        }
+        return -1;
     }
 
     /**
@@ -1604,6 +1617,13 @@ public class DeviceListAdapter extends DeviceAdapter {
         holder.moreIcon.setOnClickListener(null);
         holder.carLocalText.setOnClickListener(null);
         holder.carConnectText.setOnClickListener(null);
+        holder.deviceNameText.setOnClickListener(null);
+        if (holder.settingIcon != null) holder.settingIcon.setOnClickListener(null);
+        if (holder.g4Group != null) holder.g4Group.setOnClickListener(null);
+        if (holder.wechatGroup != null) holder.wechatGroup.setOnClickListener(null);
+        if (holder.carGroup != null) holder.carGroup.setOnClickListener(null);
+        if (holder.aiGroup != null) holder.aiGroup.setOnClickListener(null);
+        if (holder.cloudGroup != null) holder.cloudGroup.setOnClickListener(null);
         // Dismissing removes this device's record from ObjectBox and asks the listener to refresh,
         // so the next bind finds no record and shows the normal card.
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -1688,13 +1708,13 @@ public class DeviceListAdapter extends DeviceAdapter {
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if(holder instanceof  AdViewHolder){
-            // A position of -1 means the holder is no longer tied to an adapter item, so a
-            // still-valid ad is only paused; otherwise it is destroyed.
+            // A still-valid ad is destroyed whether its entry was removed (position -1) or it
+            // scrolled off; bindAdItem fetches a fresh one when the slot is bound again.
             final int adapterPosition = holder.getAdapterPosition();
             TGLog.i("TGAdvertLog_NativeAdHelper", "Ad View recycled:" + holder.getLayoutPosition() + "---holder:"+holder + "---position:"+adapterPosition);
             if(((AdViewHolder) holder).adItem != null && ((AdViewHolder) holder).adItem.tgNativeAdBean != null && ((AdViewHolder) holder).adItem.tgNativeAdBean.effective()){
                 if(adapterPosition == -1){
-                    ((AdViewHolder) holder).adItem.tgNativeAdBean.onPause();
+                    ((AdViewHolder) holder).adItem.tgNativeAdBean.destroy();
                 }else {
                     ((AdViewHolder) holder).adItem.tgNativeAdBean.destroy();
                 }
@@ -1746,17 +1766,18 @@ public class DeviceListAdapter extends DeviceAdapter {
     }
 
     /**
-     * The dislike listener is keyed by the bind-time position as a string, parsed back into an int
-     * when the close button is tapped, to remove that list entry.
+     * The dislike listener is keyed by the bind-time position as a string; when the close button
+     * is tapped the ad entry is looked up in mList and removed.
      */
     private void renderNativeAd(AdViewHolder holder, int position) {
+        final DeviceAdItem renderedItem = holder.adItem;
         holder.adItem.tgNativeAdBean.setAdDislikeListener(new TGNativeAdDislikeListener(
                 String.valueOf(position)) {
             @Override
             public void onAdCloseButtonClick(@NonNull String uuid) {
                 TGLog.i("TGAdvertLog_NativeAdHelper", "native ad start to render ad-uuid " + uuid);
                 int uuidInt = Integer.parseInt(uuid);
-                removeAdView(uuidInt);
+                removeAdView(indexOfItem(renderedItem));
             }
         });
         AdHelper.getInstance().showDeviceListNativeAdvert(mContext, holder.adItem.tgNativeAdBean, holder.nativeAdView, holder.selfRenderView);
@@ -1809,13 +1830,14 @@ public class DeviceListAdapter extends DeviceAdapter {
 
                 @Override
                 public void onAdLoaded(@Nullable Boolean isPreLoad) {
+                    if (!isHolderBoundTo(adViewHolder, deviceItem)) return;
                     // Repeats the cache check, since the bean may have been filled by another
                     // slot's bind since this load started.
                     DeviceAdItem adItem = deviceItem instanceof DeviceAdItem ? (DeviceAdItem) deviceItem:null;
                     if (adItem != null && (adItem.tgNativeAdBean == null || !adItem.tgNativeAdBean.effective())) {
                         adItem.tgNativeAdBean = AdHelper.getInstance().getDeviceListNativeAd();
                     }
-                    bindAdView(adViewHolder, adItem, position);
+                    bindAdView(adViewHolder, adItem, adViewHolder.getAdapterPosition());
                 }
 
                 @Override
