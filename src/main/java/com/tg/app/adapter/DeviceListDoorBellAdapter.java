@@ -147,7 +147,7 @@ public class DeviceListDoorBellAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (holder instanceof DoorBellItemViewHolder) {
             DoorBellItemViewHolder viewHolder = (DoorBellItemViewHolder) holder;
-            // The preview loads asynchronously; an empty path leaves the image view untouched.
+            // The preview loads asynchronously; an empty path shows the default event background.
             loadPreviewImage(viewHolder.previewImage, itemsBean.getImage_path());
             viewHolder.tagView.setText(itemsBean.getTag_msg());
 
@@ -191,11 +191,13 @@ public class DeviceListDoorBellAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Caches the decoded resource on disk, skips animation and requests a half-size thumbnail
-     * first. The custom target sets the drawable only on success, and the failure callback leaves
-     * the image view as it was.
+     * first. Loading into the image view replaces any earlier request for it, and a failed load
+     * leaves the placeholder shown.
      */
     private void loadPreviewImage(ImageView imageView, String path){
         if(StringUtils.isEmpty(path)){
+            Glide.with(mContext).clear(imageView);
+            imageView.setImageResource(R.mipmap.doorbell_event_bg);
             return;
         }
 
@@ -209,16 +211,7 @@ public class DeviceListDoorBellAdapter extends RecyclerView.Adapter<RecyclerView
                 .load(path)
                 .thumbnail(0.5f)
                 .apply(requestOptions)
-                .into(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
-                        imageView.setImageDrawable(drawable);
-                    }
-
-                    @Override
-                    public void onLoadFailed(@Nullable Drawable placeholder) {
-                    }
-                });
+                .into(imageView);
     }
 
     @Override
