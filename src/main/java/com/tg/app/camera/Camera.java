@@ -213,7 +213,12 @@ public class Camera {
             s.start(new SessionListener(s));
         }
         TGLog.i(TAG, "[connect] uid = " + uid + ", state = " + state);
-        updateState(state);
+        synchronized (lock) {
+            if (myAttempt != attempt || (opened != null && session != opened)) {
+                return;
+            }
+            updateState(state);
+        }
     }
 
     private static int stateOf(int code) {
