@@ -226,7 +226,7 @@ public class DeviceCarLiveFragment extends LiveFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // The root view has to exist before initView, since all findViewById lookups resolve
         // against it.
@@ -731,7 +731,6 @@ public class DeviceCarLiveFragment extends LiveFragment {
 
             final int curConfigPager = Packet.byteArrayToInt_Little(data, 4);
             mDeviceFeature.currentPlayer = curConfigPager;
-            deviceSettingsInfo.zoomPos = curConfigPager;
             putSettingsInfo();
         } else if (type == 853) {
             CameraHelper.getLightData(data, mDeviceFeature);
