@@ -374,8 +374,8 @@ public class LiveBaseFragment extends BaseFragment {
             buyButton.setVisibility(View.GONE);
             connectView.setVisibility(View.VISIBLE);
             llMinutes.setVisibility(View.VISIBLE);
-            setRemaining(ResourcesUtil.getString(R.string.minutes_remaining, 0), minutes);
             minutes = 0;
+            setRemaining(ResourcesUtil.getString(R.string.minutes_remaining, 0), minutes);
             toolbarView.setVisibility(View.GONE);
         } else {
             // A total of -1 hides the minutes row entirely. Any other total shows the remaining
@@ -886,26 +886,28 @@ public class LiveBaseFragment extends BaseFragment {
                     TGThreadPool.executeOnUiThread(() -> updateLayout(initLayout));
                 }
                 Box<DeviceFeature> objectBox = DeviceFeatureObjectBox.getDeviceFeature();
-                objectBox.put(mDeviceFeature);
+                if (objectBox != null && mDeviceFeature != null) {
+                    objectBox.put(mDeviceFeature);
+                }
 
 
                 DeviceSettingsInfo deviceSettingsInfos = DeviceSettingsInfo.newDeviceSettingsInfo(resp);
                 if (deviceSettingsInfos != null) {
                     deviceSettingsInfo = DeviceSettingsInfo.updateData(deviceSettingsInfo, deviceSettingsInfos, mDevice);
-                    if (DeviceFeatureHelper.supportMultiChannels(mDeviceFeature)) {
+                    if (mDeviceFeature != null && DeviceFeatureHelper.supportMultiChannels(mDeviceFeature)) {
                         setMultiChannelsStreamCtrl();
                     }
 
                     // A drive recorder becomes "drsim", and one that also supports dormancy
                     // becomes "lpdrsim". Other devices keep their type.
-                    if (mDeviceFeature.isDriveRec) {
+                    if (mDeviceFeature != null && mDeviceFeature.isDriveRec) {
                         mDevice.device_type = "drsim";
                         if (mDeviceFeature.supportDormant) {
                             mDevice.device_type = "lpdrsim";
                         }
                     }
 
-                    if (deviceSettingsInfo != null) {
+                    if (deviceSettingsInfo != null && mDeviceFeature != null) {
                         deviceSettingsInfo.supportTemper = mDeviceFeature.supportTemper;
                         deviceSettingsInfo.supportHumidity = mDeviceFeature.supportHumidity;
                     }
