@@ -795,6 +795,9 @@ public class PassiveDeviceFragment extends VideoBaseFragment implements PullLoad
 
             @Override
             public void onOssSuccess(byte[] bytes, long timeStamp) {
+                if (ossImageMgr == null) {
+                    return;
+                }
                 // The file is named from the timestamp cast to int, so timestamps beyond the int
                 // range are truncated in the name.
                 String absolutelyPath = ossImageMgr.getSaveImageFile(getActivity(), (int) timeStamp, bytes);
