@@ -320,6 +320,10 @@ public abstract class VideoBaseFragment extends Fragment implements View.OnClick
     public void onPlaybackRecordListResp(boolean hasError) {
         long time = pendingTime;
         pendingTime = 0;
+        if (hasError) {
+            playbackDay = null;
+            TGThreadPool.executeOnUiThread(() -> mPlayerView.setLoadingVisibility(View.GONE));
+        }
         if (!hasError && time != 0 && playback != null) {
             playback.playbackRecord(time, false, 0);
         }
