@@ -57,6 +57,7 @@ public class CameraConnectionStateHelper {
     }
 
     public void resetConnectCount(){
+        handler.removeCallbacksAndMessages(null);
         reconnectCount = 0;
         reconnectPending = false;
 
