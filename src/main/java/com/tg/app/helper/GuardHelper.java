@@ -2,8 +2,8 @@
  * Static wrappers for three guard-related server calls made through TGHttp. Each builds a
  * parameter map, runs the request on the RxJava io scheduler and delivers the result to the
  * caller's GuardListener on the Android main thread, so listener code may touch views directly.
- * Error reporting differs between them: onOtherError is only logged in all three, and
- * getAiGuardInfo also only logs server errors, so its listener hears about success alone.
+ * Error reporting: onOtherError is only logged in all three, and server errors reach the
+ * listener's onError in all three.
  */
 package com.tg.app.helper;
 
@@ -49,6 +49,7 @@ public class GuardHelper {
                     @Override
                     public void onResponseError(int errorCode, String errorInfo) {
                         TGLog.d("errorInfo = " + errorInfo);
+                        listener.onError(errorCode, errorInfo);
                     }
 
                     @Override
