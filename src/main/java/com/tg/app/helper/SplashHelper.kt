@@ -82,7 +82,7 @@ class SplashHelper {
           dismissAdvert(TIMER_EVENT)
         }
       } else if (isAdLoaded == 1) {
-        // The advert loaded but is still on screen when the deadline passes, so the container is
+        // The advert loaded but has not been shown when the deadline passes, so the container is
         // cleared.
         dismissAdvert(TIMER_EVENT)
       }
@@ -124,6 +124,7 @@ class SplashHelper {
             // Stores the wall-clock time of the last display under HOT_SPLASH_AD_SHOW_TIME, where
             // other code can read it.
             override fun onAdShown(adInfo: AdInfo?) {
+              timer.stop()
               PreferenceUtil.setLong(TGApplicationBase.getApplicationContext(), HOT_SPLASH_AD_SHOW_TIME, System.currentTimeMillis())
               listener?.onSplashAdShow(adInfo)
             }
@@ -170,6 +171,7 @@ class SplashHelper {
 
             override fun onAdShown(adInfo: AdInfo?) {
               PreferenceUtil.setLong(TGApplicationBase.getApplicationContext(), HOT_SPLASH_AD_SHOW_TIME, System.currentTimeMillis())
+              timer.stop()
               listener?.onSplashAdShow(adInfo)
             }
 
