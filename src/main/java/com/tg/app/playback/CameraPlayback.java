@@ -38,6 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -342,6 +343,8 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
                     return; // 还有后续数据
 
                 } else {
+                    lastNonEventPart = null;
+                    lastEventPart = null;
                     if (playbackMediaListener != null) {
                         playbackMediaListener.onPlaybackRecordListResp(false);
                     }
@@ -524,6 +527,9 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
         List<TimeRuleView.TimePart> parts = new ArrayList<>();
         // Shadows this.day with its day of month, for comparison with tDay.day.
         int day = DateUtil.getCalendarDayOfMonth(this.day);
+        Calendar prevCal = Calendar.getInstance();
+        prevCal.setTimeInMillis(DateUtil.get2MillisYMDHHMMSS(this.day + " 00:00:00") - 1000);
+        int prevDay = prevCal.get(Calendar.DAY_OF_MONTH);
         boolean hasEventTime = timezoneFallbackFlag == 1;
 
         int dataLen = hasEventTime ? 20 : 16;
@@ -547,7 +553,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
             // A first record from the previous day that runs past midnight is clipped to start at
             // 0. Example: a start of 23:50:00 (85800 s) with duration 1200 ends at 87000 > 86400,
             // so duration becomes 1200 - 600 = 600 and the part covers 0 to 600.
-            if (i == 0 && tDay.day == day - 1 && part.startTime + duration > 24 * 3600) {
+            if (i == 0 && tDay.day == prevDay && part.startTime + duration > 24 * 3600) {
                 duration -= (24 * 3600 - part.startTime);
                 part.startTime = 0;
             } else if (i == 0 && tDay.day != day) {
