@@ -605,6 +605,9 @@ public class CloudPlayback extends TGPlayback implements OnCloudDecodeListener, 
                     TGLog.d(TAG3, "[GetCloudFileThread] ossId " + ossId + ",curOssId " + curOssId + ",playTime " + playTime);
                     if (!TextUtils.equals(ossId, curOssId)) {
                         ossId = curOssId;
+                        if (ossMgr != null) {
+                            ossMgr.onDestroy();
+                        }
                         ossMgr = new OssMgr(getContext(), String.valueOf(camera.deviceId), ossId, CloudPlayback.this);
                         continue;
                     }
