@@ -43,6 +43,10 @@ public final class BrirolinVideoPlayStatistics {
         }
     }
 
+    private static synchronized void clearRealTimeTotal() {
+        starts.remove(REAL_TIME_TOTAL);
+    }
+
     /** Time since the stage started, or -1 when it was not started; stops the clock when asked. */
     private static synchronized long elapsed(String stage, boolean stop) {
         Long start = stop ? starts.remove(stage) : starts.get(stage);
@@ -160,6 +164,7 @@ public final class BrirolinVideoPlayStatistics {
         public synchronized void cancelReport() {
             handler.removeCallbacks(failed);
             armed = false;
+            clearRealTimeTotal();
         }
 
         private synchronized void result(boolean loaded) {
