@@ -151,10 +151,10 @@ class AdmobInterstitialAdvert constructor(
         )
         if (isAdReady()) {
             TGLog.i(TAG, "Admob插屏广告开始展示")
-            // When an ad is already held, onAdLoaded is reported with true if no activity was
-            // passed. The ad is then shown with the activity stored earlier, because this path
-            // does not store the parameter.
-            callBack?.onAdLoaded(activity == null)
+            // When an ad is already held, onAdLoaded is reported with true if no container is
+            // stored, as in the load callback. The ad is then shown with the activity and container
+            // stored earlier, because this path does not store the parameters.
+            callBack?.onAdLoaded(this.container == null)
             showInterstitial()
             return
         }
