@@ -104,8 +104,11 @@ class AiDiscernActivity : AppTitleActivity<ActivityAiDiscernBinding>() {
                 networkConfig = NetworkAiDiscernConfig.fromByteArray(resp.data as ByteArray)
                 TGLog.i(TAG, "mNetworkAiDiscernConfig = $networkConfig")
                 networkConfig?.let {
-                    // The switch is on only when showBox is exactly 1.
+                    // The switch is on only when showBox is exactly 1; the flag keeps this change
+                    // from being posted back.
+                    revertingSwitch = true
                     viewBinding.aiDiscernSwitch.isChecked = it.showBox == 1
+                    revertingSwitch = false
                 }
             } else {
                 TGLog.e(TAG, "getAiDiscernConfigError resp = $resp")
