@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -118,5 +119,25 @@ public class ReaderCompanionTest {
         await(() -> FrameIO.readInt(lamp.setting(EnterSitRepositroy.TCI_CMD_SET_SIT_REMIND), 0) == 0);
         assertEquals(0, FrameIO.readInt(lamp.setting(EnterSitRepositroy.TCI_CMD_SET_SIT_REMIND), 0));
         assertFalse(again.getState().getLongSitSwitchOpened());
+    }
+
+    @Test
+    public void sittingPushSwitchedTwiceQuicklyStopsLoading() throws Exception {
+        server.state().register("reader@example.com", "pw1");
+        HttpConfigurations.getInstance().setUserToken(server.state().login("reader@example.com", "pw1"));
+        String uuid = "SIM-READER-" + UUID.randomUUID();
+        Map<String, Object> bound = server.state().bind(server.state().user("reader@example.com"), uuid, "Desk", "lamp");
+        DeviceItem item = device(uuid);
+        item.id = ((Number) bound.get("id")).longValue();
+
+        EnterSitSettingViewModel screen = openSitting(item);
+        await(() -> !screen.getState().isLoading());
+        boolean on = screen.getState().getEnterSitSwitchOpened();
+        // the second tap cancels the first request; the loading shown for both ends with the second
+        screen.sendViewIntent(new EnterSitSettingViewIntent.EnterSittingMsgPushSwitchChanged(!on));
+        screen.sendViewIntent(new EnterSitSettingViewIntent.EnterSittingMsgPushSwitchChanged(on));
+        await(() -> !screen.getState().isLoading());
+        assertFalse(screen.getState().isLoading());
+        assertEquals(on, screen.getState().getEnterSitSwitchOpened());
     }
 }
