@@ -12,6 +12,9 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.brirolin.module.device.feature.DeviceFeature;
+import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
+import com.brirolin.base.toolkit.GlobalApplicationContext;
 import com.ixdevex.icam.core.remote.instruct.DeviceClient;
 import com.ixdevex.icam.data.deviceconfig.pilotlamp.DefaultDevicePilotLampConfigRepository;
 import com.ixdevex.icam.data.deviceconfig.pilotlamp.source.DefaultDevicePilotLampConfigInstructDataSource;
@@ -92,6 +95,30 @@ public class DeviceSettingPilotLampTest {
         // the screen opened again reads the light from the device
         DeviceSettingViewModel second = open(device);
         waitFor(() -> lampRow(second).isSwitched());
+        assertTrue(lampRow(second).isSwitched());
+    }
+
+    @Test
+    public void lightReadsBackBelowTheVolumeRow() throws Exception {
+        GlobalApplicationContext.setApplication(ApplicationProvider.getApplicationContext());
+        DeviceItem device = new DeviceItem();
+        device.uuid = "SIM-SETTINGS-LAMP-VOLUME";
+        device.name = "Hall";
+        // a camera with speaker tuning shows the volume row above the light
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = device.uuid;
+        feature.supportSpeakerTune = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+
+        DeviceSettingViewModel first = open(device);
+        waitFor(() -> false);
+        lampRow(first).getOnCheckedChangeListener()
+                .onCheckedChanged(new Switch(ApplicationProvider.getApplicationContext()), true);
+        waitFor(() -> !first.getUiState().getValue().isLoading());
+
+        DeviceSettingViewModel second = open(device);
+        waitFor(() -> lampRow(second).isSwitched());
+        assertTrue(second.getUiState().getValue().getOtherItems().get(0) instanceof SettingItem.GeneralSettingItem);
         assertTrue(lampRow(second).isSwitched());
     }
 }
