@@ -17,6 +17,9 @@ import com.ixdevex.icam.core.widget.dialog.BottomVBCompatDialogFragment
  */
 class WeekPicker(weeks: List<WeekPickerItem>) : BottomVBCompatDialogFragment<LayoutWeekPickerBinding>() {
 
+    /** Used when the system re-creates the fragment; the days then start empty. */
+    constructor() : this(emptyList())
+
     private val items: List<WeekPickerItem> = weeks.map { it.copy() }
     private var onWeekPickerListener: OnWeekPickerListener? = null
 
