@@ -545,7 +545,7 @@ public class DeviceInfoView extends LinearLayout {
         // Entries the helper maps to the cloud type get the cloud-storage tracking parameter
         // appended to their URL before opening.
         if(serviceType == DeviceHelper.UIServiceType.CLOUD) {
-            url = url+ "?spm=set.main.cloudstorage";
+            url = url+ (url.contains("?") ? "&" : "?") + "spm=set.main.cloudstorage";
         }
         ActivityHelper.openCloudServicePage(activity, deviceItem, url);
     }
