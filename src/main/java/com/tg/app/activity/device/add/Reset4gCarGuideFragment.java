@@ -68,6 +68,7 @@ public class Reset4gCarGuideFragment extends Fragment {
         // The button starts dimmed at 0.4; the checkbox listener below switches alpha and enabled
         // state together.
         btn_before_add_next.setAlpha(0.4f);
+        btn_before_add_next.setEnabled(false);
         btn_before_add_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
