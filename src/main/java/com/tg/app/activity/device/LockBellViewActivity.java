@@ -533,11 +533,10 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
             TGLog.d("TCI_CMD_GET_DOOR_STATE_RESP status = " + state);
             liveFragment.setLockBellState(state);
         } else if (type == 1089) {
-            // Type 1089 reads the zoom position from offset 4, stores it in both the feature and
-            // the settings, switches the player to it and saves the settings.
+            // Type 1089 reads the current player from offset 4, stores it in the feature,
+            // switches the player to it and saves the settings.
             int zoomPos = Packet.byteArrayToInt_Little(data, 4);
             mDeviceFeature.currentPlayer = zoomPos;
-            deviceSettingsInfo.zoomPos = zoomPos;
             mPlayerView.switchPlayer(zoomPos, isNotHighQuality());
             putSettingsInfo();
         } else if (type == 1) {
