@@ -109,4 +109,31 @@ public class YardLampJobTest {
         assertEquals("[]", new String(device.setting(SET_TIMING), java.nio.charset.StandardCharsets.UTF_8).trim());
         assertFalse(list.getState().isMaintained());
     }
+
+    @Test
+    public void taskRefusedOnceIsSavedOnTheRetry() throws Exception {
+        String uuid = "SIM-LAMP-RETRY";
+        int[] calls = {0};
+        SimulatedDevice.shared().handle(SET_TIMING, (p, d) -> {
+            if (uuid.equals(p.state().uuid) && calls[0]++ == 0) {
+                p.setResult(SET_TIMING, 1);
+            } else {
+                p.state().settings.put(SET_TIMING, d);
+                p.setResult(SET_TIMING, 0);
+            }
+        });
+        TimingDetailsViewModel editor = new TimingDetailsViewModel(repository());
+        editor.setIntent(new TimingDetailsViewIntent.OnInitialize(uuid, Collections.emptyList(), -1));
+        editor.setIntent(new TimingDetailsViewIntent.OnTimerConfirm("20", "10"));
+        editor.setIntent(TimingDetailsViewIntent.OnRightClick.INSTANCE);
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
+        await(() -> calls[0] == 1 && !editor.getState().getLoading());
+
+        // the user taps save again: the same task goes out and the device keeps it
+        Thread.sleep(600);
+        editor.setIntent(TimingDetailsViewIntent.OnRightClick.INSTANCE);
+        await(() -> device.setting(SET_TIMING) != null);
+        String saved = new String(device.setting(SET_TIMING), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("\"hour\":20") && saved.contains("\"minute\":10"));
+    }
 }
