@@ -86,4 +86,16 @@ public class ChangeNickNameActivityTest {
         assertEquals("Annie", server.state().user("ann@example.com").nickName);
         assertEquals("Annie", PreferenceUtil.getString(app, "pre_user_nick_name"));
     }
+
+    @Test
+    public void nameWithSpacesIsKeptAsTheServerHasIt() throws Exception {
+        ChangeNickNameActivity activity = Robolectric.buildActivity(ChangeNickNameActivity.class).setup().get();
+        EditText edit = activity.findViewById(R.id.change_nick_name_edit_text);
+
+        edit.setText("  Bea  ");
+        activity.findViewById(R.id.toolbar_select).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("Bea", server.state().user("ann@example.com").nickName);
+        assertEquals("Bea", PreferenceUtil.getString(app, "pre_user_nick_name"));
+    }
 }
