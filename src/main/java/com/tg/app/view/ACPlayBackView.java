@@ -1324,7 +1324,7 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
     public void show() {
         displayState = 1;
         final Drawable drawableRight = getResources().getDrawable(R.mipmap.playback_view_indicator_arrow);
-        ruleTimeText.setCompoundDrawables(null, null, drawableRight, null);
+        ruleTimeText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
         ruleTimeText.setOnClickListener(this);
         TGLog.i("ACPlayBackView","事件模式"+ isListMode());
         if (isListMode()){
