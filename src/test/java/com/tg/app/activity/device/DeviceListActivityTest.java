@@ -129,6 +129,21 @@ public class DeviceListActivityTest {
     }
 
     @Test
+    public void todaysMissedCallIsPointedOutOverTheList() throws Exception {
+        server.state().bind(server.state().user("ann@example.com"), "ABCDEF000018", "Hall", "camera");
+        server.state().addMessage("ABCDEF000018", "missed", System.currentTimeMillis() / 1000 - 60);
+        // not yet checked today
+        PreferenceUtil.setString(RuntimeEnvironment.getApplication(), "SETTINGS_notification_missed_updated_at", "");
+        PreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), "pre_device_list_show", true);
+        DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get();
+        java.util.function.BooleanSupplier missed = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && HomeTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.door_lock_permission_request_setting_notification_missed)) != null;
+        HomeTestSupport.waitFor(missed);
+        assertTrue(missed.getAsBoolean());
+    }
+
+    @Test
     public void everyRowsSettingsIconOpensItsSettings() throws Exception {
         server.state().bind(server.state().user("ann@example.com"), "ABCDEF000015", "Garden", "camera");
         server.state().bind(server.state().user("ann@example.com"), "ABCDEF000016", "Bell", "lpdoorbell");
