@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -94,6 +97,27 @@ public class ApSetWifiActivityExTest {
         }
         assertEquals(ApSetNameActivity.class.getName(), named[0].getComponent().getClassName());
         assertEquals("SIMAP0000001", named[0].getStringExtra("device_uuid"));
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeLeavingAndContinuingStays() throws Exception {
+        server = HomeTestSupport.startAndLogin("ap-back@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo onHotspot = ShadowWifiInfo.newInstance();
+        shadowOf(onHotspot).setSSID(ApScanConfiguration.INSTANCE.apNamePrefixEndsWithUnderLine() + "SIMAP0000002");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHotspot);
+        ApSetWifiActivityEx wifi = Robolectric.buildActivity(ApSetWifiActivityEx.class,
+                new Intent(app, ApSetWifiActivityEx.class).putExtra("uuid", "SIMAP0000002").putExtra("wifi_uuid", "SIMAP0000002")).setup().visible().get();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            wifi.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        // the screen stays and asks; the user goes on adding
+        assertFalse(wifi.isFinishing());
+        android.view.View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && HomeTestSupport.findText(ask, app.getString(R.string.confirm_to_add_4g_car)) != null);
+        HomeTestSupport.tap(HomeTestSupport.findText(ask, app.getString(R.string.cancle_add_4g_car)));
+        assertFalse(wifi.isFinishing());
     }
 
     @Test
