@@ -317,6 +317,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         // When the network check fails there is only a toast; neither the selection nor the last
         // value changes.
         if (!TGDevice.getInstance().isNetwork(camera)) {
+            completeSend();
             TGToast.showToast(R.string.txt_network_anomaly);
         } else {
             // Saved before selectMaxAwakeTime overwrites maxAwakeTime. For example, a change from
@@ -342,6 +343,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
     public void setVideoStream(byte stream) {
         if (!TGDevice.getInstance().isNetwork(camera)) {
+            completeSend();
             TGToast.showToast(R.string.txt_network_anomaly);
         } else {
             lastRecordStream = recordStream;
@@ -355,6 +357,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         // Commits the accepted time into settingsInfo only now, so a rejected change never reaches
         // the broadcast.
         settingsInfo.max_awake_time = maxAwakeTime;
+        lastMaxAwakeTime = maxAwakeTime;
         sendUpdateSettingBroadcast(settingsInfo);
     }
 
