@@ -70,4 +70,33 @@ public class NightVisionActivityTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(com.module.commonui.R.id.imageButton2).getVisibility());
     }
+
+    /** After the screen was left and shown again, the chosen mode is still stored and broadcast once the device answers. */
+    @Test
+    public void modeIsKeptAfterPauseAndResume() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplicationContext.setApplication(app);
+        String uuid = UUID + "-PAUSE";
+        Camera camera = CameraHub.getInstance().getCamera(new Device(8, uuid, "Yard", "camera", uuid, "pw", null, null, null, true));
+        DeviceItem device = new DeviceItem();
+        device.uuid = uuid;
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = uuid;
+
+        Activity lights = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingHelper.doJump(lights, 10, info, device);
+        Intent intent = shadowOf(lights).getNextStartedActivity();
+        NightVisionActivity screen = Robolectric.buildActivity(NightVisionActivity.class, intent).setup().visible().pause().resume().get();
+        for (int i = 0; i < 100 && !camera.isConnected(); i++) {
+            Thread.sleep(50);
+        }
+        ListView list = screen.findViewById(R.id.night_vision_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        for (int i = 0; i < 100 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, Packet.byteArrayToInt_Little(SimulatedDevice.shared().device(uuid).setting(32792), 0));
+        assertEquals(2, ((DeviceSettingsInfo) shadowOf(app).getBroadcastIntents().get(0).getParcelableExtra("settings_ext_device_info")).nightVision);
+    }
 }
