@@ -213,6 +213,27 @@ public class DeviceSettingsActivityTest {
         assertEquals("192.168.1.1", ((IPEditText) again.findViewById(R.id.settings_gateway)).getIpText());
     }
 
+    /** Network settings opened before the device told its addresses: going back from manual to DHCP is saved on the device. */
+    @Test
+    public void dhcpIsSavedWithoutStoredAddresses() throws Exception {
+        String uuid = "SIM-HUB-DHCP-" + System.nanoTime();
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = uuid;
+        feature.supportIpConfig = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        DeviceItem item = device(17, uuid, "Barn", "camera");
+
+        Intent intent = tap(moreSettings(item), R.id.rl_settings_network_service);
+        // the addresses have not come yet
+        intent.removeExtra(NetworkSettingsActivity.NETWORK_CONFIG);
+        NetworkSettingsActivity net = Robolectric.buildActivity(NetworkSettingsActivity.class, intent).setup().visible().get();
+        tap(net, R.id.tv_manu_config);
+        tap(net, R.id.tv_auto_config);
+        tap(net, R.id.text_toolbar_right2);
+        HomeTestSupport.waitFor(() -> SimulatedDevice.shared().device(uuid).setting(1120) != null);
+        assertEquals(1, SimulatedDevice.shared().device(uuid).setting(1120)[0]);
+    }
+
     /** Information on the picture: its switches are named, and the person-box row's info image opens the illustration. */
     @Test
     public void pictureInfoSwitchesAreNamed() throws Exception {
