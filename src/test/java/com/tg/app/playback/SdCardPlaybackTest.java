@@ -95,4 +95,41 @@ public class SdCardPlaybackTest {
         assertNotNull("no playback frame", frame);
         playback.destroy();
     }
+
+    /** On the first of a month the card's first recording started on the last evening of the month before. */
+    @Test
+    public void recordingFromTheEveningBeforeTheFirstOfAMonthShows() throws Exception {
+        Camera camera = CameraHub.getInstance().getCamera(
+                new Device(8, "SIM-SD-2", "Porch", "camera", "SIM-SD-2", "pw", null, null, null, true));
+        Listener l = new Listener();
+        CameraPlayback playback = new CameraPlayback(ApplicationProvider.getApplicationContext(), camera);
+        playback.setTimeZone(TimeZone.getDefault());
+        playback.setPlaybackMediaListener(l);
+        playback.getRecordList("2026-03-01");
+
+        // the card's answer: 23:50 on 28 February for 20 minutes, then 08:00 on 1 March for a minute
+        byte[] r = new byte[12 + 2 * 16];
+        r[4] = 2;
+        r[9] = 1;
+        r[10] = 2;
+        int[][] records = {{28, 23, 50, 1200}, {1, 8, 0, 60}};
+        for (int i = 0; i < 2; i++) {
+            int off = 12 + i * 16;
+            r[off] = (byte) 2026;
+            r[off + 1] = (byte) (2026 >> 8);
+            r[off + 2] = (byte) (records[i][0] == 28 ? 2 : 3);
+            r[off + 3] = (byte) records[i][0];
+            r[off + 5] = (byte) records[i][1];
+            r[off + 6] = (byte) records[i][2];
+            r[off + 8] = (byte) records[i][3];
+            r[off + 9] = (byte) (records[i][3] >> 8);
+        }
+        playback.receiveIOCtrlData(0x8001, r);
+
+        assertEquals(Boolean.FALSE, l.lists.poll(10, TimeUnit.SECONDS));
+        assertEquals(2, playback.getTimeRuleList().size());
+        assertEquals(0, playback.getTimeRuleList().get(0).startTime);
+        assertEquals(600, playback.getTimeRuleList().get(0).endTime);
+        playback.destroy();
+    }
 }
