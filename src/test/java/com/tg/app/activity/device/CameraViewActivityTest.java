@@ -592,4 +592,18 @@ public class CameraViewActivityTest {
             Thread.sleep(1000);
         }
     }
+
+    /** The squeal notice of a just-added device (id 123) is not shown on the live view of device 12. */
+    @Test
+    public void squealNoticeOfANewDeviceIsNotShownForAnotherDevice() throws Exception {
+        com.tg.app.activity.device.squeal.SquealConfig.reset();
+        com.tg.app.activity.device.squeal.SquealConfig.addNewDeviceId("123");
+        DeviceItem other = device("SIM-SQUEAL-12", "camera", null);
+        other.id = 12;
+        CameraViewActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class).putExtra("ext_device_info", other));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.tg.app.activity.device.squeal.SquealAlertBottomDialog));
+        com.tg.app.activity.device.squeal.SquealConfig.reset();
+    }
 }
