@@ -45,6 +45,7 @@ public class LoadingButton extends AppCompatButton {
     private OnLoadingListenerAdapter listener = new OnLoadingListenerAdapter();
     private CharSequence label;
     private boolean loading;
+    private Runnable pendingEnd;
 
     public LoadingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,7 +69,7 @@ public class LoadingButton extends AppCompatButton {
     }
 
     public void cancel() {
-        removeCallbacks(null);
+        removeCallbacks(pendingEnd);
         if (loading) restore();
     }
 
@@ -82,11 +83,12 @@ public class LoadingButton extends AppCompatButton {
             setCompoundDrawables(d, null, null, null);
         }
         listener.onEndDrawableAppear(completed, new EndDrawable(d, completed));
-        postDelayed(() -> {
+        pendingEnd = () -> {
             restore();
             if (completed) listener.onCompleted();
             else listener.onFailed();
-        }, endDrawableKeepDuration);
+        };
+        postDelayed(pendingEnd, endDrawableKeepDuration);
     }
 
     private void restore() {
