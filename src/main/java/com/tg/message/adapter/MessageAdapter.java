@@ -346,6 +346,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
                             .dontAnimate()
                             .placeholder(R.mipmap.message_img_defalut)
                             .error(com.tg.message.R.mipmap.message_list_img_error);
+            iv.setTag(R.id.image_load_tag, url);
             Glide.with(mContext)
                     .load(url)
                     .thumbnail(0.5f)
@@ -356,6 +357,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
                                 public void onResourceReady(
                                         @NonNull Drawable resource,
                                         @Nullable Transition<? super Drawable> transition) {
+                                    if (!StringUtils.equals((String) iv.getTag(R.id.image_load_tag), url)) return;
                                     // Processing order: flagged devices get a 16:9 crop by width.
                                     // Otherwise a nonzero rotation is applied, and at 90 or 270
                                     // degrees the result is also cropped to 5:3. With no flag and
@@ -389,6 +391,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
 
                                 @Override
                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    if (!StringUtils.equals((String) iv.getTag(R.id.image_load_tag), url)) return;
                                     iv.setImageResource(R.mipmap.message_list_img_error);
                                 }
                             });
