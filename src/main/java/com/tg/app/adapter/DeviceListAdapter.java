@@ -776,9 +776,9 @@ public class DeviceListAdapter extends DeviceAdapter {
                 DeviceHelper.UIServiceType serviceType = DeviceHelper.getServiceType(deviceItem, statusData.getType());
                 String url = statusData.getUrl();
                 if (serviceType == DeviceHelper.UIServiceType.CLOUD) {
-                    spmPrefix = "?spm=home.preview.cloudstorage";
-                    // The suffix is added as it is, with no check for a query already in the URL;
-                    // for a URL ending in /pay the page gets /pay?spm=home.preview.cloudstorage.
+                    spmPrefix = (url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
+                    // For a URL ending in /pay the page gets /pay?spm=home.preview.cloudstorage; a URL
+                    // that carries a query already gets &spm=...
                     url += spmPrefix;
                 }
                 ActivityHelper.openCloudServicePage(mContext, deviceItem, url);
@@ -832,7 +832,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             // Cloud clicks get an analytics event and the spm suffix, and 4G clicks get their own
             // event; the other types open their URL without either.
             if (serviceType == DeviceHelper.UIServiceType.CLOUD ) {
-                spmPrefix = "?spm=home.preview.cloudstorage";
+                spmPrefix = "spm=home.preview.cloudstorage";
                 LogUtils.onEvent("Statistics_Cloudstorage_homelist");
             }else if(serviceType == DeviceHelper.UIServiceType.UNLIMITED_VIEWING){
                 LogUtils.onEvent("Statistics_4G_homelist");
@@ -840,8 +840,9 @@ public class DeviceListAdapter extends DeviceAdapter {
             ServiceStatusBean statusBean = DeviceHelper.getServiceStatusBeanByUIServiceType(mDeviceItem, serviceType);
             if (statusBean == null) return;
             // For a CLOUD bean whose URL is /cloud the page opens
-            // /cloud?spm=home.preview.cloudstorage; every other type opens its bean URL unchanged.
-            String url = serviceType == DeviceHelper.UIServiceType.CLOUD ? statusBean.getUrl() + spmPrefix : statusBean.getUrl();
+            // /cloud?spm=home.preview.cloudstorage (&spm=... after a query of its own); every other type
+            // opens its bean URL unchanged.
+            String url = serviceType == DeviceHelper.UIServiceType.CLOUD ? statusBean.getUrl() + (statusBean.getUrl().contains("?") ? "&" : "?") + spmPrefix : statusBean.getUrl();
             ActivityHelper.openCloudServicePage(v.getContext(), mDeviceItem, url);
         }
         /**

@@ -121,6 +121,7 @@ import java.util.Arrays;
 import com.tg.app.helper.InterstitialAdHelper;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class DeviceListFragment extends DeviceListBaseFragment {
@@ -1680,7 +1681,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 		// Cloud storage links get a tracking query string appended before the service page is
 		// opened.
 		if (type == DeviceHelper.UIServiceType.CLOUD) {
-			url = url + "?spm=home.preview.cloudstorage";
+			url = url + (url.contains("?") ? "&" : "?") + "spm=home.preview.cloudstorage";
 		}
 		ActivityHelper.openCloudServicePage(requireActivity(), item, url);
 	}
@@ -2044,7 +2045,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 		}
 		// Case-insensitive match on the advertised name, for example "aicam_01" matches; empty
 		// names never match.
-		return name.toUpperCase().contains(AICAM_KEYWORD);
+		return name.toUpperCase(Locale.ROOT).contains(AICAM_KEYWORD);
 	}
 
 	private void clearSearchedDevices() {

@@ -701,9 +701,8 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements
 
     private void onBannerClick(CloudServiceBanner banner, View view) {
         LogUtils.onEvent("Statistics_Cloudstorage_replaybanner");
-        // The tracking suffix is appended with "?", so buttonLink is expected to carry no query
-        // string of its own.
-        String link = banner.buttonLink + "?spm=play.banner_nosd.cloudstorage";
+        // The tracking suffix is joined with "&" when buttonLink carries a query of its own.
+        String link = banner.buttonLink + (banner.buttonLink.contains("?") ? "&" : "?") + "spm=play.banner_nosd.cloudstorage";
         ActivityHelper.openCloudServicePage(view.getContext(), mDeviceItem, link);
     }
 
