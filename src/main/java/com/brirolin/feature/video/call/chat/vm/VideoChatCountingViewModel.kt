@@ -237,7 +237,7 @@ class VideoChatCountingViewModel(
                     // no limit is scheduled.
                     it > System.currentTimeMillis() / 1000 || isUnlimitedDuration(it)
                 }
-                .subscribe {
+                .subscribe({
                     if (isUnlimitedDuration(it)) {
                         updateCountingByDelayed()
                     } else {
@@ -245,7 +245,9 @@ class VideoChatCountingViewModel(
                         val realMaxTalkTime = it * 1000 - System.currentTimeMillis()
                         scheduleMaxChatDuration(realMaxTalkTime)
                     }
-                }.also {
+                }, { error ->
+                    TGLog.i(TAG, "[calculateLeftVideoChatDuration] query failed: $error")
+                }).also {
                     // The subscription is kept so that onUnbind can dispose it.
                     answeredStatusQuery = it
                 }
