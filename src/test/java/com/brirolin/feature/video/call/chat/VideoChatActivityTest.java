@@ -118,6 +118,23 @@ public class VideoChatActivityTest {
     }
 
     @Test
+    public void callWithoutLimitCountsItsTalkTime() throws Exception {
+        // a call started from the list has no ring moment: its limit is the cloud's live time, -2 (none) once taken
+        VideoChatRequestDistribution.launch(app, UUID, -1L);
+        Intent[] started = new Intent[1];
+        CallTestSupport.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<VideoChatActivity> controller = Robolectric.buildActivity(VideoChatActivity.class, started[0]).setup();
+        TextView talkTime = controller.get().findViewById(R.id.chatting_duration_tv);
+        long end = System.currentTimeMillis() + 15_000;
+        while (!"00:05".equals(talkTime.getText().toString())) {
+            assertTrue("talk time stays " + talkTime.getText(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void deviceEndingTheCallClosesTheScreenAndDropsItsLateRings() throws Exception {
         long rang = System.currentTimeMillis() / 1000 - 5;
         Intent intent = VideoChatRequestDistribution.intentFor(app, DeviceQuery.INSTANCE.querySingleFull(UUID).blockingFirst().content, rang);
