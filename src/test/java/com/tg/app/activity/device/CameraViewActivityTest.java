@@ -101,6 +101,28 @@ public class CameraViewActivityTest {
         assertTrue(device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_STOP_SHOW));
     }
 
+    @Test
+    public void socketTheServerClosedOpensAgainOnTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.tg.stub.cloud.CloudState.User owner = server.state().user("live@example.com");
+        server.state().bind(owner, "SIM-SOCKET-BACK", "Porch", "camera");
+        com.brirolin.module.socket.SocketIoManager.launchService(app, (int) owner.id, 0, "", "");
+        org.robolectric.android.controller.ServiceController<com.brirolin.module.socket.SocketIoConstants> service = Robolectric.buildService(
+                com.brirolin.module.socket.SocketIoConstants.class, org.robolectric.Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        HomeTestSupport.waitFor(() -> com.tg.stub.cloud.SocketEndpoints.deviceStatus(server, "SIM-SOCKET-BACK", true) > 0);
+        // the server closes its sockets, as when it restarts
+        java.lang.reflect.Field sockets = CloudServer.class.getDeclaredField("sockets");
+        sockets.setAccessible(true);
+        ((org.java_websocket.server.WebSocketServer) sockets.get(server)).getConnections().forEach(c -> c.close(1001, "going away"));
+        Thread.sleep(1000);
+        // the device list starts the service again when it shows; the owner's pushes reach the phone again
+        com.brirolin.module.socket.SocketIoManager.launchService(app, (int) owner.id, 0, "", "");
+        service.withIntent(org.robolectric.Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        HomeTestSupport.waitFor(() -> com.tg.stub.cloud.SocketEndpoints.deviceStatus(server, "SIM-SOCKET-BACK", true) > 0);
+        assertTrue(com.tg.stub.cloud.SocketEndpoints.deviceStatus(server, "SIM-SOCKET-BACK", true) > 0);
+        service.destroy();
+    }
+
     private static DeviceItem device(String uuid, String type, String attrs) {
         DeviceItem item = new DeviceItem();
         item.id = uuid.hashCode();
