@@ -89,4 +89,15 @@ public class LoginActivityTest {
         assertTrue(PreferenceUtil.getInt(app, "pre_user_id") > 0);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void signingInKeepsThePasswordOutOfTheAppLog() throws Exception {
+        com.tg.appcommon.android.TGLog.setDebug(true);
+        org.robolectric.shadows.ShadowLog.clear();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull(login(activity, "ann@example.com", "secret123"));
+        // the sign-in call is in the log, the password it carried is not
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains("[method] POST")));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("secret123")));
+    }
 }
