@@ -1714,11 +1714,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             final int adapterPosition = holder.getAdapterPosition();
             TGLog.i("TGAdvertLog_NativeAdHelper", "Ad View recycled:" + holder.getLayoutPosition() + "---holder:"+holder + "---position:"+adapterPosition);
             if(((AdViewHolder) holder).adItem != null && ((AdViewHolder) holder).adItem.tgNativeAdBean != null && ((AdViewHolder) holder).adItem.tgNativeAdBean.effective()){
-                if(adapterPosition == -1){
-                    ((AdViewHolder) holder).adItem.tgNativeAdBean.destroy();
-                }else {
-                    ((AdViewHolder) holder).adItem.tgNativeAdBean.destroy();
-                }
+                ((AdViewHolder) holder).adItem.tgNativeAdBean.destroy();
             }
         }
         if((holder instanceof  DeviceViewHolder) && ((DeviceViewHolder) holder).previewImage != null){
@@ -1777,7 +1773,6 @@ public class DeviceListAdapter extends DeviceAdapter {
             @Override
             public void onAdCloseButtonClick(@NonNull String uuid) {
                 TGLog.i("TGAdvertLog_NativeAdHelper", "native ad start to render ad-uuid " + uuid);
-                int uuidInt = Integer.parseInt(uuid);
                 removeAdView(indexOfItem(renderedItem));
             }
         });

@@ -180,6 +180,9 @@ class DeviceSettingViewModel @Inject constructor(
         }
     }
 
+    // The pilot lamp switch row's place in otherItems; the volume row may come before it.
+    private val pilotLampIndex = otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }
+
     // State is populated before any fetch starts, so the async callbacks below always find the
     // rows they update.
     init {
@@ -280,7 +283,7 @@ class DeviceSettingViewModel @Inject constructor(
                 pilotLampConfig = result.data
                 // The lambda only changes the row when it is a switch item; any other row at that
                 // index is copied back unchanged.
-                updateOtherItemAt(otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }) {
+                updateOtherItemAt(pilotLampIndex) {
                     if (it is SettingItem.SwitchSettingItem) {
                         it.isSwitched = pilotLampConfig!!.isOpened
                     }
@@ -298,7 +301,7 @@ class DeviceSettingViewModel @Inject constructor(
             copy(isLoading = true)
         }
         // Optimistic update: the switch shows the requested value before the request returns.
-        updateOtherItemAt(otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }) {
+        updateOtherItemAt(pilotLampIndex) {
             if (it is SettingItem.SwitchSettingItem) {
                 it.isSwitched = pilotLampOpened
             }
@@ -313,7 +316,7 @@ class DeviceSettingViewModel @Inject constructor(
             // confirmed.
             if (result is Result.Failed) {
                 sendUiEffect(DeviceSettingUiEffect.Toast("设置失败"))
-                updateOtherItemAt(otherItems.indexOfFirst { it is SettingItem.SwitchSettingItem }) {
+                updateOtherItemAt(pilotLampIndex) {
                     if (it is SettingItem.SwitchSettingItem) {
                         it.isSwitched = pilotLampConfig?.isOpened ?: false
                     }
