@@ -181,15 +181,20 @@ public class DeviceSettingsActivityTest {
         return more;
     }
 
-    /** Network settings: DHCP hides the address fields; a manual address saved on the device is read back when the screen opens again. */
-    @Test
-    public void manualNetworkAddressIsReadBack() throws Exception {
-        String uuid = "SIM-HUB-NET-" + System.nanoTime();
+    /** A camera whose feature record offers the network (IP) settings. */
+    private static DeviceItem ipConfigCamera(int id, String uuid, String name) {
         DeviceFeature feature = new DeviceFeature();
         feature.uuid = uuid;
         feature.supportIpConfig = true;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
-        DeviceItem item = device(15, uuid, "Shed", "camera");
+        return device(id, uuid, name, "camera");
+    }
+
+    /** Network settings: DHCP hides the address fields; a manual address saved on the device is read back when the screen opens again. */
+    @Test
+    public void manualNetworkAddressIsReadBack() throws Exception {
+        String uuid = "SIM-HUB-NET-" + System.nanoTime();
+        DeviceItem item = ipConfigCamera(15, uuid, "Shed");
 
         MoreSettingsActivity more = moreSettings(item);
         NetworkSettingsActivity net = Robolectric.buildActivity(NetworkSettingsActivity.class, tap(more, R.id.rl_settings_network_service)).setup().visible().get();
@@ -217,11 +222,7 @@ public class DeviceSettingsActivityTest {
     @Test
     public void dhcpIsSavedWithoutStoredAddresses() throws Exception {
         String uuid = "SIM-HUB-DHCP-" + System.nanoTime();
-        DeviceFeature feature = new DeviceFeature();
-        feature.uuid = uuid;
-        feature.supportIpConfig = true;
-        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
-        DeviceItem item = device(17, uuid, "Barn", "camera");
+        DeviceItem item = ipConfigCamera(17, uuid, "Barn");
 
         Intent intent = tap(moreSettings(item), R.id.rl_settings_network_service);
         // the addresses have not come yet

@@ -40,20 +40,24 @@ public class NightVisionActivityTest {
         CameraHub.getInstance().removeAll();
     }
 
+    /** The night vision screen as the settings list opens it for the device. */
+    private static Intent nightVisionIntent(String uuid) {
+        DeviceItem device = new DeviceItem();
+        device.uuid = uuid;
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = uuid;
+        Activity lights = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingHelper.doJump(lights, 10, info, device);
+        return shadowOf(lights).getNextStartedActivity();
+    }
+
     @Test
     public void alwaysNightIsKeptByTheDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlobalApplicationContext.setApplication(app);
         Camera camera = CameraHub.getInstance().getCamera(new Device(7, UUID, "Porch", "camera", UUID, "pw", null, null, null, true));
-        DeviceItem device = new DeviceItem();
-        device.uuid = UUID;
-        DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = UUID;
 
-        Activity lights = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceSettingHelper.doJump(lights, 10, info, device);
-        Intent intent = shadowOf(lights).getNextStartedActivity();
-        NightVisionActivity screen = Robolectric.buildActivity(NightVisionActivity.class, intent).setup().visible().get();
+        NightVisionActivity screen = Robolectric.buildActivity(NightVisionActivity.class, nightVisionIntent(UUID)).setup().visible().get();
         for (int i = 0; i < 100 && !camera.isConnected(); i++) {
             Thread.sleep(50);
         }
@@ -78,15 +82,8 @@ public class NightVisionActivityTest {
         GlobalApplicationContext.setApplication(app);
         String uuid = UUID + "-PAUSE";
         Camera camera = CameraHub.getInstance().getCamera(new Device(8, uuid, "Yard", "camera", uuid, "pw", null, null, null, true));
-        DeviceItem device = new DeviceItem();
-        device.uuid = uuid;
-        DeviceSettingsInfo info = new DeviceSettingsInfo();
-        info.uuid = uuid;
 
-        Activity lights = Robolectric.buildActivity(Activity.class).setup().get();
-        DeviceSettingHelper.doJump(lights, 10, info, device);
-        Intent intent = shadowOf(lights).getNextStartedActivity();
-        NightVisionActivity screen = Robolectric.buildActivity(NightVisionActivity.class, intent).setup().visible().pause().resume().get();
+        NightVisionActivity screen = Robolectric.buildActivity(NightVisionActivity.class, nightVisionIntent(uuid)).setup().visible().pause().resume().get();
         for (int i = 0; i < 100 && !camera.isConnected(); i++) {
             Thread.sleep(50);
         }
