@@ -291,6 +291,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
 
     public ACCameraPlayerView(Context context) {
         super(context, null);
+        init(context);
     }
 
     /**
@@ -1601,7 +1602,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             }
 
             int result = ImageUtils.saveFile(context, cropBitmap);
-            showThumbnail(bitmap, result);
+            showThumbnail(cropBitmap, result);
         }
     }
 
@@ -1611,7 +1612,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * A non-zero save result reports failure to the outer listener. The thumbnail is scaled to
+     * A non-zero save result reports failure to the outer listener and stops there. The thumbnail is scaled to
      * 86x50dp on the calling thread and shown on the UI thread, and the success callback follows.
      */
     public void showThumbnail(Bitmap bitmap, int result) {
@@ -1619,6 +1620,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             if (null != clickListener) {
                 clickListener.onScreenShotResult(false);
             }
+            return;
         }
 
         if (null != bitmap) {
