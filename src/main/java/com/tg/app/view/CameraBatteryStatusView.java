@@ -21,10 +21,10 @@ public class CameraBatteryStatusView extends LinearLayout {
     private Context context;
     private ImageView batteryImage;
     /**
-     * Last drawn charging state and level; both start at 0, so a first reading of (0, 0) matches
-     * the cache and leaves the image unset.
+     * Last drawn charging state and level; the charging state starts at a value no reading
+     * carries, so the first reading is always drawn.
      */
-    private int chargingState = 0;
+    private int chargingState = Integer.MIN_VALUE;
     private int batteryLevel;
 
     public CameraBatteryStatusView(Context context) {
