@@ -213,7 +213,8 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
     /**
      * Indices outside 0 to 3 are ignored, including the -1 that fullScreenPlayer holds in grid
      * mode. Otherwise the mode flips and the layout is rebuilt. For example, with mode 0, tapping
-     * tile 2 sets mode 1 and setPlayerLayout(2) leaves only mThreeLayout visible.
+     * tile 2 sets mode 1 and setPlayerLayout(2) leaves only mThreeLayout visible. While another
+     * channel records, entering full screen is refused with a toast, as a tap is.
      */
     private void toggleFullScreen(int player) {
         TGLog.i(logTag, "clickFullScreen player: " + player);
@@ -221,6 +222,10 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
             if (mPlayerDisplayMode == 1) {
                 mPlayerDisplayMode = 0;
             } else {
+                if (isRecording && currentPlayer != player) {
+                    MsgCenterToast.show(getContext(), R.string.camera_player_screencap);
+                    return;
+                }
                 mPlayerDisplayMode = 1;
             }
             setPlayerLayout(player);
@@ -413,7 +418,7 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
 
             @Override
             public void onSingleClick(boolean isSelected) {
-                if (null != onZoomViewListener && onZoomViewListener.onDoubleClick(2)) {
+                if (null != onZoomViewListener && onZoomViewListener.onDoubleClick(3)) {
                     if (isRecording && currentPlayer != 3) {
                         MsgCenterToast.show(getContext(), R.string.camera_player_screencap);
                         return;
@@ -635,10 +640,9 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
                 if (currentPlayer != index) {
                     currentPlayer = index;
                     updateSelectViewBg(true);
-                    if (onZoomViewListener == null) {
-                        return;
+                    if (onZoomViewListener != null) {
+                        onZoomViewListener.onSingleClick(false);
                     }
-                    onZoomViewListener.onSingleClick(false);
                 }
 
                 // The four parent-aligned rules together with the explicit size center the tile
@@ -1174,6 +1178,7 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
             return;
         }
 
+        currentPlayer = curStream;
         isUpdateViewSizeEnable = true;
         // Both branches reset the base margins and reapply drag and zoom here.
         if(isOverlapLive() && !isLandscape()) {
