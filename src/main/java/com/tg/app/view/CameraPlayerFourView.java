@@ -198,6 +198,8 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
             mediaSync.setOnScreencapListener(onScreencapListener);
             mediaSync.setPlayListener(onMediaPlayListener);
             mediaSyncSecond.setPlayListener(onMiniPlayListener);
+            mediaSyncThree.setPlayListener(null);
+            mediaSyncFour.setPlayListener(null);
         } else {
             if (currentPlayer == 1) {
                 mediaSync.setOnScreencapListener(null);
@@ -384,7 +386,8 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                isSurfaceTextureUpdated = false;
+                isSurfaceTextureUpdated1 = false;
+                surfaceTextureUpdatedCount1 = 0;
                 mediaSyncSecond.stop();
                 audioDecoder.stop();
                 return false;
@@ -420,7 +423,8 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                isSurfaceTextureUpdated = false;
+                isSurfaceTextureUpdated2 = false;
+                surfaceTextureUpdatedCount2 = 0;
                 mediaSyncThree.stop();
                 audioDecoder.stop();
                 return false;
@@ -442,7 +446,7 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
         textureViewFour.mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-                mediaSyncFour.initMediaSync(textureViewFour.mTextureView, nThreeCodecId);
+                mediaSyncFour.initMediaSync(textureViewFour.mTextureView, nFourCodecId);
                 mediaSyncFour.setPlayType(getMediaType());
                 if (mMainLayout.getChildAt(0) == textureViewFour){
                     setVideoSize(textureViewFour.mTextureView,width,height);
@@ -455,7 +459,8 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                isSurfaceTextureUpdated = false;
+                isSurfaceTextureUpdated3 = false;
+                surfaceTextureUpdatedCount3 = 0;
                 mediaSyncFour.stop();
                 audioDecoder.stop();
                 return false;
@@ -531,11 +536,17 @@ public abstract class CameraPlayerFourView extends CameraPlayerView {
     }
     @Override
     protected void updateMediaType() {
-        // Only the second decoder is refreshed here; the third and fourth get the media type when
-        // their surfaces become available.
+        // The second, third and fourth decoders are refreshed here once they exist; they also get
+        // the media type when their surfaces become available.
         super.updateMediaType();
         if (mediaSyncSecond != null) {
             mediaSyncSecond.setPlayType(getMediaType());
+        }
+        if (mediaSyncThree != null) {
+            mediaSyncThree.setPlayType(getMediaType());
+        }
+        if (mediaSyncFour != null) {
+            mediaSyncFour.setPlayType(getMediaType());
         }
     }
 
