@@ -832,13 +832,13 @@ public class CameraPlayerPiPVerticalView extends CameraPlayerPiPView {
                 if (mDevice != null)
                     PreferenceUtil.setBoolean(mContext, getSdcardPipPrefKey(), isSdCardPipVideo);
 
-                showMiniLayoutForVertical();
+                TGThreadPool.executeOnUiThread(()->showMiniLayoutForVertical());
             } else if (isCloudPipPending()) {
                 isCloudPipVideo = true;
                 if (mDevice != null) {
                     PreferenceUtil.setBoolean(mContext, getCloudPipPrefKey(), isCloudPipVideo);
                 }
-                showMiniLayoutForVertical();
+                TGThreadPool.executeOnUiThread(()->showMiniLayoutForVertical());
             }
         }
         // The mini decoder and codec id are already set above, so a hidden stream can be shown
