@@ -397,7 +397,8 @@ public abstract class CameraPlayerPiPView extends CameraPlayerView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                isSurfaceTextureUpdated = false;
+                isSurfaceTextureUpdated1 = false;
+                surfaceTextureUpdatedCount1 = 0;
                 mediaSyncMini.stop();
                 audioDecoder.stop();
                 return false;
