@@ -403,7 +403,7 @@ public class CameraPlayerSingleView extends CameraPlayerView {
 
     @Override
     protected void updatePlayerViewSize(ZoomPanTextureView v, int w, int h) {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) v.getLayoutParams());
 
         boolean result = false;
 
