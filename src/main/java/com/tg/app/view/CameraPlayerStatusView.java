@@ -110,6 +110,8 @@ public class CameraPlayerStatusView extends FrameLayout {
     private RelativeLayout carLocalErrorLayout;
     private TextView carLocalDesText;
     private ImageView aiErrorImage;
+    private ObjectAnimator objectAnimator;
+    private CharSequence sleepDefaultText;
     /**
      * Kept for Glide loads, the Wi-Fi SSID lookup and the activity-state check in
      * setLoadingVisibility.
@@ -173,6 +175,7 @@ public class CameraPlayerStatusView extends FrameLayout {
         statusButton = view.findViewById(R.id.btn_camera_player_status_status);
         errorText = view.findViewById(R.id.tv_camera_player_status_error);
         sleepText = view.findViewById(R.id.tv_camera_player_status_sleep);
+        sleepDefaultText = sleepText.getText();
         errorImage = view.findViewById(R.id.image_error);
         reconnectButton = view.findViewById(R.id.btn_camera_player_status_reconnect);
         carLocalErrorLayout = view.findViewById(R.id.rel_car_local_error);
@@ -247,7 +250,7 @@ public class CameraPlayerStatusView extends FrameLayout {
             statusLayout.setBackgroundResource(R.color.camera_player_status_color_gray);
             // A one-second animator from 1.0 to 0.6 whose frames are handled in
             // onBackgroundAnimationUpdate.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.getBackground(), "alpha",
+            objectAnimator = ObjectAnimator.ofFloat(this.getBackground(), "alpha",
                     ALPHA_START, ALPHA_END);
             objectAnimator.addUpdateListener(animation -> onBackgroundAnimationUpdate(animation));
             objectAnimator.setDuration(ANIMATION_DURATION_MS).start();
@@ -267,6 +270,9 @@ public class CameraPlayerStatusView extends FrameLayout {
      * errorText is not reset here.
      */
     private void showErrorLayout() {
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         loadingLayout.setVisibility(GONE);
         statusLayout.setBackgroundResource(R.color.camera_player_status_color);
         setVisibility(VISIBLE);
@@ -388,6 +394,7 @@ public class CameraPlayerStatusView extends FrameLayout {
                 break;
             case STATUS_ERROR_DEVICE_SLEEP:
                 strId = R.string.camera_device_sleep;
+                sleepText.setText(sleepDefaultText);
                 sleepText.setVisibility(VISIBLE);
                 break;
             case STATUS_ERROR_DEVICE_SERVICE_EXPIRED:
@@ -415,6 +422,7 @@ public class CameraPlayerStatusView extends FrameLayout {
                 String des = String.format(getResources().getString(R.string.car_local_des), sn);
                 carLocalDesText.setText(des);
                 errorText.setVisibility(GONE);
+                aiErrorImage.setVisibility(GONE);
                 // Returns before the shared message handling because the description is in
                 // carLocalDesText and errorText has just been hidden.
                 return;
