@@ -498,9 +498,9 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
     @Override
     public void screenSaveLocal(String path) {
         super.screenSaveLocal(path);
-        screenSaveLocal(getTextureViewBmp(mediaSyncSecond, textureViewSecond.mTextureView, 0), path + "_CH1");
-        screenSaveLocal(getTextureViewBmp(mediaSyncThree, textureViewThree.mTextureView, 1), path + "_CH2");
-        screenSaveLocal(getTextureViewBmp(mediaSync, textureView, 2), path + "_CH3");
+        screenSaveLocal(getTextureViewBmp(mediaSyncSecond, textureViewSecond.mTextureView, 1), path + "_CH1");
+        screenSaveLocal(getTextureViewBmp(mediaSyncThree, textureViewThree.mTextureView, 2), path + "_CH2");
+        screenSaveLocal(getTextureViewBmp(mediaSync, textureView, 0), path + "_CH3");
     }
 
     /**
@@ -1803,6 +1803,7 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
         } else {
             setPlaybackLayout(true);
         }
+        currentPlayer = viewId;
         notifySwitchPlayer(true);
         updateListener();
     }
