@@ -176,7 +176,7 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
             if (mediaSync.getAlignWidth() > 0 && mediaSync.getAlignHight() > 0) {
                 ratio = mediaSync.getAlignWidth() * 1.0f / mediaSync.getAlignHight();
             }
-        } else if (isMinPlayer()) {
+        } else if (currentPlayer == 1) {
             if (mediaSyncSecond.getAlignWidth() > 0 && mediaSyncSecond.getAlignHight() > 0) {
                 ratio = mediaSyncSecond.getAlignWidth() * 1.0f / mediaSyncSecond.getAlignHight();
             }
@@ -193,6 +193,9 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
         super.updateMediaType();
         if (mediaSyncSecond != null) {
             mediaSyncSecond.setPlayType(getMediaType());
+        }
+        if (mediaSyncThree != null) {
+            mediaSyncThree.setPlayType(getMediaType());
         }
     }
 
@@ -342,12 +345,13 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
      */
     @Override
     public void setSendPTZCmd(boolean sendPTZCmd) {
-        // Any non-main channel routes the PTZ setting to the second channel's inner texture view,
-        // even when the third channel is current.
+        // Each non-main channel routes the PTZ setting to its own inner texture view.
         if (isMainPlayer()) {
             super.setSendPTZCmd(sendPTZCmd);
-        } else {
+        } else if (currentPlayer == 1) {
             textureViewSecond.mTextureView.setSendPTZCmd(sendPTZCmd);
+        } else {
+            textureViewThree.mTextureView.setSendPTZCmd(sendPTZCmd);
         }
     }
 
@@ -453,9 +457,9 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Destroying any channel's surface clears the parent's channel-0 readiness flag
-                // and stops the shared audio decoder, not only this channel's decoder.
-                isSurfaceTextureUpdated = false;
+                // Destroying this surface clears this channel's readiness flag and stops the
+                // shared audio decoder, not only this channel's decoder.
+                isSurfaceTextureUpdated1 = false;
                 mediaSyncSecond.stop();
                 audioDecoder.stop();
                 return false;
@@ -497,7 +501,7 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                isSurfaceTextureUpdated = false;
+                isSurfaceTextureUpdated2 = false;
                 mediaSyncThree.stop();
                 audioDecoder.stop();
                 return false;
@@ -583,12 +587,14 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
         textureViewThree.mTextureView.setOnPtzControlTouchListener(null);
 
         // The screenshot listener follows the active channel, and the other decoders' screenshot
-        // listeners are cleared when a mini channel is active; the main decoder keeps the parent's
-        // play listener in every case.
+        // listeners are cleared; the main decoder keeps the parent's play listener in every case.
         if (isMainPlayer()) {
             mediaSync.setOnScreencapListener(onScreencapListener);
+            mediaSyncSecond.setOnScreencapListener(null);
+            mediaSyncThree.setOnScreencapListener(null);
             mediaSync.setPlayListener(onMediaPlayListener);
             mediaSyncSecond.setPlayListener(onMiniPlayListener);
+            mediaSyncThree.setPlayListener(null);
             mediaSyncSecond.setResetListener(resetListener);
         } else if (currentPlayer == 1) {
             mediaSync.setOnScreencapListener(null);
@@ -667,7 +673,7 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
         if (mDevice != null) {
             String key = "pre_player_video_mini_open" + mDevice.uuid;
             isMiniVideoOpen = PreferenceUtil.getBoolean(mContext, key, true);
-            mPipVideoBtn.setSelected(!isMiniVideoOpen);
+            mPipVideoBtn.setSelected(isMiniVideoOpen);
         }
     }
 
