@@ -228,6 +228,8 @@ public class CameraPlayerToolbarView extends LinearLayout {
 
     public void show() {
         if (listener == null || listener.isShow()) {
+            animate().cancel();
+            setTranslationY(0);
             setAlpha(1f);
             setVisibility(VISIBLE);
         }
