@@ -208,7 +208,7 @@ public class DeviceInfoView extends LinearLayout {
                 // The click callback keeps the original data list, so a position maps back to the
                 // same entry whose URL and type are used on tap.
                 serviceStatusList.setOnServiceStatusClickListener(position -> onServiceStatusClick(serviceStatusDatas,activity,position));
-                serviceStatusList.setVisibility(VISIBLE);
+                serviceStatusList.setVisibility(CameraHub.getInstance().isEnableLocalApConnect() ? GONE : VISIBLE);
             }
             return;
         }
