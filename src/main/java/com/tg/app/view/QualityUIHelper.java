@@ -65,7 +65,7 @@ public class QualityUIHelper {
     /** The label of the quality; the device's first entry when it does not list it. */
     public static String getQualityType(DeviceFeature feature, int quality) {
         List<String> codes = feature == null ? null : feature.getSupportResolutions();
-        if (codes == null) {
+        if (codes == null || codes.isEmpty()) {
             return "";
         }
         int index = getIndex(feature, quality);
