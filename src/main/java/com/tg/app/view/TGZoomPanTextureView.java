@@ -37,7 +37,7 @@ public class TGZoomPanTextureView extends RelativeLayout {
         mTextureView = new ZoomPanTextureView(context);
         LayoutParams tp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tp.addRule(CENTER_IN_PARENT);
-        addView(mTextureView, tp);
+        addView(mTextureView, 1, tp);
 
         zoomView = new ZoomView(context);
         zoomView.setVisibility(GONE);
@@ -88,7 +88,7 @@ public class TGZoomPanTextureView extends RelativeLayout {
         zoomText.setVisibility(GONE);
     }
 
-    /** The picture shown over the texture until video plays (a thumbnail); taps on it are the tile's. */
+    /** The picture shown under the texture until video plays (a thumbnail); taps on it are the tile's. */
     public ImageView mImageView;
     /** The button in the tile's corner that shows this tile alone. */
     public ImageView mSingleFullScreen;
