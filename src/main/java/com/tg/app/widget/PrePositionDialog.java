@@ -334,7 +334,9 @@ public class PrePositionDialog extends TGBottomSheetDialog implements OnICameraL
         ObjectBoxUtil.saveDevicePresetPoints(list, camera.uid);
         // A fresh list always ends edit mode, so points selected against the old list cannot be
         // submitted.
-        adapter.setEditEnable(false);
+        exitEditMode();
+        delSubmitView.setVisibility(View.GONE);
+        adapter.clearSelectedPresetPoints();
         // An empty list hides both edit controls; otherwise the delete button and the PTZ view are
         // shown again.
         if (adapter.getPrePositions().size() == 0) {
@@ -392,15 +394,16 @@ public class PrePositionDialog extends TGBottomSheetDialog implements OnICameraL
         if (camera.isConnected()) {
             DevicePresetPoints presetPoints = new DevicePresetPoints();
             presetPoints.name = name;
-            presetPoints.pos = ptzPos;
+            AVIOCTRLDEFs.Tcis_SetPtzPosReq pos = ptzPos;
+            presetPoints.pos = pos;
             presetPoints.num = adapter.getNewNum();
             TGLog.d(TAG, "add " + " prePosition.num ==== " + presetPoints.num);
             // Coordinates are copied only when a position reply has arrived; otherwise x, y and z
             // keep their default values.
             if (presetPoints.pos != null) {
-                presetPoints.x = ptzPos.x;
-                presetPoints.y = ptzPos.y;
-                presetPoints.z = ptzPos.z;
+                presetPoints.x = pos.x;
+                presetPoints.y = pos.y;
+                presetPoints.z = pos.z;
             }
             presetPoints.uuid = camera.uid;
             // The point is added to the grid and saved under the camera uid before the device
