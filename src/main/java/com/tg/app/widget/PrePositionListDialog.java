@@ -93,7 +93,6 @@ public class PrePositionListDialog {
         } else {
             dialog = new CruiseBottomDialog(this.context, R.style.alert_dialog);
         }
-        dialog = new CruiseBottomDialog(this.context, R.style.alert_dialog);
 
         dialog.setContentView(layout);
         //取消
