@@ -95,8 +95,9 @@ public class SoundPlayerManager {
             return;
         }
         stop();
+        MediaPlayer mp = null;
         try {
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
             mp.setDataSource(file.getAbsolutePath());
@@ -106,6 +107,9 @@ public class SoundPlayerManager {
             player = mp;
         } catch (Exception e) {
             TGLog.i(TAG, "play " + file + ": " + e);
+            if (mp != null) {
+                mp.release();
+            }
         }
     }
 
