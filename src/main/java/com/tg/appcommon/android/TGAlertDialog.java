@@ -271,6 +271,11 @@ public class TGAlertDialog {
                 .setMessage(R.string.core_lamp_floating_msg)
                 .setPositiveButton(R.string.core_dialog_close, close);
         alert.setCanceledOnTouchOutside(true);
+        alert.getDialog().setOnCancelListener(d -> {
+            if (close != null) {
+                close.onClick(alert.getView());
+            }
+        });
         alert.show();
         return alert;
     }
