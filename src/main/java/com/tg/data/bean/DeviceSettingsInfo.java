@@ -189,13 +189,13 @@ public class DeviceSettingsInfo implements Parcelable {
             reported.uuid = device.uuid;
             if (old == null) {
                 reported.deviceID = device.id;
-                reported.device_type = device.device_type;
+                reported.device_type = reported.device_type != null ? reported.device_type : device.device_type;
                 reported.online = device.is_online == 1;
                 reported.deviceStatus = device.is_open;
-                reported.version = device.current_version;
-                reported.current_version_code = device.current_version_code;
-                reported.firmware_id = device.firmware_id;
-                reported.timezone = device.timezone;
+                reported.version = reported.version != null ? reported.version : device.current_version;
+                reported.current_version_code = reported.current_version_code != null ? reported.current_version_code : device.current_version_code;
+                reported.firmware_id = reported.firmware_id != null ? reported.firmware_id : device.firmware_id;
+                reported.timezone = reported.timezone != null ? reported.timezone : device.timezone;
             }
         }
         return reported;
