@@ -66,17 +66,22 @@ public class AudioDecoder {
         t.start();
     }
 
-    public synchronized void stop() {
-        Thread t = playThread;
-        playThread = null;
-        if (t != null) {
-            t.interrupt();
-        }
-        queue.clear();
-        releaseTrack();
-        if (aacDecoder != null) {
-            aacDecoder.stop();
+    public void stop() {
+        AacDecoder decoder;
+        synchronized (this) {
+            Thread t = playThread;
+            playThread = null;
+            if (t != null) {
+                t.interrupt();
+            }
+            queue.clear();
+            releaseTrack();
+            decoder = aacDecoder;
             aacDecoder = null;
+        }
+        // outside the lock: the play thread may be inside decode, waiting for this lock in play
+        if (decoder != null) {
+            decoder.stop();
         }
     }
 
@@ -167,25 +172,39 @@ public class AudioDecoder {
                 G711Code.G711uDecoder(s, data, data.length);
                 return AudioUtils.toBytes(s, s.length);
             }
-            case CODEC_AAC:
-                if (aacDecoder == null) {
-                    aacDecoder = new AacDecoder();
-                    aacDecoder.setOnAacDecoderListener(pcm -> {
-                        if (!muteOn) {
-                            play(pcm.getData(), AudioUtils.sampleRateOfFlags(pcm.getFlags()), pcm.getTimestamp());
-                        }
-                    });
-                    aacDecoder.start();
+            case CODEC_AAC: {
+                AacDecoder decoder;
+                synchronized (this) {
+                    if (playThread != Thread.currentThread()) {
+                        return null;
+                    }
+                    if (aacDecoder == null) {
+                        aacDecoder = new AacDecoder();
+                        aacDecoder.setOnAacDecoderListener(pcm -> {
+                            if (!muteOn && playSpeed <= 1) {
+                                play(pcm.getData(), AudioUtils.sampleRateOfFlags(pcm.getFlags()), pcm.getTimestamp());
+                            }
+                        });
+                        aacDecoder.start();
+                    }
+                    decoder = aacDecoder;
                 }
-                aacDecoder.decode(frames);
+                decoder.decode(frames);
                 return null;
+            }
             default:
                 return data;
         }
     }
 
     private void play(byte[] pcm, int rate, long pts) {
-        AudioTrack t = ensureTrack(rate);
+        AudioTrack t;
+        synchronized (this) {
+            if (playThread == null) {
+                return;
+            }
+            t = ensureTrack(rate);
+        }
         if (t == null) {
             return;
         }
