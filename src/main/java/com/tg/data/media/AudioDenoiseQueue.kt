@@ -38,8 +38,8 @@ class AudioDenoiseQueue(sampleRate: Int = 8000) {
         val alignedData = ShortArray(size)
 
         for (i in 0 until size step BUFFER_SIZE) {
-            realData?.copyOfRange(i, i + BUFFER_SIZE)
-            System.arraycopy(ShortArray(BUFFER_SIZE), 0, alignedData, i, BUFFER_SIZE)
+            val block = realData!!.copyOfRange(i, i + BUFFER_SIZE)
+            System.arraycopy(block, 0, alignedData, i, BUFFER_SIZE)
         }
         return alignedData
     }
