@@ -330,7 +330,7 @@ class AdGlobalConfig private constructor() {
     fun getAdSwitch(): Int {
         if (adConfigEntity != null) {
             // The stored value is returned as is; isAdSwitch treats only exactly 1 as on.
-            return adConfigEntity!!.globalAdSwitch!!
+            return adConfigEntity!!.globalAdSwitch ?: 0
         }
         return 0
     }
