@@ -87,11 +87,10 @@ class AdvertBannerDispatcher(
         if (!checkAdvertEnabled()) return
         this.width = width
         this.height = height
-        // When a container is given, rotation restarts at the first executor; currentIndex stays
-        // 0, so a later nextAdvert call picks that same executor again.
+        // When a container is given, the current platform is kept and bound to this dispatcher's
+        // callback; rotation continues from currentIndex.
         if (null != group && executors.size > 0) {
-            this.currentIndex = 0
-            this.currentAdvert = executors[currentIndex].apply {
+            this.currentAdvert = (currentAdvert ?: nextAdvert())?.apply {
                 callBack = this@AdvertBannerDispatcher.bannerAdvertEventCallback
             }
         }
@@ -111,10 +110,11 @@ class AdvertBannerDispatcher(
     private val bannerAdvertEventCallback by lazy {
         object : TGAdvertEventCallback {
             override fun onAdLoadFail(code: String, msg: String) {
-                // A failing platform is closed before the failure is forwarded; rotation is not
-                // advanced here.
+                // A failing platform is closed before the failure is forwarded and is no longer
+                // current, so the next load picks the next platform.
                 currentAdvert?.closeAdvert()
                 TGLog.i(TAG, "onAdLoadFail currentBannerAdvert = $currentAdvert code = $code msg = $msg")
+                currentAdvert = null
                 callBack.onAdLoadFail(code, msg)
             }
 
