@@ -112,10 +112,10 @@ class AdvertInterstitialDispatcher(
                 showAdvert(activity)
                 return
             } else {
-                // Not ready, so rotation restarts from the first executor; currentIndex stays 0,
-                // so the next rotation picks that executor again.
+                // Not ready, so rotation restarts from the first executor; currentIndex moves to 1,
+                // so the next rotation picks the executor after it.
                 currentIndex = 0
-                currentAdvert = executors[currentIndex].apply {
+                currentAdvert = executors[currentIndex++].apply {
                     callBack = this@AdvertInterstitialDispatcher.advertEventCallback
                 }
             }
