@@ -44,10 +44,14 @@ class AdvertSplashDispatcher(
              * Closes the executor that came back empty, then looks for a backup. After a load with
              * a container, the index is 0 while the primary at 0 is current. The first nextAdvert
              * therefore returns the primary again, and the second returns the backup at index 1,
-             * which is then loaded.
+             * which is then loaded. An empty result from the backup itself goes to the caller.
              */
             override fun onAdEmpty() {
                 currentAdvert?.closeAdvert()
+                if (currentAdvert?.isBackupAd() == true) {
+                    callBack.onAdEmpty()
+                    return
+                }
                 var ad = nextAdvert()
                 //如果第一个是主配置直接加载下一个
                 if (ad?.isBackupAd() == false) {
