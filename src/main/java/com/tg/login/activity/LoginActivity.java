@@ -902,8 +902,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     // 初始化帐号输入框；
     private void initAccountInput() {
         // An empty account disables login. Otherwise the country code shows only for mobile
-        // numbers, and login is enabled for any valid email or mobile number, whatever the
-        // password holds.
+        // numbers, and login is enabled for a valid email or mobile number with a password of
+        // at least 8 characters.
         accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -931,7 +931,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     if (AccountValidatorUtil.isEmail(account) || AccountValidatorUtil.isMobile(account)) {
-                        setLoginButtonEnabled(true);
+                        setLoginButtonEnabled(password.length() > 7);
                     } else {
                         setLoginButtonEnabled(false);
                     }
