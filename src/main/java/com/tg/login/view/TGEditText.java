@@ -99,17 +99,17 @@ public class TGEditText extends LinearLayout {
 
     /**
      * Maps the attribute string to an EditorInfo constant. For example, "NumberPassword" gives
-     * TYPE_NUMBER_VARIATION_PASSWORD, while any unmatched string, including the default, yields
-     * TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
+     * TYPE_CLASS_NUMBER with TYPE_NUMBER_VARIATION_PASSWORD, while any unmatched string, including
+     * the default, yields TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
      */
     private int getInputType() {
-        int inputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        int inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         if (StringUtils.equalsIgnoreCase(this.inputType, TEXT_PASSWORD)) {
-            inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
+            inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
         } else if (StringUtils.equalsIgnoreCase(this.inputType, NUMBER)) {
             inputType = EditorInfo.TYPE_CLASS_NUMBER;
         } else if(StringUtils.equalsIgnoreCase(this.inputType, NUMBER_PASSWORD)){
-            inputType = EditorInfo.TYPE_NUMBER_VARIATION_PASSWORD;
+            inputType = EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_VARIATION_PASSWORD;
         }
         return inputType;
     }
@@ -337,14 +337,19 @@ public class TGEditText extends LinearLayout {
         imageIconView = findViewById(R.id.iv_image_icon);
         imageIconView.setVisibility(imageIconVisible ? View.VISIBLE : View.GONE);
         setupEditText(view, context, isTextPassword);
-        // Sets the padding from the icon width alone; this shares the EditText's right padding
-        // with the runnables posted by setCheckBox and refreshSendCodeViewLocation.
+        // Sets the padding from the icon width, plus the checkbox width when it is visible; this
+        // shares the EditText's right padding with the runnables posted by setCheckBox and
+        // refreshSendCodeViewLocation.
         if(imageIconView.getVisibility() == View.VISIBLE){
             imageIconView.post(new Runnable() {
                 @Override
                 public void run() {
                     if(editText != null){
-                        editText.setPadding(0, 0, imageIconView.getMeasuredWidth(), 0);
+                        if(checkBox != null && checkBox.getVisibility() == View.VISIBLE){
+                            editText.setPadding(0, 0, checkBox.getMeasuredWidth() + imageIconView.getMeasuredWidth(), 0);
+                        }else{
+                            editText.setPadding(0, 0, imageIconView.getMeasuredWidth(), 0);
+                        }
                     }
                 }
             });
