@@ -197,6 +197,8 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                 return;
             }
             // If several banners share a tip type, the last one in the list wins.
+            messageBanner = null;
+            serviceBanner = null;
             for(DeviceBannerBean bannerBean : deviceBeans) {
                 if(bannerBean.isMessageTipType()) {
                     messageBanner = bannerBean;
@@ -215,6 +217,9 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                     settingShown = false;
                 }
                 NewMessageInfoView.showDeviceBannerState(activity, messageBanner, settingItem, view -> onBannerClick(view));
+            } else {
+                settingItem.setVisibility(View.GONE);
+                settingShown = false;
             }
             if(serviceBanner!=null){
                 infoView.setDeviceBean(serviceBanner);
