@@ -72,11 +72,11 @@ class BannerAdHelper(bannerId: String = "b65f10c7c6a7aa") {
     }
 
     /**
-     * Evaluated on the first read of advert, which already happens in the log line of
-     * loadAdvertImpl or in closeAdvert. Kotlin lazy keeps whatever that first run returns,
-     * including null for a missing activity or an ad type other than BANNER or NATIVE.
+     * Evaluated on each read of advert until it yields an advert; the first read already happens
+     * in the log line of loadAdvertImpl or in closeAdvert. A missing activity or an ad type other
+     * than BANNER or NATIVE gives null, which is not kept, so a later read tries again.
      */
-    private val advertLazy = lazy {
+    private val advertLazy: () -> TGAdvert? = {
         activity?.let {
             var advert: TGAdvert? = null
             when (AdGlobalConfig.getInstance().getAdType(bannerId)) {
@@ -182,7 +182,10 @@ class BannerAdHelper(bannerId: String = "b65f10c7c6a7aa") {
         }
     }
 
-    private val advert: TGAdvert? by advertLazy
+    private var cachedAdvert: TGAdvert? = null
+
+    private val advert: TGAdvert?
+        get() = cachedAdvert ?: advertLazy().also { cachedAdvert = it }
 
     private var listener: TGBannerAdListener? = null
 
