@@ -184,6 +184,7 @@ class NativeAdHelper constructor(private var nativeId: String = "TOPON_NATIVE_PL
             }
             nativeAd.prepare(atNativeView)
             nativeAd.onResume()
+            nativeAdBeans[adShowPosition.toString()] = nativeAd
             atNativeView.visible()
         }
     }
