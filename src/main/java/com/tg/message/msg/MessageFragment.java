@@ -1178,6 +1178,8 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
                         loadMessages();
                     } else {
                         TGLog.i(logTag, "[getMessageFilter] onSuccess EMPTY");
+                        messageItems.clear();
+                        messageAdapter.notifyDataSetChanged();
                         pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         updateEmptyState(true);
                     }
@@ -1190,6 +1192,10 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
 
             @Override
             public void onError(Throwable e) {
+                if (!isActivityAlive())return;
+                TGLog.i(logTag, "[getMessageFilter] onError = " + e.getMessage());
+                pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                TGToast.showToast("Error on request filter: errorCode = " + e.getMessage());
             }
 
             @Override
@@ -1464,9 +1470,11 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
 
         TGLog.i(logTag, "[getMessage] params = " + messageParam);
 
+        cancelRequest();
         DeviceMessageQuery.queryMessages(messageParam).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxResponse<MessageDataBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                requestDisposable = d;
             }
 
             @Override
@@ -1516,6 +1524,8 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
             @Override
             public void onError(Throwable e) {
                 TGLog.i(logTag, "[getMessage] onError : " + e.getMessage());
+                pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                showToast(e.getMessage());
             }
 
             @Override
@@ -1598,6 +1608,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
 
                 @Override
                 public void onError(Throwable e) {
+                    showToast(e.getMessage());
 
                 }
 
@@ -2105,6 +2116,7 @@ public class MessageFragment extends BaseFragment implements PullLoadMoreRecycle
         selectedTypes.clear();
         selectedTypes.addAll(savedTypes);
         updateFilterViews();
+        updateFilterText();
     }
 
     /**
