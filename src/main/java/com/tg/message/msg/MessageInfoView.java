@@ -197,6 +197,10 @@ public class MessageInfoView extends FrameLayout {
             // mapView is assigned inside the condition, so the lifecycle forwards below only reach
             // a map for location messages that got one. init must run with the saved state before
             // the view is added to its container.
+            if (mapView != null) {
+                mapView.destroy();
+                mapContainer.removeView(mapView);
+            }
             if ((mapView = TGBusiness.getCarModule().getMapView(getContext(), "map_from_message")) != null) {
                 mapContainer.setVisibility(VISIBLE);
                 mapView.init(savedInstanceState);
