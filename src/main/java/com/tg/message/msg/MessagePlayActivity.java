@@ -97,9 +97,9 @@ public class MessagePlayActivity extends BaseActivity {
         super.onDestroy();
         TGLog.i(TAG_ACTIVITY, "onDestroy");
         if (infoView != null) infoView.onDestroy();
-        // The player is destroyed only while visible, matching onPause and onResume, which also
-        // skip a hidden player.
-        if (playerView.getVisibility() == View.VISIBLE) playerView.destroy();
+        // The player is destroyed whether visible or hidden, since a hidden player may still hold
+        // what it loaded earlier.
+        if (playerView != null) playerView.destroy();
         FixMemLeak.fixLeak(this);
     }
 
