@@ -121,6 +121,10 @@ public class MessagePlayerView extends FrameLayout {
     // 视频宽高解析过
     private boolean sizeResolved = false;
 
+    // 竖屏下最近一次用于计算布局的宽高
+    private int portraitWidth = 16;
+    private int portraitHeight = 9;
+
     private CloudMediaSource mediaSource;
 
     private OnVideoReadyListener videoReadyListener;
@@ -441,6 +445,10 @@ public class MessagePlayerView extends FrameLayout {
      */
     private void resizeRootView(int width, int height) {
         TGLog.i(TAG, "[resizeRootView] isLand = " + landscape);
+        if (!landscape) {
+            portraitWidth = width;
+            portraitHeight = height;
+        }
         layoutInside.post(() -> applyVideoSize(width, height));
     }
 
@@ -638,8 +646,8 @@ public class MessagePlayerView extends FrameLayout {
 
     /**
      * In landscape the window goes fullscreen, the camera button hides and the view is sized from
-     * the screen's width and height. In portrait the flag is cleared. Both cases then reapply the
-     * status bar margin.
+     * the screen's width and height. In portrait the flag is cleared and the last portrait size is
+     * applied again. Both cases then reapply the status bar margin.
      */
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
@@ -656,6 +664,7 @@ public class MessagePlayerView extends FrameLayout {
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             cameraScreenButton.setVisibility(VISIBLE);
+            resizeRootView(portraitWidth, portraitHeight);
         }
         applyStatusBarMargin();
     }
