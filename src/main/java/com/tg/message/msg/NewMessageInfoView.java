@@ -394,9 +394,11 @@ public class NewMessageInfoView extends FrameLayout {
             return;
         }
 
-        // eventMessage and its tag must be non-null from here on. The null check on itemsBean
-        // further down does not guard these calls.
-        if (messageDataHolder.eventMessage.getTag().equals(TAG_HOMEWORK)) {
+        // eventMessage must be non-null from here on; a missing tag is treated as not a snapshot.
+        if (messageDataHolder.eventMessage == null) {
+            return;
+        }
+        if (TAG_HOMEWORK.equals(messageDataHolder.eventMessage.getTag())) {
             downloadView.setName(R.string.label_download_pic);
             downloadView.showMarkView(false);
             downloadView.setRightArrow(R.drawable.ic_brirolin_global_right_arrow_dark_black);
@@ -427,7 +429,7 @@ public class NewMessageInfoView extends FrameLayout {
         }
 
         //快照消息、无视频及被动门铃类设备不显示查看直播
-        if (messageDataHolder.eventMessage.getTag().equals(TAG_HOMEWORK)) {
+        if (TAG_HOMEWORK.equals(messageDataHolder.eventMessage.getTag())) {
             navLiveView.setVisibility(GONE);
         } else {
             // Live view is hidden for no-video, passive doorbell and passive lock-bell devices,
@@ -556,7 +558,7 @@ public class NewMessageInfoView extends FrameLayout {
             fullVideoLine.setVisibility(GONE);
         }
         //判断是否需要显示分享服务,共享看不到共享服务项
-        if (messageDataHolder.eventMessage.getTag().equals(TAG_HOMEWORK)) {
+        if (TAG_HOMEWORK.equals(messageDataHolder.eventMessage.getTag())) {
             shareServiceView.setVisibility(GONE);
         } else {
             if (messageDataHolder.getDeviceItem() != null) {
