@@ -548,8 +548,10 @@ public class NewMessagePlayActivity extends BaseActivity {
 
     @SuppressWarnings("ConstantConditions")
     public final void onDownloadClick(View view) {
-        BadgeHelper.getInstance().reportSpm("MessageDetails_DownloadRecording", eventMessage.getUuid());
-        if (holder == null) {
+        if (eventMessage != null) {
+            BadgeHelper.getInstance().reportSpm("MessageDetails_DownloadRecording", eventMessage.getUuid());
+        }
+        if (holder == null || holder.eventMessage == null) {
             return;
         }
         DeviceItem deviceItem = holder.mDeviceItem;
@@ -587,7 +589,9 @@ public class NewMessagePlayActivity extends BaseActivity {
     }
 
     public final void onShareClick(View view) {
-        BadgeHelper.getInstance().reportSpm("MessageDetails_ShareRecording", eventMessage.getUuid());
+        if (eventMessage != null) {
+            BadgeHelper.getInstance().reportSpm("MessageDetails_ShareRecording", eventMessage.getUuid());
+        }
 
         if (holder == null) {
             return;
