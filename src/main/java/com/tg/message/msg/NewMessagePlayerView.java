@@ -494,7 +494,7 @@ public class NewMessagePlayerView extends FrameLayout {
                     && data.getDeviceItem().server_data.recording_mode != null
                     && data.getDeviceItem().server_data.recording_mode.equals("IMAGE_5")) {
                 String imagePath = data.eventMessage.getImage_path();
-                List<String> imageName = parseImageNames(imagePath);
+                List<String> imageName = parseImageNames(imagePath == null ? "" : imagePath);
                 // 只有多图才走这个
                 if (imageName.size() > 1) {
                     showCover();
@@ -788,9 +788,9 @@ public class NewMessagePlayerView extends FrameLayout {
         if (!StringUtils.isNumeric(split3[0]) || !StringUtils.isNumeric(split3[1])) {
             return imageName;
         }
-        // The first number is the upper bound, and the second is where the added names start,
-        // exclusive.
-        for (int i = Integer.parseInt(split3[1]) + 1; i <= Integer.parseInt(split3[0]); i++) {
+        // The first number is where the added names start, and the second is the exclusive upper
+        // bound.
+        for (int i = Integer.parseInt(split3[0]); i < Integer.parseInt(split3[1]); i++) {
             String newName = String.format("%s_%s-%s.%s",
                     split2[0],
                     split3[0],
@@ -822,7 +822,7 @@ public class NewMessagePlayerView extends FrameLayout {
         imageMgr = new OssImageMgr(getContext(),
                 deviceTimestamp,
                 imageName,
-                String.valueOf(dataHolder.getDeviceItem().id), itemsBean.getOssidImage(),
+                String.valueOf(dataHolder.getDeviceItem().id), (itemsBean.getOssidImage() == null || itemsBean.getOssidImage().isEmpty() ? itemsBean.getOssid() : itemsBean.getOssidImage()),
                 new OnGetOssResultCallback() {
                     @Override
                     public void onOssInitSuccess() {
@@ -1065,7 +1065,7 @@ public class NewMessagePlayerView extends FrameLayout {
             public void onComplete(@NonNull List<CloudStorageDownloader.DownloadResult> list) {
                 boolean anySuccess = ListStreamHelper.toStream(list).anyMatch(CloudStorageDownloader.DownloadResult::getSuccess);
                 TGLog.i("云存下载", "onComplete2 下载结果：" + anySuccess);
-                Toast.makeText(getContext(), getContext().getString(R.string.download_record_succeed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(anySuccess ? R.string.download_record_succeed : R.string.download_record_failed), Toast.LENGTH_SHORT).show();
                 if (l != null) {
                     // The listener gets whether any downloaded part succeeded.
                     l.onDownloadFinish(anySuccess);
@@ -1076,6 +1076,9 @@ public class NewMessagePlayerView extends FrameLayout {
             public void onError(int code, @NonNull String msg) {
                 TGLog.i("云存下载", "onError code: " + code + " msg: " + msg);
                 Toast.makeText(getContext(), getContext().getString(R.string.download_record_failed), Toast.LENGTH_SHORT).show();
+                if (l != null) {
+                    l.onFailed();
+                }
             }
         });
         String outPath = new File(dcimDir, System.currentTimeMillis() + ".mp4").getAbsolutePath();
@@ -1114,7 +1117,9 @@ public class NewMessagePlayerView extends FrameLayout {
                 }
                 isFullScreen = false;
             }
-            postResizeRootView(videoWidth, videoHeight);
+            if (videoHeight > 0) {
+                postResizeRootView(videoWidth, videoHeight);
+            }
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -1165,7 +1170,9 @@ public class NewMessagePlayerView extends FrameLayout {
                 }
                 isFullScreen = false;
             }
-            postResizeRootView(videoWidth, videoHeight);
+            if (videoHeight > 0) {
+                postResizeRootView(videoWidth, videoHeight);
+            }
             return;
         }
         //普通设备正方形的回退按钮
@@ -1607,6 +1614,7 @@ public class NewMessagePlayerView extends FrameLayout {
         if (playCombination != null) {
             playCombination.destroy();
         }
+        releaseImageMgr();
     }
 
     public void setActivity(Activity activity) {
