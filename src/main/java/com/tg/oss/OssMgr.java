@@ -40,7 +40,7 @@ public class OssMgr {
     protected final String ossId;
     protected final OnGetOssResultCallback callback;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private ObjectStorage storage;
+    private volatile ObjectStorage storage;
     private volatile boolean cancelled;
     private volatile boolean destroyed;
     private volatile long downloadTime;
@@ -63,9 +63,13 @@ public class OssMgr {
             if (!destroyed) callback.onOssOtherError(String.valueOf(e.getMessage()));
             return;
         }
-        ObjectStorage objectStorage = "ct".equals(token.getPlatform()) || token.getUrl() != null
-                ? new ObjectStorageCt() : new ObjectStorageAWS();
-        storage = objectStorage;
+        ObjectStorage objectStorage;
+        synchronized (this) {
+            if (destroyed) return;
+            objectStorage = "ct".equals(token.getPlatform()) || token.getUrl() != null
+                    ? new ObjectStorageCt() : new ObjectStorageAWS();
+            storage = objectStorage;
+        }
         objectStorage.configure(context, token, new Observer() {
             @Override
             public void onConfiguredSuccess() {
@@ -151,8 +155,11 @@ public class OssMgr {
     }
 
     public void onDestroy() {
-        destroyed = true;
-        if (storage != null) storage.destroy();
+        synchronized (this) {
+            destroyed = true;
+        }
+        ObjectStorage objectStorage = storage;
+        if (objectStorage != null) objectStorage.destroy();
         worker.shutdownNow();
     }
 
