@@ -31,12 +31,13 @@ public class HandleClick {
 
     /**
      * Holds the application context from the constructor, so no activity is retained. Starting an
-     * activity from it needs FLAG_ACTIVITY_NEW_TASK, which openMarket and openDeepLink set.
+     * activity from it needs FLAG_ACTIVITY_NEW_TASK, which openMarket, openDeepLink and
+     * openInnerWebView set.
      */
     Context mContext;
     /**
-     * Set by onClick to drop repeat clicks while one is being handled. It is cleared by openByType
-     * or after a successful deep link.
+     * Set by onClick to drop repeat clicks while one is being handled. It is cleared by openByType,
+     * by dispatchUrl for a null address, or after a successful deep link.
      */
     boolean mIsClicking;
     /**
@@ -127,15 +128,17 @@ public class HandleClick {
     }
 
     private void dispatchUrl(String packageUrl) {
+        if (packageUrl == null) {
+            mIsClicking = false;
+            return;
+        }
         if (packageUrl.contains("mark")) {
             openByType(TYPE_MARKET, packageUrl);
         } else {
             if (packageUrl.endsWith(".apk")) {
                 openByType(TYPE_APK, packageUrl);
             } else {
-                if (!packageUrl.startsWith("http")) {
-                    openByType(TYPE_BROWSER, packageUrl);
-                }
+                openByType(TYPE_BROWSER, packageUrl);
             }
 
         }
@@ -146,6 +149,7 @@ public class HandleClick {
         try {
             Intent intent = new Intent(mContext, InnerWebViewActivity.class);
             intent.putExtra("inner_adx_url", packageUrl);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (Exception e) {
             // A failure to start the activity is only printed.
