@@ -11,6 +11,8 @@ package com.tp.adx.sdk;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -348,7 +350,7 @@ public class InnerNativeMgr extends InnerParseManager {
         if (destroyed) {
             return;
         }
-        TPTaskManager.getInstance().getThreadHandler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 TPNativeInfo.Asset.Img img = getImageAsset();
@@ -377,9 +379,8 @@ public class InnerNativeMgr extends InnerParseManager {
 
     @Override
     protected void onImpression() {
-        // The OM impression is posted to the main thread while the tracking below runs on the
-        // calling thread, which is the thread handler on the polling path, so their order is not
-        // fixed.
+        // Both paths call this on the main thread, where runOnMainThread runs the OM impression
+        // at once, before the tracking below.
         TPTaskManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -444,6 +445,7 @@ public class InnerNativeMgr extends InnerParseManager {
             adSession.finish();
             adSession = null;
         }
+        adEvents = null;
         if (tpInnerMediaView != null) {
             tpInnerMediaView.setDestoryMediaEvent();
         }
