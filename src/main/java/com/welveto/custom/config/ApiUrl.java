@@ -87,7 +87,7 @@ public class ApiUrl {
    * follows is a separate constant under /app/visitor.
    */
   public static final String DEVICE_MESSAGE_FILTER2 = "/app/v1/alarm_msg/filter";
-  public static final String DEVICE_VISITOR_MESSAGE_FILTER2 = " /app/visitor/alarm_msg/filter";
+  public static final String DEVICE_VISITOR_MESSAGE_FILTER2 = "/app/visitor/alarm_msg/filter";
   // 查询告警消息
   public static final String DEVICE_MESSAGE_QUERY = "/app/user/query/alarm_msg";
   // 访客查询告警消息
