@@ -237,6 +237,12 @@ public class BannerViewPager<T> extends FrameLayout implements DefaultLifecycleO
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startLoop();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         stopLoop();
         super.onDetachedFromWindow();
