@@ -35,6 +35,6 @@ public class SettingItemLineView extends RelativeLayout {
      * Throws a NullPointerException if mLineView has not been assigned yet.
      */
     public void showLine(boolean visible) {
-        mLineView.setVisibility(View.GONE);
+        mLineView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
