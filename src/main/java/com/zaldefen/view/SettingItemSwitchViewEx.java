@@ -92,6 +92,9 @@ public class SettingItemSwitchViewEx extends SettingItemSwitchView {
         // drawable is shown; a second call returns to false and the "no" drawable.
         if (deleteMode) {
             imageChecked = !imageChecked;
+            if (checkImage == null) {
+                return;
+            }
             if (imageChecked) {
                 checkImage.setImageDrawable(ResourcesUtil.getDrawable(R.drawable.ic_brirolin_global_icon_radio_btn_yes));
             } else {
@@ -135,6 +138,9 @@ public class SettingItemSwitchViewEx extends SettingItemSwitchView {
         // Outside delete mode the request is dropped and imageChecked stays unchanged.
         if (deleteMode) {
             imageChecked = isChecked;
+            if (checkImage == null) {
+                return;
+            }
             if (imageChecked) {
                 checkImage.setImageDrawable(ResourcesUtil.getDrawable(R.drawable.ic_brirolin_global_icon_radio_btn_yes));
             } else {
