@@ -66,6 +66,7 @@ public class SettingItemTextView extends SettingItemLineView {
 
     public SettingItemTextView(Context context) {
         super(context);
+        readAttributes(context, null);
         initViews(context);
     }
 
@@ -225,14 +226,15 @@ public class SettingItemTextView extends SettingItemLineView {
     }
 
     public void setRightArrowColor(int color) {
-        // Without a drawable from the attribute, the dark gray arrow is loaded and wrapped.
+        // Without a drawable from the attribute, the dark gray arrow is loaded; either drawable is
+        // then wrapped.
         // mutate() gives this row its own drawable state, so the tint does not alter other uses of
         // the same resource. The alpha is then set to 1.0, so the tint shows at full strength
         // instead of at rightAlpha.
         if (rightArrowDrawable == null) {
             rightArrowDrawable = AppCompatResources.getDrawable(TGApplicationBase.getApplicationContext(), R.drawable.ic_brirolin_global_right_arrow_dark_gray);
-            rightArrowDrawable = DrawableCompat.wrap(rightArrowDrawable).mutate();
         }
+        rightArrowDrawable = DrawableCompat.wrap(rightArrowDrawable).mutate();
         DrawableCompat.setTint(rightArrowDrawable, color);
         rightArrow.setImageDrawable(rightArrowDrawable);
         rightArrow.setAlpha(1.0f);
@@ -266,8 +268,7 @@ public class SettingItemTextView extends SettingItemLineView {
     }
 
     public SettingItemTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        // Attributes are read before initViews because every step there applies those fields; the
-        // one-argument constructor skips this read.
+        // Attributes are read before initViews because every step there applies those fields.
         super(context, attrs, defStyleAttr);
         readAttributes(context,attrs);
         initViews(context);
