@@ -47,6 +47,7 @@ public class SettingItemTextViewEx extends SettingItemTextView {
 
     public SettingItemTextViewEx(Context context) {
         super(context);
+        readAttributes(context, null);
         initViews();
     }
 
