@@ -117,7 +117,7 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
         // If the layout has no rl_text_content container, the content text view gets the
         // background instead.
         View textContentView = (View)mView.findViewById(R.id.rl_text_content);
-        GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(context, iResID);
+        GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(context, iResID).mutate();
         int[] coloring = { solid, solid2 };
 
         gd.setColors(coloring);
@@ -199,7 +199,7 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
                     + "<style>body { margin: 0px;}</style>"
                     + "</head>"
                     + "<body>"
-                    + text.replace("<p", "<div").replace("</p>", "</div>")
+                    + text.replaceAll("<p(?=[\\s>/])", "<div").replace("</p>", "</div>")
                     + "</body>" + "</html>";
         } else if(text.startsWith("<div") || text.endsWith("</div>")){
             useText = "<!DOCTYPE html>"
