@@ -63,10 +63,11 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
     public int nameStyle = Typeface.NORMAL;
 
     /**
-     * Attributes are not read here, so every field keeps its initializer.
+     * No attributes are given here, so every field takes the default that initAttributes gives.
      */
     public SettingItemTextViewProgress(Context context) {
         super(context);
+        initAttributes(context, null);
         initViews(context);
     }
 
@@ -230,7 +231,7 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
     }
 
     public void setContentBackground(Context context, @DrawableRes int iResID, int solid, int solid2 ) {
-        GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(context, iResID);
+        GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(context, iResID).mutate();
         int[] coloring = { solid, solid2 };
         gd.setColors(coloring);
 
@@ -252,7 +253,7 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
     }
 
     public void setItemBackground(Context context, @DrawableRes int iResID, int solid, int solid2 ) {
-        GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(context, iResID);
+        GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(context, iResID).mutate();
         int[] coloring = { solid, solid2 };
         gd.setColors(coloring);
 
