@@ -30,10 +30,11 @@ public class SettingItemView extends RelativeLayout {
     public int markColor;
 
     /**
-     * Attributes are not read here, so the sizes, mark color and texts keep their Java defaults.
+     * No attributes are given here, so the sizes, mark color and texts take their styleable defaults.
      */
     public SettingItemView(Context context) {
         super(context);
+        initAttributes(context, null);
         initViews(context);
     }
 
