@@ -776,6 +776,15 @@ public class TimeRuleView extends View {
             velocityTracker = VelocityTracker.obtain();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
 
     /**
      * Static accessors that the scale listener uses to read and write this view's fields.
