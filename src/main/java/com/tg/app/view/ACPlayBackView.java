@@ -201,11 +201,12 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
             //无改变，不处理
             return;
         }
-        if (selectedEventIndex >= 0 && selectedEventIndex < eventList.size()) {
-            listAdapter.notifyItemChanged(selectedEventIndex);
+        int oldIndex = selectedEventIndex;
+        selectedEventIndex = selectedIndex;
+        if (oldIndex >= 0 && oldIndex < eventList.size()) {
+            listAdapter.notifyItemChanged(oldIndex);
         }
         if (selectedIndex >= 0 && selectedIndex < eventList.size()) {
-            selectedEventIndex = selectedIndex;
             listAdapter.notifyItemChanged(selectedEventIndex);
             //自动滚动到事件的位置
             listRecyclerView.scrollToPosition(selectedEventIndex);
@@ -242,6 +243,7 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
             }
 
             ImageView imageView = holder.getView(R.id.eventImg);
+            imageView.setTag(R.id.eventImg, item);
             // Thumbnails are shown only for playType 2 or for devices that DeviceHelper reports as
             // supporting the new app.
             imageView.setVisibility(playType == 2 || DeviceHelper.isSupportNewApp(deviceItem) ? VISIBLE : GONE);
@@ -262,6 +264,9 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                if (imageView.getTag(R.id.eventImg) != item) {
+                                    return;
+                                }
                                 // Only a BitmapDrawable can be rotated or cropped; any other
                                 // drawable is shown as loaded.
                                 if (resource instanceof BitmapDrawable) {
@@ -306,14 +311,15 @@ public class ACPlayBackView extends LinearLayout implements View.OnClickListener
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                if (imageView.getTag(R.id.eventImg) != item) {
+                                    return;
+                                }
                                 imageView.setImageResource(R.drawable.ic_event_def);
                             }
                         });
             } else {
-                // Rows without an image path get the default icon, and the method returns before
-                // the background is set.
+                // Rows without an image path get the default icon.
                 imageView.setImageResource(R.drawable.ic_event_def);
-                return;
             }
 
             // The row equal to selectedEventIndex gets one fixed colour and every other row gets
