@@ -1094,13 +1094,13 @@ public class CameraPlayerFourVerticalView extends CameraPlayerFourView {
                 if (mDevice != null) {
                     PreferenceUtil.setBoolean(mContext, getSdcardPipKey(), isSdCardPipVideo);
                 }
-                setPlaybackPip(curStream);
+                TGThreadPool.executeOnUiThread(() -> setPlaybackPip(curStream));
             } else if (needCloudPip()) {
                 isCloudPipVideo = true;
                 if(mDevice != null) {
                     PreferenceUtil.setBoolean(mContext, getCloudPipKey(), isCloudPipVideo);
                 }
-                setPlaybackPip(curStream);
+                TGThreadPool.executeOnUiThread(() -> setPlaybackPip(curStream));
             }
         }
 
