@@ -461,13 +461,13 @@ public class CameraPlayerThreeVerticalView extends CameraPlayerThreeView {
                 if (mDevice != null) {
                     PreferenceUtil.setBoolean(mContext, getSdcardPipPrefKey(), isSdCardPipVideo);
                 }
-                setPlaybackPip(subType);
+                TGThreadPool.executeOnUiThread(() -> setPlaybackPip(subType));
             } else if (needsCloudPip()) {
                 isCloudPipVideo = true;
                 if (mDevice != null) {
                     PreferenceUtil.setBoolean(mContext, getCloudPipPrefKey(), isCloudPipVideo);
                 }
-                setPlaybackPip(subType);
+                TGThreadPool.executeOnUiThread(() -> setPlaybackPip(subType));
             }
         }
 
