@@ -615,6 +615,24 @@ public class CameraViewActivityTest {
         }
     }
 
+    /** Issue 57: a four-way camera's recording is saved when the user taps another picture's full-screen button while it runs. */
+    @Test
+    public void fourWayRecordingIsSavedAfterATapOnAnotherPicturesFullScreenButton() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO");
+        server.state().bind(server.state().user("live@example.com"), "SIM-FOUR-WAY", "Four way", "camera");
+        SimulatedDevice.shared().device("SIM-FOUR-WAY").featureJson = "{\"uuid\":\"SIM-FOUR-WAY\",\"feature\":{\"supportFourWayChannels\":\"1\"}}";
+        CameraViewActivity activity = openFromList("Four way");
+        HomeTestSupport.waitFor(() -> activity.getPlayerView().getPlayerView() instanceof com.tg.app.view.CameraPlayerFourVerticalView
+                && activity.getPlayerView().getMediaSync().getVideoWidth() == 64);
+        android.view.ViewGroup four = activity.getPlayerView().getPlayerView();
+        activity.findViewById(com.tg.app.R.id.toolbar_screen_cap).performClick();
+        android.widget.TextView time = activity.findViewById(com.tg.app.R.id.tv_camera_player_record_time);
+        HomeTestSupport.waitFor(() -> time.getText().toString().compareTo("00:01") >= 0);
+        // the second picture's full-screen button, while the first picture records
+        ((com.tg.app.view.TGZoomPanTextureView) ((android.view.ViewGroup) four.findViewById(com.tg.app.R.id.player_second_layout)).getChildAt(0)).mSingleFullScreen.performClick();
+        assertOneSecondSavedAsMp4(activity);
+    }
+
     /** The squeal notice of a just-added device (id 123) is not shown on the live view of device 12. */
     @Test
     public void squealNoticeOfANewDeviceIsNotShownForAnotherDevice() throws Exception {
