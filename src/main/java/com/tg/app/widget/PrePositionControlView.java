@@ -127,11 +127,12 @@ public class PrePositionControlView extends LinearLayout implements PrePositionA
         point.num = adapter.getNewNum();
         point.name = getResources().getString(R.string.message_play_address) + point.num;
         point.uuid = camera.uid;
-        if (ptzPos != null) {
-            point.pos = ptzPos;
-            point.x = ptzPos.x;
-            point.y = ptzPos.y;
-            point.z = ptzPos.z;
+        AVIOCTRLDEFs.Tcis_SetPtzPosReq pos = ptzPos;
+        if (pos != null) {
+            point.pos = pos;
+            point.x = pos.x;
+            point.y = pos.y;
+            point.z = pos.z;
         }
         adapter.addData(point);
         adapter.notifyDataSetChanged();
