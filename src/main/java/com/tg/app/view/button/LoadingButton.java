@@ -1,6 +1,7 @@
 package com.tg.app.view.button;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -46,6 +47,7 @@ public class LoadingButton extends AppCompatButton {
     private CharSequence label;
     private boolean loading;
     private Runnable pendingEnd;
+    private ColorStateList labelColors;
 
     public LoadingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,6 +58,7 @@ public class LoadingButton extends AppCompatButton {
         loading = true;
         label = getText();
         setText("…");
+        labelColors = getTextColors();
         setTextColor(loadingColor != 0 ? loadingColor : getCurrentTextColor());
         if (disableClickOnLoading) setClickable(false);
     }
@@ -95,6 +98,7 @@ public class LoadingButton extends AppCompatButton {
         loading = false;
         setCompoundDrawables(null, null, null, null);
         setText(label);
+        setTextColor(labelColors);
         setClickable(true);
     }
 
