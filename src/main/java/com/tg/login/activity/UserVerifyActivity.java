@@ -597,6 +597,10 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
 
         TGLog.d("Register onDestroy");
 
