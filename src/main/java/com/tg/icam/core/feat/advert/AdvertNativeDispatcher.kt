@@ -24,8 +24,7 @@ class AdvertNativeDispatcher(
     private var width: Int = 0
     private var height: Int = 0
     /**
-     * Receives every delegated call. It stays set after a failed load, so later calls reuse it
-     * instead of advancing.
+     * Receives every delegated call. A failed load clears it, so the next load advances.
      */
     internal var currentAdvert: TGNativeAdvert? = null
 
@@ -45,6 +44,7 @@ class AdvertNativeDispatcher(
             override fun onAdLoadFail(code: String, msg: String) {
                 currentAdvert?.closeAdvert()
                 TGLog.i(TAG, "onAdLoadFail currentNativeAdvert = $currentAdvert code = $code msg = $msg")
+                currentAdvert = null
                 callBack.onAdLoadFail(code, msg)
             }
 
@@ -119,16 +119,9 @@ class AdvertNativeDispatcher(
         TGLog.i(TAG, "loadAdvert NativeAdvert start $currentAdvert size = ${executors.size}")
         this.width = width
         this.height = height
-        // A non-null container restarts rotation at the first executor. Because the index is reset
-        // to 0, the next nextAdvert call also returns the first executor.
-        if (container != null && executors.size > 0) {
-            executorIndex = 0
-            currentAdvert = executors[0]
-            currentAdvert?.callBack = nativeAdvertEventCallback
-        }
         this.container = container
         setActivity(activity)
-        // Without a container, the executor from an earlier call is reused.
+        // The executor from an earlier call is reused; after a failure the next one is picked.
         val currentAdvert = this.currentAdvert ?: nextAdvert()
         TGLog.i(TAG, "loadAdvert NativeAdvert = $currentAdvert")
         if (currentAdvert != null) {
