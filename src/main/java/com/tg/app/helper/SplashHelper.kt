@@ -90,12 +90,16 @@ class SplashHelper {
   }
 
   /**
-   * Computed once, on first access; later loadAdvert calls reuse the same instance. If activity is
-   * still null at that first access, null is cached for good, so an activity must be attached
-   * before anything reads this property, including the log line in loadAdvert. An AdType other
-   * than SPLASH or INTERSTITIAL yields null, and loadAdvert then only starts the timer.
+   * Computed on each access until it yields an advert; later loadAdvert calls reuse that instance.
+   * A null activity or an AdType other than SPLASH or INTERSTITIAL yields null, which is not kept,
+   * so a later access tries again; loadAdvert then only starts the timer.
    */
-  private val splashAdvert: TGAdvert? by lazy {
+  private var cachedSplashAdvert: TGAdvert? = null
+
+  private val splashAdvert: TGAdvert?
+    get() = cachedSplashAdvert ?: splashAdvertLazy().also { cachedSplashAdvert = it }
+
+  private val splashAdvertLazy: () -> TGAdvert? = lazy@{
     val activity = this.activity ?: return@lazy null
     when (AdGlobalConfig.getInstance().getAdType("b65d4c4d63f145")) {
       AdType.SPLASH ->
