@@ -200,6 +200,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
         // The trailing AI icon is cleared first so a recycled row does not keep it; the branch
         // below sets it again when needed.
         holder.messageText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        ViewGroup.LayoutParams textParams = holder.messageText.getLayoutParams();
+        textParams.width = holder.messageTextWidth;
+        holder.messageText.setLayoutParams(textParams);
 
         if (!TextUtils.isEmpty(data.getTag_icon())) {
             holder.tagIconView.setImageResource(R.drawable.ic_brirolin_global_icon_unknown);
@@ -322,9 +325,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
             listener.onCheckedChange(position, data.getMsg_id(), isChecked);
             listener.onAnyItemLongClick();
         }
-        // Returning false leaves the long press unconsumed, so the view's normal click handling
-        // also runs when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so no click follows when the finger lifts.
+        return true;
     }
 
     private void loadImage(ImageView iv, MessageDataBean.ItemsBean data) {
@@ -463,6 +465,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
         TextView deviceText;
         TextView timeText;
         CheckBox checkBox;
+        int messageTextWidth;
 
         public MessageItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -471,6 +474,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageI
             iconView = itemView.findViewById(R.id.iv);
             tagIconView = itemView.findViewById(R.id.tagiv);
             messageText = itemView.findViewById(R.id.msgtv);
+            messageTextWidth = messageText != null ? messageText.getLayoutParams().width : 0;
             deviceText = itemView.findViewById(R.id.devicetv);
             timeText = itemView.findViewById(R.id.timetv);
             checkBox = itemView.findViewById(R.id.message_item_checkbox);
