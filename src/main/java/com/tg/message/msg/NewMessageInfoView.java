@@ -451,6 +451,10 @@ public class NewMessageInfoView extends FrameLayout {
             fullVideoLine.setVisibility(GONE);
             backButton.setImageResource(R.drawable.ic_back_btn_white);
             //地图view
+            if (mapView != null) {
+                mapView.destroy();
+                mapContainer.removeView(mapView);
+            }
             mapView = TGBusiness.getCarModule().getMapView(getContext(), "map_from_message");
 
             if (mapView != null) {
