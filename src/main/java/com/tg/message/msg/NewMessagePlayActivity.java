@@ -300,9 +300,9 @@ public class NewMessagePlayActivity extends BaseActivity {
         if (infoView != null) {
             infoView.onDestroy();
         }
-        // Only a visible player is destroyed, matching how onPause and onResume touch it only when
-        // visible.
-        if (playerView.getVisibility() == View.VISIBLE) {
+        // The player is destroyed whether visible or hidden, since a hidden player may still hold
+        // what it loaded earlier.
+        if (playerView != null) {
             playerView.destroy();
         }
         FixMemLeak.fixLeak(this);
