@@ -561,7 +561,7 @@ public class NewMessagePlayActivity extends BaseActivity {
         // Snapshots only need a confirm for saving the image. For other messages, the open service
         // dialog appears when no cloud storage covers the event start time. Otherwise the download
         // is either confirmed first or started at once.
-        if (holder.eventMessage.getTag().equals("snapshot")) {
+        if ("snapshot".equals(holder.eventMessage.getTag())) {
             showConfirmDialog(getString(R.string.download_image_to_local));
         } else if (!DeviceItemHelper.hasCloudStorage(deviceItem, holder.eventMessage.getStart_time())) {
             // Wether to open cloud service
