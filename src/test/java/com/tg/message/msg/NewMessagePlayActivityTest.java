@@ -194,6 +194,25 @@ public class NewMessagePlayActivityTest {
     }
 
     @Test
+    public void backOnAVerticalDoorbellsMessageWithoutVideoKeepsTheApp() throws Exception {
+        // the doorbell's picture stands upright
+        String vertical = "{\"sdcard\":\"0\",\"screen\":\"vertical\"}";
+        server.state().deviceByUuid("CAM-1").put("attrs", vertical);
+        devices.get(0).attrs = vertical;
+        server.state().deleteMessages(server.state().user("clip@example.com"), java.util.Collections.singletonList(String.valueOf(message.get("msg_id"))));
+        Map<String, Object> lost = server.state().addMessage("CAM-1", "body", System.currentTimeMillis() / 1000 - 30);
+        lost.put("ossid", "lost");
+        lost.put("image_path", "CAM-1/lost.jpg");
+        NewMessagePlayActivity activity = openFromList(devices);
+        NewMessagePlayerView player = activity.findViewById(R.id.top_view);
+        waitFor(() -> player.downloadCount == 6 && !player.isVideo());
+        // no video size was ever decoded; back leaves the player as it is
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, player.getVisibility());
+    }
+
+    @Test
     public void messageWhoseClipIsGoneShowsNoVideo() throws Exception {
         server.state().deleteMessages(server.state().user("clip@example.com"), java.util.Collections.singletonList(String.valueOf(message.get("msg_id"))));
         Map<String, Object> lost = server.state().addMessage("CAM-1", "body", System.currentTimeMillis() / 1000 - 30);
