@@ -126,6 +126,31 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void aTypeTappedButNotConfirmedLeavesTheConfirmedFilterForTheNextRefresh() throws Exception {
+        // no type filter kept from an earlier test
+        ObjectBoxHelper.boxFor(com.tg.data.bean.MessageFilter.class).removeAll();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageActivity.class);
+        intent.putParcelableArrayListExtra("ext_event_devices", devices);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        com.zaldefen.view.PullLoadMoreRecyclerView pull = activity.findViewById(R.id.pull_load_more_recyclerview);
+        RecyclerView list = pull.getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // "car" confirmed
+        activity.findViewById(R.id.layout_message_filter_type).performClick();
+        tap(activity.findViewById(R.id.drop_down_recycler_view), 2);
+        activity.findViewById(R.id.btn_drop_down_recycler_view_submit).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // "body" tapped, then the dropdown closed by a tap outside it, unconfirmed
+        activity.findViewById(R.id.layout_message_filter_type).performClick();
+        tap(activity.findViewById(R.id.drop_down_recycler_view), 1);
+        activity.findViewById(R.id.drop_down_recycler_view_layout).performClick();
+        // a pull to refresh still lists the "car" messages only
+        new com.zaldefen.view.SwipeRefreshLayoutOnRefresh(pull).onRefresh();
+        waitFor(() -> !pull.isRefresh());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void rowsAndThePlayerReadTheEventsNameDeviceAndTime() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageActivity.class);
         intent.putParcelableArrayListExtra("ext_event_devices", devices);
