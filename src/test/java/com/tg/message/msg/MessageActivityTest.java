@@ -151,6 +151,24 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void aDeviceWithoutMessagesListsNoneOfTheOthers() throws Exception {
+        // no type filter kept from an earlier test
+        ObjectBoxHelper.boxFor(com.tg.data.bean.MessageFilter.class).removeAll();
+        CloudState st = server.state();
+        devices.add(JSON.parseObject(JSON.toJSONString(st.bind(st.user("alarm@example.com"), "CAM-3", "Cam CAM-3", "")), DeviceItem.class));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageActivity.class);
+        intent.putParcelableArrayListExtra("ext_event_devices", devices);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        RecyclerView list = ((com.zaldefen.view.PullLoadMoreRecyclerView) activity.findViewById(R.id.pull_load_more_recyclerview)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // the device filter: CAM-3, which has no events
+        activity.findViewById(R.id.device_type_filter_layout).performClick();
+        tap(activity.findViewById(R.id.drop_down_recycler_view), 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void rowsAndThePlayerReadTheEventsNameDeviceAndTime() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MessageActivity.class);
         intent.putParcelableArrayListExtra("ext_event_devices", devices);
