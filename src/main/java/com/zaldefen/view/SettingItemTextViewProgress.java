@@ -309,17 +309,17 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
     }
 
     /**
-     * With no arrow drawable yet, the default gray arrow is wrapped and mutated so the tint stays
-     * off other uses of that resource. A drawable from attributes is tinted in place. Alpha is
-     * reset to 1, overriding item_right_alpha.
+     * With no arrow drawable yet, the default gray arrow is loaded. Either drawable is wrapped and
+     * mutated so the tint stays off other uses of that resource. Alpha is reset to 1, overriding
+     * item_right_alpha.
      */
     public void setRightArrowColor(int colorId){
         if(rightArrowDrawable == null) {
             Context context = TGApplicationBase.getApplicationContext();
             rightArrowDrawable = AppCompatResources.getDrawable(context, com.welveto.custom.R.drawable.ic_brirolin_global_right_arrow_dark_gray);
-            rightArrowDrawable = DrawableCompat.wrap(rightArrowDrawable);
-            rightArrowDrawable = rightArrowDrawable.mutate();
         }
+        rightArrowDrawable = DrawableCompat.wrap(rightArrowDrawable);
+        rightArrowDrawable = rightArrowDrawable.mutate();
         DrawableCompat.setTint(rightArrowDrawable, colorId);
         rightArrow.setImageDrawable(rightArrowDrawable);
         rightArrow.setAlpha(1.0f);
