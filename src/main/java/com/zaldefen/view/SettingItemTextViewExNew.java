@@ -49,11 +49,12 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
     public String markText2;
 
     /**
-     * Attributes are not read here, so the mark has no text, color 0 and size 10, and the left
+     * No attributes are given here, so the mark has no text, black color and size 10, and the left
      * arrow is hidden.
      */
     public SettingItemTextViewExNew(Context context) {
         super(context);
+        readAttributes(context, null);
         bindViews();
     }
 
