@@ -132,7 +132,7 @@ public class SettingItemTextViewEx extends SettingItemTextView {
             }
             return;
         }
-        // There are three cases. Text that starts with <p> or ends with </p> has every "<p" and
+        // There are three cases. Text that starts with <p> or ends with </p> has every <p> tag and
         // "</p>" rewritten to div tags and is then wrapped; for example, "<p>Hi</p>" becomes
         // "<div>Hi</div>" inside an HTML page with UTF-8 and zero body margin. Text with a div
         // only at its start or end is wrapped unchanged. Anything else is loaded as given.
@@ -142,7 +142,7 @@ public class SettingItemTextViewEx extends SettingItemTextView {
                 richText = content + richText + "</body></html>";
             }
         } else {
-            richText = richText.replace("<p", "<div").replace("</p>", "</div>");
+            richText = richText.replaceAll("<p(?=[\\s>/])", "<div").replace("</p>", "</div>");
             String content = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\" /><style>body { margin: 0px;}</style></head><body>";
             richText = content + richText + "</body></html>";
         }
