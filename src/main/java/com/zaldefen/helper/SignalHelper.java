@@ -5,7 +5,8 @@ import android.widget.TextView;
 import com.tg.app.R;
 
 /**
- * Signal strength icon before a label: level 0 (none) to 4 (full), a 4G set and a Wi-Fi set.
+ * Signal strength icon before a label: a level of 0 to 100 shows 0 (none) to 4 (full) bars, a 4G set
+ * and a Wi-Fi set.
  */
 public class SignalHelper {
 
@@ -14,9 +15,9 @@ public class SignalHelper {
     private static final int[] CELL = {R.mipmap.views2_signal_4g_0, R.mipmap.views2_signal_4g_1,
             R.mipmap.views2_signal_4g_2, R.mipmap.views2_signal_4g_3, R.mipmap.views2_signal_4g_4};
 
-    /** Levels outside 0..4 are clamped. */
+    /** Each started quarter of the level lights one more bar; levels outside 0..100 are clamped. */
     public static int getSignalImage(boolean is4G, int level) {
-        int index = Math.max(0, Math.min(4, level));
+        int index = Math.max(0, Math.min(4, (level + 24) / 25));
         return is4G ? CELL[index] : WIFI[index];
     }
 
