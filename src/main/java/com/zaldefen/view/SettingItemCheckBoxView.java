@@ -2,9 +2,8 @@
  * A settings row with a label, a checkbox and a divider, inflated from a layout that subclasses
  * can replace through getLayoutResID. The attribute constructors read the label text, color and
  * size, the divider visibility and the background from XML. They then inflate the layout into this
- * view and look up its children. The one-argument constructor skips the attribute read and keeps
- * the field defaults, apart from the default label color. The checkbox setters delegate to mCheckBox, so they require initViews to
- * have run.
+ * view and look up its children. The one-argument constructor reads no attributes and so gets the
+ * same defaults. The checkbox setters delegate to mCheckBox, so they require initViews to have run.
  */
 package com.zaldefen.view;
 
@@ -41,7 +40,7 @@ public class SettingItemCheckBoxView extends SettingItemLineView {
 
     public SettingItemCheckBoxView(Context context) {
         super(context);
-        textColor = context.getResources().getColor(R.color.global_customize_fixed_color_black);
+        readAttributes(context, null);
         initViews(context);
     }
 
