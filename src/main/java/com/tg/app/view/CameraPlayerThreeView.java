@@ -457,9 +457,10 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Destroying this surface clears this channel's readiness flag and stops the
+                // Destroying this surface resets this channel's readiness flag and count and stops the
                 // shared audio decoder, not only this channel's decoder.
                 isSurfaceTextureUpdated1 = false;
+                surfaceTextureUpdatedCount1 = 0;
                 mediaSyncSecond.stop();
                 audioDecoder.stop();
                 return false;
@@ -502,6 +503,7 @@ abstract public class CameraPlayerThreeView extends CameraPlayerView {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 isSurfaceTextureUpdated2 = false;
+                surfaceTextureUpdatedCount2 = 0;
                 mediaSyncThree.stop();
                 audioDecoder.stop();
                 return false;
