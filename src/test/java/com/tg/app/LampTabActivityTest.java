@@ -58,7 +58,7 @@ public class LampTabActivityTest {
         CameraHub.getInstance().removeAll();
     }
 
-    /** Issue 39: a desk lamp's row opens its live view; the study tile of its device sheet opens the study tabs, whose tabs and pages move together. */
+    /** A desk lamp's row opens its live view; the study tile of its device sheet opens the study tabs, whose tabs and pages move together. */
     @Test
     public void tabsAndPagesFollowEachOther() throws Exception {
         server.state().bind(server.state().user("desk@example.com"), "LAMP-2", "Desk", "lamp");
@@ -102,7 +102,7 @@ public class LampTabActivityTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Issues 34, 39: a Wi-Fi sitting lamp's row opens its live page, which names its two tabs and its talk button; a tap on the second tab shows the named light switch. */
+    /** A Wi-Fi sitting lamp's row opens its live page, which names its two tabs and its talk button; a tap on the second tab shows the named light switch. */
     @Test
     @Config(application = com.norrator.icam365.StartedApplication.class)
     public void sittingLampTabsAreNamedAndATapTurnsToTheLightPage() throws Exception {
@@ -126,7 +126,7 @@ public class LampTabActivityTest {
         assertNotNull(HomeTestSupport.findText(activity.findViewById(R.id.lamp_wifi_light_state), activity.getString(R.string.txt_light)));
     }
 
-    /** Issues 46, 49: a desk lamp's live page names its tabs; the light tab shows its switch, brightness, delay-off and AI rows across the page, and a brightness set there reaches the lamp, which the user is told was saved. */
+    /** A desk lamp's live page names its tabs; the light tab shows its switch, brightness, delay-off and AI rows across the page, and a brightness set there reaches the lamp, which the user is told was saved. */
     @Test
     @Config(application = com.norrator.icam365.StartedApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
     public void deskLampTabsAreNamedAndItsLightPageSetsTheBrightness() throws Exception {

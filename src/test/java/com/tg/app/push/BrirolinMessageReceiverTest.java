@@ -86,7 +86,7 @@ public class BrirolinMessageReceiverTest {
         }
     }
 
-    /** Issue 46: a pushed alarm of a listed camera, tapped as the app starts (the device list hands on no device yet), opens its player with the camera's clip and time. */
+    /** A pushed alarm of a listed camera, tapped as the app starts (the device list hands on no device yet), opens its player with the camera's clip and time. */
     @Test
     public void pushedAlarmOpensTheCamerasClipAtItsTime() throws Exception {
         CloudServer server = HomeTestSupport.startAndLogin("alarm@example.com");

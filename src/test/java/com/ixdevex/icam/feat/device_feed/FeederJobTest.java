@@ -299,7 +299,7 @@ public class FeederJobTest {
         return live;
     }
 
-    /** Issue 34: "Feed now" opens the portions picker on the portions fed last time; confirmed as it opens, it feeds them. */
+    /** "Feed now" opens the portions picker on the portions fed last time; confirmed as it opens, it feeds them. */
     @Test
     @Config(application = StartedApplication.class)
     public void feedNowPickerOpensOnTheLastPortions() throws Exception {
@@ -318,7 +318,7 @@ public class FeederJobTest {
         server.stop();
     }
 
-    /** Issue 34: the feeder controls' labels stand out from the page behind them. */
+    /** The feeder controls' labels stand out from the page behind them. */
     @Test
     @Config(application = StartedApplication.class)
     public void feederControlLabelsAreReadableOnThePage() throws Exception {

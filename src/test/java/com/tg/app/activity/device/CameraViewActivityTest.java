@@ -67,7 +67,7 @@ public class CameraViewActivityTest {
         });
         assertTrue(HomeTestSupport.onScreen(picture));
         assertTrue(HomeTestSupport.onScreen(tabs));
-        // the call button, shown once the device's features are in, says it calls (issue 46)
+        // the call button, shown once the device's features are in, says it calls
         android.widget.TextView call = activity.findViewById(com.tg.app.R.id.callDevice);
         HomeTestSupport.waitFor(() -> HomeTestSupport.onScreen(call));
         assertTrue(HomeTestSupport.onScreen(call) && activity.getString(com.tg.app.R.string.live_video_call).contentEquals(call.getText()));
@@ -171,7 +171,7 @@ public class CameraViewActivityTest {
                 org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 39: from the device list, a plugged-in camera feeder keeps its live picture after the device tells its power; one on battery stops to save it. */
+    /** From the device list, a plugged-in camera feeder keeps its live picture after the device tells its power; one on battery stops to save it. */
     @Test
     public void pluggedInFeederKeepsItsPictureAndOneOnBatteryStops() throws Exception {
         com.tg.stub.cloud.CloudState.User owner = server.state().user("live@example.com");
@@ -263,7 +263,7 @@ public class CameraViewActivityTest {
         assertTrue(HomeTestSupport.onScreen(c.get().findViewById(com.tg.app.R.id.camera_player_view)));
     }
 
-    /** Issue 34: full screen and the turn it asks for are handled in the same window; frames keep coming in landscape and back in portrait. */
+    /** Full screen and the turn it asks for are handled in the same window; frames keep coming in landscape and back in portrait. */
     @Test
     public void fullScreenTurnKeepsTheFramesComing() throws Exception {
         ActivityController<CameraViewActivity> c = open();
@@ -289,7 +289,7 @@ public class CameraViewActivityTest {
         assertTrue(HomeTestSupport.onScreen(tabs) && bounds(tabs).bottom <= bounds(activity.findViewById(com.tg.app.R.id.camera_view_container)).top);
     }
 
-    /** Issue 34: the PTZ sheet shows its pad and, apart from it, a labelled close button that closes the sheet. */
+    /** The PTZ sheet shows its pad and, apart from it, a labelled close button that closes the sheet. */
     @Test
     public void ptzSheetShowsThePadAndALabelledCloseApart() throws Exception {
         CameraViewActivity activity = open().get();
@@ -305,7 +305,7 @@ public class CameraViewActivityTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** Issue 34: on the cloud tab of a device without a cloud service, the no-service panel covers the ruler's time and indicator. */
+    /** On the cloud tab of a device without a cloud service, the no-service panel covers the ruler's time and indicator. */
     @Test
     public void cloudTabWithoutAServiceShowsItsPanelOverTheRulerTime() throws Exception {
         java.util.Map<String, Object> d = server.state().bind(server.state().user("live@example.com"), "SIM-CLOUD-NONE", "Porch", "wifi");
@@ -332,7 +332,7 @@ public class CameraViewActivityTest {
         }
     }
 
-    /** Issue 39: from the device list, the Live tab brings the frames back after SD-card playback and after cloud playback. */
+    /** From the device list, the Live tab brings the frames back after SD-card playback and after cloud playback. */
     @Test
     public void liveTabBringsTheFramesBackAfterSdAndCloudPlayback() throws Exception {
         server.state().bind(server.state().user("live@example.com"), "SIM-BACK-LIVE", "Back to live", "wifi");
@@ -476,7 +476,7 @@ public class CameraViewActivityTest {
         assertOneSecondSavedAsMp4(activity);
     }
 
-    /** Issues 39, 46: a two-lens camera with a speaker and a multi-channel camera (two pictures), tapped in the device list, show both pictures with frames at a height a user can watch, and their PTZ button opens the PTZ sheet. */
+    /** A two-lens camera with a speaker and a multi-channel camera (two pictures), tapped in the device list, show both pictures with frames at a height a user can watch, and their PTZ button opens the PTZ sheet. */
     @Test
     public void twoPictureCamerasShowBothPicturesAndOpenThePtzSheet() throws Exception {
         String[][] cameras = {{"SIM-TWO-LENS", "Two lens", "\"support2Lenses\":\"1\",\"supportMultiChannels\":\"1\",\"supportSpeaker\":\"1\""}, {"SIM-MULTI-CHANNEL", "Multi channel", "\"supportMultiChannels\":\"1\""}};
@@ -523,7 +523,7 @@ public class CameraViewActivityTest {
         return fromList(Robolectric.buildActivity(DeviceListActivity.class).setup().visible().get(), name);
     }
 
-    /** Issue 39: a press on the PTZ pad moves the camera without the calibration toast; calibrating from the settings sheet shows it. */
+    /** A press on the PTZ pad moves the camera without the calibration toast; calibrating from the settings sheet shows it. */
     @Test
     public void padPressGivesNoCalibrationToastWhileCalibratingDoes() throws Exception {
         String uuid = "SIM-PTZ-CALIBRATE";
@@ -573,7 +573,7 @@ public class CameraViewActivityTest {
         return null;
     }
 
-    /** Issue 46: with the statistics on, a camera, a desk lamp and a feeder, opened from the list and left one after another with the back key, each upload their statistic. */
+    /** With the statistics on, a camera, a desk lamp and a feeder, opened from the list and left one after another with the back key, each upload their statistic. */
     @Test
     public void liveViewsLeftOneAfterAnotherUploadTheirStatistics() throws Exception {
         // the log host's switch (the stand-in's config turns the statistics on), as the app keeps it
@@ -615,7 +615,7 @@ public class CameraViewActivityTest {
         }
     }
 
-    /** Issue 57: a four-way camera's recording is saved when the user taps another picture's full-screen button while it runs. */
+    /** A four-way camera's recording is saved when the user taps another picture's full-screen button while it runs. */
     @Test
     public void fourWayRecordingIsSavedAfterATapOnAnotherPicturesFullScreenButton() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_AUDIO");

@@ -138,7 +138,7 @@ public class SdCardPlayBackFragmentTest {
         assertEquals(day.getDayOfMonth(), new AVIOCTRLDEFs.STimeDay(Arrays.copyOfRange(start, 8, 16)).day);
     }
 
-    /** Issue 34: a recording plays with no "No SD card" panel on a device with a card; one reporting no card shows the panel. */
+    /** A recording plays with no "No SD card" panel on a device with a card; one reporting no card shows the panel. */
     @Test
     public void noSdCardPanelOnlyForADeviceWithoutACard() throws Exception {
         CameraViewActivity activity = playSecondRecording("SIM-SDCARD-" + System.nanoTime());
