@@ -83,9 +83,9 @@ public class PermissionSettingsActivity extends BaseActivity {
 
     public final void handleMessageClick(View view) {
         // Notifications go through openNotifyPermission rather than openPermission.
-        // PermissionSettingsActivity$4 updates the message item with the result.
+        // NotificationPermissionListener updates the message item with the result.
         if (!XXPermissions.isGranted(this, "android.permission.NOTIFICATION_SERVICE")) {
-            NotifyPermissionHelper.openNotifyPermission(this, new PermissionSettingsActivity$4(this));
+            NotifyPermissionHelper.openNotifyPermission(this, new NotificationPermissionListener(this));
         }else{
             jumpToBrandPermissionSettings(this);
         }
@@ -97,7 +97,7 @@ public class PermissionSettingsActivity extends BaseActivity {
 
     private void handleLocationClick(View view) {
         if (!XXPermissions.isGranted(this, "android.permission.ACCESS_FINE_LOCATION")) {
-            NotifyPermissionHelper.openPermission(this, new PermissionSettingsActivity$3(this), "android.permission.ACCESS_FINE_LOCATION");
+            NotifyPermissionHelper.openPermission(this, new LocationPermissionListener(this), "android.permission.ACCESS_FINE_LOCATION");
         }else{
             jumpToBrandPermissionSettings(this);
         }
@@ -105,7 +105,7 @@ public class PermissionSettingsActivity extends BaseActivity {
 
     private void handleCameraClick(View v) {
         if (!XXPermissions.isGranted(this, "android.permission.CAMERA")) {
-            NotifyPermissionHelper.openPermission(this, new PermissionSettingsActivity$2(this), "android.permission.CAMERA");
+            NotifyPermissionHelper.openPermission(this, new CameraPermissionListener(this), "android.permission.CAMERA");
         }else{
             jumpToBrandPermissionSettings(this);
         }
@@ -113,7 +113,7 @@ public class PermissionSettingsActivity extends BaseActivity {
 
     public final void handleMicrophoneClick(View view) {
         if (!XXPermissions.isGranted(this, "android.permission.RECORD_AUDIO")) {
-            NotifyPermissionHelper.openPermission(this, new PermissionSettingsActivity$1(this), "android.permission.RECORD_AUDIO");
+            NotifyPermissionHelper.openPermission(this, new MicrophonePermissionListener(this), "android.permission.RECORD_AUDIO");
         }else{
             jumpToBrandPermissionSettings(this);
         }

@@ -8,10 +8,10 @@ import java.util.List;
  * Result listener for the microphone request. A grant or a denial updates only the microphone
  * item's label right away, ahead of the next onResume recheck.
  */
-public class PermissionSettingsActivity$1 implements NotifyPermissionHelper.NotifyPermissionListener {
+public class MicrophonePermissionListener implements NotifyPermissionHelper.NotifyPermissionListener {
     public final PermissionSettingsActivity owner;
 
-    public PermissionSettingsActivity$1(
+    public MicrophonePermissionListener(
             PermissionSettingsActivity owner) {
         this.owner = owner;
     }

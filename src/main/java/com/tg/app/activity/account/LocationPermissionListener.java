@@ -8,10 +8,10 @@ import java.util.List;
  * Result listener for the location request. A grant or a denial updates only the location item's
  * label right away, ahead of the next onResume recheck.
  */
-public class PermissionSettingsActivity$3 implements NotifyPermissionHelper.NotifyPermissionListener {
+public class LocationPermissionListener implements NotifyPermissionHelper.NotifyPermissionListener {
     public final PermissionSettingsActivity owner;
 
-    public PermissionSettingsActivity$3(
+    public LocationPermissionListener(
             PermissionSettingsActivity owner) {
         this.owner = owner;
     }

@@ -8,10 +8,10 @@ import java.util.List;
  * Result listener for the notification request. A grant or a denial updates only the message
  * item's label right away, ahead of the next onResume recheck.
  */
-public class PermissionSettingsActivity$4 implements NotifyPermissionHelper.NotifyPermissionListener {
+public class NotificationPermissionListener implements NotifyPermissionHelper.NotifyPermissionListener {
     public final PermissionSettingsActivity owner;
 
-    public PermissionSettingsActivity$4(
+    public NotificationPermissionListener(
             PermissionSettingsActivity owner) {
         this.owner = owner;
     }

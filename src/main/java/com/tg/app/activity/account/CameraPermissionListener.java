@@ -8,10 +8,10 @@ import java.util.List;
  * Result listener for the camera request. A grant or a denial updates only the camera item's label
  * right away, ahead of the next onResume recheck.
  */
-public class PermissionSettingsActivity$2 implements NotifyPermissionHelper.NotifyPermissionListener {
+public class CameraPermissionListener implements NotifyPermissionHelper.NotifyPermissionListener {
     public final PermissionSettingsActivity owner;
 
-    public PermissionSettingsActivity$2(
+    public CameraPermissionListener(
             PermissionSettingsActivity owner) {
         this.owner = owner;
     }
