@@ -1,6 +1,6 @@
 /*
  * Permission result callback for the com.hjq.permissions library. Grants are forwarded with their
- * list and all-granted flag to PermissionHelper$1.handleGranted.
+ * list and all-granted flag to PermissionGrantHandler.handleGranted.
  */
 package com.tg.app.helper;
 
@@ -12,7 +12,7 @@ public final class PermissionResultCallback implements OnPermissionCallback {
 
     @Override // com.hjq.permissions.OnPermissionCallback
     public final void onGranted(List<String> permissions, boolean all) {
-        PermissionHelper$1.handleGranted(permissions, all);
+        PermissionGrantHandler.handleGranted(permissions, all);
     }
 
     @Override // com.hjq.permissions.OnPermissionCallback
