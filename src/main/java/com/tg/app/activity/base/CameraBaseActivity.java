@@ -52,6 +52,7 @@ import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.brirolin.module.device.feature.DeviceFeature_;
 import com.brirolin.module.device.feature.DeviceInteraction;
 import com.tg.app.R;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraCMDHelper;
 import com.tg.app.camera.P2PReport;
@@ -443,7 +444,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
         // logged and the screen keeps its previous state.
         try {
             // IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP
-            if (type == 32805) {
+            if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
                 DeviceFeatureSettings.DeviceFeatureSettingsResp feature = JSON.parseObject(data, DeviceFeatureSettings.DeviceFeatureSettingsResp.class);
                 TGLog.i(TAG, "[receiveIOCtrlData] IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP , feature =  " + JSON.toJSONString(feature));
 

@@ -130,6 +130,7 @@ import com.tg.app.activity.tools.DevToolsActivity;
 import com.tg.app.adapter.PrePositionDialogAdapter;
 import com.tg.app.bean.DevicePresetPoints;
 import com.tg.app.camera.AVIOCTRLDEFs;
+import com.tg.app.camera.CameraCommands;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraCMDHelper;
 import com.tg.app.camera.CameraHelper;
@@ -2272,7 +2273,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      */
     private void sendZoomPosition(float zoom, int currentPlayer, int limitZoomPos, int limitZoomPos2) {
         TGLog.d("ZoomView", "onZoom send lenses======" + zoom + "，deviceSettingsInfo.zoomPos = " + deviceSettingsInfo.zoomPos);
-        mCamera.sendIOCtrl(1032, AVIOCTRLDEFs.Tcis_SetPtzPosReq.parseContent(currentPlayer, limitZoomPos, zoom, limitZoomPos2, 1));
+        mCamera.sendIOCtrl(CameraCommands.TCI_CMD_SET_PTZ_POS_REQ, AVIOCTRLDEFs.Tcis_SetPtzPosReq.parseContent(currentPlayer, limitZoomPos, zoom, limitZoomPos2, 1));
     }
 
 
@@ -3150,14 +3151,14 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 putSettingsInfo();
             }
             mPlayerView.initDeviceInfo();
-        } else if (sMsgType == 32819) {
+        } else if (sMsgType == CameraCommands.IOTYPE_USEREX_IPCAM_GET_MICROPHONE_RESP) {
             // The byte at offset 4 is stored before isMicrophoneClose and putSettingsInfo run.
             byte info = Packet.byteArrayToByte_Little(data, 4); // 解析麦克风设置返回信息
             deviceSettingsInfo.microphoneOn = info;
             TGLog.d("CameraViewActivity", "info.b = " + info + "");
             isMicrophoneClose();
             putSettingsInfo();
-        } else if (sMsgType == 32805) {
+        } else if (sMsgType == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
             // The feature is pushed into the player first, because the zoom-lens and focus views
             // are rebuilt from it right after.
             mPlayerView.setDeviceFeature(mDeviceFeature);
@@ -3277,7 +3278,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         } else if (sMsgType == 803) {
             // The quality is the single byte at offset 4.
             deviceSettingsInfo.quality = data[4];
-        } else if (sMsgType == 787) {
+        } else if (sMsgType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETRECORD_RESP) {
             int type = Packet.byteArrayToInt_Little(data, 4); //获取设备存储类型
             deviceSettingsInfo.recordType = type;
             // The stream byte at offset 8 is read only when the payload is longer than 8 bytes;
@@ -3420,7 +3421,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 }
             }
             // 6 命令执行返回  命令码以及命令返回码
-        } else if (sMsgType == 1) {
+        } else if (sMsgType == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // A generic command result: the command code is at offset 0 and the result at offset
             // 4. It is forwarded to the live fragment before the per-command handling.
             int sCMDType = Packet.byteArrayToInt_Little(data, 0);
@@ -3444,11 +3445,11 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 if (mDeviceFeature != null) {
                     TGLog.d("CameraViewActivity", "mDeviceFeature.recordFun result == 3 || result == 4 " + mDeviceFeature.recordFun);
                 }
-            } else if (sCMDType == 1032) {
+            } else if (sCMDType == CameraCommands.TCI_CMD_SET_PTZ_POS_REQ) {
                 TGLog.d("ZoomView", "设置变焦成功");
                 putSettingsInfo();
                 TGLog.d("ZoomView", "deviceSettingsInfo.zoomPos = " + deviceSettingsInfo.zoomPos + ", channel = " + ptzChannel + ", data.length = " + data.length);
-            } else if (sCMDType == 1044) {
+            } else if (sCMDType == CameraCommands.TCI_CMD_SET_DEVICE_STATUS_REQ) {
                 TGLog.d("DeviceSettingsActivity", "mDeviceUIHelper.isClickOpenDeviceBtn():" + mDeviceUIHelper.isClickOpenDeviceBtn());
                 // Success counts only when the open button was clicked. The device is then marked
                 // open, live and playback restart, and the click flag is cleared. Any other case,
@@ -3477,7 +3478,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     putSettingsInfo();
                 }
 
-            } else if (sCMDType == 4097) {// 校准处理
+            } else if (sCMDType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND) {// 校准处理
                 // PTZ controls are re-enabled for any result, but the toast shows only while a
                 // CameraViewActivity is in front.
                 setPtzControlClickable(true);
@@ -4546,7 +4547,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         if (!hasRequestedEnv && mCamera != null && mCamera.isConnected()) {
             requestFeatureList();
             // 请求录像类型
-            mCamera.sendIOCtrl(786,
+            mCamera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETRECORD_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
             // Asks the device for its runtime state in the same one-time batch.
             CameraHelper.getDeviceRunTimeState(mCamera);
