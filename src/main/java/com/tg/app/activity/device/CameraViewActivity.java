@@ -1775,7 +1775,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 showPrePositionDialog();
                 Camera mCamera = this.mCamera;
                 if (mCamera != null && mCamera.isConnected()) {
-                    handler.removeMessages(1);
+                    handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
                     updateToolbarVisibility(View.INVISIBLE);
                     mPlayerView.setToolbarVisibility(View.INVISIBLE);
                 }
@@ -1847,10 +1847,10 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 requestDeviceSleep();
                 uploadLog("onPtzLongCmd");
                 if (mCamera != null && mCamera.isConnected()) {
-                    handler.removeMessages(1);
-                    handler.removeMessages(8);
+                    handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+                    handler.removeMessages(EVENT_PTZCMD_HIDE);
                     Message m = handler.obtainMessage();
-                    m.what = 14;
+                    m.what = EVENT_SEND_FOCUSCMD_LONG;
                     m.arg1 = control;
                     handler.sendMessageDelayed(m, 200);
                 }
@@ -1961,8 +1961,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             @Override
             public void onMediaPlayFirstTimestamp(long pts) {
                 TGLog.d("CarWatchTimeHelper", "onMediaPlayFirstTimestamp pts = " + pts);
-                handler.removeMessages(13);
-                handler.sendEmptyMessageDelayed(13, 1000);
+                handler.removeMessages(EVENT_FRAME_RATE);
+                handler.sendEmptyMessageDelayed(EVENT_FRAME_RATE, 1000);
             }
 
             @Override
@@ -1982,7 +1982,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     showToast(getString(R.string.record_save));
                 }
                 isRecording = false;
-                handler.sendEmptyMessageDelayed(5, 3000);
+                handler.sendEmptyMessageDelayed(EVENT_THUMB_HIDE, 3000);
                 runOnUiThread(this::finishScreenSave);
                 onScreenClick();
             }
@@ -2022,8 +2022,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             @Override
             public void onScale(float scale) {
                 mPlayerView.setUpdateViewSize(false);
-                handler.removeMessages(3);
-                handler.sendEmptyMessageDelayed(3, 5000);
+                handler.removeMessages(EVENT_ZOOM_HIDE);
+                handler.sendEmptyMessageDelayed(EVENT_ZOOM_HIDE, 5000);
             }
 
             // timeTouch is the delay before message 1 is posted. A single tap shows both toolbars
@@ -2054,8 +2054,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 
                 }
                 TGLog.d("EVENT_PLAY_TOOBAR_HIDE7");
-                handler.removeMessages(1);
-                handler.sendEmptyMessageDelayed(1, timeTouch);
+                handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+                handler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, timeTouch);
                 onScreenClick();
             }
 
@@ -2281,7 +2281,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         mPlayerView.setPlayerStatus(0);
         // For multi-channel devices, cancels pending message 1 and forces both toolbars visible.
         if (DeviceHelper.supportMultiChannels(mDeviceFeature, mDevice)) {
-            handler.removeMessages(1);
+            handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
             updateToolbarVisibility(View.VISIBLE);
             mPlayerView.setToolbarVisibility(View.VISIBLE);
         }
@@ -2474,8 +2474,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 TGLog.d(TAG2, " setPlaybackRunListener mIsPlayblackRunning>>   " + JSON.toJSONString(isPlaybackRunning));
                 TGLog.d("ZoomView", "onPlaybackRun.zoomPos = "+ deviceSettingsInfo.zoomPos +", onPlaybackRun.zoomPos2 = "+ deviceSettingsInfo.zoomPos2);
                 // Cancels a pending message 10 and sends message 11 straight away.
-                handler.removeMessages(10);
-                handler.sendEmptyMessage(11);
+                handler.removeMessages(EVENT_DEVICE_INFO);
+                handler.sendEmptyMessage(EVENT_DEVICE_INFO_HIDE);
                 stopRecording(jump);
             }
 
@@ -2499,8 +2499,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      * Debounces message 8: calls less than 100 ms apart end up as one message.
      */
     private void postDelayedUpdate() {
-        handler.removeMessages(8);
-        handler.sendEmptyMessageDelayed(8, 100);
+        handler.removeMessages(EVENT_PTZCMD_HIDE);
+        handler.sendEmptyMessageDelayed(EVENT_PTZCMD_HIDE, 100);
     }
 
     /**
@@ -2846,7 +2846,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             if ((int)angle == 0) {
                 reToolbarHide();
             } else {
-                handler.removeMessages(1);
+                handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
             }
             // -1 means the PTZ channel currently selected
             mCamera.sendPTZCMD((int)angle, channel == -1 ? ptzChannel : channel);
@@ -2861,7 +2861,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         requestDeviceSleep();
         if (mCamera != null && mCamera.isConnected()) {
             reToolbarHide();
-            handler.removeMessages(2);
+            handler.removeMessages(EVENT_SEND_PTZCMD_LONG);
             TGLog.d(PtzControlView.TAG, "onPtzStopCmd()) ");
             int channel = ptzChannel;
             // On three-way-channel devices the stop always goes to channel 0, whatever channel is
@@ -3586,8 +3586,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             // new one is posted one second later. This happens only in live mode or while playback
             // isn't running.
             if (playMode == 0 || !isPlaybackRunning) {
-                handler.removeMessages(12);
-                handler.sendEmptyMessageDelayed(12, 1000);
+                handler.removeMessages(EVENT_SESSION_TIME_OUT);
+                handler.sendEmptyMessageDelayed(EVENT_SESSION_TIME_OUT, 1000);
             }
         } else if (state == 13) {
             removeWatch2Report();
@@ -3657,10 +3657,10 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         // later.
         if (mCamera != null && mCamera.isConnected()) {
             if (!isPlaybackRunning) {
-                handler.removeMessages(1);
-                handler.removeMessages(8);
+                handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+                handler.removeMessages(EVENT_PTZCMD_HIDE);
                 Message message = handler.obtainMessage();
-                message.what = 2;
+                message.what = EVENT_SEND_PTZCMD_LONG;
                 message.arg1 = type;
                 handler.sendMessageDelayed(message, 200);
                 mPlayerView.ptzDirection(type, down);
@@ -3941,11 +3941,11 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             }
             if(batteryTextVisible)
                 this.mCamera.getSignalLevelCMD();
-            handler.sendEmptyMessageDelayed(10, 30 * 1000);
+            handler.sendEmptyMessageDelayed(EVENT_DEVICE_INFO, 30 * 1000);
         } else {
             // When the condition fails, polling stops and message 11 is sent immediately.
-            handler.removeMessages(10);
-            handler.sendEmptyMessage(11);
+            handler.removeMessages(EVENT_DEVICE_INFO);
+            handler.sendEmptyMessage(EVENT_DEVICE_INFO_HIDE);
         }
     }
 
@@ -4071,7 +4071,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         // camera type is 2.
         if ((this.mCamera != null && this.mCamera.isConnected()) || mPlayerView.getCameraType() == 2) {
             TGLog.d("EVENT_PLAY_TOOBAR_HIDE6");
-            handler.sendEmptyMessageDelayed(1, 5 * 1000);
+            handler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 5 * 1000);
         }
         if (isPlaybackFragmentVisible()) {
             playBackFragment.setSpeed(speed);
@@ -4143,7 +4143,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         reToolbarHide();
         // Pending message 2 is removed before the command is sent, and postDelayedUpdate schedules
         // afresh, so repeated taps restart the delay instead of stacking updates.
-        handler.removeMessages(2);
+        handler.removeMessages(EVENT_SEND_PTZCMD_LONG);
         mCamera.sendPTZCMDShort(value, ptzChannel);
         postDelayedUpdate();
         mPlayerView.ptzDirection(value, isDown);
@@ -5236,7 +5236,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         ptzChannel = quality;
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE5 onResolutionChanged");
         setStreamCtrlCMD(position, quality);
-        handler.sendEmptyMessageDelayed(1, 5000L);
+        handler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 5000L);
         uploadLog("resolution");
     }
 
@@ -5433,7 +5433,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         reToolbarHide();
         if (success) {
             showToast(R.string.picture_saved_successfully);
-            handler.sendEmptyMessageDelayed(5, 3000L);
+            handler.sendEmptyMessageDelayed(EVENT_THUMB_HIDE, 3000L);
         } else {
             showToast(R.string.picture_saved_failed);
         }
@@ -5461,8 +5461,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      */
     public void reToolbarHide() {
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE2");
-        handler.removeMessages(1);
-        handler.sendEmptyMessageDelayed(1, 5000L);
+        handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
+        handler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 5000L);
     }
 
     @Override
@@ -5561,9 +5561,9 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
     public void onShowNav(boolean show) {
         updateToolbarVisibility(0);
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE3");
-        handler.removeMessages(1);
+        handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
         if (show) {
-            handler.sendEmptyMessageDelayed(1, 5000L);
+            handler.sendEmptyMessageDelayed(EVENT_PLAY_TOOBAR_HIDE, 5000L);
         }
         if (show) {
             if (isLandscape && mFlContainer.getVisibility() == View.VISIBLE && !isPlaybackRunning) {
@@ -5580,7 +5580,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
     @Override
     public void onShowBar() {
         TGLog.d("EVENT_PLAY_TOOBAR_HIDE14");
-        handler.removeMessages(1);
+        handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
     }
 
     @Override
@@ -6249,8 +6249,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 
         // Removing before re-posting leaves only one pending message 9, so repeated startLive
         // calls do not stack them.
-        handler.removeMessages(9);
-        handler.sendEmptyMessageDelayed(9, 1000);
+        handler.removeMessages(EVENT_BITRATE);
+        handler.sendEmptyMessageDelayed(EVENT_BITRATE, 1000);
 
         pollDeviceStatus();
         requestDeviceSleep();
