@@ -3557,7 +3557,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
     private void handleStateChange(int state) {
         // On state 2 the reconnect count is reset before anything else, so a later failure starts
         // counting from zero.
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             connectionStateHelper.resetConnectCount();
             mPlayerView.mediaSyncStart();
             isReconnecting = false;
@@ -3592,9 +3592,9 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         } else if (state == 13) {
             removeWatch2Report();
             connectionStateHelper.receiveStates(state);
-        } else if (state == 5) {
+        } else if (state == Camera.CONNECTION_STATE_WRONG_PASSWORD) {
             fetchDevicePassword();
-        } else if (state == 1) {
+        } else if (state == Camera.CONNECTION_STATE_CONNECTING) {
             autoCameraLoading();
             connectionStateHelper.receiveStates(state);
         } else if (state != 1030) {
@@ -3612,7 +3612,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     } else {
                         handler.postDelayed(this::connect, 1000L);
                     }
-                } else if (state == 3) {
+                } else if (state == Camera.CONNECTION_STATE_DISCONNECTED) {
                     // An SD card playback fragment that reports size 0 gets status 6. The early
                     // return also skips hideOfflineInfo.
                     if ((playBackFragment instanceof SdCardPlayBackFragment) && playBackFragment.getSdCardSize() == 0) {
@@ -3621,7 +3621,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     } else {
                         connectionStateHelper.receiveStates(state);
                     }
-                } else if (state == 8) {
+                } else if (state == Camera.CONNECTION_STATE_CONNECT_FAILED) {
                     // State 8 swaps in a downgraded camera when CameraHub supports it. This
                     // activity re-registers as listener on the new camera, and the active
                     // fragment's onResume is run again.
@@ -3642,7 +3642,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 
         // Every state except 2 hides the offline info. The one exception is the early return for
         // an empty SD card.
-        if (state != 2) {
+        if (state != Camera.CONNECTION_STATE_CONNECTED) {
             hideOfflineInfo();
         }
     }
@@ -5506,7 +5506,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      */
     protected void resume(boolean isFirstRun) {
         attachCameraListeners();
-        if (mCamera != null && mCamera.connectionState == 2) {
+        if (mCamera != null && mCamera.connectionState == Camera.CONNECTION_STATE_CONNECTED) {
             TGLog.i(TAG2, "CameraViewActivity  CONNECTION_STATE_CONNECTED");
             if (hasRequestedEnv) {
                 requestFeatureList();
