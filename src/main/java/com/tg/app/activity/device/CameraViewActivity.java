@@ -427,7 +427,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      * When non-zero during playback, it becomes P2PReport.playType. First-frame reports are only
      * sent for values 0 and 1.
      */
-    private int playMode = 0; // 当前播放器类型：0 实时，1/2 回放
+    private int playMode = PLAY_MODE_REALTIME; // 当前播放器类型：0 实时，1/2 回放
     /**
      * Passed to the next playback fragment once and then cleared in startPlayback2, so a later
      * playback does not repeat the jump.
@@ -691,7 +691,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 // comparing with playMode tells whether a running playback changed source.
                 int newPlayMode;
                 if (index == 2) {
-                    mDeviceUIHelper.setPlaybackDisplay(2);
+                    mDeviceUIHelper.setPlaybackDisplay(DISPLAY_MODE_SDCARD);
                     newPlayMode = 1;
                 } else {
                     mDeviceUIHelper.setPlaybackDisplay(1);
@@ -1018,7 +1018,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 				mDeviceUIHelper.setPlaybackDisplay(isOriginTwo ? 1 : 2);
 				startPlayback2(isOriginTwo ? 2 : 1, true, getFrom(), popupUrl, popupHeight);
 				if (mOrigin == 8 || mOrigin == 9) {
-					mDeviceUIHelper.setPlaybackDisplay(2);
+					mDeviceUIHelper.setPlaybackDisplay(DISPLAY_MODE_SDCARD);
 				} else {
 					mDeviceUIHelper.setPlaybackDisplay(1);
 				}
@@ -1397,7 +1397,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 				// zero or less, or an empty record day. An existing position is kept across
 				// rotation.
 				if (nowTimeValue <= 0 || StringUtils.isEmpty(recordDay)) {
-					int videoChannleNum = mDeviceUIHelper.getPlaybackDisplay() == 2 ? 1 : 2;
+					int videoChannleNum = mDeviceUIHelper.getPlaybackDisplay() == DISPLAY_MODE_SDCARD ? 1 : 2;
 					createPlaybackFragment(layoutParams2, mDeviceUIHelper.getPlaybackDisplay(), videoChannleNum, false);
 				}
 				mPlayerView.setZoomView(View.GONE);
@@ -2063,7 +2063,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             // every other case it returns true.
             @Override
             public boolean onDoubleClick(int num) {
-                if (isPlaybackRunning && mDeviceUIHelper.getPlaybackDisplay() == 2) {
+                if (isPlaybackRunning && mDeviceUIHelper.getPlaybackDisplay() == DISPLAY_MODE_SDCARD) {
                     return false;
                 }
                 return true;
@@ -2447,7 +2447,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             private void updateFullScreenPlayer(boolean mIsPlayblackRunning) {
                 mPlayerView.setPlaybackRunning(true);
                 mPlayerView.setToolbarVisibilityImpl(View.VISIBLE);
-                if (mDeviceUIHelper.getPlaybackDisplay() == 2) {
+                if (mDeviceUIHelper.getPlaybackDisplay() == DISPLAY_MODE_SDCARD) {
                     boolean isFullScreenPlay = mDeviceFeature != null && mDeviceFeature.playbackEx;
                     mPlayerView.setFullScreenPlayer(isFullScreenPlay, mIsPlayblackRunning);
                 } else {
@@ -3179,7 +3179,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 mCamera.sendIOCtrl(32818, new byte[1]);
             }
 
-            if (playMode == 0) {
+            if (playMode == PLAY_MODE_REALTIME) {
                 // When PTZ is supported but its control view is still GONE, the player is re-laid
                 // out and animated over 100 ms toward cameraViewHeight. Only a CameraLampFragment
                 // gets the feature on this path; in the other case any live fragment gets it.
@@ -3585,7 +3585,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             // Repeated 1025 states collapse into one message 12. Any pending one is removed and a
             // new one is posted one second later. This happens only in live mode or while playback
             // isn't running.
-            if (playMode == 0 || !isPlaybackRunning) {
+            if (playMode == PLAY_MODE_REALTIME || !isPlaybackRunning) {
                 handler.removeMessages(EVENT_SESSION_TIME_OUT);
                 handler.sendEmptyMessageDelayed(EVENT_SESSION_TIME_OUT, 1000);
             }
@@ -3704,7 +3704,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
     private void reportRealTimeFirstFrame() {
         // Shares firstFrameDataReported with reportFirstFrameStatistics, so whichever runs first
         // in live mode sends the data report and the other skips it.
-        if (playMode == 0 && !firstFrameDataReported) {
+        if (playMode == PLAY_MODE_REALTIME && !firstFrameDataReported) {
             BrirolinVideoPlayStatistics.reportRealTimeFirstFrameData(DeviceTypeHelper.isWifiDevice(mDevice.device_type));// 实时播放
             BrirolinVideoPlayStatistics.resetStartTimeDecode();
             firstFrameDataReported = true;
@@ -4240,7 +4240,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 // display mode is 2.
                 if (CarWatchTimeHelper.isCarPrimaryWatchExpired(watchTime)) {
                     postUiState(17, true);
-                    return mDeviceUIHelper.getPlaybackDisplay() == 2;
+                    return mDeviceUIHelper.getPlaybackDisplay() == DISPLAY_MODE_SDCARD;
                 }
                 if (CarWatchTimeHelper.isCarPrimaryWatchEnd(watchTime)) {
                     postUiState(20, true);
@@ -5129,7 +5129,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         // Playback display 0 means this device has no playback, so the click only refreshes the
         // layout. Display 2 maps to play type 1, any other non-zero value to 2.
         if (mDeviceUIHelper.getPlaybackDisplay() != 0) {
-            int playType = mDeviceUIHelper.getPlaybackDisplay() == 2 ? 1 : 2;
+            int playType = mDeviceUIHelper.getPlaybackDisplay() == DISPLAY_MODE_SDCARD ? 1 : 2;
             // The playback fragment is created on first use and reused afterwards; the live
             // playback bar is hidden while it is shown.
             if (playBackFragment == null) {
@@ -5379,7 +5379,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             if (!P2PReport.isPlayerStart) {
                 P2PReport.initPlayerInfo();
                 P2PReport.isPlayerStart = true;
-                if (playMode != 0 && isPlaybackRunning) {
+                if (playMode != PLAY_MODE_REALTIME && isPlaybackRunning) {
                     P2PReport.playType = playMode;
                 } else {
                     P2PReport.playType = 0;
@@ -5779,7 +5779,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             if (mDeviceUIHelper.getPlaybackDisplay() != 0) {
                 int back = 2;
                 int playbackDisplay = mDeviceUIHelper.getPlaybackDisplay();
-                if (playbackDisplay == 2) {
+                if (playbackDisplay == DISPLAY_MODE_SDCARD) {
                     back = 1;
                 }
                 if (playBackFragment == null) {
