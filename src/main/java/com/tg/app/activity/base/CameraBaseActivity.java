@@ -771,7 +771,7 @@ public class CameraBaseActivity extends BaseActivity implements OnICameraListene
         }
         // Html.fromHtml without flags is used below API 24 and HtmlCompat with legacy mode above
         // it, so both paths render the formatted string the same way.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             titleView.setText(Html.fromHtml(String.format(getResources().getString(R.string.deivce_settings_title_mark), title)));
         } else {
             titleView.setText(HtmlCompat.fromHtml(String.format(getResources().getString(R.string.deivce_settings_title_mark), title), HtmlCompat.FROM_HTML_MODE_LEGACY));

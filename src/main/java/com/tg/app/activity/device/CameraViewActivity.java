@@ -847,7 +847,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         cameraReceiver = new CameraStatusReceiver();
         // API 34 and above take an explicit export flag; RECEIVER_NOT_EXPORTED limits the receiver
         // to broadcasts from this app and the system.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(cameraReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(cameraReceiver, filter);
