@@ -1324,7 +1324,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 							// Keeps the player's aspect equal to the decoded frame. For example, a
 							// width of 1080 with a 1920x1080 aligned frame gives 607, then 50dp
 							// for the bar is added.
-							curPlayerHeight = (int) (AppUtil.getScreenWidth(this) * videoDecoder.getAlignHight() / (videoDecoder.getAlignWidth())) + DimenUtil.dp2px(this, 50);
+							curPlayerHeight = (AppUtil.getScreenWidth(this) * videoDecoder.getAlignHight() / (videoDecoder.getAlignWidth())) + DimenUtil.dp2px(this, 50);
 							TGLog.d("CameraPlayerView", "curPlayerHeight222 " + curPlayerHeight);
 							if (hasExtraBottomBar()) {
 								curPlayerHeight += DimenUtil.dp2px(this, 40);

@@ -48,7 +48,7 @@ abstract class HiltCameraViewBaseActivity extends CameraBaseActivity implements 
             // object to be a CameraViewActivity.
             injected = true;
             ((CameraViewActivity_GeneratedInjector) generatedComponent())
-                    .injectCameraViewActivity((CameraViewActivity) UnsafeCasts.<CameraViewActivity>unsafeCast(this));
+                    .injectCameraViewActivity(UnsafeCasts.<CameraViewActivity>unsafeCast(this));
         }
     }
 
