@@ -220,9 +220,9 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
         // The status bar is made transparent in onCreate, so the content draws under it. Pushing
         // the toolbar down by exactly its height keeps the toolbar visible, so a 63 px status bar
         // gives a 63 px top margin.
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rl_devicelist_toolbar.getLayoutParams();
-        layoutParams2.topMargin = statusBarHeight;
-        rl_devicelist_toolbar.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams toolbarLayoutParams = (RelativeLayout.LayoutParams) rl_devicelist_toolbar.getLayoutParams();
+        toolbarLayoutParams.topMargin = statusBarHeight;
+        rl_devicelist_toolbar.setLayoutParams(toolbarLayoutParams);
 
         drawMenu = findViewById(R.id.draw_menu);
         btnMessage = findViewById(R.id.btn_brirolin_device_list_message);
@@ -291,13 +291,13 @@ public abstract class DeviceListBaseActivity extends BaseActivity implements Dev
      * Any editor action hides the keyboard, but only the search action reloads page 1. Returning
      * false leaves the event unconsumed, so the default handling still runs.
      */
-    private boolean onSearchAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onSearchAction(TextView textView, int actionId, KeyEvent keyEvent) {
         //输入法
         InputMethodManager inputManager = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(textView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         CopyOnWriteArrayList<DeviceItem> dlist = new CopyOnWriteArrayList<>();
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             devicePage = 1;
             getCameraList();
         }

@@ -1296,24 +1296,24 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 			// the same rule restoreInstanceState applies.
 			if (isPlaybackFragmentVisible() && CameraViewHelper.supportMultiChannelsPlaybackVertical(mDeviceFeature,mDevice,this)) {
 
-				int h90 = CameraViewHelper.getPlaybackHeight(mDeviceFeature,mDevice,this);
+				int multiChannelHeight = CameraViewHelper.getPlaybackHeight(mDeviceFeature,mDevice,this);
 				if (hasExtraBottomBar()) {
-					h90 += DimenUtil.dp2px(this, 40);
+					multiChannelHeight += DimenUtil.dp2px(this, 40);
 				}
 
-				cameraViewLayoutParams.height = h90;
+				cameraViewLayoutParams.height = multiChannelHeight;
 			} else {
-				int h450 = getPlayerHeight();
+				int playerViewHeight = getPlayerHeight();
 				if (DeviceHelper.supportThreeWayChannels(mDeviceFeature, mDevice)) {
-					cameraViewLayoutParams.height = h450;
+					cameraViewLayoutParams.height = playerViewHeight;
 				} else {
 					if (mDeviceUIHelper.getPlaybackDisplay() == 0) {
-						cameraViewLayoutParams.height = h450;
+						cameraViewLayoutParams.height = playerViewHeight;
 					} else {
-						// Example: h450 of 800 becomes 610. If the decoder reports aligned sizes,
+						// Example: playerViewHeight of 800 becomes 610. If the decoder reports aligned sizes,
 						// the height is taken from the video aspect instead. Otherwise it is at
 						// least player_height plus 50dp.
-						cameraViewLayoutParams.height = h450 - difHeight;
+						cameraViewLayoutParams.height = playerViewHeight - difHeight;
 						TGLog.d("CameraPlayerView", "cameraViewLayoutParams.height111 " + cameraViewLayoutParams.height);
 
 						int playerHeight = (int) getResources().getDimension(R.dimen.player_height);
@@ -1339,7 +1339,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 						cameraViewLayoutParams.height = Math.max(cameraViewLayoutParams.height, curPlayerHeight);
 					}
 				}
-				TGLog.d("CameraPlayerView", "h450 = " + h450 + ",  cameraViewLayoutParams.height = " + cameraViewLayoutParams.height + ", difHeight = " + difHeight);
+				TGLog.d("CameraPlayerView", "h450 = " + playerViewHeight + ",  cameraViewLayoutParams.height = " + cameraViewLayoutParams.height + ", difHeight = " + difHeight);
 			}
 
 			// GPS cars over a remote connection override all of the above with a fixed
@@ -1426,11 +1426,11 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 	 * GPS cars over a remote connection are never animated, so their fixed height set elsewhere is
 	 * kept.
 	 */
-	private void animateCameraViewHeight(int from, int end, long duration, final String from1) {
+	private void animateCameraViewHeight(int from, int end, long duration, final String source) {
 		if (DeviceHelper.isGPSCar(mDevice) && !isLocalConnect()) {
 			return;
 		}
-		TGLog.d("relCameraView", "createValueAnimate start :" + from + " end: " + end + ", end1 = " + end + ", from = " + from1);
+		TGLog.d("relCameraView", "createValueAnimate start :" + from + " end: " + end + ", end1 = " + end + ", from = " + source);
 		ViewAnimFactory viewAnimFactory = new ViewAnimFactory();
 		viewAnimFactory.setView(relCameraView);
 		ObjectAnimator anim = ObjectAnimator.ofInt(viewAnimFactory, "height", from, end);
@@ -1448,7 +1448,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 			public void onAnimationEnd(Animator animation) {
 				animation.setupEndValues();
 				if (animHeight != end) {
-					animateCameraViewHeight(animHeight, end, 100, from1);
+					animateCameraViewHeight(animHeight, end, 100, source);
 				} else {
 					if (isPlaybackFragmentVisible()) {
 						if (CameraViewHelper.supportMultiChannelsPlaybackVertical(mDeviceFeature, mDevice, getBaseContext())) {
@@ -3835,23 +3835,23 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
     /**
      * 保存缩放值记录
      */
-    private void saveZoomPreference(float v, int zoomNum) {
-        TGLog.d("v======" + v);
+    private void saveZoomPreference(float zoomPos, int zoomNum) {
+        TGLog.d("v======" + zoomPos);
         // Saves only when zoom is supported and the feature for zoomNum exists with a positive
         // zoomDivider.
         if ((mDeviceFeature != null) && (mDeviceFeature.supportZoom)
                 && mDeviceFeature.getZoomFeature(zoomNum) != null
                 && mDeviceFeature.getZoomFeature(zoomNum).zoomDivider > 0) {
-            // The far key is used when v is in the end area and the near key otherwise. The key is
+            // The far key is used when zoomPos is in the end area and the near key otherwise. The key is
             // then suffixed with "_" and the uuid, e.g. "pre_lenses_cap_zoon_near_" followed by
             // the uuid. With no device it simply ends in "_".
             String key = "pre_lenses_cap_zoon_far";
-            if (!mDeviceFeature.getZoomFeature(zoomNum).isInEndArea(v)) {
+            if (!mDeviceFeature.getZoomFeature(zoomNum).isInEndArea(zoomPos)) {
                 key = "pre_lenses_cap_zoon_near";
             }
             key = String.format("%s_%s",key,mDevice == null?"":mDevice.uuid);
             TGLog.d("far ==== " + key);
-            PreferenceUtil.setFloat(CameraViewActivity.this, key, v);
+            PreferenceUtil.setFloat(CameraViewActivity.this, key, zoomPos);
         }
     }
 
@@ -4168,8 +4168,8 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      */
     private boolean isMultiChannelPlaybackAvailable() {
         boolean plugLandscape = !isLiveFragmentActive() || isLandscape;
-        boolean aBoolean = CameraViewHelper.supportMultiChannelsPlaybackVertical(mDeviceFeature, mDevice, getBaseContext());
-        return DeviceHelper.supportMultiChannels(mDeviceFeature, mDevice) && !aBoolean && !plugLandscape;
+        boolean verticalPlayback = CameraViewHelper.supportMultiChannelsPlaybackVertical(mDeviceFeature, mDevice, getBaseContext());
+        return DeviceHelper.supportMultiChannels(mDeviceFeature, mDevice) && !verticalPlayback && !plugLandscape;
     }
 
     /**
@@ -5038,16 +5038,16 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         boolean localConnect = isLocalConnect();
         // mDevice must be non-null here. The stored Wi-Fi of the device is compared with the
         // phone's current SSID, ignoring case, to detect a local link on the same network.
-        String wifi5 = DeviceHelper.getDeviceWifi(mDevice.uuid);
+        String deviceWifi = DeviceHelper.getDeviceWifi(mDevice.uuid);
         boolean sameWifi = false;
         if (localConnect) {
-            sameWifi = StringUtils.equalsIgnoreCase(NetworkUtil.getConnectWifiSSID(this).ssid, wifi5);
+            sameWifi = StringUtils.equalsIgnoreCase(NetworkUtil.getConnectWifiSSID(this).ssid, deviceWifi);
         }
         // Media sync pauses unless playback is running and live is paused while not finishing; on
         // the same local Wi-Fi it is never paused.
         if (!isPlaybackRunning || !isLivePaused || isFinishing()) {
             if (localConnect && sameWifi) {
-                TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi5：" + wifi5);
+                TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi5：" + deviceWifi);
             } else {
                 mPlayerView.mediaSyncPause();
             }
@@ -5066,7 +5066,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         }
 
         if (localConnect && sameWifi) {
-            TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi4：" + wifi5);
+            TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi4：" + deviceWifi);
         } else {
             pauseCamera();
         }
@@ -5080,19 +5080,19 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             if (!isPlaybackRunning) {
                 mPlayerView.screenSaveLocal();
             }
-            TGLog.i(TAG2, "CameraViewActivity  localConnect:" + localConnect + ", sameWifi:" + sameWifi + ", wifi:" + wifi5);
+            TGLog.i(TAG2, "CameraViewActivity  localConnect:" + localConnect + ", sameWifi:" + sameWifi + ", wifi:" + deviceWifi);
 
             if (localConnect && sameWifi) {
-                TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi3：" + wifi5);
+                TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi3：" + deviceWifi);
             } else {
                 releaseCamera();
             }
             if (localConnect || DeviceHelper.notPreconnect(mDevice) || DeviceHelper.isLamp(mDevice)) {
                 if (mCamera != null) {
-                    TGLog.i(TAG2, "CameraViewActivity  localConnect:" + localConnect + ", sameWifi:" + sameWifi + ", wifi:" + wifi5);
+                    TGLog.i(TAG2, "CameraViewActivity  localConnect:" + localConnect + ", sameWifi:" + sameWifi + ", wifi:" + deviceWifi);
 
                     if (localConnect && sameWifi) {
-                        TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi2：" + wifi5 + ", Pre-Connect:" + DeviceHelper.notPreconnect(mDevice));
+                        TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi2：" + deviceWifi + ", Pre-Connect:" + DeviceHelper.notPreconnect(mDevice));
                     } else {
                         mCamera.disconnect();
                     }
@@ -5109,10 +5109,10 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             if (DeviceHelper.isLamp(mDevice)) {
                 if (null != mCamera) {
                     if (localConnect) {
-                        sameWifi = StringUtils.equalsIgnoreCase(NetworkUtil.getConnectWifiSSID(this).ssid, wifi5);
+                        sameWifi = StringUtils.equalsIgnoreCase(NetworkUtil.getConnectWifiSSID(this).ssid, deviceWifi);
                     }
                     if (localConnect && sameWifi) {
-                        TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi1：" + wifi5 + ", Pre-Connect:" + DeviceHelper.notPreconnect(mDevice));
+                        TGLog.i(TAG2, "当前是本地连接，不需要断开连接，wifi1：" + deviceWifi + ", Pre-Connect:" + DeviceHelper.notPreconnect(mDevice));
                     } else {
                         mCamera.disconnect();
                     }
@@ -6047,10 +6047,10 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             errorView.setLayoutParams((RelativeLayout.LayoutParams) lp);
         }
 
-        ViewGroup.LayoutParams lp1 = mPlayerView.getLayoutParams();
-        if (lp1 instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) lp1).bottomMargin = DimenUtil.dp2px(this, isShowBanner ? 90.0f : 50.0f);
-            mPlayerView.setLayoutParams((RelativeLayout.LayoutParams) lp1);
+        ViewGroup.LayoutParams playerLayoutParams = mPlayerView.getLayoutParams();
+        if (playerLayoutParams instanceof RelativeLayout.LayoutParams) {
+            ((RelativeLayout.LayoutParams) playerLayoutParams).bottomMargin = DimenUtil.dp2px(this, isShowBanner ? 90.0f : 50.0f);
+            mPlayerView.setLayoutParams((RelativeLayout.LayoutParams) playerLayoutParams);
         }
         return isShowBanner;
     }
@@ -6366,9 +6366,9 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 (resolution, resLine1, position) -> CameraViewActivity.this.selectSpeedByLevel(resolution, resLine1, position));
     }
 
-    private void postUiState(int intExtra, boolean z) {
+    private void postUiState(int status, boolean clearLive) {
         // Runs applyPlayerStatus on the UI thread with the same two arguments.
-        runOnUiThread(() -> CameraViewActivity.this.applyPlayerStatus(intExtra, z));
+        runOnUiThread(() -> CameraViewActivity.this.applyPlayerStatus(status, clearLive));
     }
 
     private void postLayoutRefresh() {
@@ -6436,12 +6436,12 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     // Without a camera there is no device id to match, so the status event is
                     // dropped before parsing.
                     if (mCamera == null) return;
-                    org.json.JSONObject obj = new org.json.JSONObject(jsonStr);
+                    org.json.JSONObject statusEvent = new org.json.JSONObject(jsonStr);
                     // optInt yields 0 when device_id is absent, so such a payload only matches a
                     // camera whose deviceId is 0.
-                    int id = obj.optInt("device_id");
+                    int id = statusEvent.optInt("device_id");
                     if (id == mCamera.deviceId) {
-                        String type = obj.optString("type");
+                        String type = statusEvent.optString("type");
                         TGLog.i(TAG2, "LiveView devices type " + type);
                         if (TextUtils.equals(type, "DEVICE_SHUTDOWN")) {
                             // Audio and the live stream are stopped only if the camera is still
