@@ -146,7 +146,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
         // stays 0, and that 0 is sent as device_id and passed to the time screen.
         if (fromType == FROM_DEVICE) {
             settingsInfo = getIntent().getParcelableExtra("settings_ext_device_info");
-            deviceId = settingsInfo == null ? 0 : (long) settingsInfo.deviceID;
+            deviceId = settingsInfo == null ? 0 : settingsInfo.deviceID;
             if (settingsInfo == null) {
                 settingsInfo = new DeviceSettingsInfo();
             }
@@ -155,7 +155,7 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
         // Loads the cached push configuration so initView can draw the last known state before the
         // network answers.
         if (deviceItem != null) {
-            notifyData = (NotifyDataBean) DeviceTypeStorage.getRemotePushConfigure(this, deviceItem.uuid, NotifyDataBean.class);
+            notifyData = DeviceTypeStorage.getRemotePushConfigure(this, deviceItem.uuid, NotifyDataBean.class);
         }
     }
 
