@@ -54,7 +54,7 @@ public class DeviceSettingHelper {
     public static DeviceSettingsBroadcastReceiver registerReceiver(Context context, Callback callback) {
         DeviceSettingsBroadcastReceiver receiver = new DeviceSettingsBroadcastReceiver(callback);
         IntentFilter filter = new IntentFilter(ACTION_DEVICE_SETTINGS);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

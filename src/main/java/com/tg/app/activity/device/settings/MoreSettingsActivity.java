@@ -345,7 +345,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         SettingsReceiver receiver = new SettingsReceiver();
         // From API 34 on, a receiver registered at runtime must declare an export flag.
         // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);
