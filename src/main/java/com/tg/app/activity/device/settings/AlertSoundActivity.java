@@ -501,7 +501,7 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
     public void receiveUpdateConnectStates(int i) {
         TGLog.d("receiveUpdateConnectStates ====state ： " + i);
         // State 2 triggers the same getCMDTimerTask call that onResume makes on a live connection.
-        if (i == 2) {
+        if (i == Camera.CONNECTION_STATE_CONNECTED) {
             CameraHelper.getCMDTimerTask(camera);
         }
     }

@@ -459,7 +459,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
     public void receiveUpdateConnectStates(int state) {
         // Reaching state 2 triggers the same three queries that onResume sends to an already
         // connected camera.
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             //send update status
             queryLapseStatus();
             queryWorkTime();

@@ -288,7 +288,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + state);
         // Connection state 2 triggers the track request that onCreate skipped while the camera was
         // not connected.
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             TGThreadPool.executeOnUiThread(this::reloadPtzTracks);
         }
     }

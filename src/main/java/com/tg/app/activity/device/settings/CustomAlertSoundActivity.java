@@ -520,7 +520,7 @@ public class CustomAlertSoundActivity extends DeviceSettingsBaseActivity impleme
     public void receiveUpdateConnectStates(int connState) {
         TGLog.d("receiveUpdateConnectStates ====state ： "+connState);
         // 2: connected
-        if (connState == 2 && null != camera) {
+        if (connState == Camera.CONNECTION_STATE_CONNECTED && null != camera) {
             camera.sendIOCtrl(1052, new byte[4]);
 
         }

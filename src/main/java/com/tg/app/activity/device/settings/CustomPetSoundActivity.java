@@ -462,7 +462,7 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
     @Override
     public void receiveUpdateConnectStates(int state) {
         TGLog.d("receiveUpdateConnectStates ====state ： " + state);
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             if (camera != null) {
                 camera.sendIOCtrl(0X41c, new byte[4]);
             }

@@ -342,7 +342,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
     public void receiveUpdateConnectStates(int state) {
         // On reaching state 2 the light state and timer tasks are fetched, the same as onResume
         // does when already connected.
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             CameraHelper.getLightState(camera);
             CameraHelper.getCMDTimerTask(camera);
         }

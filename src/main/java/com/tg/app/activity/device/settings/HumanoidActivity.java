@@ -105,7 +105,7 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
     @Override
     public void receiveUpdateConnectStates(int i) {
         TGLog.d("state = " + i);
-        if (i == 2) {
+        if (i == Camera.CONNECTION_STATE_CONNECTED) {
             queryCloseupState();
         }
     }

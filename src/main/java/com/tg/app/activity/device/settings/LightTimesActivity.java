@@ -330,7 +330,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
     @Override
     public void receiveUpdateConnectStates(int state) {
         TGLog.d(TAG, "LightTimeActivity.receiveUpdateConnectStates ... state = " + state);
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             requestTimeData();
         }
     }

@@ -583,7 +583,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     @Override
     public void receiveUpdateConnectStates(int connectStates) {
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + connectStates);
-        if (connectStates == 3) {
+        if (connectStates == Camera.CONNECTION_STATE_DISCONNECTED) {
             TGThreadPool.executeOnUiThread(this::onConnected);
         }
     }

@@ -457,9 +457,9 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
         }
         // Event 2 sends the IP config request. Events 3 and 8 restore the switch from
         // deviceItem.is_open and hide the loading indicator.
-        if (event == 2) {
+        if (event == Camera.CONNECTION_STATE_CONNECTED) {
             sendIpConfigRequest();
-        } else if (event == 3 || event == 8) {
+        } else if (event == Camera.CONNECTION_STATE_DISCONNECTED || event == Camera.CONNECTION_STATE_CONNECT_FAILED) {
             if (settingsInfo != null) {
                 settingsInfo.deviceStatus = deviceItem.is_open;
             }

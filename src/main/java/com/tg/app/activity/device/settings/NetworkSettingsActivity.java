@@ -387,7 +387,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     public void receiveUpdateConnectStates(int i) {
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + i);
         // Only state 3 is acted on, by posting onDisconnected to the UI thread.
-        if (i == 3) {
+        if (i == Camera.CONNECTION_STATE_DISCONNECTED) {
             TGThreadPool.executeOnUiThread(NetworkSettingsActivity::onDisconnected);
         }
     }

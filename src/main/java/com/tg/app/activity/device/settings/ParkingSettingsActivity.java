@@ -165,7 +165,7 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
     @Override
     public void receiveUpdateConnectStates(int states) {
         // Only state 2 triggers the state query; other states are ignored here.
-        if (states == 2) {
+        if (states == Camera.CONNECTION_STATE_CONNECTED) {
             requestSceneState();
         }
     }

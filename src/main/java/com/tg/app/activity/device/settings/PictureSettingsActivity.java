@@ -611,11 +611,11 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
         if (NetworkUtil.isNetworkConnected(TGApplicationBase.getApplication())) {
             // A camera that initCamera told to connect is asked for its watermark settings here on
             // state 2.
-            if (state == 2) {
+            if (state == Camera.CONNECTION_STATE_CONNECTED) {
                 if (camera != null) {
                     CameraHelper.getWaterMask(camera);
                 }
-            } else if (state == 3 || state == 8) {
+            } else if (state == Camera.CONNECTION_STATE_DISCONNECTED || state == Camera.CONNECTION_STATE_CONNECT_FAILED) {
                 if (settingsInfo != null && deviceItem != null) {
                     // States 3 and 8 copy the device item's is_open into the settings status.
                     settingsInfo.deviceStatus = deviceItem.is_open;

@@ -402,7 +402,7 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
                 // With the ring showing, state 2 means the wait is over and success is shown.
                 // Before the countdown has started, it completes the click-time connect, so the
                 // reboot is sent now.
-                if (state == 2) {
+                if (state == Camera.CONNECTION_STATE_CONNECTED) {
                     if (rebootStart) {
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             showRebootSuccess();
@@ -410,11 +410,11 @@ public class RebootActivity extends DeviceSettingsBaseActivity implements OnICam
                             sendReboot();
                         }
                     }
-                } else if (state == 5) {
+                } else if (state == Camera.CONNECTION_STATE_WRONG_PASSWORD) {
                     // State 5 always triggers a server password lookup, whether or not a reboot is
                     // in progress.
                     requestDevicePassword();
-                } else if (state != 1) {
+                } else if (state != Camera.CONNECTION_STATE_CONNECTING) {
                     if (progressBar.getVisibility() != View.VISIBLE) {
                         if (rebootStart) {
                             showRebootButton();

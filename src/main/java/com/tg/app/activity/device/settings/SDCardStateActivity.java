@@ -557,7 +557,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
    @Override
    public void receiveUpdateConnectStates(int state) {
       TGLog.d(LOG_TAG, "state = " + state);
-      if (state == 2) {
+      if (state == Camera.CONNECTION_STATE_CONNECTED) {
          deviceInfoHelper.init();
          camera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
          deviceInfoHelper.executeOnUiThreadDelayed(this::onDeviceInfoTimeout, 5000);

@@ -98,7 +98,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + states);
         // A change to state 3 rolls the UI back to the last values and drops any pending
         // selection.
-        if (states == 3) {
+        if (states == Camera.CONNECTION_STATE_DISCONNECTED) {
             TGThreadPool.executeOnUiThread(()-> restoreSelections());
         }
     }
