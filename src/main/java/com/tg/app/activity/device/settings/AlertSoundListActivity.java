@@ -227,7 +227,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
             showToast(R.string.setting_success);
             completeSend();
             sendUpdateSettingBroadcast(deviceSettingsInfo);
-        } else if (commandType == 1) {
+        } else if (commandType == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             int commandType2 = Packet.byteArrayToInt_Little(content, 0);
             int resultCode = Packet.byteArrayToInt_Little(content, 4);
             TGLog.i(LOG_TAG, "TCI_CMD_SET_COMMAND_RESP");

@@ -297,7 +297,7 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
                     aiSupported = true;
                     applyStatus(Packet.byteArrayToInt_Little(data, 0));
                 }
-            } else if (1 == type) {
+            } else if (AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT == type) {
                 // Payload holds two little-endian ints, a command at offset 0 and a code at offset
                 // 4; code 3 resets the switch from settingsInfo, any other code broadcasts the
                 // settings.

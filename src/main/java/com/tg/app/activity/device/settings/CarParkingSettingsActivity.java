@@ -35,6 +35,7 @@ import com.tg.app.R;
 import com.tg.app.TGDevice;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.adapter.SettingAdapter;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.camera.ParkingIOCtrl;
@@ -409,7 +410,7 @@ public class CarParkingSettingsActivity extends DeviceSettingsBaseActivity imple
                 switchState = Packet.byteArrayToInt_Little(data, 0);
                 lastSwitchState = switchState;
             }
-        } else if (sess == 1) {
+        } else if (sess == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Session 1 carries an acknowledgement: the command it answers and a result where 0
             // means success.
             final int command = CameraHelper.getSetCommand(data);

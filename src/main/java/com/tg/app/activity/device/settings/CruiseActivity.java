@@ -30,6 +30,7 @@ import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.adapter.CruiseItemAdapter;
 import com.tg.app.adapter.PrePositionAdapter;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.util.ObjectBoxUtil;
@@ -254,7 +255,7 @@ public class CruiseActivity extends DeviceSettingsBaseActivity implements OnICam
             if (!CameraHelper.isCruiseEnable(b)) {
                 TGThreadPool.executeOnUiThread(() -> handleCruiseData(b));
             }
-        }  else if (sid == 1) {
+        }  else if (sid == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             int msgId = Packet.byteArrayToInt_Little(b, 0);
             int result = Packet.byteArrayToInt_Little(b, 4);
             // Both sendCruiseTime and sendTrack use 1140, so a delete acknowledgement also lands

@@ -37,6 +37,7 @@ import com.tg.app.adapter.DetectionAreaAdapter;
 import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraCMDHelper;
+import com.tg.app.camera.CameraCommands;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.view.CameraPlayerSingleView;
 import com.tg.app.view.DetectionAreaView;
@@ -297,7 +298,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
      */
     private void handleIOCtrlResult(int value, byte[] motionDetect) {
         // motion detection settings response
-        if (value == 807) {
+        if (value == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_RESP) {
             this.parseMotionDetect(motionDetect);
 
             // The raw reply is cached in settingsInfo and broadcast so other settings screens see
@@ -329,13 +330,13 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
             handleDisplayAreaStatus(motionDetect);
         } else if (value == 827) {
             TGLog.i(TAG, "[receiveIOCtrlData] TCI_CMD_SET_MDAREA_STATE_RESP");
-        } else if (value == 1) {
+        } else if (value == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // A generic set-command reply carries the command it answers and a status; replies for
             // 1064 are ignored here.
             int status = CameraHelper.getSetCommandResult(motionDetect);
             int commandValue = CameraHelper.getSetCommand(motionDetect);
             TGLog.d(TAG, "TCI_CMD_SET_COMMAND_RESP command:[%x], [%d]", commandValue, status);
-            if (commandValue != 1064) {
+            if (commandValue != CameraCommands.TCI_CMD_GET_SIGNAL_LEVEL_REQ) {
                 if (status != 0) {
                     showToast(R.string.setting_fail);
                     /* 显示多边形区域 */
@@ -405,7 +406,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
     private void requestZoneInfo() {
         if (camera != null) {
             // request motion detection settings
-            camera.sendIOCtrl(806, new byte[]{(byte) 0});
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ, new byte[]{(byte) 0});
         }
     }
 
@@ -542,7 +543,7 @@ public class DetectionAreaActivity extends DeviceSettingsBaseActivity implements
                 }
             }
             // send motion detection settings
-            camera.sendIOCtrl(804, commandData);
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ, commandData);
         }
     }
 

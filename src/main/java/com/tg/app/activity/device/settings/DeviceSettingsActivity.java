@@ -200,8 +200,8 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity implemen
 
     // The settings the screens read from the hub: memory card, record mode, picture direction, light, tracking.
     private void requestSettings() {
-        camera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
-        camera.sendIOCtrl(786, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
+        camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+        camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETRECORD_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
         camera.sendIOCtrl(882, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
         camera.sendIOCtrl(32786, new byte[0]);
         camera.sendIOCtrl(32800, new byte[0]);
@@ -217,10 +217,10 @@ public class DeviceSettingsActivity extends Hilt_DeviceSettingsActivity implemen
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
         runOnUiThread(() -> {
-            if (type == 817 && data.length >= 48) {
+            if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP && data.length >= 48) {
                 settingsInfo.total = Packet.byteArrayToInt_Little(data, 40);
                 settingsInfo.free = Packet.byteArrayToInt_Little(data, 44);
-            } else if (type == 787 && data.length >= 8) {
+            } else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETRECORD_RESP && data.length >= 8) {
                 settingsInfo.recordType = Packet.byteArrayToInt_Little(data, 4);
             } else if (type == 883 && data.length >= 5) {
                 settingsInfo.videoMode = data[4];

@@ -321,7 +321,7 @@ public class DoubleLightActivity extends DeviceSettingsBaseActivity implements O
                     refreshLightData();
                 }
                 break;
-            case 1:
+            case AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT:
                 int devInfoType = Packet.byteArrayToInt_Little(data, 0);
                 int result = Packet.byteArrayToInt_Little(data, 4);
                 if (devInfoType == 850) {

@@ -20,6 +20,7 @@ import com.tg.app.R;
 import com.tg.app.TGDevice;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.adapter.SettingAdapter;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraCommands;
 import com.tg.appcommon.android.Packet;
@@ -128,7 +129,7 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
     public void receiveIOCtrlData(int sessionCode, byte[] pbData) {
         TGLog.d(TAG, "type = " + sessionCode);
         // Only session code 1 is handled. Its payload names the command it answers and the result.
-        if (sessionCode == 1) {
+        if (sessionCode == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -141,7 +142,7 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
                     // Success needs both the reply to be for command 1074 and a result of 0. The
                     // stored level then follows selectedIndex with the same mapping used when
                     // sending.
-                    if (type == 1074 && result == 0) {
+                    if (type == CameraCommands.TCI_CMD_SET_SENSITIVITY_REQ && result == 0) {
                         switch (selectedIndex) {
                             case 0:
                                 deviceInfo.sensitivityLevel = 2;
@@ -227,7 +228,7 @@ public class EmergencySensitivityActivity extends DeviceSettingsBaseActivity imp
         if (camera != null) {
             // Nothing is sent when no camera was found. The marked row then stays until another
             // click.
-            camera.sendIOCtrl(1074, CameraCommands.buildSensitivityCommand(i, 0));
+            camera.sendIOCtrl(CameraCommands.TCI_CMD_SET_SENSITIVITY_REQ, CameraCommands.buildSensitivityCommand(i, 0));
         }
     }
 

@@ -117,7 +117,7 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
             @Override
             public void run() {
                 completeSend();
-                if (i == 1) {
+                if (i == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
                     int type = Packet.byteArrayToInt_Little(bytes, 0);
                     // 设置智能追踪的应答
                     if (type == 830) {

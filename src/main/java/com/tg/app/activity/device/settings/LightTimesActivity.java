@@ -14,6 +14,7 @@ import com.brirolin.base.toolkit.TGThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.adapter.TimeActionAdapter;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraHelper;
 import com.tg.appcommon.android.Packet;
@@ -306,7 +307,7 @@ public class LightTimesActivity extends DeviceSettingsBaseActivity implements On
         // 1163: 定时任务列表; 1: 命令执行结果
         if (sessionChannel == 1163) {
             parseTimeActionList(data);
-        } else if (sessionChannel == 1 && data != null && data.length >= 8) {
+        } else if (sessionChannel == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT && data != null && data.length >= 8) {
             int type = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
             // 1160: 设置定时任务的结果

@@ -505,7 +505,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
                     TGThreadPool.executeOnUiThread(this::onSetRecordTypeFailed);
                 }
                 break;
-            case 1: {
+            case AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT: {
                 // Bytes 0 to 3 hold the command id, and bytes 4 to 7 hold its result.
                 int msgType = Packet.byteArrayToInt_Little(data, 0);
                 int result = Packet.byteArrayToInt_Little(data, 0 + 4);
@@ -658,7 +658,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
             lastRecordType = recordType;
             applyRecordType(mode);
             byte[] ioCtrlData = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, recordType, recordStream);
-            camera.sendIOCtrl(784, ioCtrlData);
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_REQ, ioCtrlData);
         } else {
             TGToast.showToast(R.string.txt_network_anomaly);
         }
@@ -673,7 +673,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
             lastRecordStream = recordStream;
             applyRecordStream(stream);
             byte[] ioCtrlData = AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, recordType, recordStream);
-            camera.sendIOCtrl(784, ioCtrlData);
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_REQ, ioCtrlData);
         } else {
             completeSend();
             TGToast.showToast(R.string.txt_network_anomaly);

@@ -38,7 +38,9 @@ import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.TGDevice;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraCommands;
 import com.tg.app.camera.P2PReport;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.TGGlobalConfigHelper;
@@ -413,12 +415,12 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
             TGLog.d("receiveIOCtrlData   ==============");
             ipNetworkConfig = SMsgAVIoctrlIPCONFIGRespBean.build(data);
             refreshNetworkServiceOnUi();
-        } else if (iotType == 1) {
+        } else if (iotType == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // The payload holds two little-endian ints, at offsets 0 and 4. For example, bytes 14
             // 04 00 00 00 00 00 00 give type 1044 and status 0, which takes the success path.
             int type = Packet.byteArrayToInt_Little(data, 0);
             int status = Packet.byteArrayToInt_Little(data, 4);
-            if (type == 1044) {
+            if (type == CameraCommands.TCI_CMD_SET_DEVICE_STATUS_REQ) {
                 TGLog.d(TAG, "mDeviceSettingsInfo.deviceStatus=========" + "result =" + status);
                 // On status 0, the switch's current checked state becomes is_open, and two
                 // broadcasts go out: device_status carrying a JSON of device_id and type, and the

@@ -482,7 +482,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
     private void requestDefenceState() {
         if (camera != null) {
             // Query with a one-byte zero payload. The answer is parsed under 807.
-            camera.sendIOCtrl(806, new byte[]{0});
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ, new byte[]{0});
         }
     }
 
@@ -528,7 +528,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
         }
         // Nothing is sent when there is no cached payload and no rebuild took place.
         if (motionDetectSettings != null) {
-            camera.sendIOCtrl(804, motionDetectSettings);
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETMOTIONDETECT_REQ, motionDetectSettings);
         }
     }
 
@@ -592,7 +592,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
             sittingMode = modeVal;
             previousSittingMode = modeVal;
             refreshSittingUi(modeVal);
-        } else if (i == 807) {
+        } else if (i == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_RESP) {
             // Payloads under 12 bytes are dropped. Otherwise the array itself is kept for
             // sendMotionDetect to patch.
             if (bytes.length < 12) return;
@@ -631,7 +631,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                  boolean closed = audioOpen == 1;
                  runOnUiThread(() -> onAudioChanged(closed));
              }
-        } else if (i == 1) {
+        } else if (i == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
              // Every set reply ends the pending send. A failed 808 flips defenceAudioClosed back
              // and re-renders the content items.
              int cmd = CameraHelper.getSetCommand(bytes);

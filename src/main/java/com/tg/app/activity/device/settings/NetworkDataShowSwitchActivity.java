@@ -310,7 +310,7 @@ public class NetworkDataShowSwitchActivity extends DeviceSettingsBaseActivity
 
                 TGThreadPool.executeOnUiThread(() -> updateBattery(powerStatus, electric));
             }
-        } else if (type == 32805) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
             // The payload is JSON. A non-null result replaces deviceFeature, so isBatteryDevice is
             // re-evaluated below and may now show or hide the battery switch.
             DeviceFeatureSettings.DeviceFeatureSettingsResp deviceFeatureSettingsResp = JSON.parseObject(data, DeviceFeatureSettings.DeviceFeatureSettingsResp.class);
@@ -348,7 +348,7 @@ public class NetworkDataShowSwitchActivity extends DeviceSettingsBaseActivity
                 settingsInfo.bodyDetectionFrame = bodyDetectionFrame;
             }
             setBodyDetectionSwitchChecked(bodyDetectionFrame == 1);
-        } else if (type == 1) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             int serialNumber = CameraHelper.getSetCommandResult(data);
 
             int command = CameraHelper.getSetCommand(data);

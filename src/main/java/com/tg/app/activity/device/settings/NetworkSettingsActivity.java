@@ -24,6 +24,7 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.TGDevice;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.DialogUtil;
 import com.tg.appcommon.android.Packet;
@@ -352,7 +353,7 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
             } else {
                 TGThreadPool.executeOnUiThread(NetworkSettingsActivity::onSendFailed);
             }
-        } else if (i == 1) {
+        } else if (i == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Both integers are little-endian. For example, the bytes 60 04 00 00 00 00 00 00 give
             // cmd 0x0460 = 1120 and result 0.
             int cmd = Packet.byteArrayToInt_Little(bArr, 0);

@@ -22,6 +22,7 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.TGDevice;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraCommands;
 import com.tg.app.camera.CameraHelper;
@@ -135,7 +136,7 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
     private void requestSceneState() {
         if (camera != null) {
             // query the stored sensitivity for scene 1; the answer arrives as command 1077
-            camera.sendIOCtrl(1076,
+            camera.sendIOCtrl(CameraCommands.TCI_CMD_GET_SCENE_STATE_REQ,
                     CameraCommands.buildSceneStateRequest(1));
         }
     }
@@ -157,7 +158,7 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
         motionMiddleView.setCheck(value == 2);
         motionLowView.setCheck(value == 1);
         if (camera != null) {
-            camera.sendIOCtrl(1074,
+            camera.sendIOCtrl(CameraCommands.TCI_CMD_SET_SENSITIVITY_REQ,
                     CameraCommands.buildSensitivityRequest(value, 1));
         }
     }
@@ -182,7 +183,7 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
                 previousLevel = currentLevel;
                 updateUiOnThread(currentLevel);
             }
-        } else if (type == 1) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // generic set-command response: roll back the level if the device rejected it
             int command = CameraHelper.getSetCommand(data);
             int result = CameraHelper.getSetCommandResult(data);
@@ -190,7 +191,7 @@ public class ParkingSettingsActivity extends DeviceSettingsBaseActivity implemen
             // checked.
             completeSend();
 
-            if (command == 1074) {
+            if (command == CameraCommands.TCI_CMD_SET_SENSITIVITY_REQ) {
                 // A result of 0 confirms the change; any other value restores the previous level
                 // and redraws.
                 if (result == 0) {

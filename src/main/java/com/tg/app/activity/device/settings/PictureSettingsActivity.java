@@ -27,6 +27,7 @@ import com.brirolin.module.device.feature.DeviceFeatureObjectBox;
 import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.helper.DeviceFeatureHelper;
@@ -579,7 +580,7 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                 parseOsdConfig(osdData);
                 showWaterMarkSetting();
             });
-        } else if (type == 1) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // A type 1 reply needs at least 8 bytes: a message id int at 0 and a result int at 4.
             if (data == null || data.length < 8) {
                 return;

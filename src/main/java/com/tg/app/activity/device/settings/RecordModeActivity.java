@@ -253,7 +253,7 @@ public class RecordModeActivity extends DeviceSettingsBaseActivity implements On
         if (camera == null) {
             return;
         }
-        camera.sendIOCtrl(784,
+        camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_REQ,
                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, mode, (byte)0));
     }
 

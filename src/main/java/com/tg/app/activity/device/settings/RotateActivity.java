@@ -130,7 +130,7 @@ public class RotateActivity extends DeviceSettingsBaseActivity implements OnICam
         // With no camera the click sends nothing, and the switch stays in its toggled position.
         if (null != camera) {
             pendingRotateMode = mode;
-            camera.sendIOCtrl(880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, mode, (byte)0));
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETVIDEOMODE_REQ, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, mode, (byte)0));
         }
     }
 

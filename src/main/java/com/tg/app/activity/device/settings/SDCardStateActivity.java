@@ -107,7 +107,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             if (mustRequestStatus && TGDevice.getInstance().isNetwork(camera)) {
                mustRequestStatus = false;
                deviceInfoHelper.init();
-               camera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+               camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
             }
          }
       }
@@ -326,7 +326,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
    private void handleIOCtrlData(int type, byte[] data) {
       TGLog.d(LOG_TAG, "type = " + type);
       TGLog.d(LOG_TAG, "camera isconnect = " + camera.isConnected());
-      if (type == 897) {
+      if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_RESP) {
          int res = data[4];
          TGLog.d(LOG_TAG, "result = " + res);
          if (res == 0) {
@@ -334,7 +334,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             // the helper is re-initialised first.
             requestingDeviceInfo = true;
             deviceInfoHelper.init();
-            camera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
             completeSend();
          } else {
             if (!isInBackground) {
@@ -347,7 +347,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             }
 
          }
-      } else if (type == 817) {
+      } else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP) {
          TGLog.d(LOG_TAG, "mDeviceInfoHelper.isFaild() = " + deviceInfoHelper.isFaild());
          // A reply for which the helper already reports isFaild is dropped without touching the
          // view.
@@ -419,7 +419,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
          showLoadingPopup(R.string.formating);
          mIsSetSuccess = false;
          mHandler.postDelayed(timeRunable, 180000);
-         camera.sendIOCtrl(896, AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq.parseContent(0));
+         camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_REQ, AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq.parseContent(0));
       }
    }
 
@@ -559,7 +559,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
       TGLog.d(LOG_TAG, "state = " + state);
       if (state == Camera.CONNECTION_STATE_CONNECTED) {
          deviceInfoHelper.init();
-         camera.sendIOCtrl(816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+         camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
          deviceInfoHelper.executeOnUiThreadDelayed(this::onDeviceInfoTimeout, 5000);
       } else if (camera.isNotConnected()) {
          TGThreadPool.executeOnUiThreadDelayed(this::onDelayedConnectFailed, 500);

@@ -64,7 +64,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
 
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
-        if (type == 1) {
+        if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // For type 1 the command id sits in bytes 0 to 3 and the result in bytes 4 to 7, both
             // little-endian. Only command 1066, the awake-time request sent by setMaxAwakeTime, is
             // handled, and result 0 means success.
@@ -337,7 +337,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
             selectRecordType(type);
             // The 784 request carries the new recordType together with the current recordStream,
             // so the camera always receives both values.
-            camera.sendIOCtrl(784, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, recordType, recordStream));
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, recordType, recordStream));
         }
     }
 
@@ -348,7 +348,7 @@ public class SolarVideoSettingsActivity extends DeviceSettingsBaseActivity imple
         } else {
             lastRecordStream = recordStream;
             selectRecordStream(stream);
-            camera.sendIOCtrl(784, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, recordType, recordStream));
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, recordType, recordStream));
         }
     }
 

@@ -23,6 +23,7 @@ import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
 import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraCommands;
 import com.tg.app.helper.DeviceFeatureHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.SpeakerVolumeHelper;
@@ -306,7 +307,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
     public void receiveIOCtrlData(int cmd, byte[] data) {
         // Command 1 carries a little-endian int pair: the command being answered at offset 0 and
         // its result at offset 4, with 0 meaning success.
-        if (cmd == 1) {
+        if (cmd == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // generic response: original command followed by its result code
             int originCmd = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
@@ -342,7 +343,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
                     sendUpdateSettingBroadcast(settingsInfo);
                 }
             }
-        } else if (cmd == 32819) {
+        } else if (cmd == CameraCommands.IOTYPE_USEREX_IPCAM_GET_MICROPHONE_RESP) {
             // A single byte at offset 4 is the on/off flag, with 1 meaning on; it is also the
             // value copied into microphoneOn.
             byte isOn = Packet.byteArrayToByte_Little(data, 4);

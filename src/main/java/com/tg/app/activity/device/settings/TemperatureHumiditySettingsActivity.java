@@ -34,6 +34,7 @@ import com.brirolin.base.toolkit.TGThreadPool;
 import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.helper.NotifyPermissionHelper;
@@ -805,7 +806,7 @@ public class TemperatureHumiditySettingsActivity extends DeviceSettingsBaseActiv
                 saveHumidityPrefs(deviceItem.uuid + "Humidity");
             }
             runHumidityRefresh();
-        } else if (sessionId == 1) {
+        } else if (sessionId == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Extract command information and result, do some notification action.
             int command = Packet.byteArrayToInt_Little(data, 0);
             // The payload starts with two little-endian ints: the command at byte 0 and its result

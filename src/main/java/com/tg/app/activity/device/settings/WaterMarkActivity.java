@@ -34,6 +34,7 @@ import com.brirolin.module.camera.hub.CameraHub;
 import com.tg.app.R;
 import com.tg.app.TGDevice;
 import com.tg.app.activity.base.DeviceSettingsBaseActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.Packet;
 import com.tg.appcommon.android.ResourcesUtil;
@@ -464,7 +465,7 @@ public class WaterMarkActivity extends DeviceSettingsBaseActivity implements OnI
      */
     @Override
     public void receiveIOCtrlData(int avIOCtrlMsgType, byte[] data) {
-        if (avIOCtrlMsgType == 1) {
+        if (avIOCtrlMsgType == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             int ret = Packet.byteArrayToInt_Little(data, 4);
             TGLog.d("TCI_CMD_SET_IPCONFIG_REQ" + ret);
             dispatchSetResult(ret);
