@@ -498,10 +498,10 @@ public class AlertSoundActivity extends DeviceSettingsBaseActivity implements On
     }
 
     @Override
-    public void receiveUpdateConnectStates(int i) {
-        TGLog.d("receiveUpdateConnectStates ====state ： " + i);
+    public void receiveUpdateConnectStates(int state) {
+        TGLog.d("receiveUpdateConnectStates ====state ： " + state);
         // State 2 triggers the same getCMDTimerTask call that onResume makes on a live connection.
-        if (i == Camera.CONNECTION_STATE_CONNECTED) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             CameraHelper.getCMDTimerTask(camera);
         }
     }

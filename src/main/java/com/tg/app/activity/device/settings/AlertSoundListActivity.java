@@ -228,19 +228,19 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
             completeSend();
             sendUpdateSettingBroadcast(deviceSettingsInfo);
         } else if (commandType == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
-            int commandType2 = Packet.byteArrayToInt_Little(content, 0);
+            int command = Packet.byteArrayToInt_Little(content, 0);
             int resultCode = Packet.byteArrayToInt_Little(content, 4);
             TGLog.i(LOG_TAG, "TCI_CMD_SET_COMMAND_RESP");
-            TGLog.i(LOG_TAG, "command :%d result:%d", commandType2, resultCode);
+            TGLog.i(LOG_TAG, "command :%d result:%d", command, resultCode);
             completeSend();
-            if (commandType2 == 1054) {
+            if (command == 1054) {
                 if (resultCode == 0) {
                     showToast(R.string.setting_success);
                 } else {
                     TGLog.d("TCI_CMD_SET_COMMAND_RESP====");
                     showResultOnUiThread(R.string.txt_network_anomaly, false);
                 }
-            } else if (commandType2 == 854) {
+            } else if (command == 854) {
                 TGToast.showToast(resultCode == 0 ? R.string.send_success : R.string.txt_network_anomaly);
             }
         } else if (commandType == 1053) {

@@ -276,10 +276,10 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
     }
 
     @Override
-    public void receiveIOCtrlData(int type, @NonNull byte[] arg1) {
+    public void receiveIOCtrlData(int type, @NonNull byte[] data) {
         // Listener calls can come off the main thread, so all view work is posted to the UI
         // thread.
-        runOnUiThread(()-> onIOCtrlDataReceived(type,arg1));
+        runOnUiThread(()-> onIOCtrlDataReceived(type,data));
     }
 
     private void onIOCtrlDataReceived(int type, byte[] data) {
@@ -330,8 +330,8 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
     }
 
     @Override
-    public void receiveUpdateConnectStates(int arg0) {
-        TGLog.d(TAG + " state = " + arg0);
+    public void receiveUpdateConnectStates(int state) {
+        TGLog.d(TAG + " state = " + state);
     }
 
     private void showTrackingOptions() {

@@ -132,11 +132,11 @@ public class DeviceCallSettingsActivity extends DeviceSettingsBaseActivity imple
         List<String> params = new ArrayList<>();
         if (notifyData != null) {
             for (NotifyItemBean item : notifyData.getItem()) {
-                String cb = item.getTag();
+                String tag = item.getTag();
                 boolean checked = item.isStatus();
-                if (!DOORBELL_TAG.equals(cb)) {
+                if (!DOORBELL_TAG.equals(tag)) {
                     if (checked) {
-                        params.add(cb);
+                        params.add(tag);
                     }
                 }
             }

@@ -129,17 +129,17 @@ public class DeviceInfoActivity extends BaseActivity {
      * other value hides them. With no deviceItem, the row is left unchanged.
      */
     public void getDeviceVersion() {
-        ImageView v1 = findViewById(R.id.version_image);
+        ImageView versionImage = findViewById(R.id.version_image);
         if (deviceItem != null) {
             if (deviceItem.is_upgrade == 1) {
                 newtip.setVisibility(View.VISIBLE);
                 versionlayout.setClickable(true);
-                v1.setVisibility(View.VISIBLE);
+                versionImage.setVisibility(View.VISIBLE);
                 versionlayout.setOnClickListener(this::onVersionLayoutClick);
             } else {
                 newtip.setVisibility(View.GONE);
                 versionlayout.setClickable(false);
-                v1.setVisibility(View.GONE);
+                versionImage.setVisibility(View.GONE);
             }
         }
 
@@ -193,12 +193,12 @@ public class DeviceInfoActivity extends BaseActivity {
         }
 
         if (isEnableLocalApConnect) {
-            ImageView v1 = findViewById(R.id.version_image);
+            ImageView versionImage = findViewById(R.id.version_image);
             if (camera != null) {
                 if (CameraHub.getInstance().isEnableLocalApConnect() && settingsInfo.online) {
                     newtip.setVisibility(settingsInfo.hasDeviceUpdate ? View.VISIBLE : View.GONE);
                     versionlayout.setClickable(settingsInfo.hasDeviceUpdate);
-                    v1.setVisibility(settingsInfo.hasDeviceUpdate ? View.VISIBLE : View.GONE);
+                    versionImage.setVisibility(settingsInfo.hasDeviceUpdate ? View.VISIBLE : View.GONE);
                 }
                 versionlayout.setOnClickListener(this::onVersionUpdateClick);
             }

@@ -103,24 +103,24 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
     }
 
     @Override
-    public void receiveUpdateConnectStates(int i) {
-        TGLog.d("state = " + i);
-        if (i == Camera.CONNECTION_STATE_CONNECTED) {
+    public void receiveUpdateConnectStates(int state) {
+        TGLog.d("state = " + state);
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             queryCloseupState();
         }
     }
 
     @Override
-    public void receiveIOCtrlData(final int i, final byte[] bytes) {
+    public void receiveIOCtrlData(final int type, final byte[] bytes) {
         // Reply handling is posted through executeOnUiThread because it changes the switch.
         TGThreadPool.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
                 completeSend();
-                if (i == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
-                    int type = Packet.byteArrayToInt_Little(bytes, 0);
+                if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
+                    int command = Packet.byteArrayToInt_Little(bytes, 0);
                     // 设置智能追踪的应答
-                    if (type == 830) {
+                    if (command == 830) {
                         // A result other than 0 at offset 4 is a failure, and the switch is
                         // flipped back to the state it had before the tap.
                         if (Packet.byteArrayToInt_Little(bytes, 4) == 0) {
@@ -132,7 +132,7 @@ public class HumanoidActivity extends DeviceSettingsBaseActivity implements OnIC
                             closeupSwitch.setOnCheckedChangeListener(checkedListener);
                         }
                     }
-                } else if (i == 845) {
+                } else if (type == 845) {
                     // 查询智能追踪状态的应答
                     int status = Packet.byteArrayToInt_Little(bytes, 4);
                     // Detaching the listener keeps this state sync from sending an 830 back to the

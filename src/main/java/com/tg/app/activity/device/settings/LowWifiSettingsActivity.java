@@ -69,7 +69,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     private SettingAdapter limpidAdapter;
     /**
      * Each current value is paired with a "last" copy that holds the last value the camera
-     * confirmed; failure handlers and onConnected restore the lists from these copies.
+     * confirmed; failure handlers and restoreSelections restore the lists from these copies.
      */
     private int recordType = 0;
     private int lastRecordType = 0;
@@ -496,10 +496,10 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     public void receiveIOCtrlData(int type, byte[] data) {
         switch (type) {
             case 785:
-                byte b = data[3];
-                TGLog.d("TG_", "type" + type + ", result = " + b);
+                byte resultCode = data[3];
+                TGLog.d("TG_", "type" + type + ", result = " + resultCode);
                 completeSend();
-                if (b == 0) {
+                if (resultCode == 0) {
                     runOnUiThread(this::sendRecordType);
                 } else {
                     TGThreadPool.executeOnUiThread(this::onSetRecordTypeFailed);
@@ -528,7 +528,7 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
      * Runs on the UI thread when connect state 3 arrives; it resets all three lists to the values
      * stored in the "last" fields.
      */
-    private void onConnected() {
+    private void restoreSelections() {
         applyRecordType(lastRecordType);
         applyRecordStream(lastRecordStream);
         applyMaxAwakeTime(lastMaxAwakeTime);
@@ -578,13 +578,13 @@ public class LowWifiSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     /**
-     * Only state 3 triggers onConnected; all other states are only logged.
+     * Only state 3 triggers restoreSelections; all other states are only logged.
      */
     @Override
     public void receiveUpdateConnectStates(int connectStates) {
         TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + connectStates);
         if (connectStates == Camera.CONNECTION_STATE_DISCONNECTED) {
-            TGThreadPool.executeOnUiThread(this::onConnected);
+            TGThreadPool.executeOnUiThread(this::restoreSelections);
         }
     }
 

@@ -581,18 +581,18 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    public void receiveIOCtrlData(int i, byte[] bytes) {
-        if (i == CMD_PIR_SCREEN_ATTR_NOTIFY) { // Screen attr notify
+    public void receiveIOCtrlData(int type, byte[] bytes) {
+        if (type == CMD_PIR_SCREEN_ATTR_NOTIFY) { // Screen attr notify
             int val = Packet.byteArrayToInt_Little(bytes, 0);
             runOnUiThread(() -> screenAttrSwitch.setChecked(val == 1));
-        } else if (i == 1147) {
+        } else if (type == 1147) {
             // A reported mode counts as both current and confirmed.
             int modeVal = Packet.byteArrayToInt_Little(bytes, 0);
             TGLog.d("mode = " + modeVal);
             sittingMode = modeVal;
             previousSittingMode = modeVal;
             refreshSittingUi(modeVal);
-        } else if (i == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_RESP) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_RESP) {
             // Payloads under 12 bytes are dropped. Otherwise the array itself is kept for
             // sendMotionDetect to patch.
             if (bytes.length < 12) return;
@@ -602,13 +602,13 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
             sensitivityLevel = Packet.byteArrayToInt_Little(bytes, 8);
             motionStatus = Packet.byteArrayToShort_Little(bytes, 12); 
             runOnUiThread(this::updateSensitivityUi);
-        } else if (i == 805) {
+        } else if (type == 805) {
             int status = Packet.byteArrayToInt_Little(bytes, 0);
             // Only status 0 commits the pending sensitivity into settingsInfo.
             if (status == 0) {
                 runOnUiThread(this::applySensitivity);
             }
-        } else if (i == 811) {
+        } else if (type == 811) {
             DefenceBean defenceBean = CameraHelper.getDefencResp(bytes);
             TGLog.i(TAG,"MotionDetectionActivity defenceBean " + JSON.toJSONString(defenceBean));
             // Only event mask 8 is handled. An open defence on a device with a microphone, or with
@@ -621,7 +621,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                     runOnUiThread(this::hideDetectionContent);
                 }
             }
-        } else if (i == 799) {
+        } else if (type == 799) {
              int kind = Packet.byteArrayToInt_Little(bytes, 0);
              // Kind 3 carries the audio switch in the second int. For example, audioOpen 1 gives
              // closed = true, and onAudioChanged then calls setAudioDefence(false), which selects
@@ -631,7 +631,7 @@ public class MotionDetectionActivity extends DeviceSettingsBaseActivity implemen
                  boolean closed = audioOpen == 1;
                  runOnUiThread(() -> onAudioChanged(closed));
              }
-        } else if (i == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
              // Every set reply ends the pending send. A failed 808 flips defenceAudioClosed back
              // and re-renders the content items.
              int cmd = CameraHelper.getSetCommand(bytes);

@@ -349,13 +349,13 @@ public class NetworkDataShowSwitchActivity extends DeviceSettingsBaseActivity
             }
             setBodyDetectionSwitchChecked(bodyDetectionFrame == 1);
         } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
-            int serialNumber = CameraHelper.getSetCommandResult(data);
+            int result = CameraHelper.getSetCommandResult(data);
 
             int command = CameraHelper.getSetCommand(data);
             // A set-command result for 840 with a non-zero result means the device rejected the
             // show-box change, so the switch is flipped back to its state before the tap. Only
             // that case returns early; every other result is broadcast as a settings update.
-            if (command == 840 && serialNumber != 0) {
+            if (command == 840 && result != 0) {
                 showToast(R.string.setting_fail);
                 setBodyDetectionSwitchChecked(!bodyDetectionSwitch.isChecked());
                 return;

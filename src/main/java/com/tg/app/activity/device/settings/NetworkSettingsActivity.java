@@ -339,25 +339,25 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    public void receiveIOCtrlData(int i, byte[] bArr) {
+    public void receiveIOCtrlData(int type, byte[] data) {
         int result;
         // For type 785 the result is the fourth byte, taken as a signed value. completeSend runs
         // either way. A result of 0 broadcasts the settings update on the UI thread, and any other
         // result posts onSendFailed.
-        if (i == 785) {
-            result = bArr[3];
-            TGLog.d("TG_", "type" + i + ", result = " + result);
+        if (type == 785) {
+            result = data[3];
+            TGLog.d("TG_", "type" + type + ", result = " + result);
             completeSend();
             if (result == 0) {
                 runOnUiThread(this::notifySettingUpdate);
             } else {
                 TGThreadPool.executeOnUiThread(NetworkSettingsActivity::onSendFailed);
             }
-        } else if (i == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Both integers are little-endian. For example, the bytes 60 04 00 00 00 00 00 00 give
             // cmd 0x0460 = 1120 and result 0.
-            int cmd = Packet.byteArrayToInt_Little(bArr, 0);
-            result = Packet.byteArrayToInt_Little(bArr, 4);
+            int cmd = Packet.byteArrayToInt_Little(data, 0);
+            result = Packet.byteArrayToInt_Little(data, 4);
             if (cmd == 1120) {
                 TGLog.d("TCI_CMD_SET_IPCONFIG_REQ");
                 TGToast.showToast(result == 0 ? R.string.alert_sound_custom_save_completed : R.string.alert_sound_custom_save_failed);
@@ -385,10 +385,10 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
-    public void receiveUpdateConnectStates(int i) {
-        TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + i);
+    public void receiveUpdateConnectStates(int state) {
+        TGLog.d("TG_", "===mDeviceSettingsInfo.deviceStatus = " + state);
         // Only state 3 is acted on, by posting onDisconnected to the UI thread.
-        if (i == Camera.CONNECTION_STATE_DISCONNECTED) {
+        if (state == Camera.CONNECTION_STATE_DISCONNECTED) {
             TGThreadPool.executeOnUiThread(NetworkSettingsActivity::onDisconnected);
         }
     }

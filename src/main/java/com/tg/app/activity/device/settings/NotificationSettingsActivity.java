@@ -383,8 +383,8 @@ public class NotificationSettingsActivity extends DeviceSettingsBaseActivity imp
             }
         });
         // Depends on deviceFeature, which is why initCamera runs before initView.
-        int w = DeviceFeatureHelper.isSupportTumble(deviceFeature) ? View.VISIBLE : View.GONE;
-        findViewById(R.id.settings_tumble).setVisibility(w);
+        int tumbleVisibility = DeviceFeatureHelper.isSupportTumble(deviceFeature) ? View.VISIBLE : View.GONE;
+        findViewById(R.id.settings_tumble).setVisibility(tumbleVisibility);
         hideLineView();
 
         // Renders the cached configuration, if any; the remote load in initData replaces it later.

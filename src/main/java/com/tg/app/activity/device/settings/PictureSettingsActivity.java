@@ -586,13 +586,13 @@ public class PictureSettingsActivity extends DeviceSettingsBaseActivity implemen
                 return;
             }
             int msgId = Packet.byteArrayToInt_Little(data, 0);
-            int reserve1 = Packet.byteArrayToInt_Little(data, 4);
+            int result = Packet.byteArrayToInt_Little(data, 4);
 
             if (msgId == 1120) {
                 TGLog.d("TCI_CMD_SET_IPCONFIG_REQ");
 
                 // A result of 0 shows the "saved" toast; any other value shows the "failed" toast.
-                if (reserve1 == 0) {
+                if (result == 0) {
                     TGToast.showToast(R.string.alert_sound_custom_save_completed);
                 } else {
                     TGToast.showToast(R.string.alert_sound_custom_save_failed);

@@ -356,7 +356,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
          } else {
             deviceInfoHelper.setSuccess();
             formatbt.setVisibility(View.VISIBLE);
-            int kk = Packet.byteArrayToInt_Little(data, 40);
+            int total = Packet.byteArrayToInt_Little(data, 40);
             int allLeave = Packet.byteArrayToInt_Little(data, 44);
 
             // Called on success too, because onSetupFailed only cancels the format timer and
@@ -374,7 +374,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             // Stored before the refresh, since refreshSdcardState reads settingsInfo; the updated
             // info is then passed to sendUpdateSettingBroadcast.
             settingsInfo.free = allLeave;
-            settingsInfo.total = kk;
+            settingsInfo.total = total;
             requestingDeviceInfo = false;
             TGLog.d(LOG_TAG, "mMustRequstStatus = " + mustRequestStatus);
             refreshSdcardState(false);
