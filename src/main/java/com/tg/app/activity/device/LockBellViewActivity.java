@@ -61,7 +61,9 @@ import com.tg.app.activity.base.CameraBaseActivity;
 import com.tg.app.activity.device.settings.DeviceSettingsActivity;
 import com.tg.app.activity.device.ui.cameraview.LockBellLiveFragment;
 import com.tg.app.activity.tools.DevToolsActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
+import com.tg.app.camera.CameraCommands;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.camera.P2PReport;
 import com.tg.app.helper.ActivityHelper;
@@ -504,7 +506,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
         // Type 32805 re-applies mDeviceFeature: a drive-recorder feature on a view opened without
         // it hides the player, the live fragment gets the features, and a deviceStatus other than
         // 1 switches to the closed view.
-        if (type == 32805) {
+        if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
             mPlayerView.setDeviceFeature(mDeviceFeature);
             if (!isDR) {
                 if (mDeviceFeature != null && mDeviceFeature.isDriveRec) {
@@ -539,12 +541,12 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
             mDeviceFeature.currentPlayer = zoomPos;
             mPlayerView.switchPlayer(zoomPos, isNotHighQuality());
             putSettingsInfo();
-        } else if (type == 1) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Type 1 carries a command id at offset 0 and its status at offset 4.
             int status_m = Packet.byteArrayToInt_Little(data, 0);
             int status_c = Packet.byteArrayToInt_Little(data, 4);
 
-            if (status_m == 1044) {
+            if (status_m == CameraCommands.TCI_CMD_SET_DEVICE_STATUS_REQ) {
                 TGLog.d("DeviceSettingsActivity", "mDeviceUIHelper.isClickOpenDeviceBtn():" + mDeviceUIHelper.isClickOpenDeviceBtn());
                 // For command 1044, status 0 together with a pending user open request turns the
                 // device on and starts live; the pending flag is cleared whatever the status was.

@@ -57,14 +57,14 @@ public class ApConnectActivity extends BaseActivity implements OnICameraListener
             bindToken = DeviceWiFiConfiguration.createBindToken();
             int userId = PreferenceUtil.getInt(this, "pre_user_id");
             TGLog.i(TAG, "send wifi to " + camera.uid);
-            camera.sendIOCtrl(32774, AVIOCTRLDEFs.EcpQrcodeContent.parseContent(getIntent().getStringExtra(ApSetWifiActivity.EXT_WIFI),
+            camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_APLINK_SETWIFI_REQ, AVIOCTRLDEFs.EcpQrcodeContent.parseContent(getIntent().getStringExtra(ApSetWifiActivity.EXT_WIFI),
                     getIntent().getStringExtra(ApSetWifiActivity.EXT_PWD), userId, bindToken));
         }
     }
 
     @Override
     public void receiveIOCtrlData(int type, byte[] data) {
-        if (type == 32775) {
+        if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_APLINK_SETWIFI_RESP) {
             TGThreadPool.executeOnUiThread(() -> {
                 ActivityHelper.goToConnectActivity(this, getIntent().getStringExtra(ApSetWifiActivity.EXT_WIFI),
                         getIntent().getStringExtra(ApSetWifiActivity.EXT_PWD), getIntent().getStringExtra(ApSetWifiActivity.EXT_UUID),

@@ -218,7 +218,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
                 startTime = System.currentTimeMillis();
                 // The payload is built from name, password, user id and token. The camera's 32775
                 // reply, handled in receiveIOCtrlData, opens the connect page.
-                camera.sendIOCtrl(32774, AVIOCTRLDEFs.EcpQrcodeContent.parseContent(name, pwd, userId, bindToken));
+                camera.sendIOCtrl(AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_APLINK_SETWIFI_REQ, AVIOCTRLDEFs.EcpQrcodeContent.parseContent(name, pwd, userId, bindToken));
                 // Three seconds after sending, the process default network is released, so traffic
                 // stops being tied to the device access point.
                 TGThreadPool.getMainHandler().postDelayed(ApSetWifiActivityEx::resetDefaultNetwork, 3000);
@@ -374,7 +374,7 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
     @Override
     public void receiveIOCtrlData(int sessionChannel, byte[] imgData) {
         // Only reply type 32775 is acted on; all other channels and the payload bytes are ignored.
-        if (sessionChannel == 32775) {
+        if (sessionChannel == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_APLINK_SETWIFI_RESP) {
             goToConnectPage();
         }
     }
