@@ -830,7 +830,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
         // Handles connection state codes on the UI thread. State 2 resumes media sync, clears
         // reconnecting, starts live and marks the fragment connected; every other state marks it
         // disconnected and refreshes the lock state.
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             mPlayerView.mediaSyncStart();
             reconnecting = false;
             startLive();
@@ -850,9 +850,9 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
                 TGLog.d(LOG_TAG, "[setPlayerStatus:status] EOU reConnectedCount = " + reconnectCount);
                 uiHandler.removeMessages(MSG_RECONNECT);
                 uiHandler.sendEmptyMessageDelayed(MSG_RECONNECT, (reconnectCount + 1) * 1000);
-            } else if (state == 5) {
+            } else if (state == Camera.CONNECTION_STATE_WRONG_PASSWORD) {
                 fetchDevicePassword();
-            } else if (state != 1) {
+            } else if (state != Camera.CONNECTION_STATE_CONNECTING) {
                 TGLog.d("Camera-log", "state = " + state + ", isLocalConnect() = " + isLocalConnect());
                 // A local connection whose phone Wi-Fi SSID still starts with the device AP prefix
                 // reconnects after 1 s through uiHandler; otherwise status 14 is shown. Remote
@@ -864,7 +864,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
                     } else {
                         mPlayerView.setPlayerStatus(14);
                     }
-                } else if (state == 3) {
+                } else if (state == Camera.CONNECTION_STATE_DISCONNECTED) {
                     mPlayerView.setPlayerStatus(2);
                 }
             }
@@ -1560,7 +1560,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
             mPlayerView.showBatteryImage();
             mPlayerView.showLockDellImageIcon();
         }
-        if (mCamera != null && mCamera.connectionState == 2) {
+        if (mCamera != null && mCamera.connectionState == Camera.CONNECTION_STATE_CONNECTED) {
             if (!mCamera.isRunningLiveVideo()) {
                 startLive();
                 getPlayerView().mediaSyncStart();

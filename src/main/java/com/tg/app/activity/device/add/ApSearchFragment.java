@@ -424,7 +424,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     @Override
     public void receiveUpdateConnectStates(int status) {
         // Status 2 is the only value acted on here; it moves the flow on to MSG_CONNECTED.
-        if (status == 2) {
+        if (status == Camera.CONNECTION_STATE_CONNECTED) {
             handler.sendEmptyMessage(MSG_CONNECTED);
         }
     }

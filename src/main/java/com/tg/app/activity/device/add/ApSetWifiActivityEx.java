@@ -681,9 +681,9 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
         // State 2 re-enters the add flow. State 8 reconnects while retryCount is below
         // MAX_RETRY_COUNT: from 0 it reconnects four times (counts 0 to 3), and the fifth state 8,
         // at count 4, opens the connect page.
-        if (state == 2) {
+        if (state == Camera.CONNECTION_STATE_CONNECTED) {
             startAddFlow();
-        } else if (state == 8) {
+        } else if (state == Camera.CONNECTION_STATE_CONNECT_FAILED) {
             int count = retryCount;
             if (count < MAX_RETRY_COUNT && camera != null) {
                 camera.connect();

@@ -1003,10 +1003,10 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     @Override
     public void receiveUpdateConnectStates(int state) {
         TGLog.d("DeviceProgressFragment receiveUpdateConnectStates ====" + "state \uff1a " + state);
-        if (null != camera && state == 2) {
+        if (null != camera && state == Camera.CONNECTION_STATE_CONNECTED) {
             TGThreadPool.executeOnUiThread(() -> onCameraConnected());
         } else {
-            if (state == 8 || state == 3) {
+            if (state == Camera.CONNECTION_STATE_CONNECT_FAILED || state == Camera.CONNECTION_STATE_DISCONNECTED) {
                 TGLog.d("receiveUpdateConnectStates   === " + state);
                 TGThreadPool.executeOnUiThreadDelayed(() -> reconnectCamera(), 5000);
             }
