@@ -158,7 +158,7 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
         }
         // Html.fromHtml without flags is used below API 24 and HtmlCompat in legacy mode
         // otherwise; both render the resource's markup.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             deivceSettingsTipText.setText(Html.fromHtml(String.format(getResources().getString(R.string.deivce_settings_title_mark), title)));
         } else {
             deivceSettingsTipText.setText(

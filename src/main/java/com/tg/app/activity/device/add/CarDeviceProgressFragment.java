@@ -225,7 +225,7 @@ public class CarDeviceProgressFragment extends BaseFragment {
             mReceiver = new AddDeviceReceiver();
             // The flagged overload marks the receiver as not exported, so broadcasts from other
             // apps do not reach it.
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 mActivity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 mActivity.registerReceiver(mReceiver, intentFilter);

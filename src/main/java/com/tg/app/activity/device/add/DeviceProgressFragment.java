@@ -897,7 +897,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
         receiver = new AddDeviceReceiver();
         // Above API 33 a receiver registered at runtime must state whether it is exported. Here it
         // is not, so only this app can deliver add_device.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mActivity.registerReceiver(receiver, intentFilter);

@@ -1852,7 +1852,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 		final String logTag = "MessagePush_BrirolinMessageReceiver";
 		TGLog.i(logTag, "Build.VERSION.SDK_INT: " + Build.VERSION.SDK_INT);
 		// Above API 33 the receiver is registered as not exported.
-		if (Build.VERSION.SDK_INT > 33) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(deviceStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(deviceStatusReceiver, filter);
@@ -2059,7 +2059,7 @@ public class DeviceListFragment extends DeviceListBaseFragment {
 		}
 		// From API 31 the Bluetooth scan and connect permissions are also required; the scan
 		// starts only when all are granted, and none are requested here.
-		String[] permissions = Build.VERSION.SDK_INT >= 31
+		String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 				? new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}
 				: new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 		if (!checkAllPermissionsGranted(permissions)) {
