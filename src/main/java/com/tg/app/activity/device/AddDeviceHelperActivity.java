@@ -115,7 +115,7 @@ public class AddDeviceHelperActivity extends Activity {
                 RelativeLayout llLayout = findViewById(R.id.ll_layout);
                 llLayout.post(() -> setLayoutMargins(llLayout));
                 // The corner radius comes from the same margin, passed through DimenUtil.px2dp.
-                webView.setRadius((int) DimenUtil.px2dp(this, this.webMargin));
+                webView.setRadius(DimenUtil.px2dp(this, this.webMargin));
             }
         } else {
             // The add-device mode always uses square corners.
