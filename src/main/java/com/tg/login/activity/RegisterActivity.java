@@ -511,8 +511,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * restores the default label. Disabling only changes clickability and turns the text gray,
      * leaving the label as it is.
      */
-    private void setSendCodeEnabled(boolean b) {
-        if (b) {
+    private void setSendCodeEnabled(boolean enabled) {
+        if (enabled) {
             if (!accountInput.getCodeText().isClickable()) {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -522,8 +522,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountInput.getCodeText().setText(R.string.get_validate_code);
             accountInput.refreshSendCodeViewLocation();
         }
-        accountInput.getCodeText().setClickable(b);
-        accountInput.getCodeText().setTextColor(b ?
+        accountInput.getCodeText().setClickable(enabled);
+        accountInput.getCodeText().setTextColor(enabled ?
                 ResourcesUtil.getResources().getColor(R.color.global_customize_main_color)
                 : ResourcesUtil.getResources().getColor(R.color.global_customize_fixed_color_gray));
     }
@@ -736,8 +736,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTick(long millisUntilFinished) {
                 // Whole seconds left, rounded down; e.g. 42300 ms shows 42.
-                long s = millisUntilFinished / 1000;
-                String time = String.format(getString(R.string.reget_phone_code), s + "");
+                long secondsLeft = millisUntilFinished / 1000;
+                String time = String.format(getString(R.string.reget_phone_code), secondsLeft + "");
                 accountInput.getCodeText().setText(time);
                 accountInput.refreshSendCodeViewLocation();
             }

@@ -76,8 +76,8 @@ public class AddLockBellActivity extends BaseActivity {
         finish();
     }
 
-    private void onAgreeCheckedChanged(CompoundButton buttonView, boolean b) {
-        ActivityHelper.setLoginStyleButtonEnable(hearTipsButton, b);
+    private void onAgreeCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ActivityHelper.setLoginStyleButtonEnable(hearTipsButton, isChecked);
     }
 
     private void startDeviceSetup(View view) {

@@ -238,7 +238,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     private void requestWifiList() {
         if (camera != null) {
             // Sends command 832 with a 4-byte zeroed payload; the reply comes back through
-            // receiveIOCtrlData on channel 833.
+            // receiveIOCtrlData as type 833.
             camera.sendIOCtrl(832, new byte[4]);
         }
     }
@@ -369,10 +369,10 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
     }
 
     @Override
-    public void receiveIOCtrlData(int avChannel, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
         if (camera != null) {
             // 833: response carrying the device's Wi-Fi list
-            if (avChannel == 833) {
+            if (type == 833) {
                 searchResults.clear();
                 if (data == null || data.length < 4) {
                     handler.sendEmptyMessage(MSG_SEARCH_FAILED);

@@ -372,9 +372,9 @@ public class ApSetWifiActivityEx extends BaseActivity implements OnICameraListen
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionChannel, byte[] imgData) {
-        // Only reply type 32775 is acted on; all other channels and the payload bytes are ignored.
-        if (sessionChannel == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_APLINK_SETWIFI_RESP) {
+    public void receiveIOCtrlData(int type, byte[] data) {
+        // Only reply type 32775 is acted on; all other types and the payload bytes are ignored.
+        if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_APLINK_SETWIFI_RESP) {
             goToConnectPage();
         }
     }

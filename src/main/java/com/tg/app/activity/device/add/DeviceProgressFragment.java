@@ -993,7 +993,7 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
     }
 
     @Override
-    public void receiveIOCtrlData(int sessionChannel, byte[] data) {
+    public void receiveIOCtrlData(int type, byte[] data) {
     }
 
     /**

@@ -344,9 +344,9 @@ public class ScanQrcodeFragment extends Fragment implements View.OnClickListener
     /**
      * Scanner callback: the code is stored first, so a later permission grant can replay it.
      */
-    private void handleScanResult(String s) {
-        scannedCode = s;
-        onScanQRCodeSuccess(s);
+    private void handleScanResult(String code) {
+        scannedCode = code;
+        onScanQRCodeSuccess(code);
     }
 
     @Override

@@ -24,8 +24,8 @@ object CameraViewStatManager {
         // config requests are made.
         if (resp.isSuccess) {
             needsInitConfig = false
-            val obj = resp.parse(LogConfig::class.java)
-            obj?.apply {
+            val logConfig = resp.parse(LogConfig::class.java)
+            logConfig?.apply {
                 isOpenLog = previewStatStatus == 1
             }
         }
