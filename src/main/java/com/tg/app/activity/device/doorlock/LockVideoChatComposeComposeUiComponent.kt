@@ -183,7 +183,7 @@ class LockVideoChatComposeComposeUiComponent(
         // ignored.
         TGLog.i(LOG_TAG, "[receiveIOCtrlData] type = $type")
         when (type) {
-            1 -> {
+            AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT -> {
                 val command = Packet.byteArrayToInt_Little(data, 0)
                 val status = Packet.byteArrayToInt_Little(data, 4)
                 if (command == 1114) {
