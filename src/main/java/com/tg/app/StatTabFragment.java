@@ -41,7 +41,7 @@ public class StatTabFragment extends BaseFragment {
      */
     public void initView(View view) {
         WebView webView = view.findViewById(R.id.webview);
-        ((View) view.findViewById(R.id.back_toolbar)).setOnClickListener(this::onBackClicked);
+        view.findViewById(R.id.back_toolbar).setOnClickListener(this::onBackClicked);
         webViewHelper.setContext(mActivity);
         webViewHelper.setWebView(webView);
         webViewHelper.setWebUrl(webUrl);

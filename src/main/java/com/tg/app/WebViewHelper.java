@@ -592,7 +592,7 @@ public class WebViewHelper {
                 PreferenceUtil.setString(context, "pre_user_password", "");
                 PreferenceUtil.setString(context, "pre_username", "");
                 TGLog.d("TG_", "jsCallFuncImpl");
-                ActivityHelper.startLoginActivity((Activity) activity);
+                ActivityHelper.startLoginActivity(activity);
             }
         }
 

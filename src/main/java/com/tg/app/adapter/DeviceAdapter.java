@@ -309,7 +309,7 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // opens that message through the message module. Any higher index, such as a
                     // trailing "more" cell, opens the full message screen.
                     if (pos < deviceListDoorBellAdapter.getData().size()) {
-                        MessageDataBean.ItemsBean itemsBean = (MessageDataBean.ItemsBean) deviceListDoorBellAdapter.getData().get(pos);
+                        MessageDataBean.ItemsBean itemsBean = deviceListDoorBellAdapter.getData().get(pos);
                         // An empty key is passed when there is no device.
                         String des_key = deviceItem == null ? "" : deviceItem.des_key;
                         TGBusiness.getMessageModule().onMessageItemClick((Activity) mContext, itemsBean, deviceItem, des_key);

@@ -133,12 +133,12 @@ public class DeviceListAdapter extends DeviceAdapter {
         int width = TGApplicationBase.getApplication().getResources().getDisplayMetrics().widthPixels - DimenUtil.dp2px(TGApplicationBase.getApplicationContext(), 60);
         // Converted back to dp and split into thirds; the 900px example gives 300dp / 3 = 100, so
         // IMAGE_WIDTH becomes 100.
-        IMAGE_WIDTH = (int) DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), width) / 3;
+        IMAGE_WIDTH = DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), width) / 3;
         // Preview height in pixels, 10dp shorter than the device_list_preview dimension; for a
         // 200dp dimension at density 3 this is 600 - 30 = 570px.
         int height = (int) mContext.getResources().getDimension(com.tg.app.R.dimen.device_list_preview) - DimenUtil.dp2px(TGApplicationBase.getApplicationContext(), 10);
         // The 570px example becomes 190dp, halved to IMAGE_HEIGHT = 95.
-        IMAGE_HEIGHT = (int) DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), height) / 2;
+        IMAGE_HEIGHT = DimenUtil.px2dp(TGApplicationBase.getApplicationContext(), height) / 2;
         // Any style value other than 0 selects TV mode.
         isTvMode = itemStyle != 0;
         if (isTvMode){

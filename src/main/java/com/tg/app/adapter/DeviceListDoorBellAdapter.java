@@ -117,7 +117,7 @@ public class DeviceListDoorBellAdapter extends RecyclerView.Adapter<RecyclerView
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT);
-        ((View)view).setLayoutParams(params);
+        view.setLayoutParams(params);
     }
 
     @Override

@@ -436,7 +436,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
         if (type == 32787) {
             // The switch code is the single byte at offset 8, read as a little-endian int; a
             // payload with data[8] of 1 gives 1, which checks the double-light switch.
-            int switchCode = Packet.byteArrayToInt_Little(new byte[]{(byte) data[8]});
+            int switchCode = Packet.byteArrayToInt_Little(new byte[]{data[8]});
             if (deviceSettingsInfo != null) {
                 deviceSettingsInfo.doubleLight = switchCode;
             }
