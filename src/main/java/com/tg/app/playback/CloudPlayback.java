@@ -245,7 +245,7 @@ public class CloudPlayback extends TGPlayback implements OnCloudDecodeListener, 
         Comparator<EventMessageBean> comparator = (a, b) -> CloudPlayback.compareStartTime(a, b);
         // List.sort exists only from API 24; older devices use Collections.sort with the same
         // ascending start-time comparator.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             records.sort(comparator);
         } else {
             Collections.sort(records, comparator);
