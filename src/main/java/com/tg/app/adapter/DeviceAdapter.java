@@ -35,6 +35,7 @@ import com.tg.app.activity.device.add.TipDialogActivity;
 import com.tg.app.activity.device.list.DeviceListFragment;
 import com.tg.app.bean.FirmwareUpgrade;
 import com.tg.app.helper.DeviceHelper;
+import com.tg.app.service.UpgradeService;
 import com.tg.appcommon.android.HandlerTimer;
 import com.tg.appcommon.android.ImageUtils;
 import com.tg.appcommon.android.LanguageUtils;
@@ -548,12 +549,12 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TGLog.i(TAG, "updateItem " + JSON.toJSONString(firmwareUpgrade));
         if (TextUtils.equals(deviceItem.update_status, "10")) {
             if (upgradeTime > 60000) {
-                firmwareUpgrade.status = 10;
+                firmwareUpgrade.status = UpgradeService.UPGRADE_SUCCESS;
                 firmwareUpgrade.progress = 100;
                 firmwareUpgradeBox.put(firmwareUpgrade);
             }
         } else if (upgradeTime > 240000) {
-            firmwareUpgrade.status = 11;
+            firmwareUpgrade.status = UpgradeService.UPGRADE_FAILURE;
             firmwareUpgrade.progress = 100;
             firmwareUpgradeBox.put(firmwareUpgrade);
         }

@@ -67,6 +67,7 @@ import com.tg.app.helper.ActivityHelper;
 import com.tg.app.helper.AdHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.helper.TGGlobalConfigHelper;
+import com.tg.app.service.UpgradeService;
 import com.tg.app.util.LocalThumbnailUtils;
 import com.tg.app.util.LogUtils;
 import com.tg.app.util.ObjectBoxUtil;
@@ -1645,7 +1646,7 @@ public class DeviceListAdapter extends DeviceAdapter {
         holder.upgradeLayout.setOnClickListener(onClickListener);
         // Status 10 is the success state, going by its log and string, and 11 the failure state;
         // both show the confirm link.
-        if (upgradeCache.status == 10) {
+        if (upgradeCache.status == UpgradeService.UPGRADE_SUCCESS) {
             TGLog.i(LOG_TAG, "deviceUpdateItem UPGRADE_SUCCESS" + JSON.toJSONString(upgradeCache));
             holder.upgradeIcon.setImageResource(com.tg.app.R.mipmap.device_item_upgrade_success);
             holder.upgradeText.setText(com.tg.app.R.string.device_item_upgrade_success);
@@ -1655,7 +1656,7 @@ public class DeviceListAdapter extends DeviceAdapter {
             if (!(DeviceHelper.isPassiveLockBell(item) || DeviceHelper.isPassiveDoorBellDevice(item))) {
                 holder.previewImage.setImageResource(com.tg.app.R.mipmap.video_play_back_default_bg);
             }
-        } else if (upgradeCache.status == 11) {
+        } else if (upgradeCache.status == UpgradeService.UPGRADE_FAILURE) {
             holder.upgradeIcon.setImageResource(com.tg.app.R.mipmap.device_item_upgrade_failure);
             holder.upgradeText.setText(com.tg.app.R.string.device_item_upgrade_failure);
             holder.upgradeSureText.setVisibility(View.VISIBLE);
