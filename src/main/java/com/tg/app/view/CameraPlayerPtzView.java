@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tg.app.R;
+import com.zaldefen.view.PtzView;
 
 public class CameraPlayerPtzView extends LinearLayout {
 
@@ -63,23 +64,23 @@ public class CameraPlayerPtzView extends LinearLayout {
             rightArrow.setVisibility(GONE);
             upArrow.setVisibility(GONE);
             downArrow.setVisibility(GONE);
-            if (direction == 3) {
+            if (direction == PtzView.PTZ_LEFT) {
                 leftArrow.setVisibility(VISIBLE);
-            } else if (direction == 6) {
+            } else if (direction == PtzView.PTZ_RIGHT) {
                 rightArrow.setVisibility(VISIBLE);
-            } else if (direction == 2) {
+            } else if (direction == PtzView.PTZ_DOWN) {
                 downArrow.setVisibility(VISIBLE);
-            } else if (direction == 1) {
+            } else if (direction == PtzView.PTZ_UP) {
                 upArrow.setVisibility(VISIBLE);
             }
         } else {
-            if (direction == 3) {
+            if (direction == PtzView.PTZ_LEFT) {
                 directionImage.setImageResource(R.mipmap.camera_player_ptz_direction_left);
-            } else if (direction == 6) {
+            } else if (direction == PtzView.PTZ_RIGHT) {
                 directionImage.setImageResource(R.mipmap.camera_player_ptz_direction_right);
-            } else if (direction == 2) {
+            } else if (direction == PtzView.PTZ_DOWN) {
                 directionImage.setImageResource(R.mipmap.camera_player_ptz_direction_down);
-            } else if (direction == 1) {
+            } else if (direction == PtzView.PTZ_UP) {
                 directionImage.setImageResource(R.mipmap.camera_player_ptz_direction_up);
             }
             directionImage.setVisibility(VISIBLE);
