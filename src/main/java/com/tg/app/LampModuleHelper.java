@@ -322,7 +322,7 @@ public class LampModuleHelper {
                     sittingView.settingItemSwitchView.setOnCheckedChangeListener(checkedChangeListener);
                 }
             });
-        } else if (type == 1) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Bytes 0–3 hold the command code and bytes 4–7 its result, where 0 counts as success,
             // so data needs at least 8 bytes.
             int cmd = Packet.byteArrayToInt_Little(data, 0);

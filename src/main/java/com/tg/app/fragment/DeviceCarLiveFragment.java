@@ -30,6 +30,8 @@ import com.brirolin.core.media.render.DeviceScreenRecord;
 import com.brirolin.core.media.source.impl.live.DeviceLiveMediaSource;
 import com.brirolin.core.media.source.impl.live.LiveResolutions;
 import com.tg.app.R;
+import com.tg.app.camera.AVIOCTRLDEFs;
+import com.tg.app.camera.CameraCommands;
 import com.tg.app.camera.CameraHelper;
 import com.tg.app.helper.CameraBottomSheetDialogHelper;
 import com.tg.app.helper.CarWatchTimeHelper;
@@ -677,7 +679,7 @@ public class DeviceCarLiveFragment extends LiveFragment {
                 this.mDeviceFeature.recordFun = 1;
                 putSettingsInfo();
             }
-        } else if (type == 32819) {
+        } else if (type == CameraCommands.IOTYPE_USEREX_IPCAM_GET_MICROPHONE_RESP) {
             // A single byte at offset 4 becomes microphoneOn before the microphone state is
             // refreshed.
             byte b = Packet.byteArrayToByte_Little(data, 4);
@@ -685,7 +687,7 @@ public class DeviceCarLiveFragment extends LiveFragment {
             TGLog.d("CameraViewActivity", "info.b = " + b);
             isMicrophoneClose();
             putSettingsInfo();
-        } else if (type == 32805) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
             if (deviceSettingsInfo != null) {
                 currentResolution = deviceSettingsInfo.quality;
                 if (deviceMediaSource instanceof DeviceLiveMediaSource) {
@@ -694,7 +696,7 @@ public class DeviceCarLiveFragment extends LiveFragment {
             }
         } else if (type == 803) {
             deviceSettingsInfo.quality = data[4];
-        } else if (type == 787) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETRECORD_RESP) {
             deviceSettingsInfo.recordType = Packet.byteArrayToInt_Little(data, 4);
             // The byte at offset 8 is optional and is read into recordStream only when the payload
             // is longer than 8 bytes.
@@ -744,7 +746,7 @@ public class DeviceCarLiveFragment extends LiveFragment {
                 TGLog.d("CarHomeFragment", "maxPresetPoint = " + deviceSettingsInfo.maxPresetPoint);
                 putSettingsInfo();
             }
-        } else if (type == 1) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Type 1 carries a command code in the first int and its result in the second, and the
             // inner branches act on that code.
             int a = Packet.byteArrayToInt_Little(data, 0);
@@ -757,9 +759,9 @@ public class DeviceCarLiveFragment extends LiveFragment {
                         putSettingsInfo();
                     }
                 }
-            } else if (a == 1064) {
+            } else if (a == CameraCommands.TCI_CMD_GET_SIGNAL_LEVEL_REQ) {
                 TGLog.d("len = " + data.length);
-            } else if (a == 1044) {
+            } else if (a == CameraCommands.TCI_CMD_SET_DEVICE_STATUS_REQ) {
                 TGLog.d("DeviceSettingsActivity", "mDeviceUIHelper.isClickOpenDeviceBtn():" + mDeviceUIHelper.isClickOpenDeviceBtn());
                 // Marks the device open and starts live only for result 0 after the user pressed
                 // the open button. The button flag is cleared whatever the result.

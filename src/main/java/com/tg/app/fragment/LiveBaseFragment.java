@@ -59,6 +59,7 @@ import com.brirolin.module.device.feature.DeviceFeature_;
 import com.tg.app.R;
 import com.tg.app.activity.CloudServiceActivity;
 import com.tg.app.activity.device.SleepLockActivity;
+import com.tg.app.camera.AVIOCTRLDEFs;
 import com.tg.app.camera.Camera;
 import com.tg.app.helper.CarWatchTimeHelper;
 import com.tg.app.helper.DeviceFacadeMgr;
@@ -861,8 +862,7 @@ public class LiveBaseFragment extends BaseFragment {
      * the settings.
      */
     public void receiveIOCtrlData(int type, byte[] data) {
-        // 32805: IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP
-        if (type == 32805) {
+        if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
             try {
                 DeviceFeatureSettings.DeviceFeatureSettingsResp resp = JSON.parseObject(data, DeviceFeatureSettings.DeviceFeatureSettingsResp.class);
                 TGLog.i(TAG, "[receiveIOCtrlData] IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP , feature =  " + JSON.toJSONString(resp));

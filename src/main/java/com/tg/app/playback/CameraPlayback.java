@@ -313,7 +313,7 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
      * endFlag nonzero or count zero.
      */
     public void receiveIOCtrlData(int avIOCtrlMsgType, byte[] data) {
-        if (avIOCtrlMsgType != 0x8001) {
+        if (avIOCtrlMsgType != AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_RECORDLIST_RESP) {
             return;
         }
         logSdEvent(day, "原始数据到达");

@@ -110,7 +110,7 @@ public class PrePositionControlView extends LinearLayout implements PrePositionA
             TGThreadPool.executeOnUiThread(() -> adapter.setData(list));
         } else if (type == CameraHelper.TCI_CMD_GET_PTZ_POS_REQ + 1) {
             ptzPos = CameraHelper.getPtzPosResp(data);
-        } else if (type == 1 && CameraHelper.getSetCommand(data) == CameraHelper.TCI_CMD_SET_PRESET_POINTS_REQ) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT && CameraHelper.getSetCommand(data) == CameraHelper.TCI_CMD_SET_PRESET_POINTS_REQ) {
             TGLog.i(TAG, "set presets result " + CameraHelper.getSetCommandResult(data) + ", watch " + supportWatchPos + ", reset " + supportPTZReset);
             CameraHelper.getPresetPointsListCMD(camera, currentPlayer);
         }

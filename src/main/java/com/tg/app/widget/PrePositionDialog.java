@@ -294,7 +294,7 @@ public class PrePositionDialog extends TGBottomSheetDialog implements OnICameraL
             if (ptzPos != null) {
                 TGLog.i(TAG, "ptzPos.x = " + ptzPos.x + ", y = " + ptzPos.y + ",z = " + ptzPos.z);
             }
-        } else if (type == 1) {//返回是否设置成功
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {//返回是否设置成功
             int command = CameraHelper.getSetCommand(avIOCtrlData);
             int result = CameraHelper.getSetCommandResult(avIOCtrlData);
             // Only acknowledgements for command 1108 are handled: result 0 shows the success toast

@@ -450,7 +450,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
             // The light parse writes into deviceFeature, and refreshLightUi moves the seek bar and
             // text update onto the UI thread.
             refreshLightUi();
-        } else if (type == 1) {
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Reads the command at offset 0 and the state at offset 4, both little-endian ints;
             // when the command is 0x352 and the state is 0, the in-memory deviceFeature, including
             // light fields changed in onStopTrackingTouch, is written to ObjectBox.
