@@ -648,8 +648,7 @@ public class WebViewHelper {
             }
             String callback = jsonObject.getString("callback");
             String paramsStr = jsonObject.getString("param");
-            String result = jsCallFuncImpl(funcName, callback, paramsStr);
-            return result;
+            return jsCallFuncImpl(funcName, callback, paramsStr);
         }
 
         private String jsCallFuncImpl(String func, String callback, String params) {
