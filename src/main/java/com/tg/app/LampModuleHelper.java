@@ -173,8 +173,8 @@ public class LampModuleHelper {
     //灯的开关回调
     private final CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            TGLog.d("onCheckedChanged === " + b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            TGLog.d("onCheckedChanged === " + isChecked);
             // Without the lamp server the switch only opens the pre-position dialog and is put
             // back, so nothing reaches the device.
             if (!isLampServer) {
@@ -607,8 +607,8 @@ public class LampModuleHelper {
         return activeSpeakingView.recordViewIcon;
     }
 
-    public void showVoiceView(boolean b) {
-        sittingView.showVoiceView(b);
+    public void showVoiceView(boolean show) {
+        sittingView.showVoiceView(show);
     }
 
     public ShadowLayout getRecordViewShadowLayout() {

@@ -336,8 +336,8 @@ public class DeviceCarLiveFragment extends LiveFragment {
      * shown, so any hours are never displayed.
      */
     public void recordingUpdate(final long time) {
-        int s = (int) (time / 1000);
-        String disTime = DateUtil.formatTimeHHmmss(s);
+        int seconds = (int) (time / 1000);
+        String disTime = DateUtil.formatTimeHHmmss(seconds);
         String minutes = disTime.substring(3);
         recordTimeText.setText(minutes);
         if (recordTimeLayout.getVisibility() == View.GONE) {
@@ -682,9 +682,9 @@ public class DeviceCarLiveFragment extends LiveFragment {
         } else if (type == CameraCommands.IOTYPE_USEREX_IPCAM_GET_MICROPHONE_RESP) {
             // A single byte at offset 4 becomes microphoneOn before the microphone state is
             // refreshed.
-            byte b = Packet.byteArrayToByte_Little(data, 4);
-            deviceSettingsInfo.microphoneOn = b;
-            TGLog.d("CameraViewActivity", "info.b = " + b);
+            byte microphoneOn = Packet.byteArrayToByte_Little(data, 4);
+            deviceSettingsInfo.microphoneOn = microphoneOn;
+            TGLog.d("CameraViewActivity", "info.b = " + microphoneOn);
             isMicrophoneClose();
             putSettingsInfo();
         } else if (type == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
@@ -718,8 +718,8 @@ public class DeviceCarLiveFragment extends LiveFragment {
             if (DeviceFeatureHelper.supportMultiChannels(mDeviceFeature) && data.length >= 16) {
                 index = Packet.byteArrayToInt_Little(data, 12);
             }
-            float zzz = Float.intBitsToFloat(zPos);
-            float zoomPos = zzz;
+            float decodedZoomPos = Float.intBitsToFloat(zPos);
+            float zoomPos = decodedZoomPos;
 
             // A decoded position outside 0..1, or NaN, falls back to 0 before analogZoom maps it
             // for the channel.
@@ -749,33 +749,33 @@ public class DeviceCarLiveFragment extends LiveFragment {
         } else if (type == AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT) {
             // Type 1 carries a command code in the first int and its result in the second, and the
             // inner branches act on that code.
-            int a = Packet.byteArrayToInt_Little(data, 0);
-            int b = Packet.byteArrayToInt_Little(data, 4);
-            TGLog.i("CarHomeFragment", "command" + a + ",result:" + b);
-            if (a == 904) {
-                if (b == 3 || b == 4) {
+            int command = Packet.byteArrayToInt_Little(data, 0);
+            int result = Packet.byteArrayToInt_Little(data, 4);
+            TGLog.i("CarHomeFragment", "command" + command + ",result:" + result);
+            if (command == 904) {
+                if (result == 3 || result == 4) {
                     if (mDeviceFeature != null) {
                         mDeviceFeature.recordFun = 0;
                         putSettingsInfo();
                     }
                 }
-            } else if (a == CameraCommands.TCI_CMD_GET_SIGNAL_LEVEL_REQ) {
+            } else if (command == CameraCommands.TCI_CMD_GET_SIGNAL_LEVEL_REQ) {
                 TGLog.d("len = " + data.length);
-            } else if (a == CameraCommands.TCI_CMD_SET_DEVICE_STATUS_REQ) {
+            } else if (command == CameraCommands.TCI_CMD_SET_DEVICE_STATUS_REQ) {
                 TGLog.d("DeviceSettingsActivity", "mDeviceUIHelper.isClickOpenDeviceBtn():" + mDeviceUIHelper.isClickOpenDeviceBtn());
                 // Marks the device open and starts live only for result 0 after the user pressed
                 // the open button. The button flag is cleared whatever the result.
-                if (b == 0 && mDeviceUIHelper.isClickOpenDeviceBtn()) {
+                if (result == 0 && mDeviceUIHelper.isClickOpenDeviceBtn()) {
                     mDevice.is_open = 1;
                     deviceSettingsInfo.deviceStatus = 1;
                     startLive();
                     putSettingsInfo();
                 }
                 mDeviceUIHelper.setClickOpenDeviceBtn(false);
-            } else if (a == 850) {
+            } else if (command == 850) {
                 // The rename toast appears only for lamp devices.
                 if (DeviceHelper.isLamp(mDevice)) {
-                    TGToast.showToast(b == 0 ? R.string.device_name_changed_success : R.string.device_name_changed_failure);
+                    TGToast.showToast(result == 0 ? R.string.device_name_changed_success : R.string.device_name_changed_failure);
                 }
             }
         }

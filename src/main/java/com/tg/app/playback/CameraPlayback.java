@@ -437,16 +437,16 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
         return DeviceHelper.isSupportNewApp(deviceItem);
     }
 
-    private void logPlatformEvent(String day, String i) {
-        TGLog.i(logTag, "[平台事件] [" + day + "] " + i + ",time " + System.currentTimeMillis());
+    private void logPlatformEvent(String day, String message) {
+        TGLog.i(logTag, "[平台事件] [" + day + "] " + message + ",time " + System.currentTimeMillis());
     }
 
-    private void logEventTag(String tag, String tag1, String tag_msg, String tag_name) {
-        TGLog.i(tag, tag + "tag = " + tag1 + ",tag_msg " + tag_msg + ",tag_name " + tag_name);
+    private void logEventTag(String tag, String eventTag, String tag_msg, String tag_name) {
+        TGLog.i(tag, tag + "tag = " + eventTag + ",tag_msg " + tag_msg + ",tag_name " + tag_name);
     }
 
-    private void logSdEvent(String day, String i) {
-        TGLog.i(logTag, "[SD卡事件] [" + day + "] " + i + ",time " + System.currentTimeMillis());
+    private void logSdEvent(String day, String message) {
+        TGLog.i(logTag, "[SD卡事件] [" + day + "] " + message + ",time " + System.currentTimeMillis());
     }
 
     /**
@@ -503,16 +503,16 @@ public class CameraPlayback extends TGPlayback implements OnICameraPlaybackListe
      * "other". Zero or negative leaves eventType unset, so toEventMessages skips the part and it
      * stays only a timeline segment.
      */
-    private void setEventType(TimeRuleView.TimePart part, byte i) {
-        if (i == 2) { // 人形检测事件
+    private void setEventType(TimeRuleView.TimePart part, byte type) {
+        if (type == 2) { // 人形检测事件
             part.eventType = "body"; // body
-        } else if (i == 1) { // 移动侦测事件
+        } else if (type == 1) { // 移动侦测事件
             part.eventType = "motion"; // motion
-        } else if (i == 3) {
+        } else if (type == 3) {
             part.eventType = "sound"; // sound
-        } else if (i == 11) { // 三轴传感器事件，俗称（重力感应）
+        } else if (type == 11) { // 三轴传感器事件，俗称（重力感应）
             part.eventType = "g-sensor"; // g-sensor
-        } else if (i > 3) {
+        } else if (type > 3) {
             part.eventType = "other"; // other
         }
     }

@@ -267,18 +267,18 @@ public class CameraPlayerSingleView extends CameraPlayerView {
         // set, while double clicks are always consumed here and never forwarded.
         textureView.setOnZoomViewListener(new OnZoomViewListener() {
             @Override
-            public void onScale(float v) {
-                if (onZoomViewListener != null) onZoomViewListener.onScale(v);
+            public void onScale(float scale) {
+                if (onZoomViewListener != null) onZoomViewListener.onScale(scale);
             }
 
             @Override
-            public boolean onDoubleClick(int i) {
+            public boolean onDoubleClick(int channel) {
                 return true;
             }
 
             @Override
-            public void onSingleClick(boolean b) {
-                if (onZoomViewListener != null) onZoomViewListener.onSingleClick(b);
+            public void onSingleClick(boolean isSingle) {
+                if (onZoomViewListener != null) onZoomViewListener.onSingleClick(isSingle);
             }
         });
         // Every scale change from the decoder schedules a delayed replay of a pending over-zoom.

@@ -117,7 +117,7 @@ public abstract class CameraLiveViewFragment extends CameraBaseFragment implemen
 
     public abstract void setSendPTZCmd(boolean sendPTZCmd);
 
-    public void setPtzControlViewVisible(boolean b) {
+    public void setPtzControlViewVisible(boolean visible) {
 
     }
 

@@ -395,7 +395,7 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements PwdD
     }
 
     @Override
-    public void setSendPTZCmd(boolean b) {
+    public void setSendPTZCmd(boolean sendPTZCmd) {
         //不做处理
     }
 }

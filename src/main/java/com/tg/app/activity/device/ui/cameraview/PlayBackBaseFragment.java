@@ -683,8 +683,8 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
                 }
 
                 @Override
-                public void onPlaybackOssFailed(long l, int errorCode) {
-                    PlayBackBaseFragment.this.onPlaybackOssFailed(l, errorCode);
+                public void onPlaybackOssFailed(long playbackDownloadTime, int errorCount) {
+                    PlayBackBaseFragment.this.onPlaybackOssFailed(playbackDownloadTime, errorCount);
                 }
 
                 @Override
@@ -693,8 +693,8 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
                 }
 
                 @Override
-                public void onPlaybackSDNextTimePart(long l) {
-                    PlayBackBaseFragment.this.onPlaybackSDNextTimePart(l);
+                public void onPlaybackSDNextTimePart(long nextTimePart) {
+                    PlayBackBaseFragment.this.onPlaybackSDNextTimePart(nextTimePart);
 
                 }
 
