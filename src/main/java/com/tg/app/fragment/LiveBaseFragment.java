@@ -208,7 +208,7 @@ public class LiveBaseFragment extends BaseFragment {
      * The camera reports its states from its connection thread; accept touches views, so it runs
      * on the UI thread.
      */
-    private final Consumer<ConnectStatus> connectStatusConsumer = s -> TGThreadPool.executeOnUiThread(() -> accept(s));
+    private final Consumer<ConnectStatus> connectStatusConsumer = connectStatus -> TGThreadPool.executeOnUiThread(() -> accept(connectStatus));
     private final Consumer<Instruction> instructionConsumer = (this::onInstruction);
 
     public boolean shouldSetStatusBarColor() {
@@ -593,8 +593,8 @@ public class LiveBaseFragment extends BaseFragment {
      * Observer for connection status. Any status other than SUCCESS keeps the toolbar shown.
      * SUCCESS starts the 5 s hide countdown and asks the device whether it is switched on.
      */
-    public void accept(ConnectStatus s) {
-        if (s.getStatus() != Status.SUCCESS) {
+    public void accept(ConnectStatus connectStatus) {
+        if (connectStatus.getStatus() != Status.SUCCESS) {
             setToolbarVisibility(View.VISIBLE);
         } else {
             reToolbarHide();

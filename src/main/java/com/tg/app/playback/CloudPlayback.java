@@ -217,11 +217,11 @@ public class CloudPlayback extends TGPlayback implements OnCloudDecodeListener, 
      * The second record overlaps when its start lies strictly between 5 seconds before the first's
      * start and 5 seconds after the first's end. A null on either side never overlaps.
      */
-    private boolean isOverlapping(EventMessageBean list1, EventMessageBean list2) {
+    private boolean isOverlapping(EventMessageBean first, EventMessageBean second) {
         //  5 秒容错范围
-        return list1 != null && list2 != null &&
-                list2.getStartTimeSec() > list1.getStartTimeSec() - 5 &&
-                list2.getStartTimeSec() < list1.getEndTimeSec() + 5;
+        return first != null && second != null &&
+                second.getStartTimeSec() > first.getStartTimeSec() - 5 &&
+                second.getStartTimeSec() < first.getEndTimeSec() + 5;
     }
 
     // 算出当前从0点开始的时间 秒数
@@ -229,8 +229,8 @@ public class CloudPlayback extends TGPlayback implements OnCloudDecodeListener, 
         // A record starting before midnight of day yields 0, so a part carried over from the
         // previous day begins at the day's start. Tagged event records start 5 seconds early,
         // clamped at 0: a tagged record at 3600 gives 3595, one at 3 gives 0.
-        long time0 = DateUtil.get2MillisYMDHHMMSS(String.format("%s 00:00:00", day));
-        if (DateUtil.get2MillisYMDHHMMSS(bean.getStart_time()) >= time0) {
+        long dayStartMillis = DateUtil.get2MillisYMDHHMMSS(String.format("%s 00:00:00", day));
+        if (DateUtil.get2MillisYMDHHMMSS(bean.getStart_time()) >= dayStartMillis) {
             int endSec = DateUtil.getSecondDay(bean.getStart_time());
             if (!TextUtils.isEmpty(bean.getTag())) {
                 endSec -= 5;

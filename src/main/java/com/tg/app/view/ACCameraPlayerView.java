@@ -1432,12 +1432,12 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
         lv.setOnItemClickListener((parent, view, position, id) -> {
             String text = values[position];
 
-            int currentPlayer1 = getCurrentPlayer();
+            int playerBeforeClick = getCurrentPlayer();
             onchangePlayerClick(text, position);
 
             // The outer listener hears about a channel change only when the chosen position
             // differs from the channel before the click.
-            if (currentPlayer1 != position) {
+            if (playerBeforeClick != position) {
                 if (null != clickListener) {
                     clickListener.onChangePlayerClick();
                 }
@@ -2540,7 +2540,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
                 }
 
                 TGLog.d("ZoomView", "startF = " + startF + ", zoomFeature.isAnalogZoom(scale) = " + zoomFeature.isAnalogZoom(zoomFactory) + ", zoomFeature.isSingleZoom() =" + zoomFeature.isSingleZoom());
-                boolean unco_isOver = zoomFactory > zoomFeature.zoomDivider;
+                boolean aboveDivider = zoomFactory > zoomFeature.zoomDivider;
                 if (zoomFeature.isAnalogZoom(zoomFactory)) {
                     float finalValue;
                     if (zoomFeature.isSingleZoom()) {
@@ -2553,7 +2553,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
                             animation = false;
                         } else {
                             float tmp = startF * zoomFactory + 1;
-                            if (unco_isOver) {
+                            if (aboveDivider) {
                                 tmp = new BigDecimal((zoomFactory * zoomFeature.maxFactor)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                                 tmp = (tmp) / zoomFeature.startFactor;
                                 TGLog.d("ACCameraPlayerView", "analogZoom 1 : " + tmp);
@@ -2571,8 +2571,8 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
                         if (overZoom) {
                             float tmp = startF * zoomFeature.zoomDivider + 1;
                             float overScaleEnd = new BigDecimal(tmp).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                            float overScaleStart = !unco_isOver ? 1.0f : overScaleEnd;
-                            overScaleEnd = unco_isOver ? 1.0f : overScaleEnd;
+                            float overScaleStart = !aboveDivider ? 1.0f : overScaleEnd;
+                            overScaleEnd = aboveDivider ? 1.0f : overScaleEnd;
 
                             TGLog.d("ACCameraPlayerView", "analogZoom " + finalValue + " overScaleStart: " + overScaleStart + " overScaleEnd: " + overScaleEnd);
                             playerView.analogOverZoom(overScaleStart, overScaleEnd, duration, index);
