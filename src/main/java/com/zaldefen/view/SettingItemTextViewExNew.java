@@ -117,7 +117,7 @@ public class SettingItemTextViewExNew extends SettingItemTextViewEx {
     public void  setContentBackground(Context context, @DrawableRes int iResID, int solid, int solid2 ) {
         // If the layout has no rl_text_content container, the content text view gets the
         // background instead.
-        View textContentView = (View)mView.findViewById(R.id.rl_text_content);
+        View textContentView = mView.findViewById(R.id.rl_text_content);
         GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(context, iResID).mutate();
         int[] coloring = { solid, solid2 };
 

@@ -15,7 +15,7 @@ public class SetOsdReqBean {
         byte[] text = item.data == null ? new byte[0] : item.data;
         int padded = (text.length + 3) / 4 * 4;
         ByteBuffer buf = ByteBuffer.allocate(20 + padded).order(ByteOrder.LITTLE_ENDIAN);
-        buf.putShort((short) item.itemId);
+        buf.putShort(item.itemId);
         buf.putShort((short) item.flags);
         buf.putInt(item.type);
         if (item.flags == 1) {
