@@ -149,7 +149,7 @@ public class XLogProxy {
     public static String getProcessPrefix(Context context) {
         String processName = "";
         // 1st means
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         }
 

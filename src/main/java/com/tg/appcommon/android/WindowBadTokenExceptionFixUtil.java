@@ -61,7 +61,7 @@ public class WindowBadTokenExceptionFixUtil {
      */
     public static void addToastWindowBadTokenExceptionCatch(Toast obj) {
         // On API 26 and above the Toast is left unchanged.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             return;
         }
         try {

@@ -81,8 +81,8 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         // Above API 33 the overload that takes a flags argument is used; at 33 and below the plain
         // overload is used.
-        if (Build.VERSION.SDK_INT > 33) {
-            context.registerReceiver(this, intentFilter, 4);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, intentFilter);
         }

@@ -53,7 +53,7 @@ public class ConnectivityManagerHelper {
 
     private void initNetworkCallback() {
         // Below API 23 both fields stay null, so register and unregister do nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.connectivityManager = TGApplicationBase.getApplication().getSystemService(ConnectivityManager.class);
             this.networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
@@ -87,7 +87,7 @@ public class ConnectivityManagerHelper {
             try {
                 // Registration needs API 24 as well, so on API 23 the callback is built but never
                 // registered.
-                if (this.connectivityManager != null && this.networkCallback != null && hasLocationPermission() && Build.VERSION.SDK_INT >= 24) {
+                if (this.connectivityManager != null && this.networkCallback != null && hasLocationPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     this.connectivityManager.registerDefaultNetworkCallback(this.networkCallback);
                 }
             } catch (Exception e) {

@@ -156,7 +156,7 @@ public class InnerWebViewActivity extends Activity {
         mSettings.setJavaScriptEnabled(true);  // webView支持执行js
         // The app cache setters were removed from WebSettings in API level 33, so they are only
         // called on older releases.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             mSettings.setAppCacheEnabled(true);    // webView支持app缓存机制: 允许使用缓存机制
             mSettings.setAppCacheMaxSize(1048576L);   // webView支持缓存机制: 缓存大小设置, 这里设置1M
             // 设置缓存路径
