@@ -42,6 +42,7 @@ import com.brirolin.base.toolkit.TGThreadPool
 import com.brirolin.module.device.feature.DeviceFeature
 import com.brirolin.module.device.feature.DeviceFeatureObjectBox
 import com.brirolin.module.device.feature.DeviceFeature_
+import com.tg.app.camera.AVIOCTRLDEFs
 import com.tg.appcommon.android.Packet
 import com.tg.appcommon.android.TGLog
 import com.tg.data.bean.DeviceItem
@@ -371,18 +372,18 @@ class FeedTimingTasksActivity : Hilt_FeedTimingTasksActivity<ActivityFeedTimingT
             override fun receiveIOCtrlData(type: Int, data: ByteArray?) {
                 when (type) {
                     // command response: command id followed by its result
-                    1 -> {
+                    AVIOCTRLDEFs.IOTYPE_USER_SET_RESULT -> {
                         // Both values are little-endian ints: bytes 0–3 hold the command and bytes
                         // 4–7 the result. For example, bytes 01 00 00 00 read as 1.
                         val command = Packet.byteArrayToInt_Little(data, 0)
                         val result = Packet.byteArrayToInt_Little(data, 4)
                         TGLog.i(TAG, "receiveIOCtrlData result: $result")
-                        if (command == 36896) {
+                        if (command == SlowFeedingHelper.TCMD_FEEDER_SET_SLOW_FEED) {
                             TGLog.i(TAG, "receiveIOCtrlData command: $command result: $result")
                         }
                     }
                     // slow feeding state response
-                    36899 -> {
+                    SlowFeedingHelper.TCMD_FEEDER_GET_SLOW_FEED_RETRUE -> {
                         val slowFeedState = Packet.byteArrayToInt_Little(data, 0)
                         TGLog.i(TAG, "receiveIOCtrlData state: $slowFeedState")
                         // Any reported state means the device supports slow feeding. The record is

@@ -26,6 +26,7 @@ import com.brirolin.feature.video.call.chat.ui.dialog.Definition
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
 import com.brirolin.module.device.call.R
 import com.brirolin.module.device.feature.DeviceFeature
+import com.tg.app.camera.AVIOCTRLDEFs
 import com.tg.appcommon.android.TGLog
 import com.tg.appcommon.router.TGBusiness
 import com.tg.data.bean.DeviceItem
@@ -274,7 +275,7 @@ class VideoChartCallViewModel(
         // replaces feature.
         composeViewModel.mediaSourceViewModel.onReceiveDeviceCommand.observe(this) {
             // device feature response
-            if (it.first == 32805) {
+            if (it.first == AVIOCTRLDEFs.IOTYPE_USEREX_IPCAM_GET_FEATURE_RESP) {
                 // fastjson parses the command's string payload into the response class, and
                 // DeviceFeature builds the feature from that response.
                 val resp = JSON.parseObject<DeviceFeatureSettings.DeviceFeatureSettingsResp>(

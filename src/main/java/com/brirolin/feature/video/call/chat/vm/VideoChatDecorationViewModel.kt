@@ -19,6 +19,7 @@ import com.brirolin.base.toolkit.clear
 import com.brirolin.base.toolkit.mainHandler
 import com.brirolin.base.toolkit.PreferenceUtil
 import com.brirolin.module.base.ui.architecture.LifecycleViewModel
+import com.tg.app.camera.CameraCommands
 import com.tg.appcommon.android.Packet
 import com.tg.appcommon.android.TGApplicationBase
 import com.tg.appcommon.android.TGLog
@@ -103,7 +104,7 @@ class VideoChatDecorationViewModel(
                 device.attrs
             ) && mediaSourceViewModel.camera().isConnected()
         ) {
-            mediaSourceViewModel.camera().sendIOCtrl(1062, byteArrayOf(0))
+            mediaSourceViewModel.camera().sendIOCtrl(CameraCommands.TCI_CMD_GET_BATTERY_STATUS_REQ, byteArrayOf(0))
             TGLog.i(TAG, "[queryBatteryStatus] command sent.")
         } else {
             TGLog.i(TAG, "[queryBatteryStatus] not battery device !")
@@ -137,7 +138,7 @@ class VideoChatDecorationViewModel(
             )
         ) {
             if (mediaSourceViewModel.camera().isConnected()) {
-                mediaSourceViewModel.camera().sendIOCtrl(1064, byteArrayOf(0))
+                mediaSourceViewModel.camera().sendIOCtrl(CameraCommands.TCI_CMD_GET_SIGNAL_LEVEL_REQ, byteArrayOf(0))
                 TGLog.i(TAG, "[querySinalLevel] command sent.")
             } else {
                 TGLog.i(TAG, "[querySinalLevel] isConnected !")
