@@ -10,6 +10,7 @@ package com.tg.app.helper;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tg.app.camera.Camera;
 import com.tg.appcommon.android.TGLog;
 
 public class CameraConnectionStateHelper {
@@ -46,7 +47,7 @@ public class CameraConnectionStateHelper {
                 // resetConnectCount.
                 handler.postDelayed(CameraConnectionStateHelper.this::reconnect, 1000 * reconnectCount);
             }
-        } else if (state == 3) {
+        } else if (state == Camera.CONNECTION_STATE_DISCONNECTED) {
             if (!reconnectPending) {
                 TGLog.i(TAG, "[receiveStates]  showDisconnectedState ");
                 listener.showDisconnectedState();

@@ -408,9 +408,9 @@ class VideoChatMediaSourceViewModel(
                 return
             }
             when (connectState) {
-                2 -> onCameraConnected()
+                Camera.CONNECTION_STATE_CONNECTED -> onCameraConnected()
 
-                20 -> onDeviceRequireDisconnect()
+                Camera.CONNECTION_STATE_REMOTE_CLOSE -> onDeviceRequireDisconnect()
                 else -> {
                     // Only isConnectedSuccess is cleared here; connectedBefore stays true, which
                     // is how a dropped connection is told apart from one that never connected.
