@@ -434,7 +434,7 @@ public class MessagePlayerView extends FrameLayout {
      */
     private void onStatusChanged(int status) {
         TGLog.i(TAG, "[onStatus] status = " + status);
-        if (status == 2002 || status == 2004) {
+        if (status == CloudMediaSource.STATUS_SEGMENT_READY || status == CloudMediaSource.STATUS_SEGMENT_FAILED) {
             requestNextCloudFile();
         }
     }

@@ -981,14 +981,14 @@ public class NewMessagePlayerView extends FrameLayout {
     public final void onPlayerStatus(int status) {
         TGLog.i(TAG, "[onStatus] status = " + status + ",downloadCount = " + downloadCount + ", eventTime = " + cloudBaseTs + ", currentTime = " + currentTimeMillis);
 
-        if (status == 2002 || status == 2004) {
-            if (status == 2002) {
+        if (status == CloudMediaSource.STATUS_SEGMENT_READY || status == CloudMediaSource.STATUS_SEGMENT_FAILED) {
+            if (status == CloudMediaSource.STATUS_SEGMENT_READY) {
                 streamReady = true;
             }
             // A 2002 at the max count falls to the else branch. It then reaches the "max count"
             // path of requestNextCloudFile, which hides loading and parses the cache. A 2004 at
             // the max count does neither of these.
-            if (downloadCount == MAX_DOWNLOAD_COUNT && status == 2004) {
+            if (downloadCount == MAX_DOWNLOAD_COUNT && status == CloudMediaSource.STATUS_SEGMENT_FAILED) {
                 //等最后一个加载完才提示
                 if (!streamReady) {
                     isVideo = false;
