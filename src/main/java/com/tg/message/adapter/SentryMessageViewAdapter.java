@@ -301,19 +301,19 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
             Log.d(ACTIVITY_TAG, type+" ");
             // Types 300 and 100 show only the info view, and 400 only the player. Types 200 and
             // 500 show player and info. Any other type leaves visibility as it was.
-            if (type == 300) {
+            if (type == MessageDataHolder.MSG_EVENT_TYPE_MAP) {
                 playerView.setVisibility(View.GONE);
                 aiView.setVisibility(View.GONE);
 
                 infoView.setVisibility(View.VISIBLE);
                 infoView.refresh(dataHolder);
-            }else if (type == 100) {
+            }else if (type == MessageDataHolder.MSG_EVENT_TYPE_TEXT) {
                 playerView.setVisibility(View.GONE);
                 aiView.setVisibility(View.GONE);
 
                 infoView.setVisibility(View.VISIBLE);
                 infoView.refresh(dataHolder);
-            }else if (type == 400) {
+            }else if (type == MessageDataHolder.MSG_EVENT_TYPE_AI) {
                 playerView.setVisibility(View.VISIBLE);
                 aiView.setVisibility(View.GONE);
                 infoView.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class SentryMessageViewAdapter extends RecyclerView.Adapter<SentryMessage
                 aiView.setMessagePlayManager(dataHolder);
                 aiView.refresh();
                 playerView.refresh(dataHolder, cloudMode);
-            } else if (type == 200 || type == 500) {
+            } else if (type == MessageDataHolder.MSG_EVENT_TYPE_VIDEO || type == 500) {
                 playerView.setVisibility(View.VISIBLE);
                 aiView.setVisibility(View.GONE);
 

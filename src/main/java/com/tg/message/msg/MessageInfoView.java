@@ -184,7 +184,7 @@ public class MessageInfoView extends FrameLayout {
         MessageDataBean.ItemsBean eventMessage = holder.getEventMessage();
         // Without an event message, none of the layout below is applied.
         if (eventMessage == null) return;
-        if (displayType == 300) {
+        if (displayType == MessageDataHolder.MSG_EVENT_TYPE_MAP) {
             //location 消息展示
             topContainer.setVisibility(VISIBLE);
             findViewById(com.tg.message.R.id.top_bar_alpha_bg).setVisibility(VISIBLE);
@@ -228,7 +228,7 @@ public class MessageInfoView extends FrameLayout {
                 lineAddress.setVisibility(GONE);
             }
 
-        } else if (displayType == 100) {
+        } else if (displayType == MessageDataHolder.MSG_EVENT_TYPE_TEXT) {
             //云端消息提示
             topContainer.setVisibility(VISIBLE);
             tvMessageDetail.setVisibility(VISIBLE);

@@ -138,13 +138,13 @@ public class MessagePlayActivity extends BaseActivity {
         // 400 shows the player with the AI view, and 200 shows the player above the info view. Any
         // other value leaves visibility and content unchanged.
         int type = dataHolder.getDisplayType();
-        if (type == 300) {
+        if (type == MessageDataHolder.MSG_EVENT_TYPE_MAP) {
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
             infoView.refresh(dataHolder);
             StatusBarUtil.setLightStatusBar(MessagePlayActivity.this, false);
-        } else if (type == 100) {
+        } else if (type == MessageDataHolder.MSG_EVENT_TYPE_TEXT) {
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class MessagePlayActivity extends BaseActivity {
             // status bar color.
             StatusBarUtil.setLightStatusBar(MessagePlayActivity.this, true);
             StatusNavUtils.setStatusBarColor(MessagePlayActivity.this, getResources().getColor(com.module.commonui.R.color.global_customize_fixed_color_light_gray));
-        } else if (type == 400) {
+        } else if (type == MessageDataHolder.MSG_EVENT_TYPE_AI) {
             playerView.setVisibility(View.VISIBLE);
             aiView.setVisibility(View.VISIBLE);
             infoView.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class MessagePlayActivity extends BaseActivity {
             aiView.refresh();
             playerView.refresh(dataHolder);
             StatusBarUtil.setLightStatusBar(MessagePlayActivity.this, false);
-        } else if (type == 200) {
+        } else if (type == MessageDataHolder.MSG_EVENT_TYPE_VIDEO) {
             StatusBarUtil.setLightStatusBar(MessagePlayActivity.this, false);
             playerView.setVisibility(View.VISIBLE);
             aiView.setVisibility(View.GONE);

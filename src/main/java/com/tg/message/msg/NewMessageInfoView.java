@@ -444,7 +444,7 @@ public class NewMessageInfoView extends FrameLayout {
         }
         // 300 is the map message type and 100 the service message type. Every other type hides the
         // top container.
-        if (displayType == 300) {
+        if (displayType == MessageDataHolder.MSG_EVENT_TYPE_MAP) {
             //地图消息类型
             topContainer.setVisibility(VISIBLE);
             findViewById(com.tg.message.R.id.top_bar_alpha_bg).setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class NewMessageInfoView extends FrameLayout {
             } else {
                 mapContainer.setVisibility(GONE);
             }
-        } else if (displayType == 100) {
+        } else if (displayType == MessageDataHolder.MSG_EVENT_TYPE_TEXT) {
             //服务消息类型
             topContainer.setVisibility(VISIBLE);
             eventTypeText.setTypeface(null, Typeface.BOLD);

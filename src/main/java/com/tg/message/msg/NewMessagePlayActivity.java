@@ -150,13 +150,13 @@ public class NewMessagePlayActivity extends BaseActivity {
         // Only 100, 200, 300, 400 and 500 are handled; any other value leaves every view's
         // visibility as it was. Only 100 switches to a light status bar with a gray status bar
         // color. Only 400 shows the AI view and hides the info view.
-        if (displayType == 300) {
+        if (displayType == MessageDataHolder.MSG_EVENT_TYPE_MAP) {
             // 展示 只有预览图（没有视频）的页面
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
             infoView.setVisibility(View.VISIBLE);
             infoView.refresh(holder);
-        } else if (displayType == 100) {
+        } else if (displayType == MessageDataHolder.MSG_EVENT_TYPE_TEXT) {
             // 显示 只有图文文字内容，没有预览图的页面
             playerView.setVisibility(View.GONE);
             aiView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class NewMessagePlayActivity extends BaseActivity {
             infoView.refresh(holder);
             StatusBarUtil.setLightStatusBar(this, true);
             StatusNavUtils.setStatusBarColor(this, getResources().getColor(com.welveto.custom.R.color.global_customize_fixed_color_light_gray));
-        } else if (displayType == 400) {
+        } else if (displayType == MessageDataHolder.MSG_EVENT_TYPE_AI) {
             // 显示 显示 SAM 回放的页面状态
             playerView.setVisibility(View.VISIBLE);
             aiView.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class NewMessagePlayActivity extends BaseActivity {
             aiView.setMessagePlayManager(holder);
             aiView.refresh();
             playerView.refresh(holder, needBlur);
-        } else if (displayType == 200 || displayType == 500) {
+        } else if (displayType == MessageDataHolder.MSG_EVENT_TYPE_VIDEO || displayType == 500) {
             // 显示 前端text和预览图合并的 云端播放页面，和 只有视频的播放页面（可能原图视频合并预览图了）
             playerView.setVisibility(View.VISIBLE);
             aiView.setVisibility(View.GONE);
