@@ -76,7 +76,7 @@ public class LampVideoTabFragment extends VideoBaseFragment {
     private void showPrePositionDialog() {
         // Whatever entry is picked, onPrePositionSelected ignores it and only opens the
         // study-assistant service.
-        PrePositionListDialog dialog = new PrePositionListDialog(getActivity()).builder(0, 999);
+        PrePositionListDialog dialog = new PrePositionListDialog(getActivity()).builder(0, PrePositionListDialog.MODE_LAMP);
         dialog.setListener((view, position, value) -> {
             onPrePositionSelected(view, position, value);
         });
