@@ -5,6 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
+import com.welveto.custom.config.ApiUrl
 import java.lang.reflect.Type
 
 @TGNotProguard
@@ -23,7 +24,7 @@ data class HttpResponse(
      * Success needs ok equal to 1 and code equal to 200; a null in either field counts as failure.
      */
     val isSuccess: Boolean
-        get() = ok == 1 && code == 200
+        get() = ok == ApiUrl.RESP_RESULT_OK && code == 200
 
     fun asJsonArray(): JsonArray? {
         return data?.let {

@@ -4,6 +4,8 @@
  */
 package com.ixdevex.icam.data.devicemanage.bind.source;
 
+import com.welveto.custom.config.ApiUrl;
+
 public class DeviceBindResponse<T> {
     public int ok;
     public int code;
@@ -11,6 +13,6 @@ public class DeviceBindResponse<T> {
     public T data;
 
     public boolean isSuccessful() {
-        return ok == 1 && code == 200 && data != null;
+        return ok == ApiUrl.RESP_RESULT_OK && code == 200 && data != null;
     }
 }
