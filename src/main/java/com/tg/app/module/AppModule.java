@@ -57,13 +57,13 @@ public class AppModule implements IAppModule {
         return GlobalApplicationContext.application();
     }
 
-    private static DeviceItem item(Object obj) {
-        return obj instanceof DeviceItem ? (DeviceItem) obj : null;
+    private static DeviceItem item(Object device) {
+        return device instanceof DeviceItem ? (DeviceItem) device : null;
     }
 
     @Override
-    public Camera createCamera(Object obj) {
-        DeviceItem item = item(obj);
+    public Camera createCamera(Object device) {
+        DeviceItem item = item(device);
         return item == null ? null : CameraHub.getInstance().getCamera(DeviceItem.createBasicDevice(item));
     }
 
@@ -117,8 +117,8 @@ public class AppModule implements IAppModule {
     }
 
     @Override
-    public float getSwitchCameraParam(Object obj) {
-        DeviceItem item = item(obj);
+    public float getSwitchCameraParam(Object device) {
+        DeviceItem item = item(device);
         return item == null || app() == null ? 0f : PreferenceUtil.getFloat(app(), PRE_SWITCH_CAMERA + item.uuid, 0f);
     }
 
@@ -130,9 +130,9 @@ public class AppModule implements IAppModule {
     }
 
     @Override
-    public void saveDeviceFeature(Object obj) {
-        if (obj instanceof DeviceFeature) {
-            DeviceFeatureObjectBox.getDeviceFeature().put((DeviceFeature) obj);
+    public void saveDeviceFeature(Object feature) {
+        if (feature instanceof DeviceFeature) {
+            DeviceFeatureObjectBox.getDeviceFeature().put((DeviceFeature) feature);
         }
     }
 
@@ -172,8 +172,8 @@ public class AppModule implements IAppModule {
     }
 
     @Override
-    public void openCameraDevice(Context context, int origin, Object obj) {
-        DeviceHelper.openCameraDevice(context, origin, item(obj));
+    public void openCameraDevice(Context context, int origin, Object device) {
+        DeviceHelper.openCameraDevice(context, origin, item(device));
     }
 
     @Override
@@ -182,44 +182,44 @@ public class AppModule implements IAppModule {
     }
 
     @Override
-    public void launchCloudServicePay(Context context, Object obj) {
-        ActivityHelper.openServicePage(context, item(obj), 0, null, 0, null);
+    public void launchCloudServicePay(Context context, Object device) {
+        ActivityHelper.openServicePage(context, item(device), 0, null, 0, null);
     }
 
     @Override
-    public void launchAIorSuperAI(Context context, Object obj) {
+    public void launchAIorSuperAI(Context context, Object device) {
         TGLog.i(TAG, "launchAIorSuperAI");
     }
 
     @Override
-    public void launchAIorSuperAIPay(Context context, Object obj) {
-        ActivityHelper.openServicePage(context, item(obj), 0, null, 2, null);
+    public void launchAIorSuperAIPay(Context context, Object device) {
+        ActivityHelper.openServicePage(context, item(device), 0, null, 2, null);
     }
 
     @Override
-    public void launchSuperAI(Context context, Object obj) {
+    public void launchSuperAI(Context context, Object device) {
         TGLog.i(TAG, "launchSuperAI");
     }
 
     @Override
-    public void launchSuperAIPay(Context context, Object obj) {
+    public void launchSuperAIPay(Context context, Object device) {
         TGLog.i(TAG, "launchSuperAIPay");
     }
 
     @Override
-    public void launchFeedRecords(Context context, Object obj) {
-        ActivityHelper.openCloudServicePage(context, item(obj), TGGlobalConfigHelper.getInstance().config().getFeedingRecordsUrl());
+    public void launchFeedRecords(Context context, Object device) {
+        ActivityHelper.openCloudServicePage(context, item(device), TGGlobalConfigHelper.getInstance().config().getFeedingRecordsUrl());
     }
 
     @Override
-    public boolean hasBirdFeederServer(Object obj) {
-        DeviceItem item = item(obj);
+    public boolean hasBirdFeederServer(Object device) {
+        DeviceItem item = item(device);
         return DeviceHelper.isBirdFeeder(item) && DeviceHelper.hasServe(item);
     }
 
     @Override
-    public boolean hasLampServer(Object obj) {
-        DeviceItem item = item(obj);
+    public boolean hasLampServer(Object device) {
+        DeviceItem item = item(device);
         return DeviceHelper.isLamp(item) && DeviceHelper.hasServe(item);
     }
 
@@ -229,23 +229,23 @@ public class AppModule implements IAppModule {
     }
 
     @Override
-    public boolean isBatteryDevice(Object obj) {
-        return DeviceHelper.isBatteryDevice(item(obj));
+    public boolean isBatteryDevice(Object device) {
+        return DeviceHelper.isBatteryDevice(item(device));
     }
 
     @Override
-    public boolean isLamp(Object obj) {
-        return DeviceHelper.isLamp(item(obj));
+    public boolean isLamp(Object device) {
+        return DeviceHelper.isLamp(item(device));
     }
 
     @Override
-    public boolean isLockBell(Object obj) {
-        return DeviceHelper.isLockBell(item(obj));
+    public boolean isLockBell(Object device) {
+        return DeviceHelper.isLockBell(item(device));
     }
 
     @Override
-    public boolean isNoMedia(Object obj) {
-        DeviceItem item = item(obj);
+    public boolean isNoMedia(Object device) {
+        DeviceItem item = item(device);
         return item != null && item.disable_card_video == 1;
     }
 
@@ -255,22 +255,22 @@ public class AppModule implements IAppModule {
     }
 
     @Override
-    public void jump2DeviceSettingActivity(Activity activity, Object obj, int requestCode) {
-        if (obj instanceof DeviceItem) {
-            DeviceSettingActivity.start(activity, (DeviceItem) obj);
+    public void jump2DeviceSettingActivity(Activity activity, Object device, int requestCode) {
+        if (device instanceof DeviceItem) {
+            DeviceSettingActivity.start(activity, (DeviceItem) device);
         } else {
             TGLog.i(TAG, "jump2DeviceSettingActivity: no device");
         }
     }
 
     @Override
-    public void jump2NotificationActivity(Activity activity, Object obj, Object obj2) {
-        openDeviceSettings(activity, NotificationSettingsActivity.class, obj, obj2);
+    public void jump2NotificationActivity(Activity activity, Object device, Object settings) {
+        openDeviceSettings(activity, NotificationSettingsActivity.class, device, settings);
     }
 
     @Override
-    public void jump2TemperatureHumidityActivity(Activity activity, Object obj, Object obj2) {
-        openDeviceSettings(activity, TemperatureHumiditySettingsActivity.class, obj, obj2);
+    public void jump2TemperatureHumidityActivity(Activity activity, Object device, Object settings) {
+        openDeviceSettings(activity, TemperatureHumiditySettingsActivity.class, device, settings);
     }
 
     /** A settings screen of the device, opened from the device side ("from" 0) with its settings. */
@@ -306,14 +306,14 @@ public class AppModule implements IAppModule {
         }
     }
 
-    /** A message's full video: the live view (z, within a minute of the event), else the cloud playback at the event's time. */
+    /** A message's full video: the live view (live, within a minute of the event), else the cloud playback at the event's time. */
     @Override
-    public void onClickServeBtn(Activity activity, boolean z, Object obj, Object obj2) {
-        TGLog.i(TAG, "onClickServeBtn live " + z);
-        if (z) {
-            DeviceHelper.openCameraDevice(activity, 1, item(obj));
+    public void onClickServeBtn(Activity activity, boolean live, Object device, Object message) {
+        TGLog.i(TAG, "onClickServeBtn live " + live);
+        if (live) {
+            DeviceHelper.openCameraDevice(activity, 1, item(device));
         } else {
-            DeviceHelper.openCameraDevice(activity, 2, item(obj), ((MessageDataBean.ItemsBean) obj2).getStart_time());
+            DeviceHelper.openCameraDevice(activity, 2, item(device), ((MessageDataBean.ItemsBean) message).getStart_time());
         }
     }
 
@@ -363,7 +363,7 @@ public class AppModule implements IAppModule {
     }
 
     @Override
-    public void settingHelperDoJump(Activity activity, int type, DeviceSettingsInfo deviceSettingsInfo, DeviceItem deviceItem, String str) {
-        DeviceSettingHelper.doJump(activity, type, deviceSettingsInfo, deviceItem, str);
+    public void settingHelperDoJump(Activity activity, int type, DeviceSettingsInfo deviceSettingsInfo, DeviceItem deviceItem, String title) {
+        DeviceSettingHelper.doJump(activity, type, deviceSettingsInfo, deviceItem, title);
     }
 }

@@ -35,12 +35,12 @@ public class MessageModule implements IMessageModule {
 
     /** Event type numbers from a list such as "1,2,5". */
     @Override
-    public List<Integer> getEventArrs(String str) {
+    public List<Integer> getEventArrs(String eventTypes) {
         List<Integer> result = new ArrayList<>();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(eventTypes)) {
             return result;
         }
-        for (String part : str.split(",")) {
+        for (String part : eventTypes.split(",")) {
             try {
                 result.add(Integer.parseInt(part.trim()));
             } catch (NumberFormatException e) {

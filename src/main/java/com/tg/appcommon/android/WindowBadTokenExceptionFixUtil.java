@@ -57,9 +57,9 @@ public class WindowBadTokenExceptionFixUtil {
     /**
      * 尝试捕获token导致的异常BadTokenException
      *
-     * @param obj 需要处理的Toast
+     * @param toast 需要处理的Toast
      */
-    public static void addToastWindowBadTokenExceptionCatch(Toast obj) {
+    public static void addToastWindowBadTokenExceptionCatch(Toast toast) {
         // On API 26 and above the Toast is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             return;
@@ -67,7 +67,7 @@ public class WindowBadTokenExceptionFixUtil {
         try {
             Field mTNField = Toast.class.getDeclaredField("mTN");
             mTNField.setAccessible(true);
-            Object mTN = mTNField.get(obj);
+            Object mTN = mTNField.get(toast);
 
             Class tnClass = null;
             // Takes the first nested class of Toast whose name contains "TN"; if none matches,

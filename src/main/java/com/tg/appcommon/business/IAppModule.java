@@ -21,7 +21,7 @@ public interface IAppModule extends IBusinessModule {
     /**
      * The argument is untyped; what it may be depends entirely on the implementation.
      */
-    Camera createCamera(Object obj);
+    Camera createCamera(Object device);
 
     void deleteLocalDevice(Activity activity, DeviceItem deviceItem);
 
@@ -29,15 +29,15 @@ public interface IAppModule extends IBusinessModule {
 
     void foreground(Activity activity);
 
-    int getAudioFmtSample(String str);
+    int getAudioFmtSample(String uuid);
 
-    Camera getCameraByUID(String str);
+    Camera getCameraByUID(String uuid);
 
     void getDeviceIds();
 
-    int getPlayerIndex(String str);
+    int getPlayerIndex(String uuid);
 
-    float getSwitchCameraParam(Object obj);
+    float getSwitchCameraParam(Object device);
 
     void goToDeviceListPage(Context context);
 
@@ -52,63 +52,63 @@ public interface IAppModule extends IBusinessModule {
 
     void gotoSelectDevicePage(Activity activity);
 
-    boolean hasBirdFeederServer(Object obj);
+    boolean hasBirdFeederServer(Object device);
 
-    boolean hasLampServer(Object obj);
+    boolean hasLampServer(Object device);
 
     boolean isAboveCameraActivity();
 
-    boolean isBatteryDevice(Object obj);
+    boolean isBatteryDevice(Object device);
 
-    boolean isLamp(Object obj);
+    boolean isLamp(Object device);
 
-    boolean isLockBell(Object obj);
+    boolean isLockBell(Object device);
 
-    boolean isNoMedia(Object obj);
+    boolean isNoMedia(Object device);
 
     /**
      * LogoutDialogHelper uses this to choose between notifyMessage and showing a dialog.
      */
     boolean isThirdPartyApp();
 
-    void jump2DeviceSettingActivity(Activity activity, Object obj, int i);
+    void jump2DeviceSettingActivity(Activity activity, Object device, int requestCode);
 
     void jump2LocalDeviceListActivity(Context context);
 
-    void jump2NotificationActivity(Activity activity, Object obj, Object obj2);
+    void jump2NotificationActivity(Activity activity, Object device, Object settings);
 
-    void jump2TemperatureHumidityActivity(Activity activity, Object obj, Object obj2);
+    void jump2TemperatureHumidityActivity(Activity activity, Object device, Object settings);
 
-    void launchAIorSuperAI(Context context, Object obj);
+    void launchAIorSuperAI(Context context, Object device);
 
-    void launchAIorSuperAIPay(Context context, Object obj);
+    void launchAIorSuperAIPay(Context context, Object device);
 
-    void launchCloudServicePay(Context context, Object obj);
+    void launchCloudServicePay(Context context, Object device);
 
-    void launchFeedRecords(Context context, Object obj);
+    void launchFeedRecords(Context context, Object device);
 
-    void launchSuperAI(Context context, Object obj);
+    void launchSuperAI(Context context, Object device);
 
-    void launchSuperAIPay(Context context, Object obj);
+    void launchSuperAIPay(Context context, Object device);
 
     int launcherIcon();
 
     void navBatteryLeftPage(Activity activity, DeviceSettingsInfo deviceSettingsInfo);
 
-    void navBluetoothDeviceSetWiFi(String str);
+    void navBluetoothDeviceSetWiFi(String address);
 
     /**
      * LogoutDialogHelper calls this with 0 and a logout text when no dialog is to be shown.
      */
-    void notifyMessage(int i, String str);
+    void notifyMessage(int type, String msg);
 
-    void onClickServeBtn(Activity activity, boolean z, Object obj, Object obj2);
+    void onClickServeBtn(Activity activity, boolean live, Object device, Object message);
 
-    void onEventClickByName(String str, String str2);
+    void onEventClickByName(String name, String value);
 
-    void openCameraDevice(Context context, int i, Object obj);
+    void openCameraDevice(Context context, int origin, Object device);
 
-    void openCarServePlay(Activity activity, long j);
+    void openCarServePlay(Activity activity, long deviceId);
 
     /** A car camera's own page; origin tells where it was opened from. */
     void openCarDeviceActivity(Activity activity, DeviceItem deviceItem, int origin);
@@ -121,24 +121,24 @@ public interface IAppModule extends IBusinessModule {
 
     void goToSentryServicePageNew(Activity activity, String uuid, long deviceId, int type, String from, DeviceItem deviceItem);
 
-    void openCloudServicePage(Context context, DeviceItem deviceItem, String str);
+    void openCloudServicePage(Context context, DeviceItem deviceItem, String url);
 
-    void openMessagePlay(Context context, int i, Object obj, String str);
+    void openMessagePlay(Context context, int type, Object device, String msg);
 
-    void openServePlay(Activity activity, String str, long j, String str2, int i, int i2);
+    void openServePlay(Activity activity, String url, long deviceId, String uuid, int type, int from);
 
     /**
      * Called at the start of every logout dialog attempt, even when the dialog is deferred.
      */
     void removeAllCamera();
 
-    void saveDeviceFeature(Object obj);
+    void saveDeviceFeature(Object feature);
 
-    void saveSwitchCameraParam(String str, float f);
+    void saveSwitchCameraParam(String uuid, float value);
 
-    void setUserInfo(int i, String str);
+    void setUserInfo(int userId, String token);
 
-    void settingHelperDoJump(Activity activity, int i, DeviceSettingsInfo deviceSettingsInfo, DeviceItem deviceItem, String str);
+    void settingHelperDoJump(Activity activity, int type, DeviceSettingsInfo deviceSettingsInfo, DeviceItem deviceItem, String title);
 
     /**
      * LogoutDialogHelper calls this with the application's base context after clearing stored
@@ -155,7 +155,7 @@ public interface IAppModule extends IBusinessModule {
     }
 
     /** The service button of a message; the last flag is not used by the app module. */
-    default void onClickServeBtn(Activity activity, boolean z, Object obj, Object obj2, boolean z2) {
-        onClickServeBtn(activity, z, obj, obj2);
+    default void onClickServeBtn(Activity activity, boolean live, Object device, Object message, boolean z2) {
+        onClickServeBtn(activity, live, device, message);
     }
 }

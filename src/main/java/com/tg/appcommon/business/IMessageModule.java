@@ -25,9 +25,9 @@ public interface IMessageModule extends IBusinessModule {
 
     Object getDeviceSettingsInfo();
 
-    List<Integer> getEventArrs(String str);
+    List<Integer> getEventArrs(String eventTypes);
 
     Object getMessageFilter();
 
-    void onMessageItemClick(Activity activity, Object obj, Object obj2, String str);
+    void onMessageItemClick(Activity activity, Object message, Object device, String desKey);
 }
