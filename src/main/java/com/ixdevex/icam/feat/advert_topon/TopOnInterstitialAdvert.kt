@@ -86,30 +86,30 @@ class TopOnInterstitialAdvert(
         }
         // Set on every call, replacing any listener from an earlier load on the same instance.
         interstitialAd?.setAdListener(object : ATInterstitialListener {
-            override fun onInterstitialAdClicked(p0: ATAdInfo?) {
-                TGLog.i(LOG_TAG, "onInterstitialAdClicked p0 = $p0")
+            override fun onInterstitialAdClicked(atAdInfo: ATAdInfo?) {
+                TGLog.i(LOG_TAG, "onInterstitialAdClicked p0 = $atAdInfo")
                 callBack?.onAdClicked()
             }
 
-            override fun onInterstitialAdClose(p0: ATAdInfo?) {
-                TGLog.i(LOG_TAG, "onInterstitialAdClose p0 = $p0")
+            override fun onInterstitialAdClose(atAdInfo: ATAdInfo?) {
+                TGLog.i(LOG_TAG, "onInterstitialAdClose p0 = $atAdInfo")
                 // A null info still reaches callBack.onAdClosed; only the detail log is skipped.
-                if (p0 != null) {
-                    val networkFirmId:Int = p0.getNetworkFirmId()
-                    TGLog.i(LOG_TAG,"onInterstitialAdClose networkFirmId = " + networkFirmId + ", showId = " + p0.getShowId()
-                            + ", channel = " + p0.getChannel() + "  subChannel = " + p0.getSubChannel()
-                            + " networkFirmName = " + p0.getNetworkName() + " networkFirmName2 = " + TopOnConfig.getNetworkFirmName(networkFirmId))
+                if (atAdInfo != null) {
+                    val networkFirmId:Int = atAdInfo.getNetworkFirmId()
+                    TGLog.i(LOG_TAG,"onInterstitialAdClose networkFirmId = " + networkFirmId + ", showId = " + atAdInfo.getShowId()
+                            + ", channel = " + atAdInfo.getChannel() + "  subChannel = " + atAdInfo.getSubChannel()
+                            + " networkFirmName = " + atAdInfo.getNetworkName() + " networkFirmName2 = " + TopOnConfig.getNetworkFirmName(networkFirmId))
                 }
                 callBack?.onAdClosed()
             }
 
-            override fun onInterstitialAdLoadFail(p0: AdError?) {
-                TGLog.i(LOG_TAG, "onInterstitialAdLoadFail p0 = $p0")
-                if (p0 != null) {
-                    TGLog.i(LOG_TAG,"onInterstitialAdLoadFail code = " + p0.getCode() + ", msg = " + p0.getDesc())
+            override fun onInterstitialAdLoadFail(adError: AdError?) {
+                TGLog.i(LOG_TAG, "onInterstitialAdLoadFail p0 = $adError")
+                if (adError != null) {
+                    TGLog.i(LOG_TAG,"onInterstitialAdLoadFail code = " + adError.getCode() + ", msg = " + adError.getDesc())
                     // The numeric code is passed as a string so isNoFillAdErrorCode can compare
                     // it; a null error is reported as code "0".
-                    callBack?.onAdLoadFail(p0.getCode().toString(), p0.getDesc())
+                    callBack?.onAdLoadFail(adError.getCode().toString(), adError.getDesc())
                 } else {
                     callBack?.onAdLoadFail("0", "Unknown Error")
                 }
@@ -124,27 +124,27 @@ class TopOnInterstitialAdvert(
                 }
             }
 
-            override fun onInterstitialAdShow(p0: ATAdInfo?) {
-                TGLog.i(LOG_TAG, "onInterstitialAdShow p0 = $p0")
-                if (p0 != null) {
-                    val networkFirmId:Int = p0.getNetworkFirmId()
-                    TGLog.i(LOG_TAG,"onInterstitialAdShow networkFirmId = " + networkFirmId + ", showId = " + p0.getShowId()
-                            + ", channel = " + p0.getChannel() + "  subChannel = " + p0.getSubChannel()
-                            + " networkFirmName = " + p0.getNetworkName() + " networkFirmName2 = " + TopOnConfig.getNetworkFirmName(networkFirmId))
+            override fun onInterstitialAdShow(atAdInfo: ATAdInfo?) {
+                TGLog.i(LOG_TAG, "onInterstitialAdShow p0 = $atAdInfo")
+                if (atAdInfo != null) {
+                    val networkFirmId:Int = atAdInfo.getNetworkFirmId()
+                    TGLog.i(LOG_TAG,"onInterstitialAdShow networkFirmId = " + networkFirmId + ", showId = " + atAdInfo.getShowId()
+                            + ", channel = " + atAdInfo.getChannel() + "  subChannel = " + atAdInfo.getSubChannel()
+                            + " networkFirmName = " + atAdInfo.getNetworkName() + " networkFirmName2 = " + TopOnConfig.getNetworkFirmName(networkFirmId))
                 }
                 callBack?.onAdShown()
             }
 
-            override fun onInterstitialAdVideoEnd(p0: ATAdInfo?) {
-                TGLog.i(LOG_TAG, "onInterstitialAdVideoEnd p0 = $p0")
+            override fun onInterstitialAdVideoEnd(atAdInfo: ATAdInfo?) {
+                TGLog.i(LOG_TAG, "onInterstitialAdVideoEnd p0 = $atAdInfo")
             }
 
-            override fun onInterstitialAdVideoError(p0: AdError?) {
-                TGLog.i(LOG_TAG, "onInterstitialAdVideoError p0 = $p0")
+            override fun onInterstitialAdVideoError(adError: AdError?) {
+                TGLog.i(LOG_TAG, "onInterstitialAdVideoError p0 = $adError")
             }
 
-            override fun onInterstitialAdVideoStart(p0: ATAdInfo?) {
-                TGLog.i(LOG_TAG, "onInterstitialAdVideoStart p0 = $p0")
+            override fun onInterstitialAdVideoStart(atAdInfo: ATAdInfo?) {
+                TGLog.i(LOG_TAG, "onInterstitialAdVideoStart p0 = $atAdInfo")
             }
         })
         TGLog.i(LOG_TAG, "activity = $activity,  callBack = $callBack, atTGInterstitialAdvert = $interstitialAd" +
