@@ -189,8 +189,7 @@ class AdvertSplashDispatcher(
         if (currentAdvert?.coldMode == true) {
             val adShowInterval = AdGlobalConfig.instance.getShowInterval(adId)
             val currentTime = System.currentTimeMillis()
-            val withinInterval = (currentTime - nextSplashAdvertShownTime < adShowInterval)
-            return withinInterval
+            return currentTime - nextSplashAdvertShownTime < adShowInterval
         } else {
             return false
         }
