@@ -29,13 +29,13 @@ public class OssImageMgr extends OssMgr {
     }
 
     @Override
-    public void getFile(long i) {
-        if (i < 0 || i >= imagePaths.size()) {
+    public void getFile(long imageIndex) {
+        if (imageIndex < 0 || imageIndex >= imagePaths.size()) {
             index = -1;
             return;
         }
-        index = (int) i;
-        download(objectPath(imagePaths.get(index)), i);
+        index = (int) imageIndex;
+        download(objectPath(imagePaths.get(index)), imageIndex);
     }
 
     /** The image after the current one, or -1 when there is none (the list is done). */

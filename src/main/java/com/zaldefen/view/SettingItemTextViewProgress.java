@@ -300,8 +300,8 @@ public class SettingItemTextViewProgress extends SettingItemLineView {
         numberView.setTextColor(numberColorId);
     }
 
-    public void setRightArrow(int i) {
-        rightArrow.setImageResource(i);
+    public void setRightArrow(int resId) {
+        rightArrow.setImageResource(resId);
     }
 
     public void setRightArrowBackGround(int resId){

@@ -11,7 +11,7 @@ public interface ILoginModule extends IBusinessModule {
 
     void agreeProtocol(Context context);
 
-    void getAgreementForWebView(Context context, int i);
+    void getAgreementForWebView(Context context, int type);
 
     void startDevToolsActivity(Context context);
 }

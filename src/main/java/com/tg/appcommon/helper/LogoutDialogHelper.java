@@ -72,10 +72,10 @@ public class LogoutDialogHelper implements AppLoginStatusChangeListener {
     }
 
     @Override
-    public void onLoginStatusChange(int i) {
+    public void onLoginStatusChange(int status) {
         // Only status 2 triggers the dialog, and not while one is already showing, so repeated
         // notifications do not stack dialogs.
-        if (i == 2 && !getInstance().isDialogShow()) {
+        if (status == 2 && !getInstance().isDialogShow()) {
             getInstance().showLogoutDialog(null);
         }
     }

@@ -606,8 +606,8 @@ public class MessageDataHolder {
         // same deviceItem object, and errors are only logged.
         ServiceInfoHelper.getServiceInfo(mDeviceItem.uuid,new ServiceInfoHelper.ServiceInfoListener<HashMap<String, DeviceServiceStatusBean>>() {
             @Override
-            public void onError(int i, String s) {
-                String des = "errorCode = " + i + " , errorInfo = " + s;
+            public void onError(int errCode, String errMsg) {
+                String des = "errorCode = " + errCode + " , errorInfo = " + errMsg;
                 TGLog.i(LOG_TAG, "[query][onResponseError]"+" "+des);
             }
 
