@@ -18,7 +18,7 @@ import javax.inject.Singleton
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import unnamed.ResponsePolicy
+import com.ixdevex.icam.core.remote.failsafe.ResponsePolicy
 import com.ixdevex.icam.data.devicemanage.bind.source.DeviceBindResponsePolicy
 
 @InstallIn(SingletonComponent::class)

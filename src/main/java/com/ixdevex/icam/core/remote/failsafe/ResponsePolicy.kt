@@ -2,10 +2,9 @@
  * Guards the backend calls that answer a Resp: a failed call becomes an unsuccessful Resp with the
  * server's code and message when its error body carries them, otherwise the HTTP code and cause.
  */
-package unnamed
+package com.ixdevex.icam.core.remote.failsafe
 
 import com.brirolin.core.data.structure.Resp
-import com.ixdevex.icam.core.remote.failsafe.FailSafePolicy
 import com.tg.appcommon.android.TGLog
 import org.json.JSONObject
 import java.lang.reflect.ParameterizedType
