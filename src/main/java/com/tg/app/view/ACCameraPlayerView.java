@@ -2506,7 +2506,7 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
      * Playback counts as finished for the status codes 11 and 18.
      */
     public boolean isPlaybackFinish() {
-        return getPlayerStatus() == 11 || getPlayerStatus() == 18;
+        return getPlayerStatus() == CameraPlayerStatusView.STATUS_ERROR_PLAY_END || getPlayerStatus() == CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE;
     }
 
     public void setOnCameraZoomListener(OnCameraZoomListener cameraZoomListener1) {
@@ -2730,11 +2730,11 @@ public class ACCameraPlayerView extends LinearLayout implements View.OnClickList
             simServicePayBanner.setVisibility(GONE);
         }
 
-        if (playbackRunning || (status != 8 && status != 6)) {
+        if (playbackRunning || (status != CameraPlayerStatusView.STATUS_ERROR_SDCARD_OFFLINE && status != CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE)) {
             playerStatusView.setPlayerStatus(status);
         }
 
-        if (isLandscape() && (status == 11 || status == 10)) {
+        if (isLandscape() && (status == CameraPlayerStatusView.STATUS_ERROR_PLAY_END || status == CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_NONE)) {
             playbackTimelineView.setVisibility(VISIBLE);
         } else {
             playbackTimelineView.setVisibility(GONE);

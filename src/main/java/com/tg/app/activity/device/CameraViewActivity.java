@@ -48,6 +48,7 @@ import com.tg.app.util.LogUtils;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.ACCameraShowErrorView;
 import com.tg.app.view.CameraPlayerView;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.app.widget.BottomSheetListDialog;
 import com.tg.app.widget.PtzControlDialog;
 import com.tg.appcommon.android.LanguageUtils;
@@ -529,7 +530,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     mPlayerView.setToolbarVisibility(View.INVISIBLE);
                     // The whole toolbar is hidden only when the player status is 0; in any other
                     // status only the player's own toolbar goes invisible.
-                    if (mPlayerView.getPlayerStatus() == 0) {
+                    if (mPlayerView.getPlayerStatus() == CameraPlayerStatusView.STATUS_NONE) {
                         updateToolbarVisibility(View.INVISIBLE);
                     }
                     break;
@@ -2278,7 +2279,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
 
 
     private void setupLiveView(final ViewGroup.LayoutParams layoutParams, boolean isAnimation) {
-        mPlayerView.setPlayerStatus(0);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_NONE);
         // For multi-channel devices, cancels pending message 1 and forces both toolbars visible.
         if (DeviceHelper.supportMultiChannels(mDeviceFeature, mDevice)) {
             handler.removeMessages(EVENT_PLAY_TOOBAR_HIDE);
@@ -2880,7 +2881,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      */
     private void onDeviceOff() {
         mDevice.is_open = 0;
-        mPlayerView.setPlayerStatus(4);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
         mPlayerView.setBackgroud();
         setLiveClicked(false);
         if (playMode == 1) {
@@ -3034,7 +3035,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
      * must not be null.
      */
     private void showErrorStatus() {
-        mPlayerView.setPlayerStatus(18);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE);
         mPlayerView.setErrorText(mDevice.foreign_iccid_notice);
     }
 
@@ -3108,7 +3109,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         Intent intent = new Intent(getBaseContext(),
                 SleepLockActivity.class);
         startActivityForResult(intent, 0);
-        mPlayerView.setPlayerStatus(12);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SLEEP);
     }
 
     /**
@@ -3608,7 +3609,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     // SSID starts with one of the configured AP prefixes. With a matching SSID,
                     // the code waits one second and then calls connect.
                     if (TextUtils.isEmpty(ap.ssid) || (!ap.ssid.startsWith(ApScanConfiguration.INSTANCE.apNamePrefix()) && !ap.ssid.startsWith(ApScanConfiguration.INSTANCE.apCarNamePrefix()))) {
-                        mPlayerView.setPlayerStatus(14);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_LOCAL_NETWORK_ERROR);
                     } else {
                         handler.postDelayed(this::connect, 1000L);
                     }
@@ -3616,7 +3617,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                     // An SD card playback fragment that reports size 0 gets status 6. The early
                     // return also skips hideOfflineInfo.
                     if ((playBackFragment instanceof SdCardPlayBackFragment) && playBackFragment.getSdCardSize() == 0) {
-                        mPlayerView.setPlayerStatus(6);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
                         return;
                     } else {
                         connectionStateHelper.receiveStates(state);
@@ -4345,7 +4346,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             // While playMode 2 playback runs, the offline status is not shown, but loading is
             // still refused.
             if (!(playMode == 2 && isPlaybackRunning)) {
-                mPlayerView.setPlayerStatus(3);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE);
             }
             return false;
         }
@@ -4397,24 +4398,24 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
             // Branch order picks the first match: local connection, device offline, device status
             // other than 1, SD card playback, then the generic status 2.
             if (isLocalConnect()) {
-                mPlayerView.setPlayerStatus(2);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_NETWORK_ERROR);
                 if (cameraViewStat != null) {
                     cameraViewStat.onNetworkError();
                 }
             } else if (!DeviceHelper.isOnline(mDevice)) {
                 if (playMode != 2 || !isPlaybackRunning) {
-                    mPlayerView.setPlayerStatus(3);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE);
                 }
             } else if (deviceSettingsInfo.deviceStatus != 1) {
                 onDeviceOff();
             } else if (playMode == 1 && isPlaybackRunning) {
                 if (playBackFragment != null && playBackFragment.getSdCardSize() == 0) {
-                    mPlayerView.setPlayerStatus(6);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_NONE);
                 } else if (playBackFragment != null && playBackFragment.getSdCardSize() == -1) {
-                    mPlayerView.setPlayerStatus(19);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_SDCARD_EXCEPTION);
                 }
             } else {
-                mPlayerView.setPlayerStatus(2);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_NETWORK_ERROR);
                 if (cameraViewStat != null) {
                     cameraViewStat.onNetworkError();
                 }
@@ -6179,7 +6180,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
         if (mCamera != null) {
             // Player status 0 is only set for a connected camera, but startShow runs either way.
             if (mCamera.isConnected())
-                mPlayerView.setPlayerStatus(0);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_NONE);
 
             reportFirstFrameP2P();
             mCamera.startShow();
@@ -6461,7 +6462,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                                 mDevice.is_open = 1;
                                 mPlayerView.setBackgroud();
                                 // Resets the player status to 0 after the device reopens.
-                                mPlayerView.setPlayerStatus(0);
+                                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_NONE);
                             }
                         } else {
                             // Any other type for this device, including a missing type (optString

@@ -40,6 +40,7 @@ import com.tg.app.util.LogUtils;
 import com.tg.app.util.UriUtil;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.ACPlayBackView;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.app.view.CameraPlayerSingleView;
 import com.tg.appcommon.android.ImageUtils;
 import com.tg.appcommon.android.TGLog;
@@ -272,7 +273,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements
 
             playBackView.scrollEventTime(nowTimeValue, false, false);
             TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
-            cameraPlayerView.setPlayerStatus(11);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
         } else {
             if (!isReachedEventEnd(nowTimeValue)) {
                 playBackView.scrollEventTime(nowTimeValue, false, false);
@@ -929,9 +930,9 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements
                 TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                 if (cameraPlayerView != null) {
                     if (DeviceHelper.is4GSupportCloud(mDeviceItem)) {
-                        cameraPlayerView.setPlayerStatus(21);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_AI_NONE);
                     } else {
-                        cameraPlayerView.setPlayerStatus(10);
+                        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_NONE);
                     }
                     cameraPlayerView.getMediaSync().clear();
                 }
@@ -1057,7 +1058,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements
             if (time == -1) {
                 TGThreadPool.getMainHandler().removeCallbacksAndMessages(null);
                 if (cameraPlayerView != null) {
-                    cameraPlayerView.setPlayerStatus(11);
+                    cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
                     onPlaybackPause();
                 }
             } else {
@@ -1188,7 +1189,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements
 
             @Override
             public void onDeviceOff() {
-                cameraPlayerView.setPlayerStatus(4);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
             }
         });
 
@@ -1395,7 +1396,7 @@ public class CloudPlayBackFragment extends PlayBackBaseFragment implements
     }
 
     private void setPlayerStatusEnd() {
-        cameraPlayerView.setPlayerStatus(11);
+        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
     }
 
     /**

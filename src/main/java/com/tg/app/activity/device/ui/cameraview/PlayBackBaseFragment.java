@@ -53,6 +53,7 @@ import com.tg.app.playback.PlaybackMediaListener;
 import com.tg.app.playback.TGPlayback;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.ACPlayBackView;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.app.view.CloudAdView;
 import com.tg.app.view.RoundWebview;
 import com.tg.appcommon.android.TGLog;
@@ -967,7 +968,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
      * foreign_iccid_notice.
      */
     protected void setVideoNone() {
-        cameraPlayerView.setPlayerStatus(18);
+        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE);
         cameraPlayerView.setErrorText(mDeviceItem.foreign_iccid_notice);
         playBackView.setSdCardVideoNone();
     }
@@ -988,7 +989,7 @@ public abstract class PlayBackBaseFragment extends Hilt_PlayBackBaseFragment imp
     public void setPlaybackOff() {
         timeRuleList.clear();
         initDateList();
-        cameraPlayerView.setPlayerStatus(4);
+        cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
         eventList.clear();
         playBackView.setEventList(eventList);
         playBackView.setTimePartList(timeRuleList);

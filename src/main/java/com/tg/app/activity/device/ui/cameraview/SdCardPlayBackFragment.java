@@ -15,6 +15,7 @@ import com.tg.app.helper.ActivityHelper;
 import com.tg.app.helper.DeviceHelper;
 import com.tg.app.playback.CameraPlayback;
 import com.tg.app.view.ACPlayBackView;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.appcommon.android.TGLog;
 
 import java.util.Collections;
@@ -65,7 +66,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
 
             @Override
             public void onDeviceOff() {
-                cameraPlayerView.setPlayerStatus(4);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
             }
 
             @Override
@@ -179,7 +180,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
             }
             mPlaybackRunnableHelper.postDelayedForAutoScrollRunnable(1000 / mTGPlayback.getSpeed());
         } else if (cameraPlayerView != null) {
-            cameraPlayerView.setPlayerStatus(10);
+            cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_TIME_DATA_NONE);
         }
         CameraViewActivity activity = getActivity() instanceof CameraViewActivity ? (CameraViewActivity) getActivity() : null;
         if (activity != null) {
@@ -230,7 +231,7 @@ public class SdCardPlayBackFragment extends PlayBackBaseFragment implements Play
         if (next == -1) {
             onPlaybackPause();
             if (cameraPlayerView != null) {
-                cameraPlayerView.setPlayerStatus(11);
+                cameraPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_PLAY_END);
             }
         } else {
             playBackView.setCurrentTime(next + 1, true, "time_set_from_auto");
