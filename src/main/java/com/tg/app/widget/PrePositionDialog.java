@@ -300,7 +300,7 @@ public class PrePositionDialog extends TGBottomSheetDialog implements OnICameraL
             // Only acknowledgements for command 1108 are handled: result 0 shows the success toast
             // and any other value the failure toast, then the list is requested again and the
             // result is posted to the UI thread.
-            if (command == 1108) {
+            if (command == CameraHelper.TCI_CMD_SET_PRESET_POINTS_REQ) {
                 TGToast.showToast(result == 0 ? R.string.camera_send_completed : R.string.camera_send_failed);
                 TGLog.i(TAG, "command:" + command + "，result:" + result);
                 CameraHelper.getPresetPointsListCMD(camera, currentPlayer);

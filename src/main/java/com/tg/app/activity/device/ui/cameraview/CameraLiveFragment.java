@@ -456,7 +456,7 @@ public class CameraLiveFragment extends CameraLiveViewFragment implements PtzVie
             // light fields changed in onStopTrackingTouch, is written to ObjectBox.
             int cmd = Packet.byteArrayToInt_Little(data, 0);
             int state = Packet.byteArrayToInt_Little(data, 4);
-            if (cmd == 0x352 && state == 0 && deviceFeature != null) {
+            if (cmd == CameraHelper.TCI_CMD_SET_LIGHT_REQ && state == 0 && deviceFeature != null) {
                 Box<DeviceFeature> deviceFeatureBox = DeviceFeatureObjectBox.getDeviceFeature();
                 if (deviceFeatureBox != null) {
                     deviceFeatureBox.put(deviceFeature);
