@@ -117,7 +117,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListPushCo
         }
 
         // Result code 10 from a child screen triggers a request for fine and coarse location.
-        if (resultCode == 10) {
+        if (resultCode == DeviceBusinessActivity.RESULT_PERMISSION) {
             new PermissionUtil(this).checkPermissionFirst(null,
                     null,
                     true,

@@ -1221,7 +1221,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
         // is then refreshed for the current device.
         super.onActivityResult(requestCode, resultCode, data);
         TGLog.i(LOG_TAG, "onActivityResult");
-        if (resultCode == 100) {
+        if (resultCode == SleepLockActivity.RESULTOK) {
             toolbarShown = false;
             return;
         }

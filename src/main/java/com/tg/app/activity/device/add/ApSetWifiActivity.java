@@ -323,7 +323,7 @@ public class ApSetWifiActivity extends BaseActivity implements View.OnClickListe
             } else if (resultCode == RESULT_OK) {
                 refreshWifiList();
             }
-        } else if (requestCode == 9999 && resultCode != RESULT_CANCELED) {
+        } else if (requestCode == WiFiAccessGuideActivity.REQUEST_CODE && resultCode != RESULT_CANCELED) {
             if (resultCode == RESULT_OK) {
                 goToConnectActivity();
             } else {
