@@ -155,7 +155,7 @@ public class LampModuleHelper {
     }
 
     private void showPrePositionDialog() {
-        PrePositionListDialog dialog = new PrePositionListDialog(context).builder(0, 999);
+        PrePositionListDialog dialog = new PrePositionListDialog(context).builder(0, PrePositionListDialog.MODE_LAMP);
         dialog.setListener(prePositionListener);
         dialog.show();
     }
