@@ -4724,7 +4724,7 @@ public class CameraViewActivity extends HiltCameraViewBaseActivity implements On
                 }
             }
 
-        } else if (resultCode == 100) {
+        } else if (resultCode == SleepLockActivity.RESULTOK) {
             isPlayToolbarShow = false;
         } else {
             // Any other code goes to whichever fragments are active, so a request started by a

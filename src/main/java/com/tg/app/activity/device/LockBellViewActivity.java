@@ -79,6 +79,7 @@ import com.tg.app.util.LogUtils;
 import com.tg.app.util.UriUtil;
 import com.tg.app.view.ACCameraPlayerView;
 import com.tg.app.view.ACCameraShowErrorView;
+import com.tg.app.view.CameraPlayerStatusView;
 import com.tg.appcommon.android.Packet;
 import com.tg.appcommon.android.PermissionUtil;
 import com.tg.appcommon.android.ResourcesUtil;
@@ -220,7 +221,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
                     mPlayerView.setToolbarVisibility(View.INVISIBLE);
                     // The toolbar layout slides away only when getPlayerStatus reports 0; for any
                     // other status only the player's own toolbar is hidden.
-                    if (mPlayerView.getPlayerStatus() == 0) {
+                    if (mPlayerView.getPlayerStatus() == CameraPlayerStatusView.STATUS_NONE) {
                         animateToolbar(View.INVISIBLE);
                     }
                     break;
@@ -422,7 +423,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
         mPlayerView.mediaSyncPause();
         Intent intent = new Intent(getBaseContext(), SleepLockActivity.class);
         startActivityForResult(intent, 0);
-        mPlayerView.setPlayerStatus(12);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_SLEEP);
     }
 
     private void animateToolbar(int option) {
@@ -862,10 +863,10 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
                     if (!TextUtils.isEmpty(wifiAp.ssid) && wifiAp.ssid.startsWith(ApScanConfiguration.INSTANCE.apNamePrefix())) {
                         uiHandler.postDelayed(this::connect, 1000);
                     } else {
-                        mPlayerView.setPlayerStatus(14);
+                        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_CAR_LOCAL_NETWORK_ERROR);
                     }
                 } else if (state == Camera.CONNECTION_STATE_DISCONNECTED) {
-                    mPlayerView.setPlayerStatus(2);
+                    mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_NETWORK_ERROR);
                 }
             }
         }
@@ -933,7 +934,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
         // and the matching background.
         setLiveClicked(false);
         mDevice.is_open = 0;
-        mPlayerView.setPlayerStatus(4);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFF);
         mPlayerView.setBackgroud();
     }
 
@@ -996,7 +997,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
             return false;
         }
         if (!DeviceHelper.isOnline(mDevice) && !isLocalConnect()) {
-            setPlayerStatusAsync(3);
+            setPlayerStatusAsync(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE);
             return false;
         }
         return true;
@@ -1101,7 +1102,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
 
     private void showForeignIccidNotice() {
         // Player status 18 with the device's foreign-ICCID text.
-        mPlayerView.setPlayerStatus(18);
+        mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_FOREIGN_ICC_ID_NOTICE);
         mPlayerView.setErrorText(mDevice.foreign_iccid_notice);
     }
 
@@ -1122,7 +1123,7 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
                     ResourcesUtil.getString(R.string.reboot_connecting));
             return true;
         } else {
-            mPlayerView.setPlayerStatus(3);
+            mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE);
             return false;
         }
     }
@@ -1138,11 +1139,11 @@ public class LockBellViewActivity extends CameraBaseActivity implements OnICamer
         if (!isLocalConnect()) {
             TGLog.d("Camera-log", "isOnline = " + DeviceHelper.isOnline(mDevice) + ", deviceStatus" + deviceSettingsInfo.deviceStatus);
             if (!DeviceHelper.isOnline(mDevice)) {
-                mPlayerView.setPlayerStatus(3);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_DEVICE_OFFLINE);
             } else if (deviceSettingsInfo.deviceStatus != 1) {
                 setDeviceClosed();
             } else {
-                mPlayerView.setPlayerStatus(2);
+                mPlayerView.setPlayerStatus(CameraPlayerStatusView.STATUS_ERROR_NETWORK_ERROR);
             }
         }
     }
