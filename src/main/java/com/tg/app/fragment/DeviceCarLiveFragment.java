@@ -718,8 +718,7 @@ public class DeviceCarLiveFragment extends LiveFragment {
             if (DeviceFeatureHelper.supportMultiChannels(mDeviceFeature) && data.length >= 16) {
                 index = Packet.byteArrayToInt_Little(data, 12);
             }
-            float decodedZoomPos = Float.intBitsToFloat(zPos);
-            float zoomPos = decodedZoomPos;
+            float zoomPos = Float.intBitsToFloat(zPos);
 
             // A decoded position outside 0..1, or NaN, falls back to 0 before analogZoom maps it
             // for the channel.
