@@ -70,8 +70,8 @@ class ObjectStorageAWS : ObjectStorage {
                 TGLog.i(TAG, "[configure]     ｜___ fix to " + client.getEndpoint())
             }
             // Success is reported after either endpoint path, including the fallback.
-            observer.onConfiguredSuccess()
             this.observer = observer
+            observer.onConfiguredSuccess()
             TGLog.i(TAG, "[configure] done.")
         } ?: observer.onConfiguredFailure(-1, "Failed to create BasicAWSCredentials")
     }
