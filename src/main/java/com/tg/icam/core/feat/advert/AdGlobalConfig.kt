@@ -1,7 +1,7 @@
 /*
  * Singleton that holds the advert configuration, answers per-placement lookups and refreshes
  * itself from the server. loadConfig first loads the stored copy through TGAdvertConfig so lookups
- * work at once. It then uses requireAd to schedule at most one server request, run after 500 ms.
+ * work at once. It then uses requireAd to schedule one server request at a time, run after 500 ms.
  * requireConfigTask merges the response, stores it and notifies the listener. Every lookup goes
  * through platformList, which is empty when the global switch is 0. When localDebug is true, the
  * JSON in localAdConfig replaces the held configuration.
@@ -121,6 +121,8 @@ class AdGlobalConfig private constructor() {
                 }
 
                 TGLog.i(TAG, "requireConfigAsync requireAd" + config.requireAd)
+                // The request is over: a later loadConfig asks the server again.
+                config.requireAd = false
                 // Reached on every branch, so the listener is told once per server response
                 // whatever its outcome.
                 listener?.onSuccess()
