@@ -25,8 +25,8 @@ class ObjectStorageCt:ObjectStorage {
         TGLog.i(TAG, "[configure] ")
         // A null url becomes the empty string, which later yields a file URL of "/" plus the path.
         this.baseUrl = accessToken.url ?: ""
-        observer.onConfiguredSuccess()
         this.observer = observer
+        observer.onConfiguredSuccess()
         TGLog.i(TAG, "[configure] done.")
     }
 
