@@ -49,6 +49,9 @@ class SettingItemAdapter : BaseMultiItemAdapter<SettingItem>() {
                 override fun onBind(holder: SwitchSettingViewHolder, position: Int, item: SettingItem?) {
                     item ?: return
                     val switchItem = item as SettingItem.SwitchSettingItem
+                    // Cleared first so that showing this item's state does not reach the listener
+                    // of the item the recycled holder showed before.
+                    holder.checkedChangeListener = null
                     holder.bindItem(item = switchItem)
                     // Reassigned on every bind so a recycled holder forwards user toggles to the
                     // current item's listener rather than an earlier one's.
