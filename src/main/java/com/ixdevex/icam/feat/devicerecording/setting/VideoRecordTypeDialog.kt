@@ -1,7 +1,9 @@
 /*
  * Bottom sheet that lists recording type options. Each row click forwards its position to the
  * constructor callback without dismissing the dialog, and Cancel only dismisses. Options and
- * listener come in through the constructor, so the list stays fixed while the dialog lives.
+ * listener come in through the constructor, so the list stays fixed while the dialog lives. A sheet
+ * the system rebuilds after a rotation or process restart uses the no-argument constructor, so it
+ * comes back with no options and a listener that does nothing.
  */
 package com.ixdevex.icam.feat.devicerecording.setting
 
@@ -16,6 +18,8 @@ class VideoRecordTypeDialog(
     private val options: List<VideoRecordTypeItem>,
     private val listener: (position: Int) -> Unit
 ) : ViewBindingBottomDialogFragment<DialogVideoRecordTypeBinding>(null, false, false) {
+
+    constructor() : this(emptyList(), {})
 
     /**
      * Created lazily on first access in onViewCreated, so the click listener is in place before
