@@ -482,7 +482,12 @@ public abstract class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 List<Integer> index = new ArrayList<>();
                 for (Integer position : countDownTimers) {
-                    // Positions are indices into mList, recorded when the row was bound.
+                    // Positions are indices into mList, recorded when the row was bound; one the
+                    // list has since shrunk below is dropped.
+                    if (position >= mList.size()) {
+                        index.add(position);
+                        continue;
+                    }
                     DeviceItem item = mList.get(position);
                     if (item == null) {
                         continue;
