@@ -278,10 +278,13 @@ public class MessageDataHolder {
 
                     @Override
                     public void onNext(RxResponse<DeviceItem> rxRes) {
-                        // A null or unsuccessful response leaves all state unchanged and does not
-                        // post the callback. onError behaves the same way.
+                        // A null or unsuccessful response leaves all state unchanged but still
+                        // posts the callback, so the screen can continue without device data.
+                        // onError behaves the same way.
                         if (rxRes == null || !rxRes.isSuccess) {
-                            // no handle
+                            if (callback != null) {
+                                mainHandler.post(callback);
+                            }
                         } else {
                             mDeviceItem = rxRes.content;
                             if (deviceItemChangeListener != null) {
@@ -299,6 +302,9 @@ public class MessageDataHolder {
                     @Override
                     public void onError(Throwable e) {
                         TGLog.i(LOG_TAG, "[onError] ");
+                        if (callback != null) {
+                            mainHandler.post(callback);
+                        }
                     }
 
                     @Override

@@ -75,4 +75,25 @@ public class MessageDataHolderTest {
         assertEquals("CAM-7", holder.getDeviceSettingsInfo().uuid);
         assertFalse(holder.getShare());
     }
+
+    @Test
+    public void failedDeviceLookupStillLetsThePageFill() throws Exception {
+        CloudState st = server.state();
+        st.register("gone@example.com", "secret1");
+        HttpConfigurations.getInstance().setUserToken(st.login("gone@example.com", "secret1"));
+        MessageDataBean.ItemsBean item = new MessageDataBean.ItemsBean();
+        item.setUuid("CAM-8"); // no longer on this account
+        item.setDevice_id("42");
+        item.setTag("body");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDataHolder holder = new MessageDataHolder(activity);
+        boolean[] ready = new boolean[1];
+        holder.init(activity, 0, item, null, () -> ready[0] = true);
+        for (int i = 0; i < 150 && !ready[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ready[0]);
+    }
 }
