@@ -1,5 +1,5 @@
 /*
- * Shows the about screen: app name, installed version, an ad toggle, links to the agreement, the
+ * Shows the about screen: app name, installed version, two ad toggles, links to the agreement, the
  * policy, the info lists and the configured about and contact pages, and an update check. The
  * update check runs once on creation and again when the version row is tapped. initView sends
  * every clickable view to the single onClick dispatcher, which routes by view id.
@@ -104,12 +104,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 
         adSwitch = findViewById(R.id.adMenu);
-        // The switch starts from the stored local ad flag, and each toggle writes straight back
-        // through onAdSwitchChanged, so there is no separate save step.
+        // Each switch starts from its stored ad flag, and each toggle writes straight back through
+        // its listener, so there is no separate save step.
         adSwitch.setChecked(AdvertConfig.getLocalEnable());
         adSwitch.setOnCheckedChangeListener(AboutActivity::onAdSwitchChanged);
 
         individuationAdSwitch = findViewById(R.id.individuationAdMenu);
+        individuationAdSwitch.setChecked(AdvertConfig.getIndividuationEnabled());
+        individuationAdSwitch.setOnCheckedChangeListener(AboutActivity::onIndividuationAdChanged);
 
         contactUsItem = findViewById(R.id.contact_us);
         contactUsItem.setOnClickListener(this);

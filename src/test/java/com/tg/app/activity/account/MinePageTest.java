@@ -1,6 +1,7 @@
 package com.tg.app.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,13 @@ import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.WebActivity;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.icam.core.feat.advert.AdvertConfig;
 import com.tg.login.activity.LoginActivity;
 import com.tg.login.activity.OldPasswordActivity;
 import com.tg.login.activity.SetPasswordActivity;
 import com.tg.login.view.TGEditText;
 import com.tg.stub.cloud.CloudServer;
+import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemTextView;
 
 import org.junit.After;
@@ -122,6 +125,18 @@ public class MinePageTest {
         Intent web = waitStarted(about);
         assertEquals(server.baseUrl() + "/webview/docs/user-agreement", web.getStringExtra("key_weburl"));
         Robolectric.buildActivity(WebActivity.class, web).setup().get();
+    }
+
+    @Test
+    public void aboutSavesThePersonalisedAdChoice() throws Exception {
+        DeviceListActivity home = openMenu();
+        home.findViewById(R.id.rl_nav_header_about).performClick();
+        SettingItemSwitchView personalised = next(home, AboutActivity.class).findViewById(R.id.individuationAdMenu);
+        assertTrue(personalised.isChecked());
+        personalised.mSwitch.performClick();
+        assertFalse(AdvertConfig.getIndividuationEnabled());
+        personalised.mSwitch.performClick();
+        assertTrue(AdvertConfig.getIndividuationEnabled());
     }
 
     @Test
