@@ -1,12 +1,19 @@
 package com.tg.app.activity.device;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tg.app.activity.HomeTestSupport;
+import com.tg.app.activity.device.ui.cameraview.LockBellLiveFragment;
+import com.tg.appcommon.android.EcKey;
 import com.tg.data.bean.DeviceItem;
+import com.tg.data.http.entity.EmptyBean;
+import com.tg.loginex.helper.LockBellUserHelper;
+import com.tg.loginex.helper.LoginHelper;
 import com.tg.stub.cloud.CloudServer;
 
 import net.p2plink.SimulatedDevice;
@@ -18,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** Job 30: the lock bell's live view connects to the simulated device and asks for its picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +61,44 @@ public class LockBellViewActivityTest {
         SimulatedDevice.DeviceState device = SimulatedDevice.shared().device("SIM-LOCK-BELL");
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
         assertTrue(device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
+    }
+
+    @Test
+    public void leavingBeforeTheDoorAnswersIsQuiet() throws Exception {
+        String uuid = "SIM-LOCK-BELL-DOOR";
+        long userId = server.state().user("lock@example.com").id;
+        server.state().bind(server.state().user("lock@example.com"), uuid, "Door", "lockbell");
+        boolean[] set = {false};
+        LockBellUserHelper.lockBellSetPwd(uuid, EcKey.calcH1("123456", String.valueOf(userId), uuid), new LoginHelper.LoginListener<EmptyBean>() {
+            @Override public void onError(int code, String message) { }
+            @Override public void onSuccess(EmptyBean content) { }
+            @Override public void onFinish() { set[0] = true; }
+        });
+        HomeTestSupport.waitFor(() -> set[0]);
+        // this lock answers the open-door command (1114) only when the test says so, by 1115
+        SimulatedDevice.shared().handle(1114, (p, d) -> {
+            if (!uuid.equals(p.state().uuid)) {
+                p.state().settings.put(1114, d);
+                p.setResult(1114, 0);
+            }
+        });
+        DeviceItem item = new DeviceItem();
+        item.uuid = uuid;
+        item.device_type = "lockbell";
+        item.is_open = 1;
+        item.is_online = 1;
+        item.has_doorlock_pwd = true;
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LockBellViewActivity> c = Robolectric.buildActivity(LockBellViewActivity.class,
+                new Intent(app, LockBellViewActivity.class).putExtra("ext_device_info", item)).setup();
+        SimulatedDevice.DeviceState device = SimulatedDevice.shared().device(uuid);
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
+        LockBellLiveFragment live = (LockBellLiveFragment) c.get().getSupportFragmentManager().findFragmentById(com.tg.app.R.id.camera_view_container);
+
+        // the user leaves while the door has not answered: its timeout later finds no screen
+        live.checkLockBellPassword("123456");
+        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == 1114));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
     }
 }

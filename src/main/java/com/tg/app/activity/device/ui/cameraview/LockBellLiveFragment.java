@@ -65,10 +65,11 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements PwdD
 
     /**
      * Timeout path scheduled by openDoor. If no result arrived within the delay (state still
-     * IDLE), it marks ERROR and passes 99 to the popup; after a result it does nothing.
+     * IDLE), it marks ERROR and passes 99 to the popup; after a result, or once the fragment has
+     * left its activity, it does nothing.
      */
     private void reportPasswordError() {
-        if (state == STATE_IDLE) {
+        if (state == STATE_IDLE && isAdded()) {
             state = STATE_ERROR;
             TGLog.d("checkLockBellPasswordImpl");
             TGLog.trace();
@@ -353,10 +354,13 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements PwdD
             return;
         }
         // Success opens the door with the returned token and owner user id. Errors post result 1
-        // on the UI thread directly, without consulting the state field.
+        // on the UI thread directly, without consulting the state field, unless the fragment has
+        // left its activity by then.
         LockBellUserHelper.getLockBellPassword(uuid, password, new LoginHelper.LoginListener<LockBellTokenBean>() {
             private void applyPwdResultOne() {
-                pwdHelper.setPwdResult(requireActivity(), 1);
+                if (isAdded()) {
+                    pwdHelper.setPwdResult(requireActivity(), 1);
+                }
             }
 
             @RequiresApi(api = Build.VERSION_CODES.O)
