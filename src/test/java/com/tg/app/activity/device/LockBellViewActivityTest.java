@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Job 30: the lock bell's live view connects to the simulated device and asks for its picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class LockBellViewActivityTest {
     }
 
     @Test
-    public void leavingBeforeTheDoorAnswersIsQuiet() throws Exception {
+    public void doorAnswerCountsForTheLatestOpenAndLeavingBeforeOneIsQuiet() throws Exception {
         String uuid = "SIM-LOCK-BELL-DOOR";
         long userId = server.state().user("lock@example.com").id;
         server.state().bind(server.state().user("lock@example.com"), uuid, "Door", "lockbell");
@@ -95,9 +96,29 @@ public class LockBellViewActivityTest {
         HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == SimulatedDevice.CMD_START_SHOW));
         LockBellLiveFragment live = (LockBellLiveFragment) c.get().getSupportFragmentManager().findFragmentById(com.tg.app.R.id.camera_view_container);
 
+        String opened = app.getString(com.tg.app.R.string.txt_status_lock_opened);
+        BooleanSupplier popupOpened = () -> {
+            android.app.DialogFragment popup = (android.app.DialogFragment) c.get().getFragmentManager().findFragmentByTag("LockBellViewActivity");
+            return popup != null && popup.getDialog() != null && popup.getDialog().isShowing()
+                    && HomeTestSupport.findText(popup.getDialog().getWindow().getDecorView(), opened) != null;
+        };
+        // the door opens, and 10 s later the user opens it again; that answer comes after 6 s, past the first timeout
+        for (int open = 1; open <= 2; open++) {
+            c.get().findViewById(com.tg.app.R.id.ll_lockbell_password).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            live.checkLockBellPassword("123456");
+            int sent = open;
+            HomeTestSupport.waitFor(() -> device.received.stream().filter(r -> (int) r[0] == 1114).count() == sent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(open == 1 ? 0 : 6));
+            SimulatedDevice.shared().report(uuid, 1115, new byte[4]);
+            HomeTestSupport.waitFor(popupOpened);
+            assertTrue("answer " + open + " shown", popupOpened.getAsBoolean());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+
         // the user leaves while the door has not answered: its timeout later finds no screen
         live.checkLockBellPassword("123456");
-        HomeTestSupport.waitFor(() -> device.received.stream().anyMatch(r -> (int) r[0] == 1114));
+        HomeTestSupport.waitFor(() -> device.received.stream().filter(r -> (int) r[0] == 1114).count() == 3);
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
     }

@@ -62,6 +62,10 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements PwdD
      * popup opens.
      */
     private boolean passwordSet;
+    /**
+     * The pending open-door timeout; openDoor replaces it, so only the latest attempt can time out.
+     */
+    private final Runnable passwordTimeout = this::reportPasswordError;
 
     /**
      * Timeout path scheduled by openDoor. If no result arrived within the delay (state still
@@ -335,7 +339,8 @@ public class LockBellLiveFragment extends CameraLiveViewFragment implements PwdD
             mCamera.sendIOCtrl(1114, AVIOCTRLDEFs.Tcis_OpenTheDoor.parseContent(userId, token));
         }
         state = STATE_IDLE;
-        TGThreadPool.executeOnUiThreadDelayed(this::reportPasswordError, 15000);
+        TGThreadPool.getMainHandler().removeCallbacks(passwordTimeout);
+        TGThreadPool.executeOnUiThreadDelayed(passwordTimeout, 15000);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
