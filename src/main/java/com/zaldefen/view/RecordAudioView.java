@@ -55,14 +55,17 @@ public class RecordAudioView extends AppCompatButton {
     /**
      * Passed to checkPermissionFirst as the callback to run when the permission is held. It marks
      * the session active, tells the listener to hide any permission dialog, then calls
-     * onRecordStart.
+     * onRecordStart. In hold mode the session starts only while the button is still pressed, so a
+     * permission granted after the finger has lifted only hides the dialog.
      */
     private void startRecording() {
         TGLog.d("device_feature", "isRecording = " + recording + ", recordAudioListener = " + recordAudioListener);
-        recording = true;
+        recording = !longClickRecord || isPressed();
         if (recordAudioListener != null) {
             recordAudioListener.showAudioPermissionDialog(false);
-            recordAudioListener.onRecordStart();
+            if (recording) {
+                recordAudioListener.onRecordStart();
+            }
         }
     }
 
