@@ -80,8 +80,8 @@ public class QrcodeScanFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.module_qrcode_fragment_qrcode_scan, container, false);
         recognitionView = (QrCodeRecognitionView) view.findViewById(R.id.zxingview);
-        // recognitionView is assigned only here, and onStart, onResume and onDetach call it
-        // without a null check, so they rely on the view having been created.
+        // recognitionView is assigned only here, and onStart, onResume, onStop and onDetach call
+        // it without a null check, so they rely on the view having been created.
         recognitionView.setOnQrCodeScanListener(this::onScanQRCodeSuccess);
 
         view.findViewById(R.id.text_nofind_uuid).setOnClickListener(v -> onSelectDeviceClick(v));
@@ -139,6 +139,9 @@ public class QrcodeScanFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+
+        // The camera opened by onStart is closed while stopped; onStart opens it again.
+        recognitionView.onStop();
 
         QrcodeScanActivity parentActivity = (QrcodeScanActivity) getActivity();
         if (parentActivity != null) {

@@ -1,12 +1,14 @@
 package com.brirolin.module.qrcode.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.widget.EditText;
 
 import com.brirolin.module.qrcode.biz.R;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -62,6 +66,17 @@ public class QrcodeScanTest {
         ((QrcodeScanFragment) activity.getSupportFragmentManager().findFragmentByTag("scanQrcodeFragment")).onScanQRCodeSuccess(text);
         assertTrue(activity.isFinishing());
         assertEquals("ABCDEF000001", shadowOf(activity).getResultIntent().getStringExtra("com.brirolin.module.qrcode.scan.qrCodeContent"));
+    }
+
+    @Test
+    public void cameraIsClosedWhileTheScannerIsStoppedAndOpenedOnItsReturn() {
+        ActivityController<QrcodeScanActivity> c = Robolectric.buildActivity(QrcodeScanActivity.class).setup();
+        QrCodeRecognitionView view = c.get().findViewById(R.id.zxingview);
+        Camera camera = ReflectionHelpers.getField(view, "camera");
+        c.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        c.restart().resume();
+        assertNotNull(ReflectionHelpers.getField(view, "camera"));
     }
 
     @Test
