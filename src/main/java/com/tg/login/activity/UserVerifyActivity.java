@@ -623,11 +623,12 @@ public class UserVerifyActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // Every resume cancels a running countdown and resets the label to its default text
-        // without changing whether the link is clickable.
+        // Every resume cancels a running countdown and resets the label to its default text; a
+        // cancelled countdown also makes the link clickable again, as its end would have.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+            setSendCodeEnabled(true);
         }
         accountEditText.getCodeText().setText(R.string.get_validate_code);
         accountEditText.refreshSendCodeViewLocation();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -116,11 +117,15 @@ public class LockBellSetPasswordActivityTest {
         LockBellSetPasswordSuccessActivity done = Robolectric.buildActivity(LockBellSetPasswordSuccessActivity.class,
                 new Intent().putExtra("ext_device_info", door)).setup().visible().get();
         tap(done.findViewById(R.id.tv_forget));
-        UserVerifyActivity verify = Robolectric.buildActivity(UserVerifyActivity.class, shadowOf(done).getNextStartedActivity()).setup().visible().get();
+        ActivityController<UserVerifyActivity> verifyScreen = Robolectric.buildActivity(UserVerifyActivity.class, shadowOf(done).getNextStartedActivity()).setup().visible();
+        UserVerifyActivity verify = verifyScreen.get();
         TGEditText account = verify.findViewById(R.id.editText);
         account.setText("ann@example.com");
         tap(account.getCodeText()); // the "Get code" on screen
-        await(() -> AccountEndpoints.of(server).sentCode("ann@example.com", "FORGET") != null);
+        await(() -> AccountEndpoints.of(server).sentCode("ann@example.com", "FORGET") != null && !account.getCodeText().isClickable());
+        // the user looks up the code elsewhere during the countdown and comes back: the countdown ends and "Get code" can be tapped again
+        verifyScreen.pause().stop().restart().resume();
+        assertTrue(account.getCodeText().isClickable());
         ((TGEditText) verify.findViewById(R.id.editText2)).setText(AccountEndpoints.of(server).sentCode("ann@example.com", "FORGET"));
         tap(verify.findViewById(R.id.login));
         await(() -> shadowOf(verify).peekNextStartedActivity() != null);
