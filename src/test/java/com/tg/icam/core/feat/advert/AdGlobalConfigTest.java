@@ -23,6 +23,8 @@ public class AdGlobalConfigTest {
     public void laterLoadTakesThePlacementsTheServerAddedSince() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AdGlobalConfig config = AdGlobalConfig.getInstance();
+        // The singleton outlives earlier tests' applications, whose scheduled request never ran.
+        config.setRequireAd(false);
         LaunchEndpoints.Config server = LaunchEndpoints.config(StartedApplication.server);
         server.globalAdSwitch = 1;
         server.placement("tradplus", "slot-a", "tp-a", "splash", 3000);
