@@ -565,6 +565,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         if (!StringUtils.isEmpty(lastAlarmToneId)) {
             alarmAdapter.setCheckID(lastAlarmToneId);
             currentAlarmToneId = lastAlarmToneId;
+            soundHelper.setSelectAlarmTone(lastAlarmToneId);
         }
     }
 

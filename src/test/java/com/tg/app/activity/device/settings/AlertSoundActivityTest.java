@@ -60,7 +60,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device; from the hub, the screen names itself and its sound, and choosing sounds keeps the list whole; two recorded sounds are saved whole, listed, sent and deleted. */
+/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device, and one the device refuses is not kept as chosen; from the hub, the screen names itself and its sound, and choosing sounds keeps the list whole; two recorded sounds are saved whole, listed, sent and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlertSoundActivityTest {
@@ -141,6 +141,34 @@ public class AlertSoundActivityTest {
         rows.layout(0, 0, 1080, 1920);
         View mark = rows.getLayoutManager().findViewByPosition(position).findViewById(R.id.iv_alarm_item_check);
         assertTrue(mark.getVisibility() == View.VISIBLE && mark.getHeight() > 0);
+    }
+
+    /** A sound the device refuses is not kept as chosen: back on the screen, the sound shown is still the one the device plays. */
+    @Test
+    public void aSoundTheDeviceRefusesIsNotKeptAsChosen() throws Exception {
+        server = HomeTestSupport.startAndLogin("refused@example.com");
+        String uuid = "SIM-SETTINGS-TONE-REFUSED";
+        SimulatedDevice.shared().handle(1054, (p, d) -> {
+            if (!uuid.equals(p.state().uuid)) p.state().settings.put(1054, d);
+            p.setResult(1054, uuid.equals(p.state().uuid) ? 1 : 0);
+        });
+        DeviceFeatureObjectBox.getDeviceFeature().put(DeviceFeature.newDeviceFeature(uuid, Map.of("supportAlarmTone", "1", "supportBuzzer", "1")));
+        Camera camera = CameraHub.getInstance().getCamera(new Device(11, uuid, "Porch", "camera", uuid, "pw", null, null, null, true));
+        camera.connect();
+        HomeTestSupport.waitFor(camera::isConnected);
+        AlertSoundActivity screen = open(uuid);
+        HomeTestSupport.waitFor(() -> AlertSoundHelper.getInstance().getAllList().stream().anyMatch(b -> "Chime".equals(b.getName())));
+        screen.findViewById(R.id.rl_settings_change_alert_sound).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        AlertSoundListActivity list = Robolectric.buildActivity(AlertSoundListActivity.class, opened).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
+        HomeTestSupport.waitFor(() -> row(rows, "Chime") != null);
+        tap(row(rows, "Chime"));
+        HomeTestSupport.waitFor(() -> list.mIsSetSuccess); // the device has answered
+        tap(list.findViewById(R.id.back_toolbar));
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals(screen.getString(R.string.alarm_sound_default),
+                ((SettingItemTextView) screen.findViewById(R.id.rl_settings_change_alert_sound)).getContent().getText().toString());
     }
 
     private static Intent next(android.app.Activity activity) throws InterruptedException {
