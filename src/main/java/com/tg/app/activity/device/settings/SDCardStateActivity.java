@@ -58,7 +58,7 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
    View formatbt;
    TextView usetv;
    /**
-    * Set after a successful 897 reply so the next info reply is reported as a format success;
+    * Set after a successful 897 reply so the next info reply is taken as the format's outcome;
     * cleared once that reply is handled.
     */
    private boolean requestingDeviceInfo = false;
@@ -362,13 +362,10 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
             // Called on success too, because onSetupFailed only cancels the format timer and
             // dismisses the popup.
             onSetupFailed();
-            if (requestingDeviceInfo) {
-               if (!isInBackground) {
-                  isFormating = false;
-                  showToast(R.string.format_success);
-               } else {
-                  mustRequestStatus = true;
-               }
+            // The outcome is toasted by refreshSdcardState from the reported card state; in the
+            // background it is judged again when the screen returns.
+            if (requestingDeviceInfo && isInBackground) {
+               mustRequestStatus = true;
             }
 
             // Stored before the refresh, since refreshSdcardState reads settingsInfo; the updated

@@ -37,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back. */
+/** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back; a card format is reported by the card state that follows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.norrator.icam365.StartedApplication.class)
 public class DeviceSettingsActivityTest {
@@ -162,6 +163,21 @@ public class DeviceSettingsActivityTest {
 
         PlaySleep4GActivity again = Robolectric.buildActivity(PlaySleep4GActivity.class, open(hub, R.id.rl_settings_play_sleep_4g)).setup().get();
         assertEquals(1, ((SettingData) ((ListView) again.findViewById(R.id.settings_list)).getAdapter().getItem(1)).getFlag());
+    }
+
+    /** A format the device takes, after which the card reads as faulty, is reported as failed, not as done. */
+    @Test
+    public void formatEndingInAFaultyCardIsReportedAsFailed() throws Exception {
+        String uuid = "SIM-HUB-SD-" + System.nanoTime();
+        DeviceItem item = device(18, uuid, "Cellar", "camera");
+        SimulatedDevice.shared().device(uuid).sdCardMb = -1; // the card's error state
+        SDCardStateActivity sd = Robolectric.buildActivity(SDCardStateActivity.class, open(hub(item), R.id.rl_settings_sdcard_state)).setup().visible().get();
+        HomeTestSupport.waitFor(() -> sd.findViewById(R.id.formatbt).isShown());
+        tap(sd, R.id.formatbt);
+        ShadowDialog.getLatestDialog().findViewById(com.module.appcommon.R.id.btn_pos).performClick();
+        String success = sd.getString(R.string.format_success), failed = sd.getString(R.string.format_failed);
+        HomeTestSupport.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()) || failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps a row the user can see and gives the screen it starts. */
