@@ -525,7 +525,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
 
     /**
      * Sends the close command and updates is_open and deviceStatus at once, then broadcasts. The
-     * device's reply in receiveIOCtrlData either confirms the change or reverts the switch.
+     * device's reply in receiveIOCtrlData either confirms the change or reverts it.
      */
     private void updateDeviceStatus(int status) {
         if (camera != null) {
@@ -687,8 +687,14 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
     }
 
     private void revertSwitchOnFailure() {
-        // Called when the device reports a non-zero status, undoing the user's toggle.
+        // Called when the device reports a non-zero status, undoing the user's toggle and the
+        // state updateDeviceStatus stored and broadcast for it.
         deviceCloseSwitch.setChecked(!deviceCloseSwitch.isChecked());
+        deviceItem.is_open = deviceCloseSwitch.isChecked() ? 1 : 0;
+        if (settingsInfo != null) {
+            settingsInfo.deviceStatus = deviceItem.is_open;
+        }
+        sendUpdateSettingBroadcast(settingsInfo, deviceItem);
         TGToast.showToast(R.string.txt_network_anomaly);
     }
 }

@@ -20,6 +20,7 @@ import com.tg.app.R;
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.util.ObjectBoxUtil;
 import com.zaldefen.view.IPEditText;
+import com.zaldefen.view.SettingItemSwitchView;
 import com.zaldefen.view.SettingItemTextView;
 import com.zaldefen.view.SettingItemView;
 import com.welveto.custom.base.SettingData;
@@ -35,11 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back; a card format is reported by the card state that follows it. */
+/** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back; a card format is reported by the card state that follows it; a power change the device refuses is undone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.norrator.icam365.StartedApplication.class)
 public class DeviceSettingsActivityTest {
@@ -249,6 +251,35 @@ public class DeviceSettingsActivityTest {
         tap(net, R.id.text_toolbar_right2);
         HomeTestSupport.waitFor(() -> SimulatedDevice.shared().device(uuid).setting(1120) != null);
         assertEquals(1, SimulatedDevice.shared().device(uuid).setting(1120)[0]);
+    }
+
+    /** The power switch: when the device refuses to switch off, the switch is on again, and stays on when the screen comes back to the front. */
+    @Test
+    public void powerOffTheDeviceRefusesStaysOn() throws Exception {
+        String uuid = "SIM-HUB-POWER-" + System.nanoTime();
+        SimulatedDevice.shared().handle(1044, (p, d) -> {
+            if (!uuid.equals(p.state().uuid)) p.state().settings.put(1044, d);
+            p.setResult(1044, uuid.equals(p.state().uuid) ? 1 : 0);
+        });
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = uuid;
+        feature.supportIpConfig = true;
+        feature.supportCloseDevice = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        DeviceItem item = device(19, uuid, "Attic", "camera");
+        item.is_open = 1;
+        Activity hub = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSettingsActivity.class).putExtra("ext_device_info", item)).setup().visible().get();
+        ActivityController<MoreSettingsActivity> more = Robolectric.buildActivity(MoreSettingsActivity.class, tap(hub, R.id.btn_more_settings)).setup().visible();
+        TextView mode = ((SettingItemTextView) more.get().findViewById(R.id.rl_settings_network_service)).getContent();
+        HomeTestSupport.waitFor(() -> mode.getText().length() > 0); // the camera is connected
+        SettingItemSwitchView power = more.get().findViewById(R.id.rl_settings_deivce_close);
+        assertTrue(power.isChecked());
+        power.mSwitch.performClick();
+        HomeTestSupport.waitFor(() -> SimulatedDevice.shared().device(uuid).received.stream().anyMatch(c -> (int) c[0] == 1044) && power.isChecked());
+        assertTrue(power.isChecked());
+        more.pause().resume();
+        assertTrue(power.isChecked());
     }
 
     /** Information on the picture: its switches are named, and the person-box row's info image opens the illustration. */
