@@ -93,6 +93,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
      */
     private DeviceSettingsInfo settingsInfo;
     private DeviceItem deviceItem;
+    private SettingsReceiver settingsReceiver;
 
     //UI线程
     private final Handler handler = new Handler();
@@ -194,6 +195,7 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(settingsReceiver);
     }
 
     @Override
@@ -344,13 +346,13 @@ public class MoreSettingsActivity extends DeviceSettingsBaseActivity implements 
     private void registerSettingsReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Intent_action_device_settings");
-        SettingsReceiver receiver = new SettingsReceiver();
+        settingsReceiver = new SettingsReceiver();
         // From API 34 on, a receiver registered at runtime must declare an export flag.
         // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
+            registerReceiver(settingsReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(settingsReceiver, intentFilter);
         }
     }
 

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back; a card format is reported by the card state that follows it; a power change the device refuses is undone. */
+/** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back; a card format is reported by the card state that follows it; a power change the device refuses is undone; closed screens let go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.norrator.icam365.StartedApplication.class)
 public class DeviceSettingsActivityTest {
@@ -280,6 +280,21 @@ public class DeviceSettingsActivityTest {
         assertTrue(power.isChecked());
         more.pause().resume();
         assertTrue(power.isChecked());
+    }
+
+    /** Closed settings screens let go: the more-settings screen no longer takes the settings broadcast. */
+    @Test
+    public void closedScreensLetGo() throws Exception {
+        String uuid = "SIM-HUB-CLOSE-" + System.nanoTime();
+        DeviceFeature feature = new DeviceFeature();
+        feature.uuid = uuid;
+        feature.supportPTZ = true;
+        DeviceFeatureObjectBox.getDeviceFeature().put(feature);
+        Activity hub = hub(device(20, uuid, "Porch", "camera"));
+        ActivityController<MoreSettingsActivity> more = Robolectric.buildActivity(MoreSettingsActivity.class, open(hub, R.id.btn_more_settings)).setup();
+        more.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(MoreSettingsActivity.class.getName())));
     }
 
     /** Information on the picture: its switches are named, and the person-box row's info image opens the illustration. */
