@@ -92,6 +92,14 @@ public class AutoTrackingActivity extends DeviceSettingsBaseActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != camera) {
+            camera.unregisterICameraListener(this);
+        }
+    }
+
+    @Override
     protected void initView() {
         findViewById(R.id.back_toolbar).setOnClickListener(this::onBackClicked);
         ImageView gifImg = findViewById(R.id.iv_auto_track);

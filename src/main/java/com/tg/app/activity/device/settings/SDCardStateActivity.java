@@ -478,6 +478,9 @@ public class SDCardStateActivity extends DeviceSettingsBaseActivity implements O
    @Override
    protected void onDestroy() {
       AppStatusObserver.getInstance().unregisterListener(appStatusListener);
+      if (camera != null) {
+         camera.unregisterICameraListener(this);
+      }
       super.onDestroy();
    }
 

@@ -40,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The settings hub: the rows a device's features call for open their screens (motion detection through its guide); a row's setting is kept by the device and read back; a card format is reported by the card state that follows it; a power change the device refuses is undone; closed screens let go. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,7 +285,7 @@ public class DeviceSettingsActivityTest {
         assertTrue(power.isChecked());
     }
 
-    /** Closed settings screens let go: the more-settings screen no longer takes the settings broadcast. */
+    /** Closed settings screens let go: the tracking and memory-card screens no longer listen to the camera, nor the more-settings screen to the settings broadcast. */
     @Test
     public void closedScreensLetGo() throws Exception {
         String uuid = "SIM-HUB-CLOSE-" + System.nanoTime();
@@ -292,7 +295,13 @@ public class DeviceSettingsActivityTest {
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
         Activity hub = hub(device(20, uuid, "Porch", "camera"));
         ActivityController<MoreSettingsActivity> more = Robolectric.buildActivity(MoreSettingsActivity.class, open(hub, R.id.btn_more_settings)).setup();
+        ActivityController<AutoTrackingActivity> tracking = Robolectric.buildActivity(AutoTrackingActivity.class, open(hub, R.id.rl_settings_auto_tracking)).setup();
+        ActivityController<SDCardStateActivity> sd = Robolectric.buildActivity(SDCardStateActivity.class, open(hub, R.id.rl_settings_sdcard_state)).setup();
         more.pause().stop().destroy();
+        tracking.pause().stop().destroy();
+        sd.pause().stop().destroy();
+        List<?> listeners = ReflectionHelpers.getField(CameraHub.getInstance().getCamera(uuid), "listeners");
+        assertFalse(listeners.contains(tracking.get()) || listeners.contains(sd.get()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(MoreSettingsActivity.class.getName())));
     }
