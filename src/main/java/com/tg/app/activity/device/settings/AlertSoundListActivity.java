@@ -257,6 +257,7 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                showResultOnUiThread(R.string.txt_network_anomaly, true);
             }
 
             @Override
@@ -269,7 +270,10 @@ public class AlertSoundListActivity extends DeviceSettingsBaseActivity implement
                         sendAlarmToneData(id, 0, bytes);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showResultOnUiThread(R.string.txt_network_anomaly, true);
                     }
+                } else {
+                    showResultOnUiThread(R.string.txt_network_anomaly, true);
                 }
             }
         });

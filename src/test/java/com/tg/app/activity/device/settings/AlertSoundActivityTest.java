@@ -54,13 +54,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device, and one the device refuses is not kept as chosen; from the hub, the screen names itself and its sound, and choosing sounds keeps the list whole; two recorded sounds are saved whole, listed, sent and deleted. */
+/** The alarm sound: turning the buzzer off reaches the device and reads back off when the screen is opened again; a sound the server lists is chosen and kept on the device, and one the device refuses or that cannot be fetched is not kept as chosen; from the hub, the screen names itself and its sound, and choosing sounds keeps the list whole; two recorded sounds are saved whole, listed, sent and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlertSoundActivityTest {
@@ -143,9 +144,9 @@ public class AlertSoundActivityTest {
         assertTrue(mark.getVisibility() == View.VISIBLE && mark.getHeight() > 0);
     }
 
-    /** A sound the device refuses is not kept as chosen: back on the screen, the sound shown is still the one the device plays. */
+    /** A sound not taken is not kept as chosen, whether the device refuses it or its file cannot be fetched: back on the screen, the sound shown is still the one the device plays. */
     @Test
-    public void aSoundTheDeviceRefusesIsNotKeptAsChosen() throws Exception {
+    public void aSoundNotTakenIsNotKeptAsChosen() throws Exception {
         server = HomeTestSupport.startAndLogin("refused@example.com");
         String uuid = "SIM-SETTINGS-TONE-REFUSED";
         SimulatedDevice.shared().handle(1054, (p, d) -> {
@@ -158,17 +159,21 @@ public class AlertSoundActivityTest {
         HomeTestSupport.waitFor(camera::isConnected);
         AlertSoundActivity screen = open(uuid);
         HomeTestSupport.waitFor(() -> AlertSoundHelper.getInstance().getAllList().stream().anyMatch(b -> "Chime".equals(b.getName())));
-        screen.findViewById(R.id.rl_settings_change_alert_sound).performClick();
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        AlertSoundListActivity list = Robolectric.buildActivity(AlertSoundListActivity.class, opened).setup().visible().get();
-        RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
-        HomeTestSupport.waitFor(() -> row(rows, "Chime") != null);
-        tap(row(rows, "Chime"));
-        HomeTestSupport.waitFor(() -> list.mIsSetSuccess); // the device has answered
-        tap(list.findViewById(R.id.back_toolbar));
-        shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        assertEquals(screen.getString(R.string.alarm_sound_default),
-                ((SettingItemTextView) screen.findViewById(R.id.rl_settings_change_alert_sound)).getContent().getText().toString());
+        for (String name : new String[]{"Chime", "Siren"}) { // Chime the device refuses; Siren is chosen with the cloud gone
+            screen.findViewById(R.id.rl_settings_change_alert_sound).performClick();
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            AlertSoundListActivity list = Robolectric.buildActivity(AlertSoundListActivity.class, opened).setup().visible().get();
+            RecyclerView rows = list.findViewById(R.id.recyclerView_alert_sound);
+            HomeTestSupport.waitFor(() -> row(rows, name) != null);
+            if (name.equals("Siren")) server.stop();
+            tap(row(rows, name));
+            // the device's answer, or the failed download
+            HomeTestSupport.waitFor(() -> list.mIsSetSuccess || ShadowToast.showedToast(list.getString(R.string.txt_network_anomaly)));
+            tap(list.findViewById(R.id.back_toolbar));
+            shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+            assertEquals(name, screen.getString(R.string.alarm_sound_default),
+                    ((SettingItemTextView) screen.findViewById(R.id.rl_settings_change_alert_sound)).getContent().getText().toString());
+        }
     }
 
     private static Intent next(android.app.Activity activity) throws InterruptedException {
