@@ -93,8 +93,18 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
         }
     }
 
+    /**
+     * Used when the system re-creates the fragment; onCreate then reads sourceType back from the
+     * arguments.
+     */
+    public AddSearchDeviceFragment() {
+    }
+
     public AddSearchDeviceFragment(String sourceType) {
         this.sourceType = sourceType;
+        Bundle args = new Bundle();
+        args.putString("source_type", sourceType);
+        setArguments(args);
     }
 
     @SuppressLint("HandlerLeak")
@@ -265,7 +275,9 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
+        if (getArguments() != null) {
+            sourceType = getArguments().getString("source_type", "");
+        }
     }
 
     @Override

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -184,5 +185,25 @@ public class AddFragmentTabActivityTest {
             return names.contains("Living room");
         });
         assertTrue(names.toString(), names.contains("Living room"));
+    }
+
+    @Test
+    public void carHotspotSearchStillListsCarHotspotsAfterTheScreenIsRecreated() throws Exception {
+        server = HomeTestSupport.startAndLogin("hubcar@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        String car = ApScanConfiguration.INSTANCE.apCarNamePrefixEndsWithUnderLine() + "CAR000000001";
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(car, "00:11:22:33:44:66", "[WPA2-PSK]", -40, 2412)));
+        ActivityController<AddFragmentTabActivity> hub = Robolectric.buildActivity(AddFragmentTabActivity.class,
+                new Intent(app, AddFragmentTabActivity.class).putExtra(AddFragmentTabActivity.EXT_DEVICE_ADD_TYPE,
+                        AddFragmentTabActivity.DEVICE_ADD_4G_CAR_SEARCH).putExtra("from_ui_add_device", "from_ui_4g_car")).setup();
+        hub.get().onClickBtnForDevice();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the system re-creates the screen (a rotation): the search comes back and still lists the car hotspot
+        hub.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = hub.get().findViewById(R.id.device_add_ap_camera_list);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
