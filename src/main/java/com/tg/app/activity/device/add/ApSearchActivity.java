@@ -90,8 +90,8 @@ public class ApSearchActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The delayed timeout always fires after 5000 ms; if a device replied first, initSearchStatus
-     * is already false and onSearchTimeout does nothing.
+     * The delayed timeout always fires after 5000 ms; if a device replied first or the screen was
+     * destroyed, initSearchStatus is already false and onSearchTimeout does nothing.
      */
     private void search() {
         showLoading();
@@ -358,6 +358,17 @@ public class ApSearchActivity extends BaseActivity implements View.OnClickListen
 
     private void onBackClick(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends a search still running, so its pending timeout or a late reply no longer opens the
+        // camera view after the user has left.
+        initSearchStatus = false;
+        if (udpSocket != null) {
+            udpSocket.stopUDPSocket();
+        }
     }
 
 
