@@ -359,6 +359,7 @@ public class ApSearchFragment extends BaseFragment implements OnICameraListener,
         super.onStop();
         if (camera != null) {
             camera.unregisterICameraListener(ApSearchFragment.this);
+            camera.disconnect();
         }
         if (udpSocket != null) {
             udpSocket.stopUDPSocket();

@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.tg.app.activity.HomeTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.tg.app.R;
 
 import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.device.DeviceListActivity;
+import com.tg.app.camera.Camera;
 import com.tg.stub.cloud.CloudServer;
 
 import net.p2plink.QrCodeSetUp;
@@ -41,6 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -205,5 +211,35 @@ public class AddFragmentTabActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = hub.get().findViewById(R.id.device_add_ap_camera_list);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hotspotSearchClosesItsCameraConnectionWhenTheUserLeaves() throws Exception {
+        server = HomeTestSupport.startAndLogin("hubleave@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo hotspot = ShadowWifiInfo.newInstance();
+        shadowOf(hotspot).setSSID(ApScanConfiguration.INSTANCE.apNamePrefixEndsWithUnderLine() + "HUBAP0000002");
+        shadowOf(hotspot).setFrequency(2437);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+        ActivityController<AddFragmentTabActivity> hub = Robolectric.buildActivity(AddFragmentTabActivity.class,
+                new Intent(app, AddFragmentTabActivity.class).putExtra(AddFragmentTabActivity.EXT_DEVICE_ADD_TYPE,
+                        AddFragmentTabActivity.DEVICE_ADD_TYPE_AP)).setup();
+        hub.get().onClickBtnForDevice();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApSearchFragment search = (ApSearchFragment) hub.get().getSupportFragmentManager().findFragmentByTag(ApSearchFragment.TAG);
+
+        // back from the Wi-Fi picker on the camera's hotspot: the search connects to the camera
+        hub.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Field field = ApSearchFragment.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(search);
+        HomeTestSupport.waitFor(camera::isConnected);
+        assertTrue(camera.isConnected());
+
+        // the user leaves the screen: its camera connection closes with it
+        hub.pause().stop();
+        assertFalse(camera.isConnected());
     }
 }
