@@ -39,6 +39,8 @@ class WifiListActivity : BaseActivity() {
     var currentSsid: String? = null
     var connectedBssid: String? = null
     var connectingSsid: String? = null
+    /** The request of the last network tapped; released when another is tapped or the screen closes. */
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // The no-title feature must be requested before super.onCreate and setContentView add any
         // content.
@@ -97,6 +99,11 @@ class WifiListActivity : BaseActivity() {
         super.onDestroy()
         unregisterReceiver(scanReceiver)
         recyclerView.removeCallbacks(rescanRunnable)
+        networkCallback?.let {
+            val connectivityManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            connectivityManager.unregisterNetworkCallback(it)
+            connectivityManager.bindProcessToNetwork(null)
+        }
     }
 
     /**
@@ -245,11 +252,12 @@ class WifiListActivity : BaseActivity() {
                 .setNetworkSpecifier(specifier)
                 .build()
             val connectivityManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
             connectivityManager.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
                     // Binds the whole process to this network, so later connections from the app
-                    // go through it.
+                    // go through it until the screen closes.
                     connectivityManager.bindProcessToNetwork(network)
                     connectedBssid = scanResult.BSSID
                     connectingSsid = scanResult.SSID
@@ -266,7 +274,7 @@ class WifiListActivity : BaseActivity() {
                         Toast.makeText(this@WifiListActivity, "连接失败", Toast.LENGTH_SHORT).show()
                     }
                 }
-            })
+            }.also { networkCallback = it })
             Toast.makeText(this, "请在系统弹窗中确认连接", Toast.LENGTH_SHORT).show()
         } else {
             // Android 10以下使用原有WifiManager方式

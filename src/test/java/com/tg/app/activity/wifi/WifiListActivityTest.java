@@ -1,11 +1,15 @@
 package com.tg.app.activity.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** No camera found: "search again" lists the Wi-Fi networks around, named ones only, strongest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +58,28 @@ public class WifiListActivityTest {
         assertEquals(2, list.getScanResults().size());
         assertEquals("Cafe", list.getScanResults().get(0).SSID);
         assertEquals("Home", list.getScanResults().get(1).SSID);
+    }
+
+    @Test
+    public void leavingReleasesTheTappedNetworksAndTheProcessBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplicationContext.setApplication(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        List<ScanResult> around = Arrays.asList(ShadowScanResult.newInstance("Cafe", "00:00:00:00:00:03", "[ESS]", -40, 2437),
+                ShadowScanResult.newInstance("Shop", "00:00:00:00:00:04", "[ESS]", -50, 2412));
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(around);
+        ActivityController<WifiListActivity> controller = Robolectric.buildActivity(WifiListActivity.class).setup();
+        // two open networks tapped in turn; the system joins the last one and the app uses it
+        controller.get().connectToNetwork(around.get(0), null);
+        controller.get().connectToNetwork(around.get(1), null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(7));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        assertNull(connectivity.getBoundNetworkForProcess());
     }
 }
