@@ -233,7 +233,7 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
         } else if (mScanResult.SSID.startsWith(scanConfiguration.apCarNamePrefix())) {
             configUUID = mScanResult.SSID.replace(scanConfiguration.apCarNamePrefix() + "_", "");
         }
-        // deviceListener must have been set through setListener before any item is tapped.
+        // deviceListener is set through setListener, or taken from the activity in onCreate.
         deviceListener.onDeviceConnecting(configUUID, 18);
     }
 
@@ -277,6 +277,10 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
 
         if (getArguments() != null) {
             sourceType = getArguments().getString("source_type", "");
+        }
+        // A re-created fragment gets no setListener call, so it reports to its activity instead.
+        if (deviceListener == null && getActivity() instanceof OnAddDeviceListener) {
+            deviceListener = (OnAddDeviceListener) getActivity();
         }
     }
 

@@ -206,11 +206,14 @@ public class AddFragmentTabActivityTest {
         hub.get().onClickBtnForDevice();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the system re-creates the screen (a rotation): the search comes back and still lists the car hotspot
-        hub.recreate();
+        // the system re-creates the screen (a rotation): the search comes back, still lists the car hotspot, and tapping it goes on
+        hub.recreate().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = hub.get().findViewById(R.id.device_add_ap_camera_list);
         assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.get().getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof CarDeviceProgressFragment);
     }
 
     @Test
