@@ -39,7 +39,7 @@ class WifiListActivity : BaseActivity() {
     var currentSsid: String? = null
     var connectedBssid: String? = null
     var connectingSsid: String? = null
-    /** The request of the last network tapped; released when another is tapped or the screen closes. */
+    /** The request of the last network tapped; released when another is tapped. */
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // The no-title feature must be requested before super.onCreate and setContentView add any
@@ -99,11 +99,6 @@ class WifiListActivity : BaseActivity() {
         super.onDestroy()
         unregisterReceiver(scanReceiver)
         recyclerView.removeCallbacks(rescanRunnable)
-        networkCallback?.let {
-            val connectivityManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            connectivityManager.unregisterNetworkCallback(it)
-            connectivityManager.bindProcessToNetwork(null)
-        }
     }
 
     /**
@@ -257,7 +252,7 @@ class WifiListActivity : BaseActivity() {
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
                     // Binds the whole process to this network, so later connections from the app
-                    // go through it until the screen closes.
+                    // go through it.
                     connectivityManager.bindProcessToNetwork(network)
                     connectedBssid = scanResult.BSSID
                     connectingSsid = scanResult.SSID

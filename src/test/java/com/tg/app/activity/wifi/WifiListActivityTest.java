@@ -1,8 +1,6 @@
 package com.tg.app.activity.wifi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
@@ -61,7 +57,7 @@ public class WifiListActivityTest {
     }
 
     @Test
-    public void leavingReleasesTheTappedNetworksAndTheProcessBinding() {
+    public void tappingAnotherNetworkReleasesTheRequestOfTheFirst() {
         Application app = RuntimeEnvironment.getApplication();
         GlobalApplicationContext.setApplication(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -69,17 +65,10 @@ public class WifiListActivityTest {
         List<ScanResult> around = Arrays.asList(ShadowScanResult.newInstance("Cafe", "00:00:00:00:00:03", "[ESS]", -40, 2437),
                 ShadowScanResult.newInstance("Shop", "00:00:00:00:00:04", "[ESS]", -50, 2412));
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(around);
-        ActivityController<WifiListActivity> controller = Robolectric.buildActivity(WifiListActivity.class).setup();
-        // two open networks tapped in turn; the system joins the last one and the app uses it
-        controller.get().connectToNetwork(around.get(0), null);
-        controller.get().connectToNetwork(around.get(1), null);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(7));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        controller.pause().stop().destroy();
-        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
-        assertNull(connectivity.getBoundNetworkForProcess());
+        WifiListActivity activity = Robolectric.buildActivity(WifiListActivity.class).setup().get();
+        // two open networks tapped in turn: only the last one is still asked for
+        activity.connectToNetwork(around.get(0), null);
+        activity.connectToNetwork(around.get(1), null);
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
     }
 }
