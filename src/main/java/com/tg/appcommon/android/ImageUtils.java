@@ -282,12 +282,7 @@ public class ImageUtils {
     }
 
     private static File albumDir() {
-        File base;
-        Context ctx = GlobalApplicationContext.application();
-        base = ctx != null ? ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES) : null;
-        if (base == null) {
-            base = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        }
+        File base = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File dir = new File(base, ALBUM_DIR);
         dir.mkdirs();
         return dir;

@@ -90,4 +90,30 @@ public class PassiveDeviceActivityTest {
         HomeTestSupport.waitFor(() -> player.getMediaSync() != null && player.getMediaSync().getVideoWidth() == 64);
         assertEquals(64, player.getMediaSync().getVideoWidth());
     }
+
+    @Test
+    public void visitorsPictureIsSavedToThePhonesAlbum() throws Exception {
+        String uuid = "LPBELL-" + System.nanoTime();
+        Map<String, Object> d = server.state().bind(server.state().user("bell@example.com"), uuid, "Door", "lpdoorbell");
+        // without cloud storage the visitor is a picture
+        Map<String, Object> m = MessageEndpoints.alarm(server, uuid, "doorbell", System.currentTimeMillis() / 1000 - 60);
+        server.putObject("visitor.jpg", net.p2plink.SampleMedia.jpeg());
+        m.put("image_path", server.baseUrl() + "/objects/visitor.jpg");
+        DeviceItem bell = new DeviceItem();
+        bell.id = ((Number) d.get("id")).longValue();
+        bell.uuid = uuid;
+        bell.device_type = "lpdoorbell";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        PassiveDeviceActivity page = Robolectric.buildActivity(PassiveDeviceActivity.class,
+                new Intent(app, PassiveDeviceActivity.class).putExtra("ext_device_info", bell)).setup().get();
+        RecyclerView events = ((PullLoadMoreRecyclerView) page.findViewById(R.id.pull_message_recycler_view)).getRecyclerView();
+        HomeTestSupport.waitFor(() -> events.getAdapter().getItemCount() == 1);
+        page.findViewById(R.id.btn_lamp_player_download).performClick();
+        // the picture lands in the shared album, where the gallery finds it
+        java.io.File album = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "Camera");
+        HomeTestSupport.waitFor(() -> album.list() != null && album.list().length > 0);
+        String[] saved = album.list();
+        assertEquals(1, saved == null ? 0 : saved.length);
+    }
 }
