@@ -44,7 +44,7 @@ object MMKVWrapper {
             is Boolean -> kv.encode(key, value)
             is ByteArray -> kv.encode(key, value)
             is String -> kv.encode(key, value)
-            else -> IllegalArgumentException("The type used by key ${key} is not supported")
+            else -> throw IllegalArgumentException("The type used by key ${key} is not supported")
         }
     }
 }
