@@ -386,6 +386,8 @@ public final class SimulatedDevice {
         getter(CMD_GET_SIT_REMIND, CMD_GET_SIT_REMIND - 2, new byte[8]);
         // network settings: set 1120 is kept and read back by 1122 as 1123; DHCP with the address it gave until set
         getter(1122, 1120, ipConfig(1, "192.168.1.23", "255.255.255.0", "192.168.1.1", "192.168.1.1", "8.8.8.8"));
+        // the microphone: set 32820 (channel, enable) is kept, read back by 32818 as 32819; on until set
+        getter(32818, 32820, ints(0, 1));
         // the buzzer (alarm sound): set 32824 (enable int) answered by 32825, read back by 32822 as 32823 (channel, enable)
         handle(CMD_GET_BUZZER + 2, (p, d) -> {
             p.state.settings.put(CMD_GET_BUZZER + 2, d);

@@ -23,7 +23,7 @@ public final class CameraCommands {
     public static final int TCI_CMD_GET_PRIMARY_VIEW_REQ = 1088;
     /** Device to app: the state of a doorbell call (int). */
     public static final int TCI_CMD_CALL_STATE_REPORT = 1103;
-    public static final int IOTYPE_USEREX_IPCAM_SET_MICROPHONE_REQ = 32818;
+    public static final int IOTYPE_USEREX_IPCAM_SET_MICROPHONE_REQ = 32820;
     public static final int IOTYPE_USEREX_IPCAM_GET_MICROPHONE_RESP = 32819;
 
     private CameraCommands() {

@@ -1,6 +1,7 @@
 package com.tg.app.activity.device.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.tg.data.bean.DeviceItem;
 import com.tg.data.bean.DeviceSettingsInfo;
 import com.tg.data.helper.ObjectBoxHelper;
 import com.widget.RangeSeekBar;
+import com.zaldefen.view.SettingItemSwitchView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,7 @@ public class SpeakerVolumeActivityTest {
         DeviceFeature feature = new DeviceFeature();
         feature.uuid = UUID;
         feature.supportSpeakerTune = true;
+        feature.supportMicrophoneMuteable = true;
         DeviceFeatureObjectBox.getDeviceFeature().put(feature);
     }
 
@@ -96,5 +101,30 @@ public class SpeakerVolumeActivityTest {
         waitFor(() -> (int) again.getLeftSeekBar().getProgress() == 100);
         assertEquals(100, (int) again.getLeftSeekBar().getProgress());
         assertTrue(((android.widget.TextView) second.findViewById(R.id.tv_speaker_volume)).getText().toString().endsWith(" 10"));
+    }
+
+    @Test
+    public void microphoneSwitchedOffStaysOffOnReopen() throws Exception {
+        Camera camera = CameraHub.getInstance().getCamera(new Device(7, UUID, "Porch", "camera", UUID, "pw", null, null, null, true));
+        DeviceSettingsInfo info = new DeviceSettingsInfo();
+        info.uuid = UUID;
+        info.microphoneOn = 1;
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SpeakerVolumeActivity.class)
+                .putExtra("settings_ext_device_info", info);
+
+        SpeakerVolumeActivity first = Robolectric.buildActivity(SpeakerVolumeActivity.class, intent).setup().visible().get();
+        waitFor(camera::isConnected);
+        SettingItemSwitchView mic = first.findViewById(R.id.rl_settings_device_microphone);
+        waitFor(() -> false);
+        assertTrue(mic.isChecked());
+        mic.mSwitch.performClick();
+        waitFor(() -> false);
+        first.finish();
+
+        // opened again with the old settings, the switch shows what the device now keeps
+        SpeakerVolumeActivity second = Robolectric.buildActivity(SpeakerVolumeActivity.class, intent).setup().visible().get();
+        SettingItemSwitchView again = second.findViewById(R.id.rl_settings_device_microphone);
+        waitFor(() -> !again.isChecked());
+        assertFalse(again.isChecked());
     }
 }
