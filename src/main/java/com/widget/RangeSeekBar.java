@@ -165,8 +165,8 @@ public class RangeSeekBar extends View {
 
     private float valueOf(float x) {
         float len = trackEnd() - trackStart();
-        float f = len <= 0 ? 0 : (x - trackStart()) / len;
-        return minProgress + Math.max(0, Math.min(1, f)) * (maxProgress - minProgress);
+        float f = Math.max(0, Math.min(1, len <= 0 ? 0 : (x - trackStart()) / len));
+        return minProgress + (listener != null ? listener.onModifyProgress(f) : f) * (maxProgress - minProgress);
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -66,5 +68,31 @@ public class RangeSeekBarTest {
         bar.setProgress(90, 60);
         assertEquals(60f, bar.getLeftSeekBar().getProgress(), 0f);
         assertEquals(60f, bar.getRightSeekBar().getProgress(), 0f);
+    }
+
+    @Test
+    public void aDragGoesWhereTheListenerAdjustsIt() {
+        new FrameLayout(ApplicationProvider.getApplicationContext()).addView(bar);
+        bar.layout(0, 0, 1000, 0);
+        bar.setOnRangeChangedListener(new OnRangeChangedListener() {
+            @Override
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
+            }
+
+            @Override
+            public float onModifyProgress(float percent) {
+                return Math.round(percent * 2) / 2f;
+            }
+        });
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 0, 0));
+        assertEquals(50f, bar.getLeftSeekBar().getProgress(), 0f);
     }
 }

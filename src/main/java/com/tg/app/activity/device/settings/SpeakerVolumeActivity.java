@@ -104,7 +104,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
 
         @Override
         public float onModifyProgress(float progress) {
-            return 0;
+            return progress;
         }
     };
 
@@ -168,7 +168,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
 
         @Override
         public float onModifyProgress(float progress) {
-            return 0;
+            return progress;
         }
     };
 
