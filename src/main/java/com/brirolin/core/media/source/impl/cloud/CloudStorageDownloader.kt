@@ -158,6 +158,7 @@ class CloudStorageDownloader(private val context: Context, _deviceId: String) {
                 startTimestamp = System.currentTimeMillis() / 1000
                 mediaSource.enableProduce(true)
             } else {
+                mediaSource.destroy()
                 consumer.accept(Ret.error(it.code, it.message))
                 statusObserver?.onError(it.code, it.message ?: "")
             }
@@ -190,10 +191,12 @@ class CloudStorageDownloader(private val context: Context, _deviceId: String) {
     }
 
     /**
-     * Closes and clears the AEC and stops the AAC decoder without clearing that field, then reports
-     * stats with an empty consumer, so the report's outcome is discarded.
+     * Stops the media source's decode thread and storage manager, closes and clears the AEC and
+     * stops the AAC decoder without clearing that field, then reports stats with an empty consumer,
+     * so the report's outcome is discarded.
      */
     fun stop() {
+        mediaSource.destroy()
         mobileAec?.run {
             close()
             TGLog.i(logTag, "[stop][mobileAEC] close")

@@ -97,6 +97,15 @@ class CloudStorageMediaSource(private val context: Context, private val deviceId
         mgr.getFile(position)
     }
 
+    /** Stops the decode thread and the storage manager; the source takes no more data after. */
+    @Synchronized
+    fun destroy() {
+        produce = false
+        decoder.stop()
+        ossMgr?.onDestroy()
+        ossMgr = null
+    }
+
     private fun complete() {
         produce = false
         statusObserver?.onComplete()

@@ -146,4 +146,29 @@ public class CloudStorageDownloaderTest {
         assertFalse(next().getSuccess());
         assertFalse(target.exists());
     }
+
+    private static long decodeThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals("CloudStorageMediaSource")).count();
+    }
+
+    @Test
+    public void finishedOrRefusedDownloadLeavesNoDecodeThread() throws Exception {
+        server.putObject("CAM-1/rec-1/" + START, segment(0));
+        long before = decodeThreads();
+
+        CloudStorageDownloader downloader = new CloudStorageDownloader(ApplicationProvider.getApplicationContext(), "CAM-1");
+        downloader.setDataSource(new CloudStorageMediaSource.DataSource(START, START + 5000, "rec-1"));
+        downloader.download(new File(folder.getRoot(), "clip.mp4").getAbsolutePath(), results::add);
+        assertTrue(next().getSuccess());
+        await(() -> decodeThreads() == before);
+        assertEquals(before, decodeThreads());
+
+        PlaybackEndpoints.allowDownload = false;
+        CloudStorageDownloader refused = new CloudStorageDownloader(ApplicationProvider.getApplicationContext(), "CAM-1");
+        refused.setDataSource(new CloudStorageMediaSource.DataSource(START, START + 5000, "rec-1"));
+        refused.download(new File(folder.getRoot(), "refused.mp4").getAbsolutePath(), results::add);
+        assertFalse(next().getSuccess());
+        await(() -> decodeThreads() == before);
+        assertEquals(before, decodeThreads());
+    }
 }
