@@ -75,7 +75,7 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
      */
     private List<ScanResult> scanResults = new ArrayList<>();
     /**
-     * Counts polling ticks; either settings-dialog button resets it to 0.
+     * Counts polling ticks; either settings-dialog button or the re-search button resets it to 0.
      */
     private int scanCount = 0;
     /**
@@ -264,10 +264,14 @@ public class AddSearchDeviceFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Only the not-found link is handled here; it opens the same settings dialog that polling
-        // shows when it runs out with nothing found.
+        // The not-found link opens the same settings dialog that polling shows when it runs out
+        // with nothing found; the re-search button restarts the full 15-tick polling cycle at once.
         if (id == R.id.tv_add_device_no_found) {
             showSettingsDialog();
+        } else if (id == R.id.add_device_research) {
+            handler.removeMessages(0);
+            scanCount = 0;
+            handler.sendEmptyMessage(0);
         }
     }
 

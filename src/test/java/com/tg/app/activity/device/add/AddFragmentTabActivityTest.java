@@ -217,6 +217,31 @@ public class AddFragmentTabActivityTest {
     }
 
     @Test
+    public void searchAgainListsACameraSwitchedOnAfterTheSearchEnded() throws Exception {
+        server = HomeTestSupport.startAndLogin("hubagain@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        String car = ApScanConfiguration.INSTANCE.apCarNamePrefixEndsWithUnderLine();
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(car + "CAR000000002", "00:11:22:33:44:77", "[WPA2-PSK]", -40, 2412)));
+        ActivityController<AddFragmentTabActivity> hub = Robolectric.buildActivity(AddFragmentTabActivity.class,
+                new Intent(app, AddFragmentTabActivity.class).putExtra(AddFragmentTabActivity.EXT_DEVICE_ADD_TYPE,
+                        AddFragmentTabActivity.DEVICE_ADD_4G_CAR_SEARCH).putExtra("from_ui_add_device", "from_ui_4g_car")).setup().visible();
+        hub.get().onClickBtnForDevice();
+        // the search runs its course and ends with the one car hotspot listed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        RecyclerView list = hub.get().findViewById(R.id.device_add_ap_camera_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a second car camera is switched on; "Search again" finds it
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance(car + "CAR000000002", "00:11:22:33:44:77", "[WPA2-PSK]", -40, 2412),
+                ShadowScanResult.newInstance(car + "CAR000000003", "00:11:22:33:44:88", "[WPA2-PSK]", -40, 2412)));
+        tap(hub.get().findViewById(R.id.add_device_research));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void hotspotSearchClosesItsCameraConnectionWhenTheUserLeaves() throws Exception {
         server = HomeTestSupport.startAndLogin("hubleave@example.com");
         Application app = RuntimeEnvironment.getApplication();
