@@ -417,7 +417,10 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
             }
 
             private void retryBindDevice() {
-                bindDevice(true);
+                // The user may have left the screen during the wait; a detached step binds no more.
+                if (isAdded()) {
+                    bindDevice(true);
+                }
             }
         });
     }

@@ -242,6 +242,35 @@ public class AddFragmentTabActivityTest {
     }
 
     @Test
+    public void aBindRetryWaitingWhenTheUserLeavesIsNotSent() throws Exception {
+        server = HomeTestSupport.startAndLogin("hubretry@example.com");
+        server.state().settings("BELLRETRY001").put("device_type", "doorbell");
+        int[] binds = {0};
+        server.on("/app/device/bind", true, c -> {
+            binds[0]++;
+            throw new CloudServer.ApiError(10003, "busy, try again");
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AddFragmentTabActivity> hub = Robolectric.buildActivity(AddFragmentTabActivity.class,
+                new Intent(app, AddFragmentTabActivity.class).putExtra(AddFragmentTabActivity.EXT_DEVICE_ADD_TYPE,
+                        AddFragmentTabActivity.DEVICE_ADD_TYPE_QRCODE)).setup();
+        hub.get().onDeviceConnecting("BELLRETRY001", AddFragmentTabActivity.TYPE_QR_CODE);
+        HomeTestSupport.waitFor(() -> binds[0] == 1);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+
+        // the bind is busy and will be tried again in a while, but the user leaves the screen first
+        hub.pause().stop().destroy();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(1, binds[0]);
+    }
+
+    @Test
     public void hotspotSearchClosesItsCameraConnectionWhenTheUserLeaves() throws Exception {
         server = HomeTestSupport.startAndLogin("hubleave@example.com");
         Application app = RuntimeEnvironment.getApplication();
