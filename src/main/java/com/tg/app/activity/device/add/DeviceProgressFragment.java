@@ -918,6 +918,10 @@ public class DeviceProgressFragment extends BaseFragment implements OnICameraLis
             this.initialUuid = uuid = getArguments().getString(ARG_PARAM_UUID);
             deviceTypeBean = getArguments().getParcelable(ARG_PARAM_DEVICE_TYPE_BEAN);
         }
+        // A re-created step gets no setListener call, so it reports to its activity instead.
+        if (listener == null && getActivity() instanceof OnAddDeviceListener) {
+            listener = (OnAddDeviceListener) getActivity();
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.tg.app.activity.HomeTestSupport;
 import com.tg.app.activity.device.DeviceListActivity;
 import com.tg.app.camera.Camera;
 import com.tg.stub.cloud.CloudServer;
+import com.welveto.custom.config.ApiUrl;
 
 import net.p2plink.QrCodeSetUp;
 
@@ -54,6 +55,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 21 and 26: the hub's QR-code way and the naming that follows; the hub's progress step routes a code marked for hotspot set-up ("&ap") to the hotspot guide and leaves the hub, and job 22 goes on from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,6 +271,33 @@ public class AddFragmentTabActivityTest {
             Thread.sleep(10);
         }
         assertEquals(1, binds[0]);
+    }
+
+    @Test
+    public void aDeviceBoundAfterTheScreenIsRecreatedGoesOnToNaming() throws Exception {
+        server = HomeTestSupport.startAndLogin("hubturn@example.com");
+        server.state().settings("CAMTURN00001").put("is_online", 1);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on(ApiUrl.APP_GET_DEVICE_TYPE, true, c -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new CloudServer.ApiError(500, "interrupted");
+            }
+            return Map.of("device_type", "camera", "should_reset", false);
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AddFragmentTabActivity> hub = Robolectric.buildActivity(AddFragmentTabActivity.class,
+                new Intent(app, AddFragmentTabActivity.class).putExtra(AddFragmentTabActivity.EXT_DEVICE_ADD_TYPE,
+                        AddFragmentTabActivity.DEVICE_ADD_TYPE_QRCODE)).setup();
+        hub.get().onDeviceConnecting("CAMTURN00001", AddFragmentTabActivity.TYPE_QR_CODE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the phone is turned while the progress step waits; the device binds and the step goes on to naming
+        hub.recreate();
+        answer.countDown();
+        HomeTestSupport.waitFor(() -> hub.get().getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof SetDeviceNameFragment);
+        assertTrue(hub.get().getSupportFragmentManager().findFragmentById(R.id.fl_lan_add_container) instanceof SetDeviceNameFragment);
     }
 
     @Test
