@@ -339,6 +339,14 @@ public class NetworkSettingsActivity extends DeviceSettingsBaseActivity implemen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != camera) {
+            camera.unregisterICameraListener(this);
+        }
+    }
+
+    @Override
     public void receiveIOCtrlData(int type, byte[] data) {
         int result;
         // For type 785 the result is the fourth byte, taken as a signed value. completeSend runs
