@@ -285,7 +285,7 @@ public class DeviceSettingsActivityTest {
         assertTrue(power.isChecked());
     }
 
-    /** Closed settings screens let go: the tracking, memory-card and network screens no longer listen to the camera, nor the more-settings screen to the settings broadcast. */
+    /** Closed settings screens let go: the tracking, memory-card, restart and network screens no longer listen to the camera, nor the more-settings screen to the settings broadcast. */
     @Test
     public void closedScreensLetGo() throws Exception {
         String uuid = "SIM-HUB-CLOSE-" + System.nanoTime();
@@ -298,16 +298,18 @@ public class DeviceSettingsActivityTest {
         ActivityController<MoreSettingsActivity> more = Robolectric.buildActivity(MoreSettingsActivity.class, open(hub, R.id.btn_more_settings)).setup().visible();
         ActivityController<AutoTrackingActivity> tracking = Robolectric.buildActivity(AutoTrackingActivity.class, open(hub, R.id.rl_settings_auto_tracking)).setup();
         ActivityController<SDCardStateActivity> sd = Robolectric.buildActivity(SDCardStateActivity.class, open(hub, R.id.rl_settings_sdcard_state)).setup();
+        ActivityController<RebootActivity> reboot = Robolectric.buildActivity(RebootActivity.class, open(hub, R.id.btn_settings_device_reboot)).setup();
         TextView mode = ((SettingItemTextView) more.get().findViewById(R.id.rl_settings_network_service)).getContent();
         HomeTestSupport.waitFor(() -> mode.getText().length() > 0); // the camera is connected
         ActivityController<NetworkSettingsActivity> net = Robolectric.buildActivity(NetworkSettingsActivity.class, tap(more.get(), R.id.rl_settings_network_service)).setup();
         more.pause().stop().destroy();
         tracking.pause().stop().destroy();
         sd.pause().stop().destroy();
+        reboot.pause().stop().destroy();
         net.pause().stop().destroy();
         List<?> listeners = ReflectionHelpers.getField(CameraHub.getInstance().getCamera(uuid), "listeners");
         assertFalse(listeners.contains(tracking.get()) || listeners.contains(sd.get()));
-        assertFalse(listeners.contains(net.get()));
+        assertFalse(listeners.contains(reboot.get()) || listeners.contains(net.get()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(MoreSettingsActivity.class.getName())));
     }
