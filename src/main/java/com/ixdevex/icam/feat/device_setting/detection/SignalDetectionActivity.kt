@@ -60,6 +60,11 @@ internal class SignalDetectionActivity :
         viewModel.sendViewIntent(SignalDetectionViewIntent.PauseLoadVideo)
     }
 
+    override fun onResume() {
+        super.onResume()
+        viewModel.sendViewIntent(SignalDetectionViewIntent.ResumeLoadVideo)
+    }
+
     override fun onCollectUiState() {
         viewModel.uiState.onEach { state ->
             TGLog.d(SignalDetectionViewModel.logTag, "state $state")

@@ -7,4 +7,5 @@ sealed class SignalDetectionViewIntent {
     object CompletedClick : SignalDetectionViewIntent()
     object PauseLoadVideo : SignalDetectionViewIntent()
     object RefreshClick : SignalDetectionViewIntent()
+    object ResumeLoadVideo : SignalDetectionViewIntent()
 }

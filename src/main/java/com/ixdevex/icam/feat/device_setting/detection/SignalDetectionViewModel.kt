@@ -151,6 +151,9 @@ internal class SignalDetectionViewModel @Inject constructor(
             SignalDetectionViewIntent.PauseLoadVideo -> {
                 setState(SignalDetectionUiState.PauseLoadVideo)
             }
+            SignalDetectionViewIntent.ResumeLoadVideo -> {
+                setState(SignalDetectionUiState.ResumeLoadVideo)
+            }
             SignalDetectionViewIntent.RefreshClick -> {
                 viewModelScope.launch {
                     startDetection()
