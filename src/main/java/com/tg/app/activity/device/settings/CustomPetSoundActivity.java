@@ -350,11 +350,14 @@ public class CustomPetSoundActivity extends DeviceSettingsBaseActivity implement
 
     /**
      * The temp recording is deleted whenever the screen is destroyed, so an unsaved recording
-     * never outlives it.
+     * never outlives it; the camera listener is released with it.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (camera != null) {
+            camera.unregisterICameraListener(this);
+        }
         File file = soundHelper.getTempFile(TGApplicationBase.getContext());
         if (file.exists()) {
             FileUtil.delete(file.getAbsolutePath());
