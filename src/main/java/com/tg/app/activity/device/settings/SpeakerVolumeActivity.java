@@ -318,7 +318,7 @@ public class SpeakerVolumeActivity extends DeviceSettingsBaseActivity implements
                 completeSend();
             }
             DeviceSettingHelper.updateSettings(deviceFeature, settingsInfo);
-            if (originCmd == 32820 || originCmd == 32821) {
+            if (originCmd == CameraCommands.IOTYPE_USEREX_IPCAM_SET_MICROPHONE_REQ || originCmd == 32821) {
                 if (result == 0) {
                     // The stored value is taken from the switch, not from the reply, so it records
                     // whatever the switch shows when the reply arrives.
